@@ -1,0 +1,55 @@
+package com.coloros.basic.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import c.g.b.l;
+
+public final class DomainPreferences {
+
+    public static final DomainPreferences INSTANCE = new DomainPreferences();
+
+    private static final ValueHolder<SharedPreferences> sharedPreferencesCache = new ValueHolder<>();
+
+    private static final MutableLiveData<String> domainLiveData = new MutableLiveData<>();
+
+    private DomainPreferences() {
+    }
+
+     public final SharedPreferences getSharedPreferences(Context context) {
+        l.c(context, "context");
+        ValueHolder<SharedPreferences> holder = sharedPreferencesCache;
+        Object value = holder.getValue();
+        // Double-checked lazy init under the holder lock, so only one SharedPreferences is stored
+        // even under races.
+        if (value == null) {
+            synchronized (holder) {
+                value = holder.getValue();
+                if (value == null) {
+                    // Mode 0 is MODE_PRIVATE. Only the first caller's context is used; later
+                    // contexts are ignored.
+                    SharedPreferences preferences = context.getSharedPreferences("domain", 0);
+                    l.a(preferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                    value = preferences;
+                    holder.setValue(preferences);
+                }
+            }
+        }
+
+        return (SharedPreferences) value;
+    }
+
+    public final LiveData<String> getDomainLiveData() {
+        // Exposed read-only; nothing shown here ever posts a value, so observers see no value
+        // until something else sets one.
+        return (LiveData) domainLiveData;
+    }
+
+    public final void init(Context context) {
+        l.c(context, "context");
+    }
+
+}

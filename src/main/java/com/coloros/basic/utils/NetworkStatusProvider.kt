@@ -1,0 +1,74 @@
+package com.coloros.basic.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ProcessLifecycleOwner
+
+/**
+ * Process-wide singleton observing the app process lifecycle, so the default-network callback is
+ * registered once and lives as long as the process.
+ */
+object NetworkStatusProvider : DefaultLifecycleObserver {
+    private val networkAvailable = MutableLiveData<Boolean>()
+    private val availabilityCallback = AvailabilityCallback()
+    private var connectivityManager: ConnectivityManager? = null
+
+    fun getNetworkAvailable(): LiveData<Boolean> = networkAvailable
+
+    fun register(context: Context) {
+        // Application context is kept so the stored manager never holds an Activity.
+        connectivityManager =
+            context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val lifecycleOwner = ProcessLifecycleOwner.get()
+        // Adding the observer triggers onCreate, which registers the callback; calling register
+        // twice adds the same observer again.
+        lifecycleOwner.lifecycle.addObserver(this)
+    }
+
+    /**
+     * Before the first callback delivers a value, this reports false.
+     */
+    fun isNetworkAvailable(): Boolean = networkAvailable.value ?: false
+
+    fun markAvailable() {
+        // The check reads the current value, not pending posts, so two quick calls may both post.
+        if (networkAvailable.value == true) {
+            return
+        }
+        // postValue is used because network callbacks arrive off the main thread.
+        networkAvailable.postValue(true)
+    }
+
+    fun markUnavailable() {
+        if (networkAvailable.value == false) {
+            return
+        }
+        networkAvailable.postValue(false)
+    }
+
+    override fun onCreate(owner: LifecycleOwner) {
+        // Does nothing if register was never called, since the manager is still null.
+        connectivityManager?.registerDefaultNetworkCallback(availabilityCallback)
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        connectivityManager?.unregisterNetworkCallback(availabilityCallback)
+    }
+
+    private class AvailabilityCallback : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) {
+            RelaxLogger.debug("NetworkStatusProvider", "onAvailable")
+            NetworkStatusProvider.markAvailable()
+        }
+
+        override fun onLost(network: Network) {
+            RelaxLogger.debug("NetworkStatusProvider", "onLost")
+            NetworkStatusProvider.markUnavailable()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.coloros.glviewlib.effect;
+
+import c.g.b.l;
+
+import com.coloros.glviewlib.mesh.GlMesh;
+
+/**
+ * Base for effects bound to one mesh, which is required non-null and fixed for the effect's
+ * lifetime.
+ */
+public abstract class MeshEffect {
+    private GlMesh mesh;
+
+    /**
+     * No-op by default; subclasses override it to push effect state onto the mesh.
+     */
+    public void applyToMesh() {
+    }
+
+    public MeshEffect(GlMesh mMesh) {
+        l.c(mMesh, "mMesh");
+        this.mesh = mMesh;
+    }
+
+    public final GlMesh getMesh() {
+        return this.mesh;
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Holds a GL texture id that is filled by TextureLoader and bound to a numbered texture unit for
+ * drawing. The id is 0 until loadTexture runs, so bind before loading binds id 0. mWidth and
+ * mHeight are never set here.
+ */
+package com.coloros.glviewlib.mesh;
+
+import android.content.Context;
+import android.opengl.GLES30;
+
+import c.g.b.l;
+
+import com.coloros.glviewlib.graphics.TextureLoader;
+
+public class Texture
+{
+    public static final Companion companion = new Companion(null);
+    protected int mWidth;
+    protected int mHeight;
+    protected int[] mTextureId = new int[1];
+
+    public Texture()
+    {
+        super();
+        mTextureId[0] = 0;
+    }
+
+    public final void bind(int seqNum)
+    {
+        // seqNum is added to a fixed base, so it selects the texture unit. The shader's sampler
+        // must use the same number.
+        GLES30.glActiveTexture(33984 + seqNum);
+        GLES30.glBindTexture(3553, (this.mTextureId[0]));
+    }
+
+    public final void loadTexture(Context context, int resourceId)
+    {
+        l.c(context, "context");
+        mTextureId[0] = TextureLoader.instance.loadTexture(context, resourceId);
+    }
+
+    public static final class Companion
+    {
+        private Companion()
+        {
+            super();
+        }
+
+        public Companion(c.g.b.g marker)
+        {
+            this();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.coloros.glviewlib.program;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import c.g.b.l;
+
+public final class MaskProgram extends ShaderProgram {
+    private final int modelMatrixLocation = GLES20.glGetUniformLocation(getHandle(), "u_modelMatrix");
+    private final int projectionMatrixLocation = GLES20.glGetUniformLocation(getHandle(), "u_projectionMatrix");
+    private final int textureLocation = GLES20.glGetUniformLocation(getHandle(), "u_texture_2D");
+    private final int textureMatrixLocation = GLES20.glGetUniformLocation(getHandle(), "u_textureMatrix");
+
+    public MaskProgram(Context context) {
+        super(context, "breathe/mask_vertex_shader.glsl", "breathe/mask_fragment_shader.glsl");
+    }
+
+    /**
+     * The value is a texture unit index, not a texture id.
+     */
+    public final void setTexture(int textureUnit) {
+        GLES20.glUniform1i(this.textureLocation, textureUnit);
+    }
+
+    /**
+     * A 4x4 column-major matrix, read from offset 0 of the array.
+     */
+    public final void setTextureMatrix(float[] matrix) {
+        l.c(matrix, "matrix");
+        GLES20.glUniformMatrix4fv(this.textureMatrixLocation, 1, false, matrix, 0);
+    }
+
+    public final void setMatrices(float[] projection, float[] model) {
+        l.c(projection, "projection");
+        l.c(model, "model");
+        GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
+        GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, model, 0);
+    }
+}

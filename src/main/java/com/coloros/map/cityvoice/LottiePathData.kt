@@ -1,0 +1,12 @@
+package com.coloros.map.cityvoice
+
+data class LottiePathData (val lottieZipPath: String?, val selectedId: String, val isEnter: Boolean) {
+
+    fun isNotZip(): Boolean {
+        if (lottieZipPath == null) return true
+        // Everything after the first dot; with no dot, the whole path.
+        val extension = lottieZipPath.substring(lottieZipPath.indexOf(".") + 1)
+        val zipSuffix = "zip"
+        return extension != zipSuffix
+    }
+}

@@ -1,0 +1,1 @@
+package com.coloros.map.cityvoice;

@@ -1,0 +1,10 @@
+package com.coloros.map.customview;
+
+/**
+ * Callbacks take the slide position.
+ */
+public interface SlideListener {
+    void onSlideChanged(int i);
+
+    void onSlideSelected(int i);
+}

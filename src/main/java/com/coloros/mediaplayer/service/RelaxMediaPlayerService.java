@@ -1,0 +1,227 @@
+package com.coloros.mediaplayer.service;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import c.f_2;
+import c.g.b.g;
+import c.g.b.l;
+import c.g.b.u;
+import c.g.b.w;
+import c.g_2;
+import c.k.h;
+import c.v;
+
+import com.coloros.basic.utils.RelaxLogger;
+import com.coloros.mediaplayer.AudioConfig;
+import com.coloros.mediaplayer.MediaPlayerController;
+import com.coloros.mediaplayer.bean.PlayerConfig;
+import com.coloros.mediaplayer.manager.AudioPlayerManagerImpl;
+import com.coloros.mediaplayer.manager.MediaPlayerManager;
+import com.coloros.mediaplayer.manager.PlayerController;
+
+/**
+ * Bound service hosting three lazily built player managers; clients reach them through
+ * ServiceBinder, and intents only toggle foreground state.
+ */
+public final class RelaxMediaPlayerService extends Service {
+    /**
+     * Property descriptors for the three lazy fields; index 0 is the media manager, 1 the audio
+     * manager, 2 the normal manager, matching the getters below.
+     */
+    static final h[] delegates = {w.a(new u(w.b(RelaxMediaPlayerService.class), "mMediaPlayerManager", "getMMediaPlayerManager()Lcom/coloros/mediaplayer/manager/MediaPlayerManager;")), w.a(new u(w.b(RelaxMediaPlayerService.class), "mAudioPlayerManager", "getMAudioPlayerManager()Lcom/coloros/mediaplayer/manager/AudioPlayerManager;")), w.a(new u(w.b(RelaxMediaPlayerService.class), "mNormalPlayerManager", "getMNormalPlayerManager()Lcom/coloros/mediaplayer/manager/NormalPlayerManager;"))};
+    public static final IntentFactory companion = new IntentFactory(null);
+    /**
+     * Each manager is created on first access, so a service that is never used for playback builds
+     * none of them.
+     */
+    private final f_2 mediaPlayerManager = g_2.a(MediaPlayerManagerFactory.INSTANCE);
+    private final f_2 audioPlayerManager = g_2.a(AudioPlayerManagerFactory.INSTANCE);
+    private final f_2 normalPlayerManager = g_2.a(NormalPlayerManagerFactory.INSTANCE);
+    private final ServiceBinder binder = new ServiceBinder();
+
+    public final class ServiceBinder extends Binder {
+        public final RelaxMediaPlayerService getService() {
+            return RelaxMediaPlayerService.this;
+        }
+
+        public final MediaPlayerController getPlayer() {
+            // Hands out the same lazily created media manager the service releases in onDestroy,
+            // so callers must not keep it past unbinding.
+            return (MediaPlayerController) RelaxMediaPlayerService.mediaPlayerManagerOf(RelaxMediaPlayerService.this);
+        }
+
+        public final AudioConfig getPlayerController() {
+            return (AudioConfig) RelaxMediaPlayerService.audioPlayerManagerOf(RelaxMediaPlayerService.this);
+        }
+    }
+
+    public static final class IntentFactory {
+        private IntentFactory() {
+        }
+
+        public IntentFactory(g marker) {
+            this();
+        }
+
+        /**
+         * Builds the intent onStartCommand expects for "start_foreground"; a notificationId of 0
+         * is ignored there, so pass a nonzero id.
+         */
+        public final Intent createStartForegroundIntent(Context context, Notification notification, int notificationId) {
+            l.c(context, "$this$newStartForegroundIntent");
+            l.c(notification, "notification");
+            Intent setAction = new Intent(context, RelaxMediaPlayerService.class).setAction("start_foreground");
+            Bundle bundle = new Bundle();
+            bundle.putInt("com.coloros.mediaplayer.notification_id", notificationId);
+            bundle.putParcelable("com.coloros.mediaplayer.notification", notification);
+            setAction.putExtras(bundle);
+            return setAction;
+        }
+
+        public final Intent createStopServiceIntent(Context context) {
+            l.c(context, "$this$newStopServiceIntent");
+            Intent setAction = new Intent(context, RelaxMediaPlayerService.class).setAction("stop_foreground");
+            return setAction;
+        }
+    }
+
+    public static final MediaPlayerManager mediaPlayerManagerOf(RelaxMediaPlayerService service) {
+        return service.getMediaPlayerManager();
+    }
+
+    /**
+     * Bit 2 of mask means playWhenReady was omitted and defaults to true; bit 4 means forceReplay
+     * was omitted and defaults to false.
+     */
+    public static void playAudio$default(RelaxMediaPlayerService service, PlayerConfig playerConfig, boolean playWhenReady, boolean forceReplay, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            playWhenReady = true;
+        }
+        if ((mask & 4) != 0) {
+            forceReplay = false;
+        }
+        service.playAudio(playerConfig, playWhenReady, forceReplay);
+    }
+
+    /**
+     * Bit 1 of mask means muted was omitted, defaulting to false.
+     */
+    public static void setMuted$default(RelaxMediaPlayerService service, boolean muted, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            muted = false;
+        }
+        service.setMuted(muted);
+    }
+
+    public static final AudioPlayerManagerImpl audioPlayerManagerOf(RelaxMediaPlayerService service) {
+        return service.getAudioPlayerManager();
+    }
+
+    private final MediaPlayerManager getMediaPlayerManager() {
+        f_2 lazy = this.mediaPlayerManager;
+        h property = delegates[0];
+        return (MediaPlayerManager) lazy.getValue();
+    }
+
+    private final AudioPlayerManagerImpl getAudioPlayerManager() {
+        f_2 lazy = this.audioPlayerManager;
+        h property = delegates[1];
+        return (AudioPlayerManagerImpl) lazy.getValue();
+    }
+
+    private final PlayerController getNormalPlayerManager() {
+        f_2 lazy = this.normalPlayerManager;
+        h property = delegates[2];
+        return (PlayerController) lazy.getValue();
+    }
+
+    public final void stopPlayback() {
+        getNormalPlayerManager().stop();
+    }
+
+    public final void playVideo(PlayerConfig playerConfig, MediaPlayerController.CompletionListener completionListener, c.g.a.b_2<? super Uri, v> uriCallback) {
+        l.c(playerConfig, "bean");
+        l.c(completionListener, "firstFrameListener");
+        getNormalPlayerManager().playVideo(playerConfig, completionListener, uriCallback);
+    }
+
+    public final void playAudio(PlayerConfig playerConfig, boolean playWhenReady, boolean forceReplay) {
+        l.c(playerConfig, "bean");
+        getNormalPlayerManager().playAudio(playerConfig, playWhenReady, forceReplay);
+    }
+
+    /**
+     * Muting is routed to stopWithDelay on the normal manager rather than to a volume change.
+     */
+    public final void setMuted(boolean muted) {
+        getNormalPlayerManager().stopWithDelay(muted);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return this.binder;
+    }
+
+    /**
+     * Touching each getter here creates any manager that was never used, only to release it at
+     * once.
+     */
+    @Override
+    public void onDestroy() {
+        getMediaPlayerManager().release();
+        getNormalPlayerManager().release();
+        // Ducking is set before release, so the audio manager is left ducked as it shuts down.
+        getAudioPlayerManager().setDucking(true);
+        getAudioPlayerManager().release();
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        RelaxLogger relaxLogger = RelaxLogger.instance;
+        StringBuilder sb = new StringBuilder();
+        sb.append("Receive intent with action ");
+        String action = null;
+        sb.append(intent != null ? intent.getAction() : null);
+        RelaxLogger.debug$default(relaxLogger, "MediaPlayerService", sb.toString(), null, 4, null);
+        if (intent != null) {
+            action = intent.getAction();
+        }
+        if (action != null) {
+            // The hash checks are only a fast path; each branch still compares the full action
+            // string, so other actions fall through doing nothing.
+            int hashCode = action.hashCode();
+            if (hashCode != 184207680) {
+                if (hashCode == 901710240 && action.equals("stop_foreground")) {
+                    RelaxLogger.debug$default(RelaxLogger.instance, "MediaPlayerService", "Stop foreground", null, 4, null);
+                    // Removes the notification and stops only if startId is the latest start
+                    // request, so a newer start command keeps the service alive.
+                    stopForeground(true);
+                    stopSelf(startId);
+                }
+            } else if (action.equals("start_foreground")) {
+                Bundle extras = intent.getExtras();
+                if (extras != null) {
+                    int notificationId = extras.getInt("com.coloros.mediaplayer.notification_id", 0);
+                    Notification notification = (Notification) extras.getParcelable("com.coloros.mediaplayer.notification");
+                    // Both a nonzero id and a notification are required; otherwise the intent is
+                    // dropped without going foreground.
+                    if (!(notificationId == 0 || notification == null)) {
+                        RelaxLogger.debug$default(RelaxLogger.instance, "MediaPlayerService", "Start foreground", null, 4, null);
+                        startForeground(notificationId, notification);
+                    }
+                }
+            }
+        }
+        // Returning 2 (START_NOT_STICKY) means the system will not recreate the service after
+        // killing it.
+        return 2;
+    }
+}

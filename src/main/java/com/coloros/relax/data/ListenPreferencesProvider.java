@@ -1,0 +1,38 @@
+package com.coloros.relax.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import c.g.b.l;
+
+import com.coloros.basic.utils.ValueHolder;
+
+public final class ListenPreferencesProvider {
+    public static final ListenPreferencesProvider instance = new ListenPreferencesProvider();
+    private static final ValueHolder<SharedPreferences> preferencesHolder = new ValueHolder<>();
+
+    private ListenPreferencesProvider() {
+    }
+
+    /**
+     * Caches the first "listen" preferences instance under double-checked locking; later context
+     * arguments are ignored.
+     */
+    public final SharedPreferences getPreferences(Context context) {
+        l.c(context, "context");
+        ValueHolder valueHolder = preferencesHolder;
+        Object value = valueHolder.getValue();
+        if (value == null) {
+            synchronized (valueHolder) {
+                value = valueHolder.getValue();
+                if (value == null) {
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("listen", 0);
+                    l.a(sharedPreferences, "context.getSharedPrefere…EN, Context.MODE_PRIVATE)");
+                    valueHolder.setValue(sharedPreferences);
+                    value = sharedPreferences;
+                }
+            }
+        }
+        return (SharedPreferences) value;
+    }
+}

@@ -1,0 +1,123 @@
+package com.coloros.relax.data;
+
+import android.content.Context;
+
+import androidx.lifecycle.Observer;
+
+import c.g.b.g;
+import c.g.b.l;
+
+import com.coloros.basic.utils.DomainPreferences;
+import com.coloros.basic.utils.RelaxLogger;
+import com.coloros.basic.utils.ValueHolder;
+import com.oplus.uxsupportlib.uxnetwork.NetworkClient;
+
+public final class NetworkDomainManager {
+    private static Context appContext;
+    public static final Companion companion = new Companion(null);
+    private static final ValueHolder<NetworkDomainManager> instanceHolder = new ValueHolder<>();
+    private String baseUrl;
+    private NetworkClient networkManager;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g marker) {
+            this();
+        }
+
+        /**
+         * Every call replaces the stored context, even when the singleton already exists; the
+         * first call also builds the instance under double-checked locking.
+         */
+        public final NetworkDomainManager getInstance(Context context) {
+            l.c(context, "context");
+            NetworkDomainManager.appContext = context;
+            ValueHolder holder = NetworkDomainManager.instanceHolder;
+            Object value = holder.getValue();
+            if (value == null) {
+                synchronized (holder) {
+                    value = holder.getValue();
+                    if (value == null) {
+                        value = new NetworkDomainManager();
+                        holder.setValue(value);
+                    }
+                }
+            }
+            return (NetworkDomainManager) value;
+        }
+    }
+
+    /**
+     * Resolves a client from baseUrl, or when that is null from the "remote_server_url"
+     * preference; returns null if neither gives a URL.
+     */
+    public final NetworkClient getNetworkManager() {
+        String url = this.baseUrl;
+        NetworkClient networkClient = null;
+        if (url == null) {
+            Context prefsContext = appContext;
+            if (prefsContext == null) {
+                l.b("mContext");
+            }
+            String storedUrl = DomainPreferences.INSTANCE.getSharedPreferences(prefsContext).getString("remote_server_url", null);
+            if (storedUrl == null) {
+                return networkClient;
+            }
+            NetworkManagerProvider networkManagerProvider = NetworkManagerProvider.instance;
+            Context providerContext = appContext;
+            if (providerContext == null) {
+                l.b("mContext");
+            }
+            // The provider caches its first client, so later URLs passed here do not change the
+            // client it returns.
+            networkClient = networkManagerProvider.getNetworkManager(providerContext, storedUrl);
+            this.networkManager = networkClient;
+            if (networkClient != null) {
+                return networkClient;
+            }
+        } else {
+            if (url == null) {
+                return networkClient;
+            }
+            NetworkManagerProvider networkManagerProvider = NetworkManagerProvider.instance;
+            Context providerContext = appContext;
+            if (providerContext == null) {
+                l.b("mContext");
+            }
+            networkClient = networkManagerProvider.getNetworkManager(providerContext, url);
+            this.networkManager = networkClient;
+            if (networkClient != null) {
+                return networkClient;
+            }
+        }
+        // Reached only when the provider returned null; l.b throws, so this return does not
+        // complete normally.
+        l.b("mNetworkManager");
+        return networkClient;
+    }
+
+    public NetworkDomainManager() {
+        // This compares two distinct literals, so it is always false and the fixed base URL branch
+        // runs.
+        if (l.a((Object) "CN", (Object) "ExpGoogle")) {
+            RelaxLogger.debug$default(RelaxLogger.instance, "NetworkDomainManager", " domain init ", null, 4, null);
+            // observeForever has no owner to detach it, so the observer and this singleton stay
+            // linked for the life of the process.
+            DomainPreferences.INSTANCE.getDomainLiveData().observeForever((Observer) new Observer() {
+                public final void onDomainChanged(String domain) {
+                    baseUrl = domain;
+                }
+
+                @Override
+                public void onChanged(Object o) {
+                    onDomainChanged((String) o);
+                }
+            });
+            return;
+        }
+        RelaxLogger.debug$default(RelaxLogger.instance, "NetworkDomainManager", " appConfig init ", null, 4, null);
+        this.baseUrl = "https://service.example/";
+    }
+}

@@ -1,0 +1,23 @@
+package com.coloros.relax.support;
+
+public final class FileNameHolder {
+
+    public static final FileNameHolder INSTANCE = new FileNameHolder();
+
+    /**
+     * Static and shared by the whole process; null until set.
+     */
+    private static String fileName;
+
+    private FileNameHolder() {
+    }
+
+    public final String getFileName(){
+        return fileName;
+    }
+
+    public final void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.coloros.relax.ui;
+
+/**
+ * Holds no members, so it cannot be instantiated usefully and exposes nothing.
+ */
+public final class WidgetSwitchMaps {
+
+}

@@ -1,0 +1,30 @@
+package com.coloros.relax.ui.cityvoice
+
+import android.animation.Animator
+
+/**
+ * The list and flag are kept but not read by any callback.
+ */
+class ResetFlagsAnimatorListener(private val list: List<*>,
+                                 private val fragment: CityVoiceListFragment,
+                                 private val flag: Boolean) : Animator.AnimatorListener {
+    override fun onAnimationRepeat(animation: Animator?) {
+
+    }
+
+    override fun onAnimationEnd(animation: Animator?) {
+
+    }
+
+    override fun onAnimationCancel(animation: Animator?) {
+
+    }
+
+    /**
+     * Hides the player and loading as soon as the animation starts, not when it ends.
+     */
+    override fun onAnimationStart(animation: Animator?) {
+        fragment.voicePlayer.setVisible(false)
+        fragment.loadingProgress.setLoading(false)
+    }
+}

@@ -1,0 +1,54 @@
+package com.coloros.relax.ui.listen.custom;
+
+import com.coloros.basic.ui.Transformer;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * 网络变化events
+ *
+ */
+
+public final class NetworkAvailableChangeEvent implements Transformer<ListenViewState> {
+
+    private final boolean available;
+
+    public NetworkAvailableChangeEvent(boolean available) {
+        this.available = available;
+    }
+
+    @Override
+    public ListenViewState transform(ListenViewState viewState) {
+        Intrinsics.checkParameterIsNotNull(viewState, "viewState");
+        if (viewState.isNetworkAvailable() != available) {
+            return ListenViewState.copy(viewState, null, null,
+                    null, null, null,
+                    null, false, available, false, 383, null);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof NetworkAvailableChangeEvent)) {
+            return false;
+        }
+        NetworkAvailableChangeEvent other = (NetworkAvailableChangeEvent) o;
+        return available == other.available;
+    }
+
+    @Override
+    public int hashCode() {
+        int value = available ? 1 : 0;
+        // Gives 1 for true and 0 for false.
+        return value != 0 ? 1 : value;
+    }
+
+    @Override
+    public String toString() {
+        return "NetworkAvailableChangeEvent(isAvailable=" + available + ")";
+    }
+}

@@ -1,0 +1,129 @@
+package com.coloros.relax.ui.widget
+
+import android.content.Context
+import android.util.SparseArray
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.coloros.basic.utils.RelaxLogger
+import com.coloros.basic.utils.ViewUtils
+
+/**
+ * This class is used to calculate the scrollY distance of a recyclerview.
+ */
+open class ScrollOffsetLinearLayoutManager(context: Context, orientation: Int, reverseLayout: Boolean) :
+    LinearLayoutManager(context, orientation, reverseLayout) {
+  /**
+   * Cached size per child index, filled on each layout pass and read back to sum the space
+   * scrolled past.
+   */
+  private val itemSizes = SparseArray<Int>()
+
+  private fun cacheHeight(i: Int, view: View) {
+    val lp = view.layoutParams
+    val margin = when (lp) {
+      is ViewGroup.MarginLayoutParams ->
+        lp.topMargin + lp.bottomMargin
+      else -> 0
+    }
+
+    // Stores height plus vertical padding and margins; a child 100 tall with 8 padding and 4
+    // margin on each side is stored as 124.
+    itemSizes.put(i, view.height + view.paddingTop + view.paddingBottom + margin)
+
+    return
+  }
+
+  private fun cacheWidth(i: Int, view: View) {
+    val lp = view.layoutParams
+    val margin = when (lp) {
+      is ViewGroup.MarginLayoutParams ->
+        lp.leftMargin + lp.rightMargin
+      else -> 0
+    }
+
+    itemSizes.put(i, view.width + view.paddingLeft + view.paddingRight + margin)
+
+    return
+  }
+
+  /**
+   * After each layout pass, recaches the size of every attached child by its child index.
+   */
+  override fun c(u: RecyclerView.u?) {
+    super.c(u)
+
+    // With no children there is nothing to cache.
+    if (z() <= 0) {
+      return
+    }
+
+    for (i in 0 until z()) {
+      val view = i(i) ?: continue
+      if (h() == RecyclerView.VERTICAL) {
+        cacheHeight(i, view)
+      } else {
+        cacheWidth(i, view)
+      }
+    }
+  }
+
+  private fun getViewOffset(childView: View): Int {
+    return if (h() == RecyclerView.VERTICAL) {
+      val lp = childView.layoutParams
+      val margin = if (lp is ViewGroup.MarginLayoutParams) lp.topMargin else 0
+      -childView.y.toInt() + margin + F()
+    } else {
+      if (ViewUtils.isRtl(childView)) {
+        val lp = childView.layoutParams
+        val margin = if (lp is ViewGroup.MarginLayoutParams) androidx.core.h.g.a(lp) else 0
+        val difference = childView.right + margin + I() - (childView.parent as View).width
+        difference
+      } else {
+        val lp = childView.layoutParams
+        val margin = if (lp is ViewGroup.MarginLayoutParams) androidx.core.h.g.a(lp) else 0
+        -childView.x.toInt() + margin + I()
+      }
+    }
+  }
+
+  // Sum of the cached sizes before the first visible item plus that item's own offset.
+  fun getScrollOffset(): Int {
+    // With no children the offset cannot be computed, so NO_POSITION is returned instead of a
+    // distance.
+    if (z() <= 0) {
+      return RecyclerView.NO_POSITION
+    }
+
+    val firstVisiblePosition: Int = o()
+    val firstVisibleItem: View? = c(firstVisiblePosition)
+
+    // The first visible position may have no attached view, in which case the offset is reported
+    // as 0.
+    if (firstVisibleItem == null) {
+      return 0
+    }
+
+    RelaxLogger.debug("CustomFragment", "First visible position $firstVisiblePosition")
+
+    val pastSpaceChange: Int = getViewOffset(firstVisibleItem)
+    var resultHeight = 0
+    // For position 3 with cached sizes 124, 124 and 80, the sum is 328 before the item's own
+    // offset is added; uncached positions count as 0.
+    val intRange: IntRange = 0 until firstVisiblePosition
+    // The range is checked first because reduce throws on an empty list, which happens when the
+    // first visible position is 0.
+    if (!intRange.isEmpty()) {
+      resultHeight = intRange.map { posItem ->
+        itemSizes.get(posItem) ?: 0
+      }.reduce { accumulator, itemHeight ->
+        accumulator + itemHeight
+      }
+    }
+    return resultHeight.let { result ->
+      result + pastSpaceChange
+    }
+
+  }
+}

@@ -1,0 +1,10 @@
+package com.oplus.c.a.client;
+
+import java.io.IOException;
+
+public interface BodyFetcher<In, Out> {
+    /**
+     * May throw IOException when the body cannot be read.
+     */
+    Out fetch() throws IOException;
+}

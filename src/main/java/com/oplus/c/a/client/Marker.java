@@ -1,0 +1,7 @@
+package com.oplus.c.a.client;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,51 @@
+package com.oplus.uxsupportlib.util;
+
+import c.g.b.g;
+import c.g.b.l;
+
+import java.io.File;
+
+public final class FileUtils {
+
+    public static final FileUtilsCompanion companion = new FileUtilsCompanion(null);
+
+    public static final class FileUtilsCompanion {
+
+        private FileUtilsCompanion() {
+        }
+
+        public FileUtilsCompanion(g marker) {
+            this();
+        }
+
+        /**
+         * Deletes children depth first so each directory is empty before its own delete. A missing
+         * path or a failed delete is only logged, never thrown.
+         */
+        public final void deleteRecursively(String srcDir) {
+            l.c(srcDir, "srcDir");
+            File file = new File(srcDir);
+            if (!file.exists()) {
+                UxLog.UxLogCompanion.logInfo$default(UxLog.companion, "OplusFileUtils", "remove file failed due to " + srcDir + " does not exists", null, 4, null);
+            } else if (file.isDirectory()) {
+                File[] fileList = file.listFiles();
+                // listFiles can return null on an I/O error; this check fails there instead of
+                // treating the directory as empty.
+                l.a(fileList, "fileList");
+                if (fileList.length != 0) {
+                    for (File item : fileList) {
+                        l.a(item, "item");
+                        // Child paths are built from the original string and the entry name, not
+                        // from the File object.
+                        deleteRecursively(srcDir + File.separator + item.getName());
+                    }
+                }
+                if (!file.delete()) {
+                    UxLog.UxLogCompanion.logInfo$default(UxLog.companion, "OplusFileUtils", "remove file " + srcDir + " failed", null, 4, null);
+                }
+            } else if (!file.delete()) {
+                UxLog.UxLogCompanion.logInfo$default(UxLog.companion, "OplusFileUtils", "remove file " + srcDir + " failed", null, 4, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.uxsupportlib.uxnetwork.internal.api;
+
+/**
+ * Declares no methods.
+ */
+public interface RetrofitApi {
+
+}

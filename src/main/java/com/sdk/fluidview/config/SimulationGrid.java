@@ -1,0 +1,31 @@
+package com.sdk.fluidview.config;
+
+import com.sdk.math.Vec2;
+
+public final class SimulationGrid {
+    private final int width;
+    private final int height;
+    private final Vec2 scale;
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public final Vec2 getScale() {
+        return this.scale;
+    }
+
+    /**
+     * Width and height are clamped to 1..5000, but scale uses the raw arguments, so 0 gives an
+     * infinite scale.
+     */
+    public SimulationGrid(int width, int height) {
+        this.width = androidx.core.c.a_2.a(width, 1, 5000);
+        this.height = androidx.core.c.a_2.a(height, 1, 5000);
+        this.scale = new Vec2(1.0F / (float) width, 1.0F / (float) height);
+    }
+}

@@ -1,0 +1,25 @@
+package com.sdk.init;
+
+import android.content.Context;
+
+import c.g.b.l;
+
+import com.sdk.init.util.ListenViewState;
+import com.sdk.init.util.Logger;
+
+public final class SdkInit {
+    private SdkInit() {
+    }
+
+    public static final SdkInit instance = new SdkInit();
+
+    /**
+     * The assets and resources are read before the log switch observer is registered; the context
+     * must not be null.
+     */
+    public final void init(Context context) {
+        l.d(context, "context");
+        ListenViewState.INSTANCE.init(context.getAssets(), context.getResources());
+        Logger.INSTANCE.registerLogSwitchObserver(context);
+    }
+}
