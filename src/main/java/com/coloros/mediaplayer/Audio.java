@@ -1,6 +1,6 @@
 package com.coloros.mediaplayer;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 包含音频路径和在播放器中的音量
@@ -39,7 +39,7 @@ public final class Audio {
         if (this != o) {
             if (o instanceof Audio) {
                 Audio other = (Audio) o;
-                if (l.a((Object) filePath, (Object) other.filePath) && volume == other.volume) {
+                if (Intrinsics.areEqual((Object) filePath, (Object) other.filePath) && volume == other.volume) {
                     return true;
                 }
             }

@@ -3,8 +3,8 @@ package com.coloros.relax;
 import android.app.Application;
 import android.content.Context;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.FeedbackFlavorConfig;
 import com.coloros.basic.utils.DomainPreferences;
@@ -22,7 +22,7 @@ public final class BaseApplication extends Application {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -33,7 +33,7 @@ public final class BaseApplication extends Application {
         public final Context getAppContext() {
             Context context = BaseApplication.appContext;
             if (context == null) {
-                l.b("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
             }
             return context;
         }
@@ -44,29 +44,29 @@ public final class BaseApplication extends Application {
         super.onCreate();
         BaseApplication baseApplication = this;
         Context applicationContext = getApplicationContext();
-        l.a(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         // Must be set first: SettingsStore, consulted at the end of this method, takes its context
         // from here when first loaded.
         appContext = applicationContext;
         MediaPlayerModule mediaPlayerModule = MediaPlayerModule.INSTANCE;
         Context applicationContext2 = getApplicationContext();
-        l.a(applicationContext2, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "applicationContext");
         mediaPlayerModule.init(applicationContext2);
         MapModule mapModule = MapModule.instance;
         Context applicationContext3 = getApplicationContext();
-        l.a(applicationContext3, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext3, "applicationContext");
         Context applicationContext4 = getApplicationContext();
-        l.a(applicationContext4, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext4, "applicationContext");
         // The map module gets the language name from resources, so it follows the current locale
         // at startup.
         mapModule.init(applicationContext3, LocaleUtils.getLanguageName(applicationContext4));
         NetworkStatusProvider networkStatusProvider = NetworkStatusProvider.INSTANCE;
         Context applicationContext5 = getApplicationContext();
-        l.a(applicationContext5, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext5, "applicationContext");
         networkStatusProvider.register(applicationContext5);
         SdkInit sdkInit = SdkInit.instance;
         Context applicationContext6 = getApplicationContext();
-        l.a(applicationContext6, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext6, "applicationContext");
         sdkInit.init(applicationContext6);
         FeedbackFlavorConfig.INSTANCE.preProcess(baseApplication);
         // Domain preferences are initialized only after the user has agreed to the statement;

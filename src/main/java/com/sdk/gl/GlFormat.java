@@ -3,7 +3,7 @@ package com.sdk.gl;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 
-import c.g.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Pairs a GL internal format, pixel format and data type with the size of one pixel in bits, e.g.
@@ -39,7 +39,7 @@ public final class GlFormat {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -2,7 +2,7 @@ package com.sdk.init;
 
 import android.content.Context;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.sdk.init.util.ListenViewState;
 import com.sdk.init.util.Logger;
@@ -18,7 +18,7 @@ public final class SdkInit {
      * must not be null.
      */
     public final void init(Context context) {
-        l.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ListenViewState.INSTANCE.init(context.getAssets(), context.getResources());
         Logger.INSTANCE.registerLogSwitchObserver(context);
     }

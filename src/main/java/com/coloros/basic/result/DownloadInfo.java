@@ -1,6 +1,6 @@
 package com.coloros.basic.result;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadInfo<IdType> {
     private final IdType parentId;
@@ -13,7 +13,7 @@ public final class DownloadInfo<IdType> {
      * Status is required; parentId may be null, and progress is stored with no range check.
      */
     public DownloadInfo(IdType parentId, DownloadInfo.Status status, int progress) {
-        l.c(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.parentId = parentId;
         this.status = status;
         this.progress = progress;
@@ -31,7 +31,7 @@ public final class DownloadInfo<IdType> {
         if (this != other) {
             if (other instanceof DownloadInfo) {
                 DownloadInfo otherInfo = (DownloadInfo) other;
-                if (l.a(this.parentId, otherInfo.parentId) && l.a(this.status, otherInfo.status) && this.progress == otherInfo.progress) {
+                if (Intrinsics.areEqual(this.parentId, otherInfo.parentId) && Intrinsics.areEqual(this.status, otherInfo.status) && this.progress == otherInfo.progress) {
                     return true;
                 }
 

@@ -1,6 +1,6 @@
 package com.coloros.basic.result;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public final class RankStats {
     private Map<String, Integer> rankCounts;
 
     public RankStats(String positionName) {
-        l.c(positionName, "positionName");
+        Intrinsics.checkNotNullParameter(positionName, "positionName");
         this.positionName = positionName;
         // LinkedHashMap keeps first-seen order, which toString relies on for a stable output.
         this.rankCounts = new LinkedHashMap<>();
@@ -29,7 +29,7 @@ public final class RankStats {
      * Counts how many times each rank was added; a new rank starts at 1.
      */
     public final void addRank(String rank) {
-        l.c(rank, "rank");
+        Intrinsics.checkNotNullParameter(rank, "rank");
         Integer countValue = rankCounts.get(rank);
         if (countValue != null) {
             rankCounts.replace(rank, countValue + 1);
@@ -41,7 +41,7 @@ public final class RankStats {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            return other instanceof RankStats && l.a((Object) positionName, (Object) ((RankStats) other).positionName);
+            return other instanceof RankStats && Intrinsics.areEqual((Object) positionName, (Object) ((RankStats) other).positionName);
         } else {
             return true;
         }
@@ -63,7 +63,7 @@ public final class RankStats {
         }
         stringBuilder.append(" }");
         String retStr= stringBuilder.toString();
-        l.a(retStr, "stringBuilder.toString()");
+        Intrinsics.checkNotNullExpressionValue(retStr, "stringBuilder.toString()");
 
         return retStr;
     }

@@ -1,7 +1,7 @@
 package com.coloros.basic.result;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 结果封装类
@@ -23,7 +23,7 @@ public final class Result<T> {
     /**
      * The g parameter is only an overload marker and is ignored.
      */
-    public Result(ResultStatus status, Object data, ErrorType errorType, g marker) {
+    public Result(ResultStatus status, Object data, ErrorType errorType, DefaultConstructorMarker marker) {
         this(status, (T) data, errorType);
     }
 
@@ -58,7 +58,7 @@ public final class Result<T> {
         private ResultFactory() {
         }
 
-        public ResultFactory(g marker) {
+        public ResultFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -70,7 +70,7 @@ public final class Result<T> {
         }
 
         public final <T> Result<T> error(ErrorType type, T data) {
-            l.c(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             // An error may still carry data, for example a partial payload; only type is required
             // to be non-null.
             return new Result<>(ResultStatus.ERROR, data, type, null);

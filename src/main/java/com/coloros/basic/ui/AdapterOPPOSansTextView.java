@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.z;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.R;
 import com.coloros.basic.utils.ReflectUtil;
@@ -24,7 +24,7 @@ public final class AdapterOPPOSansTextView extends z {
 
     public AdapterOPPOSansTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AdapterOPPOSansTextView, defStyleAttr, 0);
 
@@ -38,7 +38,7 @@ public final class AdapterOPPOSansTextView extends z {
             Class<OplusBaseConfiguration> configurationClass = OplusBaseConfiguration.class;
 
             Resources resources = this.getResources();
-            l.a(resources, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
             // Yields null when the configuration is not a platform OplusBaseConfiguration, and
             // then no font setting is applied.
             OplusBaseConfiguration configuration = ReflectUtil.castIfInstance(
@@ -70,7 +70,7 @@ public final class AdapterOPPOSansTextView extends z {
     }
 
     // Default-argument bridge: bit 4 of the mask means defStyleAttr was omitted.
-    public AdapterOPPOSansTextView(Context context, AttributeSet attrs, int defStyleAttr, int mask, g marker) {
+    public AdapterOPPOSansTextView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DomainPreferences {
 
@@ -20,7 +20,7 @@ public final class DomainPreferences {
     }
 
      public final SharedPreferences getSharedPreferences(Context context) {
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ValueHolder<SharedPreferences> holder = sharedPreferencesCache;
         Object value = holder.getValue();
         // Double-checked lazy init under the holder lock, so only one SharedPreferences is stored
@@ -32,7 +32,7 @@ public final class DomainPreferences {
                     // Mode 0 is MODE_PRIVATE. Only the first caller's context is used; later
                     // contexts are ignored.
                     SharedPreferences preferences = context.getSharedPreferences("domain", 0);
-                    l.a(preferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                    Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                     value = preferences;
                     holder.setValue(preferences);
                 }
@@ -49,7 +49,7 @@ public final class DomainPreferences {
     }
 
     public final void init(Context context) {
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.oplus.uxsupportlib.util.IoUtils;
 
@@ -27,16 +27,16 @@ public final class FileUtilKt {
             'd', 'e', 'f'};
 
     public static final Uri filePathToUri(String $this$filePathToUri) {
-        l.c($this$filePathToUri, "$this$filePathToUri");
+        Intrinsics.checkNotNullParameter($this$filePathToUri, "$this$filePathToUri");
         Uri uri = Uri.parse($this$filePathToUri);
-        l.a(uri, "Uri.parse(this)");
+        Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(this)");
         return uri;
     }
 
     public static final Bitmap getFirstFrameAsBitmap(File getFirstFrameAsBitmap, Context context) throws IOException {
-        l.c(getFirstFrameAsBitmap, "$this$getFirstFrameAsBitmap");
+        Intrinsics.checkNotNullParameter(getFirstFrameAsBitmap, "$this$getFirstFrameAsBitmap");
 
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Uri.parse of a plain path gives a URI with no scheme, so the retriever is opened with
         // that path.
         Uri uri = Uri.parse(getFirstFrameAsBitmap.getPath());
@@ -60,13 +60,13 @@ public final class FileUtilKt {
      * 通过资源id 获取Uri
      */
     public static final Uri getResourceUri(int $this$getResourceUri, Context context) {
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         StringBuilder builder = (new StringBuilder()).append("android.resource://");
         String localStringBuilder = builder.append(context.getPackageName()).
                 append(File.separator).
                 append($this$getResourceUri).
                 toString();
-        l.a(localStringBuilder, "StringBuilder().append(R\u2026this)\n        .toString()");
+        Intrinsics.checkNotNullExpressionValue(localStringBuilder, "StringBuilder().append(R\u2026this)\n        .toString()");
         return filePathToUri(localStringBuilder);
     }
 
@@ -74,11 +74,11 @@ public final class FileUtilKt {
      * 获取Media文件在本地的存储目录。
      */
     public static final String getMediaLocalDir(Context context, String mediaId) {
-        l.c(context, "context");
-        l.c(mediaId, "mediaId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mediaId, "mediaId");
         // The leading slash does not escape filesDir; File joins the child onto the parent.
         String path = (new File(getLocalFilesDir(context), "/listen/media/" + mediaId)).getPath();
-        l.a(path, "File(getLocalFilesDir(),…R_MEDIA/${mediaId}\").path");
+        Intrinsics.checkNotNullExpressionValue(path, "File(getLocalFilesDir(),…R_MEDIA/${mediaId}\").path");
         return path;
     }
 
@@ -88,7 +88,7 @@ public final class FileUtilKt {
      */
     public static final String getMD5(File $this$getMD5) {
         String str = null;
-        l.c($this$getMD5, "$this$getMD5");
+        Intrinsics.checkNotNullParameter($this$getMD5, "$this$getMD5");
         StringBuffer md5StrBuff = (StringBuffer) null;
 
         FileInputStream fileInputStream = (FileInputStream) null;
@@ -135,8 +135,8 @@ public final class FileUtilKt {
     }
 
     public static final void saveToFileAsWebp(Bitmap $this$saveToFileAsWebp, File targetFile) {
-        l.c($this$saveToFileAsWebp, "$this$saveToFileAsWebp");
-        l.c(targetFile, "targetFile");
+        Intrinsics.checkNotNullParameter($this$saveToFileAsWebp, "$this$saveToFileAsWebp");
+        Intrinsics.checkNotNullParameter(targetFile, "targetFile");
         OutputStream outputStream = (FileOutputStream) null;
 
 
@@ -183,7 +183,7 @@ public final class FileUtilKt {
      * 对比MD5
      */
     public static final boolean verifyWithMD5(File $this$verifyWithMD5, String md5) {
-        l.c($this$verifyWithMD5, "$this$verifyWithMD5");
+        Intrinsics.checkNotNullParameter($this$verifyWithMD5, "$this$verifyWithMD5");
         boolean matches;
         if ($this$verifyWithMD5.exists()) {
             // TextUtils.equals is case-sensitive, so md5 must be lowercase to match; a null md5
@@ -202,10 +202,10 @@ public final class FileUtilKt {
      * 获取Track文件在本地的存储目录。
      */
     public static final String getTrackLocalDir(Context context, String trackId) {
-        l.c(context, "context");
-        l.c(trackId, "trackId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(trackId, "trackId");
         String path = (new File(getLocalFilesDir(context), "/listen/track/" + trackId)).getPath();
-        l.a(path, "File(getLocalFilesDir(),…R_TRACK/${trackId}\").path");
+        Intrinsics.checkNotNullExpressionValue(path, "File(getLocalFilesDir(),…R_TRACK/${trackId}\").path");
         return path;
     }
 
@@ -213,7 +213,7 @@ public final class FileUtilKt {
      * 是否存在?    删除 ：创建上级
      */
     public static final void createParentOrClearExistedFile(File $this$createParentOrClearExistedFile) {
-        l.c($this$createParentOrClearExistedFile, "$this$createParentOrClearExistedFile");
+        Intrinsics.checkNotNullParameter($this$createParentOrClearExistedFile, "$this$createParentOrClearExistedFile");
         if ($this$createParentOrClearExistedFile.exists()) {
             $this$createParentOrClearExistedFile.delete();
         } else {
@@ -234,10 +234,10 @@ public final class FileUtilKt {
      * 获取城市文件在本地的存储目录。
      */
     public static final String getCityLocalDir(Context context, String cityId) {
-        l.c(context, "context");
-        l.c(cityId, "cityId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(cityId, "cityId");
         String path = (new File(getLocalFilesDir(context), "/map/city/" + cityId)).getPath();
-        l.a(path, "File(getLocalFilesDir(),\"$DIR_MAP/${cityId}\").path");
+        Intrinsics.checkNotNullExpressionValue(path, "File(getLocalFilesDir(),\"$DIR_MAP/${cityId}\").path");
         return path;
     }
 
@@ -245,9 +245,9 @@ public final class FileUtilKt {
      * Root of the media, track and city directories built above.
      */
     public static final File getLocalFilesDir(Context $this$getLocalFilesDir) {
-        l.c($this$getLocalFilesDir, "$this$getLocalFilesDir");
+        Intrinsics.checkNotNullParameter($this$getLocalFilesDir, "$this$getLocalFilesDir");
         File localFilesDir = $this$getLocalFilesDir.getFilesDir();
-        l.a(localFilesDir, "filesDir");
+        Intrinsics.checkNotNullExpressionValue(localFilesDir, "filesDir");
         return localFilesDir;
 
     }

@@ -2,8 +2,8 @@ package com.coloros.glviewlib.effect;
 
 import android.renderscript.Float3;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.glviewlib.mesh.GlMesh;
 import com.coloros.glviewlib.particle.FreeFallInfluencer;
@@ -35,7 +35,7 @@ public final class HighlightEffect extends MeshEffect {
      */
     private static GlMesh requireMesh(GlMesh mesh) {
         if (mesh == null) {
-            l.a();
+            Intrinsics.throwNpe();
         }
         return mesh;
     }
@@ -84,17 +84,17 @@ public final class HighlightEffect extends MeshEffect {
         if (children == null) {
             SphereEmitter sphereEmitter = target;
             if (sphereEmitter==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             sphereEmitter.initialize(500, 0.015f, null, 0);
             GlMesh mesh = getMesh();
             if (target==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             mesh.setChildren(target.renderers);
             SphereEmitter sphereEmitter2 = target;
             if (sphereEmitter2==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             // Timers are reset after the children are attached, so stepping counts from
             // attachment.
@@ -103,7 +103,7 @@ public final class HighlightEffect extends MeshEffect {
         }
         SphereEmitter sphereEmitter3 = target;
         if (sphereEmitter3==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         sphereEmitter3.respawn();
         for(GlMesh it : children){
@@ -151,7 +151,7 @@ public final class HighlightEffect extends MeshEffect {
         if (this.frame < 333 && getMesh().getChildren() != null) {
             SphereEmitter sphereEmitter = target;
             if (sphereEmitter==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             boolean step = sphereEmitter.step();
             short s = this.frame;
@@ -190,13 +190,13 @@ public final class HighlightEffect extends MeshEffect {
             HighlightEffect.setTarget(new SphereEmitter(pos, 1.0f, new FreeFallInfluencer()));
             SphereEmitter target = HighlightEffect.getTarget();
             if(target==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             target.maxParticles = -1711276288;
         }
 
         
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

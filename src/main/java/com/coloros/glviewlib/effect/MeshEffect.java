@@ -1,6 +1,6 @@
 package com.coloros.glviewlib.effect;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.glviewlib.mesh.GlMesh;
 
@@ -18,7 +18,7 @@ public abstract class MeshEffect {
     }
 
     public MeshEffect(GlMesh mMesh) {
-        l.c(mMesh, "mMesh");
+        Intrinsics.checkNotNullParameter(mMesh, "mMesh");
         this.mesh = mMesh;
     }
 

@@ -1,7 +1,7 @@
 package com.coloros.glviewlib.mesh;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.a.a.d.o;
 import com.a.b.f;
@@ -112,11 +112,11 @@ public final class Bubble extends QuadMesh {
      * must exist first.
      */
     public final void applyRotImpulse(Bubble bubble, RotImpulseType rotImpulseType) {
-        l.c(rotImpulseType, "rotImpulseType");
+        Intrinsics.checkNotNullParameter(rotImpulseType, "rotImpulseType");
         com.a.c.l transform = new com.a.c.l();
         com.a.b.e rigidBody = this.body;
         if (rigidBody==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         rigidBody.z().a(transform);
         float magnitude = rotImpulseType.getMagnitude();
@@ -133,7 +133,7 @@ public final class Bubble extends QuadMesh {
         }
         com.a.b.e rigidBody2 = this.body;
         if (rigidBody2==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         rigidBody2.f(impulse);
         if (bubble != null) {
@@ -146,7 +146,7 @@ public final class Bubble extends QuadMesh {
             repulsion.a(1500000.0f / c);
             com.a.b.e rigidBody3 = this.body;
             if(rigidBody3==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             rigidBody3.f(repulsion);
         }
@@ -170,19 +170,19 @@ public final class Bubble extends QuadMesh {
      */
     @Override
     public void setPosition(float[] pos) {
-        l.c(pos, "pos");
+        Intrinsics.checkNotNullParameter(pos, "pos");
         this.position2 = pos;
         if (this.body != null) {
             com.a.c.l transform = new com.a.c.l();
             com.a.b.e rigidBody = this.body;
             if(rigidBody==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             rigidBody.z().a(transform);
             transform.b.a(pos);
             com.a.b.e rigidBody2 = this.body;
             if(rigidBody2==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             rigidBody2.b(transform);
         }
@@ -217,7 +217,7 @@ public final class Bubble extends QuadMesh {
         setOnScreen(true);
         com.a.b.e rigidBody = this.body;
         if (rigidBody == null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         return rigidBody;
     }
@@ -262,7 +262,7 @@ public final class Bubble extends QuadMesh {
         }
 
         
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,7 +3,7 @@ package com.coloros.glviewlib.mesh;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -42,12 +42,12 @@ public class GlMesh {
      * Copies the list into a native-order direct buffer, rewound to 0, ready for GL upload.
      */
     public final FloatBuffer toFloatBuffer(ArrayList<Float> data) {
-        l.c(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         int size = data.size();
         float[] values = new float[size];
         for (int i = 0; i < size; i++) {
             Float f = data.get(i);
-            l.a(f, "data[i]");
+            Intrinsics.checkNotNullExpressionValue(f, "data[i]");
             values[i] = f.floatValue();
         }
         ByteBuffer allocateDirect = ByteBuffer.allocateDirect(data.size()*4);
@@ -55,7 +55,7 @@ public class GlMesh {
         FloatBuffer asFloatBuffer = allocateDirect.asFloatBuffer();
         asFloatBuffer.put(values);
         asFloatBuffer.position(0);
-        l.a(asFloatBuffer, "ret");
+        Intrinsics.checkNotNullExpressionValue(asFloatBuffer, "ret");
         return asFloatBuffer;
     }
 
@@ -80,7 +80,7 @@ public class GlMesh {
     }
 
     public void setPosition(float[] position) {
-        l.c(position, "<set-?>");
+        Intrinsics.checkNotNullParameter(position, "<set-?>");
         this.position = position;
     }
 
@@ -89,7 +89,7 @@ public class GlMesh {
     }
 
     public final void setScale(float[] scale) {
-        l.c(scale, "<set-?>");
+        Intrinsics.checkNotNullParameter(scale, "<set-?>");
         this.scale = scale;
     }
 
@@ -98,7 +98,7 @@ public class GlMesh {
     }
 
     public final void setColor(float[] color) {
-        l.c(color, "<set-?>");
+        Intrinsics.checkNotNullParameter(color, "<set-?>");
         this.color = color;
     }
 
@@ -107,7 +107,7 @@ public class GlMesh {
     }
 
     public final void setTint(float[] tint) {
-        l.c(tint, "<set-?>");
+        Intrinsics.checkNotNullParameter(tint, "<set-?>");
         this.tint = tint;
     }
 
@@ -203,12 +203,12 @@ public class GlMesh {
     }
 
     public final ShortBuffer toShortBuffer(ArrayList<Short> data) {
-        l.c(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         int size = data.size();
         short[] values = new short[size];
         for (int i = 0; i < size; i++) {
             Short sh = data.get(i);
-            l.a(sh, "data[i]");
+            Intrinsics.checkNotNullExpressionValue(sh, "data[i]");
             values[i] = (short) sh.shortValue();
         }
         ByteBuffer allocateDirect = ByteBuffer.allocateDirect(data.size()*2);
@@ -216,7 +216,7 @@ public class GlMesh {
         ShortBuffer asShortBuffer = allocateDirect.asShortBuffer();
          asShortBuffer.put(values);
          asShortBuffer.position(0);
-        l.a(asShortBuffer, "ret");
+        Intrinsics.checkNotNullExpressionValue(asShortBuffer, "ret");
         return asShortBuffer;
     }
 

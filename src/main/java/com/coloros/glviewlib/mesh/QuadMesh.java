@@ -1,7 +1,7 @@
 package com.coloros.glviewlib.mesh;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.glviewlib.effect.HighlightEffect;
 
@@ -49,7 +49,7 @@ public class QuadMesh extends SphereMesh {
         ByteBuffer allocateDirect = ByteBuffer.allocateDirect(vertices.length * 4);
         allocateDirect.order(ByteOrder.nativeOrder());
         FloatBuffer asFloatBuffer = allocateDirect.asFloatBuffer();
-        l.a(asFloatBuffer, "buffer.asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(asFloatBuffer, "buffer.asFloatBuffer()");
         asFloatBuffer.put(vertices);
         asFloatBuffer.position(0);
 
@@ -57,11 +57,11 @@ public class QuadMesh extends SphereMesh {
         ByteBuffer allocateDirect2 = ByteBuffer.allocateDirect(texCoords.length * 4);
         allocateDirect2.order(ByteOrder.nativeOrder());
         FloatBuffer asFloatBuffer2 = allocateDirect2.asFloatBuffer();
-        l.a(asFloatBuffer2, "buffer1.asFloatBuffer()");
+        Intrinsics.checkNotNullExpressionValue(asFloatBuffer2, "buffer1.asFloatBuffer()");
         asFloatBuffer2.put(texCoords);
         asFloatBuffer2.position(0);
         if (mesh == null) {
-            l.a();
+            Intrinsics.throwNpe();
         }
         mesh.prepareVertices(4);
 
@@ -74,7 +74,7 @@ public class QuadMesh extends SphereMesh {
         ByteBuffer allocateDirect3 = ByteBuffer.allocateDirect(12);
         allocateDirect3.order(ByteOrder.nativeOrder());
         ShortBuffer asShortBuffer = allocateDirect3.asShortBuffer();
-        l.a(asShortBuffer, "buffer2.asShortBuffer()");
+        Intrinsics.checkNotNullExpressionValue(asShortBuffer, "buffer2.asShortBuffer()");
         asShortBuffer.put(indices);
         asShortBuffer.position(0);
         mesh.uploadIndices(6, asShortBuffer);
@@ -93,29 +93,29 @@ public class QuadMesh extends SphereMesh {
             return;
         }
         if (sphereMesh==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         if (!sphereMesh.isBuilt()) {
             initQuadBuffers(sprite);
         }
         SphereMesh sphereMesh2 = sprite;
         if (sphereMesh2==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         setIndexCount(sphereMesh2.getIndexCount());
         SphereMesh sphereMesh3 = sprite;
         if (sphereMesh3==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         setVertexCount(sphereMesh3.getVertexCount());
         SphereMesh sphereMesh4 = sprite;
         if (sphereMesh4==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         this.indexBuffer = sphereMesh4.indexBuffer;
         SphereMesh sphereMesh5 = sprite;
         if (sphereMesh5==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         this.vertexBuffer = sphereMesh5.vertexBuffer;
         float[] position = getPosition();
@@ -178,23 +178,23 @@ public class QuadMesh extends SphereMesh {
         SphereMesh sphereMesh = sprite;
         HighlightEffect highlightEffect = highlight;
         if (highlightEffect==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         if (!highlightEffect.isActive()) {
             HighlightEffect highlightEffect2 = highlight;
             if (highlightEffect2==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             highlightEffect2.applyToMesh();
             HighlightEffect highlightEffect3 = highlight;
             if(highlightEffect3==null){
-                l.a();
+                Intrinsics.throwNpe();
             }
             highlightEffect3.setActive(true);
         }
         SphereMesh sphereMesh2 = sprite;
         if (sphereMesh2==null){
-            l.a();
+            Intrinsics.throwNpe();
         }
         return sphereMesh2.getChildren();
     }
@@ -228,7 +228,7 @@ public class QuadMesh extends SphereMesh {
         }
 
         
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,7 +8,7 @@ package com.coloros.glviewlib.mesh;
 import android.content.Context;
 import android.opengl.GLES30;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.glviewlib.graphics.TextureLoader;
 
@@ -35,7 +35,7 @@ public class Texture
 
     public final void loadTexture(Context context, int resourceId)
     {
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         mTextureId[0] = TextureLoader.instance.loadTexture(context, resourceId);
     }
 
@@ -46,7 +46,7 @@ public class Texture
             super();
         }
 
-        public Companion(c.g.b.g marker)
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker)
         {
             this();
         }

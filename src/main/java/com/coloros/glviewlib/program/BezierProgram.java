@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uniform locations are looked up once, at construction. Setters only apply to the program
@@ -33,7 +33,7 @@ public final class BezierProgram extends ShaderProgram {
     }
 
     public final void setModelMatrix(float[] matrix) {
-        l.c(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, matrix, 0);
     }
 }

@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CircleProgram extends ShaderProgram {
     private final int alphaLocation = GLES20.glGetUniformLocation(getHandle(), "u_alpha");
@@ -23,12 +23,12 @@ public final class CircleProgram extends ShaderProgram {
     }
 
     public final void setProjection(float[] projection) {
-        l.c(projection, "projection");
+        Intrinsics.checkNotNullParameter(projection, "projection");
         GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
     }
 
     public final void setModel(float[] model) {
-        l.c(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, model, 0);
     }
 }

@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CleanLineProgram extends ShaderProgram {
     private final int maskLocation = GLES20.glGetUniformLocation(getHandle(), "u_mask");
@@ -19,7 +19,7 @@ public final class CleanLineProgram extends ShaderProgram {
      * which affects later glBindTexture calls.
      */
     public final void bindTextures(float[] matrix, int textureId, int maskTextureId) {
-        l.c(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, textureId);
         GLES20.glUniform1i(this.textureLocation, 0);

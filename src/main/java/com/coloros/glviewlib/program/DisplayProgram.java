@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayProgram extends ShaderProgram {
     private final int alphaLocation = GLES20.glGetUniformLocation(getHandle(), "u_alpha");
@@ -34,8 +34,8 @@ public final class DisplayProgram extends ShaderProgram {
     }
 
     public final void setMatrices(float[] projection, float[] model) {
-        l.c(projection, "projection");
-        l.c(model, "model");
+        Intrinsics.checkNotNullParameter(projection, "projection");
+        Intrinsics.checkNotNullParameter(model, "model");
         GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, model, 0);
     }

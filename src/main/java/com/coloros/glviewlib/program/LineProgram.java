@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LineProgram extends ShaderProgram {
     /**
@@ -33,12 +33,12 @@ public final class LineProgram extends ShaderProgram {
     }
 
     public final void setProjection(float[] projection) {
-        l.c(projection, "projection");
+        Intrinsics.checkNotNullParameter(projection, "projection");
         GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
     }
 
     public final void bindJointTextures(float[] jointMatrix, int heightMapTexture, int baseColorTexture) {
-        l.c(jointMatrix, "jointMatrix");
+        Intrinsics.checkNotNullParameter(jointMatrix, "jointMatrix");
         // 33984 and 33985 are GL_TEXTURE0 and GL_TEXTURE1, and 3553 is GL_TEXTURE_2D. The sampler
         // uniforms take the unit numbers 0 and 1, not texture ids.
         GLES20.glActiveTexture(33984);

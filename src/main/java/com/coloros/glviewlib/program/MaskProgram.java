@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MaskProgram extends ShaderProgram {
     private final int modelMatrixLocation = GLES20.glGetUniformLocation(getHandle(), "u_modelMatrix");
@@ -26,13 +26,13 @@ public final class MaskProgram extends ShaderProgram {
      * A 4x4 column-major matrix, read from offset 0 of the array.
      */
     public final void setTextureMatrix(float[] matrix) {
-        l.c(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         GLES20.glUniformMatrix4fv(this.textureMatrixLocation, 1, false, matrix, 0);
     }
 
     public final void setMatrices(float[] projection, float[] model) {
-        l.c(projection, "projection");
-        l.c(model, "model");
+        Intrinsics.checkNotNullParameter(projection, "projection");
+        Intrinsics.checkNotNullParameter(model, "model");
         GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, model, 0);
     }

@@ -85,7 +85,7 @@ public class ShaderProgram {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(c.g.b.g marker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StarProgram extends ShaderProgram {
     private final int alphaLocation = GLES20.glGetUniformLocation(getHandle(), "u_alpha");
@@ -21,8 +21,8 @@ public final class StarProgram extends ShaderProgram {
      * GL_TEXTURE0 must be active. All values are set in a single call.
      */
     public final void setParams(float[] projection, float[] model, int textureId, float alpha, float scale) {
-        l.c(projection, "projection");
-        l.c(model, "model");
+        Intrinsics.checkNotNullParameter(projection, "projection");
+        Intrinsics.checkNotNullParameter(model, "model");
         GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, model, 0);
         GLES20.glBindTexture(3553, textureId);

@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextureProgram extends ShaderProgram {
     private final int invertLocation = GLES20.glGetUniformLocation(getHandle(), "u_invert");
@@ -15,7 +15,7 @@ public final class TextureProgram extends ShaderProgram {
     }
 
     public final void setTexture(float[] matrix, int textureId, boolean invert) {
-        l.c(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         // Activates unit 0 itself, so it does not depend on whichever unit the caller left active.
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, textureId);

@@ -3,7 +3,7 @@ package com.coloros.glviewlib.program;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoDisplayProgram extends ShaderProgram {
     private final int projectionMatrixLocation = GLES20.glGetUniformLocation(getHandle(), "u_projectionMatrix");
@@ -24,7 +24,7 @@ public final class VideoDisplayProgram extends ShaderProgram {
     }
 
     public final void setProjection(float[] projection) {
-        l.c(projection, "projection");
+        Intrinsics.checkNotNullParameter(projection, "projection");
         GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.coloros.glviewlib.render;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -20,21 +20,21 @@ public final class BufferUtils
         {
         }
 
-        public Companion(c.g.b.g marker)
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker)
         {
             this();
         }
 
         public final FloatBuffer toFloatBuffer(float[] floatArray)
         {
-            l.c(floatArray, "floatArray");
+            Intrinsics.checkNotNullParameter(floatArray, "floatArray");
             // A direct buffer is used so the data lives outside the Java heap where GL can read
             // it. Native order keeps the float bytes in the layout GL expects.
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(floatArray.length * 4);
-            l.a(byteBuffer, "ByteBuffer.allocateDirect(floatArray.size * 4)");
+            Intrinsics.checkNotNullExpressionValue(byteBuffer, "ByteBuffer.allocateDirect(floatArray.size * 4)");
             byteBuffer.order(ByteOrder.nativeOrder());
             FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
-            l.a(floatBuffer, "byteBuffer.asFloatBuffer()");
+            Intrinsics.checkNotNullExpressionValue(floatBuffer, "byteBuffer.asFloatBuffer()");
             floatBuffer.put(floatArray);
             // flip sets position back to 0 and limit to the array length, so readers start at the
             // first float.

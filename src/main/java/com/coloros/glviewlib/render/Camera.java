@@ -10,7 +10,7 @@ package com.coloros.glviewlib.render;
 import android.opengl.Matrix;
 import android.renderscript.Float3;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -66,9 +66,9 @@ public class Camera
 
     public final void lookAt(Float3 position, Float3 center, Float3 up, float aspect)
     {
-        l.c(position, "position");
-        l.c(center, "center");
-        l.c(up, "up");
+        Intrinsics.checkNotNullParameter(position, "position");
+        Intrinsics.checkNotNullParameter(center, "center");
+        Intrinsics.checkNotNullParameter(up, "up");
         mEyePos[0] = position.x;
         mEyePos[1] = position.y;
         mEyePos[2] = position.z;
@@ -84,7 +84,7 @@ public class Camera
 
     public final void copyViewMatrixTo(float[] matrix)
     {
-        l.c(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         // The target array must hold at least 16 floats.
         mLock.lock();
 

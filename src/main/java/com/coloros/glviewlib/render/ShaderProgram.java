@@ -9,7 +9,7 @@ package com.coloros.glviewlib.render;
 import android.content.Context;
 import android.opengl.GLES30;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.glviewlib.graphics.ShaderLoader;
 import com.coloros.glviewlib.mesh.GlMesh;
@@ -46,9 +46,9 @@ public class ShaderProgram
 
     public final boolean loadShaders(Context context, String vertexShaderPath, String fragmentShaderPath)
     {
-        l.c(context, "context");
-        l.c(vertexShaderPath, "vertexShaderPath");
-        l.c(fragmentShaderPath, "fragmentShaderPath");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(vertexShaderPath, "vertexShaderPath");
+        Intrinsics.checkNotNullParameter(fragmentShaderPath, "fragmentShaderPath");
         // The result of loadProgram is stored as is, and the method returns true whatever id comes
         // back.
         this.mProgram = ShaderLoader.instance.loadProgram(context, vertexShaderPath, fragmentShaderPath);
@@ -81,7 +81,7 @@ public class ShaderProgram
         {
         }
 
-        public Companion(c.g.b.g marker)
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker)
         {
             this();
         }

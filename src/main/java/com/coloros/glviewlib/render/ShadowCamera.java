@@ -10,7 +10,7 @@ package com.coloros.glviewlib.render;
 import android.opengl.Matrix;
 import android.renderscript.Float3;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ShadowCamera extends Camera
 {
@@ -31,12 +31,12 @@ public class ShadowCamera extends Camera
     public final void lookAtWithShadow(Float3 position, Float3 center, Float3 up, float aspect, Float3 shadowPos,
                                        Float3 shadowCenter, Float3 shadowUp)
     {
-        l.c(position, "position");
-        l.c(center, "center");
-        l.c(up, "up");
-        l.c(shadowPos, "shadowPos");
-        l.c(shadowCenter, "shadowCenter");
-        l.c(shadowUp, "shadowUp");
+        Intrinsics.checkNotNullParameter(position, "position");
+        Intrinsics.checkNotNullParameter(center, "center");
+        Intrinsics.checkNotNullParameter(up, "up");
+        Intrinsics.checkNotNullParameter(shadowPos, "shadowPos");
+        Intrinsics.checkNotNullParameter(shadowCenter, "shadowCenter");
+        Intrinsics.checkNotNullParameter(shadowUp, "shadowUp");
         getEyePos()[0] = position.x;
         getEyePos()[1] = position.y;
         getEyePos()[2] = position.z;

@@ -2,7 +2,7 @@ package com.coloros.glviewlib.shape;
 
 import android.opengl.GLES20;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.glviewlib.vertex.VertexArray;
 import com.coloros.glviewlib.program.ShaderProgram;
@@ -62,7 +62,7 @@ public final class ParticleRenderer extends BaseShape {
         // A direct, native-order buffer is needed so GL can read the floats; position(0) rewinds
         // it after the put.
         Buffer position = ByteBuffer.allocateDirect(this.vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(this.vertices).position(0);
-        l.a((Object) position, "ByteBuffer.allocateDirec…ut(mVertices).position(0)");
+        Intrinsics.checkNotNullExpressionValue((Object) position, "ByteBuffer.allocateDirec…ut(mVertices).position(0)");
         this.buffer = position;
         setVertexArray(new VertexArray(this.vertices.length, this.buffer));
     }
@@ -91,7 +91,7 @@ public final class ParticleRenderer extends BaseShape {
         // Uploads only the first 120 floats (positions and alphas), leaving the point sizes in the
         // original upload unchanged.
         Buffer position = ByteBuffer.allocateDirect(this.currentArray.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(this.currentArray).position(0);
-        l.a((Object) position, "ByteBuffer.allocateDirec…CurrentArray).position(0)");
+        Intrinsics.checkNotNullExpressionValue((Object) position, "ByteBuffer.allocateDirec…CurrentArray).position(0)");
         this.buffer = position;
         getVertexArray().updateBuffer(0, this.currentArray.length, this.buffer);
     }
@@ -106,7 +106,7 @@ public final class ParticleRenderer extends BaseShape {
     }
 
     public final void bindAttributes(ShaderProgram shaderProgram) {
-        l.c(shaderProgram, "program");
+        Intrinsics.checkNotNullParameter(shaderProgram, "program");
         // The offsets are float indices into the packed array from the layout above: positions at
         // 0, alphas at 80, sizes at 120.
         getVertexArray().setVertexAttribPointer(shaderProgram.getPositionLocation(), 2, 0, 0);
@@ -118,7 +118,7 @@ public final class ParticleRenderer extends BaseShape {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(c.g.b.g marker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.util.AttributeSet;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.glviewlib.GlViewResourceIds;
 import com.coloros.glviewlib.buffer.FrameBuffer;
@@ -42,7 +42,7 @@ public final class SquirmCircle extends GameSurfaceView {
 
     public SquirmCircle(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.renderer = new SquirmRenderer(context);
         // The GL version must be set before setRenderer.
         setEGLContextClientVersion(3);
@@ -126,7 +126,7 @@ public final class SquirmCircle extends GameSurfaceView {
      * rings, an optional mask and dark-mode stars. All GL calls must run on the GL thread.
      */
     public static final class SquirmRenderer implements GLSurfaceView.Renderer {
-        public static final Companion companion = new Companion((c.g.b.g) null);
+        public static final Companion companion = new Companion((DefaultConstructorMarker) null);
         private static final int darkColor1 = Color.rgb(70, 107, 255);
         private static final int darkColor2 = Color.rgb(73, 32, 227);
         private static final int darkColor3 = Color.rgb(44, 169, 255);
@@ -231,13 +231,13 @@ public final class SquirmCircle extends GameSurfaceView {
             private Companion() {
             }
 
-            public Companion(c.g.b.g gVar) {
+            public Companion(kotlin.jvm.internal.DefaultConstructorMarker gVar) {
                 this();
             }
         }
 
         public SquirmRenderer(Context context) {
-            l.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.appContext = context;
             this.mvpMatrix = new float[16];
             this.rotationMatrix = new float[16];
@@ -336,27 +336,27 @@ public final class SquirmCircle extends GameSurfaceView {
             if (this.bezierProgram != null) {
                 BezierProgram bezierProgram2 = this.bezierProgram;
                 if (bezierProgram2 == null) {
-                    l.b("mBezierProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
                 }
                 bezierProgram2.release();
                 KawaseBlurProgram kawaseBlurProgram = this.blurProgram;
                 if (kawaseBlurProgram == null) {
-                    l.b("mBlurProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBlurProgram");
                 }
                 kawaseBlurProgram.release();
                 DisplayProgram displayProgram2 = this.displayProgram;
                 if (displayProgram2 == null) {
-                    l.b("mDisplayProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mDisplayProgram");
                 }
                 displayProgram2.release();
                 MaskProgram maskProgram2 = this.maskProgram;
                 if (maskProgram2 == null) {
-                    l.b("mMaskProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMaskProgram");
                 }
                 maskProgram2.release();
                 CircleProgram circleProgram = this.hollowCircleProgram;
                 if (circleProgram == null) {
-                    l.b("mHollowCircleProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
                 }
                 circleProgram.release();
             }
@@ -365,46 +365,46 @@ public final class SquirmCircle extends GameSurfaceView {
             if (this.startProgram != null) {
                 StarProgram starProgram2 = this.startProgram;
                 if (starProgram2 == null) {
-                    l.b("mStartProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStartProgram");
                 }
                 starProgram2.release();
             }
             if (this.bezierCircle1 != null) {
                 BezierStroke bezierStroke = this.bezierCircle1;
                 if (bezierStroke == null) {
-                    l.b("mBezierCircle1");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
                 }
                 bezierStroke.release();
                 BezierStroke bezierStroke2 = this.bezierCircle2;
                 if (bezierStroke2 == null) {
-                    l.b("mBezierCircle2");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
                 }
                 bezierStroke2.release();
                 CircleOutline circleOutline = this.middleHollowCircle;
                 if (circleOutline == null) {
-                    l.b("mMiddleHollowCircle");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMiddleHollowCircle");
                 }
                 circleOutline.release();
                 CircleOutline circleOutline2 = this.outsideHollowCircle;
                 if (circleOutline2 == null) {
-                    l.b("mOutSideHollowCircle");
+                    Intrinsics.throwUninitializedPropertyAccessException("mOutSideHollowCircle");
                 }
                 circleOutline2.release();
                 TexturedQuad texturedQuad = this.blurRect;
                 if (texturedQuad == null) {
-                    l.b("mBlurRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBlurRect");
                 }
                 texturedQuad.release();
                 FilledCircle filledCircle = this.backgroundCircle;
                 if (filledCircle == null) {
-                    l.b("mBackgroundCircle");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBackgroundCircle");
                 }
                 filledCircle.release();
             }
             if (this.stars != null) {
                 ParticleRenderer particleRenderer = this.stars;
                 if (particleRenderer == null) {
-                    l.b("mStarts");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStarts");
                 }
                 particleRenderer.release();
             }
@@ -451,42 +451,42 @@ public final class SquirmCircle extends GameSurfaceView {
             this.bezierCircle1 = new BezierStroke(0.5712f, 0, 0);
             BezierStroke bezierStroke = this.bezierCircle1;
             if (bezierStroke == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             BezierProgram bezierProgram2 = this.bezierProgram;
             if (bezierProgram2 == null) {
-                l.b("mBezierProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             bezierStroke.bindAttributes(bezierProgram2);
             BezierStroke bezierStroke2 = this.bezierCircle1;
             if (bezierStroke2 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             bezierStroke2.setSegments(this.circleColor1A, this.circleColor1B, this.circleColor1C);
             BezierStroke bezierStroke3 = this.bezierCircle1;
             if (bezierStroke3 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             // Both strokes start from the first preset of their pool at t = 0.
             bezierStroke3.setPath(this.particlePool1.interpolate(0, 0, 0.0f));
             this.bezierCircle2 = new BezierStroke(0.5712f, 0, 0);
             BezierStroke bezierStroke4 = this.bezierCircle2;
             if (bezierStroke4 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             BezierProgram bezierProgram3 = this.bezierProgram;
             if (bezierProgram3 == null) {
-                l.b("mBezierProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             bezierStroke4.bindAttributes(bezierProgram3);
             BezierStroke bezierStroke5 = this.bezierCircle2;
             if (bezierStroke5 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             bezierStroke5.setSegments(this.circleColor2A, this.circleColor2B, this.circleColor2C);
             BezierStroke bezierStroke6 = this.bezierCircle2;
             if (bezierStroke6 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             bezierStroke6.setPath(this.particlePool2.interpolate(0, 0, 0.0f));
             this.blurProgram = new KawaseBlurProgram(this.appContext);
@@ -494,21 +494,21 @@ public final class SquirmCircle extends GameSurfaceView {
             this.blurRect = new TexturedQuad(1.0f, 1.0f);
             TexturedQuad texturedQuad = this.blurRect;
             if (texturedQuad == null) {
-                l.b("mBlurRect");
+                Intrinsics.throwUninitializedPropertyAccessException("mBlurRect");
             }
             KawaseBlurProgram kawaseBlurProgram = this.blurProgram;
             if (kawaseBlurProgram == null) {
-                l.b("mBlurProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBlurProgram");
             }
             texturedQuad.bindAttributes(kawaseBlurProgram);
             this.backgroundCircle = new FilledCircle(1.0f, 100);
             FilledCircle filledCircle = this.backgroundCircle;
             if (filledCircle == null) {
-                l.b("mBackgroundCircle");
+                Intrinsics.throwUninitializedPropertyAccessException("mBackgroundCircle");
             }
             DisplayProgram displayProgram2 = this.displayProgram;
             if (displayProgram2 == null) {
-                l.b("mDisplayProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mDisplayProgram");
             }
             filledCircle.bindAttributes(displayProgram2);
             this.hollowCircleProgram = new CircleProgram(this.appContext);
@@ -516,20 +516,20 @@ public final class SquirmCircle extends GameSurfaceView {
             this.outsideHollowCircle = new CircleOutline(0.708f, 200);
             CircleOutline circleOutline = this.middleHollowCircle;
             if (circleOutline == null) {
-                l.b("mMiddleHollowCircle");
+                Intrinsics.throwUninitializedPropertyAccessException("mMiddleHollowCircle");
             }
             CircleProgram circleProgram = this.hollowCircleProgram;
             if (circleProgram == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             circleOutline.bindAttributes(circleProgram);
             CircleOutline circleOutline2 = this.outsideHollowCircle;
             if (circleOutline2 == null) {
-                l.b("mOutSideHollowCircle");
+                Intrinsics.throwUninitializedPropertyAccessException("mOutSideHollowCircle");
             }
             CircleProgram circleProgram2 = this.hollowCircleProgram;
             if (circleProgram2 == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             circleOutline2.bindAttributes(circleProgram2);
             this.maskProgram = new MaskProgram(this.appContext);
@@ -591,22 +591,22 @@ public final class SquirmCircle extends GameSurfaceView {
             this.bezierVector.setY(((float) i) / 2.0f);
             BezierStroke bezierStroke = this.bezierCircle1;
             if (bezierStroke == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             bezierStroke.setSize(i, i);
             BezierStroke bezierStroke2 = this.bezierCircle1;
             if (bezierStroke2 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             bezierStroke2.upload();
             BezierStroke bezierStroke3 = this.bezierCircle2;
             if (bezierStroke3 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             bezierStroke3.setSize(i, i);
             BezierStroke bezierStroke4 = this.bezierCircle2;
             if (bezierStroke4 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             bezierStroke4.upload();
             if (this.darkMode) {
@@ -614,11 +614,11 @@ public final class SquirmCircle extends GameSurfaceView {
                 this.stars = new ParticleRenderer();
                 ParticleRenderer particleRenderer = this.stars;
                 if (particleRenderer == null) {
-                    l.b("mStarts");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStarts");
                 }
                 StarProgram starProgram = this.startProgram;
                 if (starProgram == null) {
-                    l.b("mStartProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStartProgram");
                 }
                 particleRenderer.bindAttributes(starProgram);
             }
@@ -671,7 +671,7 @@ public final class SquirmCircle extends GameSurfaceView {
         private final void drawBezierCircles() {
             TextureFbo textureFbo = this.blurBuffer1;
             if (textureFbo == null) {
-                l.a();
+                Intrinsics.throwNpe();
             }
             // The blobs are drawn into the full-size square buffer that the blur pass samples, not
             // to the screen.
@@ -681,7 +681,7 @@ public final class SquirmCircle extends GameSurfaceView {
             GLES20.glBlendFunc(770, 771);
             BezierProgram bezierProgram2 = this.bezierProgram;
             if (bezierProgram2 == null) {
-                l.b("mBezierProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             bezierProgram2.use();
             GLES20.glClear(16384);
@@ -705,48 +705,48 @@ public final class SquirmCircle extends GameSurfaceView {
             Matrix.multiplyMM(fArr3, 0, fArr3, 0, this.rotationMatrix, 0);
             BezierProgram bezierProgram3 = this.bezierProgram;
             if (bezierProgram3 == null) {
-                l.b("mBezierProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             bezierProgram3.setModelMatrix(this.mvpMatrix);
             BezierStroke bezierStroke = this.bezierCircle1;
             if (bezierStroke == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             // The stroke is told the same rotation and offset that went into the model matrix, so
             // its min/max Z values used by setParams match what is drawn.
             bezierStroke.rotateAndTranslate(this.rotation1, this.bezierOffset1.getX(), this.bezierOffset1.getY());
             BezierProgram bezierProgram4 = this.bezierProgram;
             if (bezierProgram4 == null) {
-                l.b("mBezierProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             BezierStroke bezierStroke2 = this.bezierCircle1;
             if (bezierStroke2 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             float minZ = bezierStroke2.getMinZ();
             BezierStroke bezierStroke3 = this.bezierCircle1;
             if (bezierStroke3 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             float maxZ = bezierStroke3.getMaxZ();
             BezierStroke bezierStroke4 = this.bezierCircle1;
             if (bezierStroke4 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             int segmentA = bezierStroke4.getSegmentA();
             BezierStroke bezierStroke5 = this.bezierCircle1;
             if (bezierStroke5 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             int segmentB = bezierStroke5.getSegmentB();
             BezierStroke bezierStroke6 = this.bezierCircle1;
             if (bezierStroke6 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             bezierProgram4.setParams(minZ, maxZ, segmentA, segmentB, bezierStroke6.getSegmentC(), this.bezierAlpha1);
             BezierStroke bezierStroke7 = this.bezierCircle1;
             if (bezierStroke7 == null) {
-                l.b("mBezierCircle1");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle1");
             }
             bezierStroke7.draw();
             Matrix.setIdentityM(this.mvpMatrix, 0);
@@ -766,57 +766,57 @@ public final class SquirmCircle extends GameSurfaceView {
             Matrix.multiplyMM(fArr6, 0, fArr6, 0, this.rotationMatrix, 0);
             BezierProgram bezierProgram5 = this.bezierProgram;
             if (bezierProgram5 == null) {
-                l.b("mBezierProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             bezierProgram5.setModelMatrix(this.mvpMatrix);
             BezierStroke bezierStroke8 = this.bezierCircle2;
             if (bezierStroke8 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             bezierStroke8.rotateAndTranslate(this.rotation2, this.bezierOffset2.getX(), this.bezierOffset2.getY());
             BezierProgram bezierProgram6 = this.bezierProgram;
             if (bezierProgram6 == null) {
-                l.b("mBezierProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             BezierStroke bezierStroke9 = this.bezierCircle2;
             if (bezierStroke9 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             float minZ2 = bezierStroke9.getMinZ();
             BezierStroke bezierStroke10 = this.bezierCircle2;
             if (bezierStroke10 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             float maxZ2 = bezierStroke10.getMaxZ();
             BezierStroke bezierStroke11 = this.bezierCircle2;
             if (bezierStroke11 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             int segmentA2 = bezierStroke11.getSegmentA();
             BezierStroke bezierStroke12 = this.bezierCircle2;
             if (bezierStroke12 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             int segmentB2 = bezierStroke12.getSegmentB();
             BezierStroke bezierStroke13 = this.bezierCircle2;
             if (bezierStroke13 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             bezierProgram6.setParams(minZ2, maxZ2, segmentA2, segmentB2, bezierStroke13.getSegmentC(), this.bezierAlpha2);
             BezierStroke bezierStroke14 = this.bezierCircle2;
             if (bezierStroke14 == null) {
-                l.b("mBezierCircle2");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierCircle2");
             }
             bezierStroke14.draw();
             BezierProgram bezierProgram7 = this.bezierProgram;
             if (bezierProgram7 == null) {
-                l.b("mBezierProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             bezierProgram7.unuse();
             GLES20.glDisable(3042);
             TextureFbo textureFbo2 = this.blurBuffer1;
             if (textureFbo2 == null) {
-                l.a();
+                Intrinsics.throwNpe();
             }
             // Restores the viewport to the full view size after rendering into the square
             // offscreen buffer.
@@ -830,7 +830,7 @@ public final class SquirmCircle extends GameSurfaceView {
         private final void drawBlur() {
             KawaseBlurProgram kawaseBlurProgram = this.blurProgram;
             if (kawaseBlurProgram == null) {
-                l.b("mBlurProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBlurProgram");
             }
             kawaseBlurProgram.use();
             boolean z = true;
@@ -841,17 +841,17 @@ public final class SquirmCircle extends GameSurfaceView {
             while (i < 9) {
                 FrameBuffer frameBuffer = this.blurBuffer2;
                 if (frameBuffer == null) {
-                    l.a();
+                    Intrinsics.throwNpe();
                 }
                 frameBuffer.bind();
                 if (z) {
                     KawaseBlurProgram kawaseBlurProgram2 = this.blurProgram;
                     if (kawaseBlurProgram2 == null) {
-                        l.b("mBlurProgram");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBlurProgram");
                     }
                     TextureFbo textureFbo = this.blurBuffer1;
                     if (textureFbo == null) {
-                        l.a();
+                        Intrinsics.throwNpe();
                     }
                     // The same 0.01 offset is used on every pass.
                     kawaseBlurProgram2.setBlur(textureFbo.getTexture(), 0.01f, 0.01f);
@@ -859,29 +859,29 @@ public final class SquirmCircle extends GameSurfaceView {
                 } else {
                     KawaseBlurProgram kawaseBlurProgram3 = this.blurProgram;
                     if (kawaseBlurProgram3 == null) {
-                        l.b("mBlurProgram");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBlurProgram");
                     }
                     FrameBuffer frameBuffer2 = this.blurBuffer2;
                     if (frameBuffer2 == null) {
-                        l.a();
+                        Intrinsics.throwNpe();
                     }
                     kawaseBlurProgram3.setBlur(frameBuffer2.getTexture(), 0.01f, 0.01f);
                 }
                 TexturedQuad texturedQuad = this.blurRect;
                 if (texturedQuad == null) {
-                    l.b("mBlurRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBlurRect");
                 }
                 texturedQuad.draw();
                 FrameBuffer frameBuffer3 = this.blurBuffer2;
                 if (frameBuffer3 == null) {
-                    l.a();
+                    Intrinsics.throwNpe();
                 }
                 frameBuffer3.unbind(0, 0, this.viewWidth, this.viewHeight);
                 i++;
             }
             KawaseBlurProgram kawaseBlurProgram4 = this.blurProgram;
             if (kawaseBlurProgram4 == null) {
-                l.b("mBlurProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mBlurProgram");
             }
             kawaseBlurProgram4.unuse();
         }
@@ -891,17 +891,17 @@ public final class SquirmCircle extends GameSurfaceView {
             GLES20.glBlendFunc(770, 771);
             CircleProgram circleProgram = this.hollowCircleProgram;
             if (circleProgram == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             circleProgram.use();
             CircleProgram circleProgram2 = this.hollowCircleProgram;
             if (circleProgram2 == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             circleProgram2.setProjection(this.projectionMatrix);
             CircleProgram circleProgram3 = this.hollowCircleProgram;
             if (circleProgram3 == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             circleProgram3.setAlphaAndColor(this.alpha * this.middleAlpha, this.maskColor);
             Matrix.setIdentityM(this.scaleMatrix, 0);
@@ -913,17 +913,17 @@ public final class SquirmCircle extends GameSurfaceView {
             Matrix.multiplyMM(this.mvpMatrix, 0, this.translationMatrix, 0, this.scaleMatrix, 0);
             CircleProgram circleProgram4 = this.hollowCircleProgram;
             if (circleProgram4 == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             circleProgram4.setModel(this.mvpMatrix);
             CircleOutline circleOutline = this.middleHollowCircle;
             if (circleOutline == null) {
-                l.b("mMiddleHollowCircle");
+                Intrinsics.throwUninitializedPropertyAccessException("mMiddleHollowCircle");
             }
             circleOutline.draw();
             CircleProgram circleProgram5 = this.hollowCircleProgram;
             if (circleProgram5 == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             // The outside ring uses starColor, not maskColor.
             circleProgram5.setAlphaAndColor(this.alpha * this.outsideAlpha, this.starColor);
@@ -934,33 +934,33 @@ public final class SquirmCircle extends GameSurfaceView {
             Matrix.multiplyMM(this.mvpMatrix, 0, this.translationMatrix, 0, this.scaleMatrix, 0);
             CircleProgram circleProgram6 = this.hollowCircleProgram;
             if (circleProgram6 == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             circleProgram6.setModel(this.mvpMatrix);
             CircleOutline circleOutline2 = this.outsideHollowCircle;
             if (circleOutline2 == null) {
-                l.b("mOutSideHollowCircle");
+                Intrinsics.throwUninitializedPropertyAccessException("mOutSideHollowCircle");
             }
             circleOutline2.draw();
             CircleProgram circleProgram7 = this.hollowCircleProgram;
             if (circleProgram7 == null) {
-                l.b("mHollowCircleProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
             }
             circleProgram7.unuse();
             Matrix.setIdentityM(this.rotationMatrix, 0);
             Matrix.rotateM(this.rotationMatrix, 0, this.rotation, 0.0f, 0.0f, 1.0f);
             DisplayProgram displayProgram2 = this.displayProgram;
             if (displayProgram2 == null) {
-                l.b("mDisplayProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mDisplayProgram");
             }
             displayProgram2.use();
             DisplayProgram displayProgram3 = this.displayProgram;
             if (displayProgram3 == null) {
-                l.b("mDisplayProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mDisplayProgram");
             }
             FrameBuffer frameBuffer = this.blurBuffer2;
             if (frameBuffer == null) {
-                l.a();
+                Intrinsics.throwNpe();
             }
             // Draws the blurred half-size texture onto the background circle, which brings the
             // blur result onto the screen.
@@ -976,22 +976,22 @@ public final class SquirmCircle extends GameSurfaceView {
             Matrix.multiplyMM(fArr4, 0, this.translationMatrix, 0, fArr4, 0);
             DisplayProgram displayProgram4 = this.displayProgram;
             if (displayProgram4 == null) {
-                l.b("mDisplayProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mDisplayProgram");
             }
             displayProgram4.setMatrices(this.projectionMatrix, this.mvpMatrix);
             DisplayProgram displayProgram5 = this.displayProgram;
             if (displayProgram5 == null) {
-                l.b("mDisplayProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mDisplayProgram");
             }
             displayProgram5.setTexOffset(0.0f, 0.0f);
             FilledCircle filledCircle = this.backgroundCircle;
             if (filledCircle == null) {
-                l.b("mBackgroundCircle");
+                Intrinsics.throwUninitializedPropertyAccessException("mBackgroundCircle");
             }
             filledCircle.draw();
             DisplayProgram displayProgram6 = this.displayProgram;
             if (displayProgram6 == null) {
-                l.b("mDisplayProgram");
+                Intrinsics.throwUninitializedPropertyAccessException("mDisplayProgram");
             }
             displayProgram6.unuse();
             if (this.maskEnabled) {
@@ -999,7 +999,7 @@ public final class SquirmCircle extends GameSurfaceView {
                 GLES20.glBlendFunc(770, 771);
                 MaskProgram maskProgram2 = this.maskProgram;
                 if (maskProgram2 == null) {
-                    l.b("mMaskProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMaskProgram");
                 }
                 maskProgram2.use();
                 Matrix.setIdentityM(this.scaleMatrix, 0);
@@ -1010,29 +1010,29 @@ public final class SquirmCircle extends GameSurfaceView {
                 Matrix.multiplyMM(this.mvpMatrix, 0, this.translationMatrix, 0, this.scaleMatrix, 0);
                 MaskProgram maskProgram3 = this.maskProgram;
                 if (maskProgram3 == null) {
-                    l.b("mMaskProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMaskProgram");
                 }
                 maskProgram3.setMatrices(this.projectionMatrix, this.mvpMatrix);
                 Matrix.setIdentityM(this.scaleMatrix, 0);
                 Matrix.scaleM(this.scaleMatrix, 0, 1.0f, 1.0f, 1.0f);
                 MaskProgram maskProgram4 = this.maskProgram;
                 if (maskProgram4 == null) {
-                    l.b("mMaskProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMaskProgram");
                 }
                 maskProgram4.setTextureMatrix(this.scaleMatrix);
                 MaskProgram maskProgram5 = this.maskProgram;
                 if (maskProgram5 == null) {
-                    l.b("mMaskProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMaskProgram");
                 }
                 maskProgram5.setTexture(this.maskTexture);
                 FilledCircle filledCircle2 = this.backgroundCircle;
                 if (filledCircle2 == null) {
-                    l.b("mBackgroundCircle");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBackgroundCircle");
                 }
                 filledCircle2.draw();
                 MaskProgram maskProgram6 = this.maskProgram;
                 if (maskProgram6 == null) {
-                    l.b("mMaskProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMaskProgram");
                 }
                 maskProgram6.unuse();
             }
@@ -1040,7 +1040,7 @@ public final class SquirmCircle extends GameSurfaceView {
                 GLES20.glBlendFunc(770, 771);
                 StarProgram starProgram2 = this.startProgram;
                 if (starProgram2 == null) {
-                    l.b("mStartProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStartProgram");
                 }
                 starProgram2.use();
                 Matrix.setIdentityM(this.rotationMatrix, 0);
@@ -1051,17 +1051,17 @@ public final class SquirmCircle extends GameSurfaceView {
                 Matrix.multiplyMM(fArr6, 0, fArr6, 0, this.rotationMatrix, 0);
                 StarProgram starProgram3 = this.startProgram;
                 if (starProgram3 == null) {
-                    l.b("mStartProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStartProgram");
                 }
                 starProgram3.setParams(this.projectionMatrix, this.mvpMatrix, this.starTexture, this.alpha, this.scale);
                 ParticleRenderer particleRenderer = this.stars;
                 if (particleRenderer == null) {
-                    l.b("mStarts");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStarts");
                 }
                 particleRenderer.draw();
                 StarProgram starProgram4 = this.startProgram;
                 if (starProgram4 == null) {
-                    l.b("mStartProgram");
+                    Intrinsics.throwUninitializedPropertyAccessException("mStartProgram");
                 }
                 starProgram4.unuse();
             }

@@ -11,8 +11,8 @@ import android.graphics.PathMeasure;
 import androidx.core.graphics.PathParser;
 
 import c.a.j;
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.utils.RelaxLogger;
 import com.coloros.map.cityvoice.DimenHelper;
@@ -326,10 +326,10 @@ public final class PathGraph {
     private final void parsePathData() {
         String str = svgPath;
         if (str == null) {
-            l.b("mSvg");
+            Intrinsics.throwUninitializedPropertyAccessException("mSvg");
         }
         Path parsedPath = PathParser.createPathFromPathData(str);
-        l.a((Object) parsedPath, "PathParser.createPathFromPathData(mSvg)");
+        Intrinsics.checkNotNullExpressionValue((Object) parsedPath, "PathParser.createPathFromPathData(mSvg)");
         path = parsedPath;
         pathMeasure = new PathMeasure();
         pathMeasure.setPath(path, false);
@@ -365,14 +365,14 @@ public final class PathGraph {
             if (nodes.get(i).getWeight() != 0.0f) {
                 if (nodes.get(i).getWeight() < firstRadioMax) {
                     Node node = nodes.get(i);
-                    l.a((Object) node, "mNodes[i]");
+                    Intrinsics.checkNotNullExpressionValue((Object) node, "mNodes[i]");
                     spawnForward(node, nodes.get(i).getCoordinates());
                     Node node2 = nodes.get(i);
-                    l.a((Object) node2, "mNodes[i]");
+                    Intrinsics.checkNotNullExpressionValue((Object) node2, "mNodes[i]");
                     spawnBackward(node2, nodes.get(i).getCoordinates());
                 } else if (nodes.get(i).getWeight() < secondRadioMax) {
                     Node node3 = nodes.get(i);
-                    l.a((Object) node3, "mNodes[i]");
+                    Intrinsics.checkNotNullExpressionValue((Object) node3, "mNodes[i]");
                     spawnForward(node3, nodes.get(i).getCoordinates());
                 }
             }
@@ -388,7 +388,7 @@ public final class PathGraph {
         stepAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                l.c(animation, "animation");
+                Intrinsics.checkNotNullParameter(animation, "animation");
                 super.onAnimationEnd(animation);
                 if (!PathGraph.access$isStopped$p(PathGraph.this) && PathGraph.access$getCurrentStep$p(PathGraph.this) <= PathGraph.access$getMaxSteps$p(PathGraph.this)) {
                     PathGraph.access$setCurrentStep$p(PathGraph.this, PathGraph.access$getCurrentStep$p(PathGraph.this) + 1);
@@ -403,7 +403,7 @@ public final class PathGraph {
         flowAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                l.c(animation, "animation");
+                Intrinsics.checkNotNullParameter(animation, "animation");
                 super.onAnimationEnd(animation);
                 if (!PathGraph.access$isInterrupted$p(PathGraph.this)) {
                     if (PathGraph.access$isForward$p(PathGraph.this)) {
@@ -417,7 +417,7 @@ public final class PathGraph {
                         int tempCurrentNode = PathGraph.access$getTempCurrentNode$p(PathGraph.this);
                         int tempCurrentNode2 = PathGraph.access$getTempCurrentNode$p(PathGraph.this);
                         Integer num = (Integer) PathGraph.access$getTempNextNodeCount$p(PathGraph.this).get(PathGraph.access$getTempCurrentIndex$p(PathGraph.this));
-                        l.a(num, "mTempNextNodeCount[mTempCurrentIndex]");
+                        Intrinsics.checkNotNullExpressionValue(num, "mTempNextNodeCount[mTempCurrentIndex]");
                         // The range is inclusive at both ends, so the node at tempCurrentNode +
                         // count is also processed. It is the first node of the next group and gets
                         // touched twice. Example: tempCurrentNode 0 and count 3 cover indices
@@ -468,7 +468,7 @@ public final class PathGraph {
                     } else {
                         int tempCurrentNode3 = PathGraph.access$getTempCurrentNode$p(PathGraph.this);
                         Integer num2 = (Integer) PathGraph.access$getTempNextNodeCount$p(PathGraph.this).get(PathGraph.access$getTempCurrentIndex$p(PathGraph.this));
-                        l.a(num2, "mTempNextNodeCount[mTempCurrentIndex]");
+                        Intrinsics.checkNotNullExpressionValue(num2, "mTempNextNodeCount[mTempCurrentIndex]");
                         // Backward mirrors forward with the range [tempCurrentNode - count,
                         // tempCurrentNode]. Negative starts are skipped by the index >= 0 check
                         // below.
@@ -655,7 +655,7 @@ public final class PathGraph {
      * factorList needs at least two entries.
      */
     public final void applyFactors(int index, float[] factorList) {
-        l.c(factorList, "factorList");
+        Intrinsics.checkNotNullParameter(factorList, "factorList");
         stateIndex = index;
         this.factorList = factorList;
         firstRadio = factorList[0];
@@ -669,8 +669,8 @@ public final class PathGraph {
      * called first.
      */
     public final void configure(int segmentLength, float[] radioList, float[] radioMaxList) {
-        l.c(radioList, "radioList");
-        l.c(radioMaxList, "radioMaxList");
+        Intrinsics.checkNotNullParameter(radioList, "radioList");
+        Intrinsics.checkNotNullParameter(radioMaxList, "radioMaxList");
         this.segmentLength = segmentLength;
         nodes.clear();
         tempStartNodes.clear();
@@ -690,7 +690,7 @@ public final class PathGraph {
      * last draw, reveals the current frontier once and builds the next one.
      */
     public final void draw(Canvas canvas) {
-        l.c(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (currentStep != 0 && !nodes.isEmpty()) {
             int size = showNodes.size();
             for (int i = 0; i < size; i++) {
@@ -715,7 +715,7 @@ public final class PathGraph {
                     int size3 = tempStartNodes.get(j).getNeighbors().size();
                     for (int h = 0; h < size3; h++) {
                         Object neighbor = tempStartNodes.get(j).getNeighbors().get(h);
-                        l.a(neighbor, "mTempStartShowNodes[j].getNext()[h]");
+                        Intrinsics.checkNotNullExpressionValue(neighbor, "mTempStartShowNodes[j].getNext()[h]");
                         Node found = findNode(new Node((AnimationPoint) neighbor));
                         if (found != null) {
                             tempNextNodes.add(found);
@@ -739,8 +739,8 @@ public final class PathGraph {
      * An unchanged index does nothing.
      */
     public final void changeState(MapMode state, int index, float[] factorList, boolean animate) {
-        l.c(state, "state");
-        l.c(factorList, "factorList");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(factorList, "factorList");
         if (stateIndex != index) {
             int previous = stateIndex;
             boolean isForward = true;
@@ -769,14 +769,14 @@ public final class PathGraph {
     }
 
     public final void setPathData(String svg, String positionName) {
-        l.c(svg, "svg");
-        l.c(positionName, "positionName");
+        Intrinsics.checkNotNullParameter(svg, "svg");
+        Intrinsics.checkNotNullParameter(positionName, "positionName");
         svgPath = svg;
         this.positionName = positionName;
     }
 
     public final void setAlphaList(ArrayList<RandomRange> alphaList) {
-        l.c(alphaList, "alphaList");
+        Intrinsics.checkNotNullParameter(alphaList, "alphaList");
         if (alphaList.isEmpty()) {
             RelaxLogger.instance.error("PathGraph", "setAlpha alphaList is empty", null);
         }
@@ -784,7 +784,7 @@ public final class PathGraph {
     }
 
     public final void setColorList(List<Integer> colorList) {
-        l.c(colorList, "colorList");
+        Intrinsics.checkNotNullParameter(colorList, "colorList");
         if (colorList.isEmpty()) {
             RelaxLogger.instance.error("PathGraph", "setColor colorList is empty", null);
         }
@@ -880,7 +880,7 @@ public final class PathGraph {
             if (showNodes.get(i).isVisited() && showNodes.get(i).getParent() != null && i != 0) {
                 AnimationPoint parent = showNodes.get(i).getParent();
                 if (parent == null) {
-                    l.a();
+                    Intrinsics.throwNpe();
                 }
                 if (!parent.isAlphaAnimationDone()) {
                     return false;
@@ -889,7 +889,7 @@ public final class PathGraph {
             if (showNodes.get(i).isClosed() && showNodes.get(i).getNext() != null && i != 0) {
                 AnimationPoint next = showNodes.get(i).getNext();
                 if (next == null) {
-                    l.a();
+                    Intrinsics.throwNpe();
                 }
                 if (!next.isAlphaAnimationDone()) {
                     return false;
@@ -928,7 +928,7 @@ public final class PathGraph {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

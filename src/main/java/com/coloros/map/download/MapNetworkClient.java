@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.utils.ValueHolder;
 import com.coloros.map.cityvoice.MapPreferences;
@@ -70,7 +70,7 @@ public final class MapNetworkClient {
             return;
         }
         // Same URL as last time: nothing is reset.
-        if (l.a((Object) oldUrl, (Object) baseUrl)) {
+        if (Intrinsics.areEqual((Object) oldUrl, (Object) baseUrl)) {
             return;
         }
         oldPreferences.edit().putString(KEY, baseUrl).apply();

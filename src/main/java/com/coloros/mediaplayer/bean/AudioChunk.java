@@ -1,6 +1,6 @@
 package com.coloros.mediaplayer.bean;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -33,7 +33,7 @@ public final class AudioChunk {
 
     @Override
     public boolean equals(Object object) {
-        if (this != object && (!(object instanceof AudioChunk) || !l.a(this.data, ((AudioChunk) object).data) || this.offset != ((AudioChunk) object).offset || this.size != ((AudioChunk) object).size)) {
+        if (this != object && (!(object instanceof AudioChunk) || !Intrinsics.areEqual(this.data, ((AudioChunk) object).data) || this.offset != ((AudioChunk) object).offset || this.size != ((AudioChunk) object).size)) {
             return false;
         } else {
             return true;

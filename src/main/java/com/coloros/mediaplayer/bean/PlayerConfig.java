@@ -3,7 +3,7 @@ package com.coloros.mediaplayer.bean;
 import android.net.Uri;
 import android.view.Surface;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Video/Audio Player configuration
@@ -39,7 +39,7 @@ public final class PlayerConfig {
 
     @Override
     public boolean equals(Object object) {
-        if (this != object && (!(object instanceof PlayerConfig) || !l.a(this.uri, ((PlayerConfig) object).uri) || !l.a(this.surface, ((PlayerConfig) object).surface))) {
+        if (this != object && (!(object instanceof PlayerConfig) || !Intrinsics.areEqual(this.uri, ((PlayerConfig) object).uri) || !Intrinsics.areEqual(this.surface, ((PlayerConfig) object).surface))) {
             return false;
         } else {
             return true;

@@ -8,7 +8,7 @@ import com.coloros.mediaplayer.bean.PlayerConfig;
 import com.coloros.mediaplayer.player.AbstractMediaPlayer;
 import com.coloros.mediaplayer.player.RelaxMediaPlayerImpl;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -29,10 +29,10 @@ public final class PlayerController {
         new AbstractMediaPlayer.OnSourceChangedListener() {
             @Override
             public void onMediaChanged(RelaxMediaPlayerImpl mediaPlayer, Uri uri1, boolean isReady) {
-                l.c(uri1, "uri");
+                Intrinsics.checkNotNullParameter(uri1, "uri");
                 // Events for a source other than the one last requested, or for a source not yet
                 // ready, are dropped so a stale prepare cannot start playback.
-                if (!l.a(PlayerController.this.uri, uri1) || !isReady || mediaPlayer == null) {
+                if (!Intrinsics.areEqual(PlayerController.this.uri, uri1) || !isReady || mediaPlayer == null) {
                     return;
                 }
 
@@ -90,12 +90,12 @@ public final class PlayerController {
      * yet, goes through a full prepare as MP3.
      */
     public final void playAudio(PlayerConfig bean, boolean repeat, boolean mute) {
-        l.c(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         playing = true;
         this.repeat = repeat;
         // True means the same source on a live player, so the name reads opposite to its meaning:
         // no change of uri is needed.
-        boolean changeUri = l.a(uri, bean.getUri()) && player != null;
+        boolean changeUri = Intrinsics.areEqual(uri, bean.getUri()) && player != null;
         this.mute = mute;
         if (!changeUri) {
             uri = bean.getUri();
@@ -115,11 +115,11 @@ public final class PlayerController {
     }
 
     public final void playVideo(PlayerConfig bean, MediaPlayerController.CompletionListener firstFrameListener, Function1<? super Uri, Unit> callback) {
-        l.c(bean, "bean");
-        l.c(firstFrameListener, "firstFrameListener");
+        Intrinsics.checkNotNullParameter(bean, "bean");
+        Intrinsics.checkNotNullParameter(firstFrameListener, "firstFrameListener");
         // Ignores a repeat request for the video already playing, so it is not prepared again from
         // the start.
-        if (l.a(uri, bean.getUri()) && player != null && playing) {
+        if (Intrinsics.areEqual(uri, bean.getUri()) && player != null && playing) {
             return;
         }
         playing = true;
@@ -141,7 +141,7 @@ public final class PlayerController {
         final RelaxMediaPlayerImpl preparedPlayer = localPlayer;
         localPlayer.setPreparedCallback(new Function1() {
             public final void handleUri(Uri it) {
-                l.c(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Clearing uri makes the next playAudio or playVideo with the same source prepare
                 // again instead of being treated as already playing.
                 uri = null;
@@ -150,7 +150,7 @@ public final class PlayerController {
                 preparedPlayer.setPreparedCallback((Function1) null);
                 // The caller is told only if the prepared uri matches the bean this call asked
                 // for.
-                if (l.a(it, bean.getUri())) {
+                if (Intrinsics.areEqual(it, bean.getUri())) {
                     Function1<? super Uri, Unit> listener = callback;
                     if (listener != null) {
                         listener.invoke(it);

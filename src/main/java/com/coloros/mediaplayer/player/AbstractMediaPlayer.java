@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.coloros.mediaplayer.MediaFormat2;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for players that carry a mutable media format; the format decides how playback, looping and
@@ -58,7 +58,7 @@ public abstract class AbstractMediaPlayer {
      * The format must not be null; it is checked on entry.
      */
     public AbstractMediaPlayer(MediaFormat2 mMediaType) {
-        l.c(mMediaType, "mMediaType");
+        Intrinsics.checkNotNullParameter(mMediaType, "mMediaType");
         this.mediaType = mMediaType;
     }
 
@@ -67,7 +67,7 @@ public abstract class AbstractMediaPlayer {
     }
 
     public final void setMediaType(MediaFormat2 mediaType) {
-        l.c(mediaType, "<set-?>");
+        Intrinsics.checkNotNullParameter(mediaType, "<set-?>");
         this.mediaType = mediaType;
     }
 

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.coloros.mediaplayer.MediaFormat2;
 import com.coloros.mediaplayer.MediaPlayerController;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -29,7 +29,7 @@ public final class MediaPlayerImpl extends AbstractMediaPlayer {
 
     public MediaPlayerImpl(MediaFormat2 mediaType, AbstractMediaPlayer.OnSourceChangedListener sourceChangedListener, MediaPlayerController.CompletionListener firstFrameListener) {
         super(mediaType);
-        l.c(mediaType, "mediaType");
+        Intrinsics.checkNotNullParameter(mediaType, "mediaType");
         this.sourceChangedListener = sourceChangedListener;
         this.firstFrameListener = firstFrameListener;
         this.players = new RelaxMediaPlayerImpl[2];
@@ -93,7 +93,7 @@ public final class MediaPlayerImpl extends AbstractMediaPlayer {
     }
 
     public void prepare(PlayerConfig mediaPlayerBean, boolean autoPlay) {
-        l.c(mediaPlayerBean, "mediaPlayerBean");
+        Intrinsics.checkNotNullParameter(mediaPlayerBean, "mediaPlayerBean");
         // Every prepare resets to slot 0 as current; slot 1 is prepared with the same source,
         // without a surface or autoplay, ready for the next crossfade.
         activeIndex = 0;

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import c.f_2;
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import c.g.b.u;
 import c.g.b.w;
 import c.g_2;
@@ -66,7 +66,7 @@ public final class RelaxMediaPlayerService extends Service {
         private IntentFactory() {
         }
 
-        public IntentFactory(g marker) {
+        public IntentFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -75,8 +75,8 @@ public final class RelaxMediaPlayerService extends Service {
          * is ignored there, so pass a nonzero id.
          */
         public final Intent createStartForegroundIntent(Context context, Notification notification, int notificationId) {
-            l.c(context, "$this$newStartForegroundIntent");
-            l.c(notification, "notification");
+            Intrinsics.checkNotNullParameter(context, "$this$newStartForegroundIntent");
+            Intrinsics.checkNotNullParameter(notification, "notification");
             Intent setAction = new Intent(context, RelaxMediaPlayerService.class).setAction("start_foreground");
             Bundle bundle = new Bundle();
             bundle.putInt("com.coloros.mediaplayer.notification_id", notificationId);
@@ -86,7 +86,7 @@ public final class RelaxMediaPlayerService extends Service {
         }
 
         public final Intent createStopServiceIntent(Context context) {
-            l.c(context, "$this$newStopServiceIntent");
+            Intrinsics.checkNotNullParameter(context, "$this$newStopServiceIntent");
             Intent setAction = new Intent(context, RelaxMediaPlayerService.class).setAction("stop_foreground");
             return setAction;
         }
@@ -147,13 +147,13 @@ public final class RelaxMediaPlayerService extends Service {
     }
 
     public final void playVideo(PlayerConfig playerConfig, MediaPlayerController.CompletionListener completionListener, c.g.a.b_2<? super Uri, v> uriCallback) {
-        l.c(playerConfig, "bean");
-        l.c(completionListener, "firstFrameListener");
+        Intrinsics.checkNotNullParameter(playerConfig, "bean");
+        Intrinsics.checkNotNullParameter(completionListener, "firstFrameListener");
         getNormalPlayerManager().playVideo(playerConfig, completionListener, uriCallback);
     }
 
     public final void playAudio(PlayerConfig playerConfig, boolean playWhenReady, boolean forceReplay) {
-        l.c(playerConfig, "bean");
+        Intrinsics.checkNotNullParameter(playerConfig, "bean");
         getNormalPlayerManager().playAudio(playerConfig, playWhenReady, forceReplay);
     }
 

@@ -3,7 +3,7 @@ package com.coloros.relax.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.utils.ValueHolder;
 
@@ -19,7 +19,7 @@ public final class ListenPreferencesProvider {
      * arguments are ignored.
      */
     public final SharedPreferences getPreferences(Context context) {
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ValueHolder valueHolder = preferencesHolder;
         Object value = valueHolder.getValue();
         if (value == null) {
@@ -27,7 +27,7 @@ public final class ListenPreferencesProvider {
                 value = valueHolder.getValue();
                 if (value == null) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("listen", 0);
-                    l.a(sharedPreferences, "context.getSharedPrefere…EN, Context.MODE_PRIVATE)");
+                    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…EN, Context.MODE_PRIVATE)");
                     valueHolder.setValue(sharedPreferences);
                     value = sharedPreferences;
                 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.Observer;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.utils.DomainPreferences;
 import com.coloros.basic.utils.RelaxLogger;
@@ -23,7 +23,7 @@ public final class NetworkDomainManager {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -32,7 +32,7 @@ public final class NetworkDomainManager {
          * first call also builds the instance under double-checked locking.
          */
         public final NetworkDomainManager getInstance(Context context) {
-            l.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             NetworkDomainManager.appContext = context;
             ValueHolder holder = NetworkDomainManager.instanceHolder;
             Object value = holder.getValue();
@@ -59,7 +59,7 @@ public final class NetworkDomainManager {
         if (url == null) {
             Context prefsContext = appContext;
             if (prefsContext == null) {
-                l.b("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
             }
             String storedUrl = DomainPreferences.INSTANCE.getSharedPreferences(prefsContext).getString("remote_server_url", null);
             if (storedUrl == null) {
@@ -68,7 +68,7 @@ public final class NetworkDomainManager {
             NetworkManagerProvider networkManagerProvider = NetworkManagerProvider.instance;
             Context providerContext = appContext;
             if (providerContext == null) {
-                l.b("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
             }
             // The provider caches its first client, so later URLs passed here do not change the
             // client it returns.
@@ -84,7 +84,7 @@ public final class NetworkDomainManager {
             NetworkManagerProvider networkManagerProvider = NetworkManagerProvider.instance;
             Context providerContext = appContext;
             if (providerContext == null) {
-                l.b("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
             }
             networkClient = networkManagerProvider.getNetworkManager(providerContext, url);
             this.networkManager = networkClient;
@@ -94,14 +94,14 @@ public final class NetworkDomainManager {
         }
         // Reached only when the provider returned null; l.b throws, so this return does not
         // complete normally.
-        l.b("mNetworkManager");
+        Intrinsics.throwUninitializedPropertyAccessException("mNetworkManager");
         return networkClient;
     }
 
     public NetworkDomainManager() {
         // This compares two distinct literals, so it is always false and the fixed base URL branch
         // runs.
-        if (l.a((Object) "CN", (Object) "ExpGoogle")) {
+        if (Intrinsics.areEqual((Object) "CN", (Object) "ExpGoogle")) {
             RelaxLogger.debug$default(RelaxLogger.instance, "NetworkDomainManager", " domain init ", null, 4, null);
             // observeForever has no owner to detach it, so the observer and this singleton stay
             // linked for the life of the process.

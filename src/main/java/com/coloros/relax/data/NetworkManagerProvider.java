@@ -3,7 +3,7 @@ package com.coloros.relax.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.utils.DeviceInfoUtil;
 import com.coloros.basic.utils.ValueHolder;
@@ -22,8 +22,8 @@ public final class NetworkManagerProvider {
      * return the cached client whatever URL they pass.
      */
     public final NetworkClient getNetworkManager(Context context, String baseUrl) {
-        l.c(context, "context");
-        l.c(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         ValueHolder valueHolder = managerHolder;
         Object value = valueHolder.getValue();
         if (value == null) {
@@ -32,7 +32,7 @@ public final class NetworkManagerProvider {
                 if (value == null) {
                     instance.saveServerUrl(baseUrl, context);
                     Context applicationContext = context.getApplicationContext();
-                    l.a(applicationContext, "context.applicationContext");
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                     // Three retries and eight callback threads; caching follows
                     // DeviceInfoUtil.isAssertPanic().
                     NetworkClient client = NetworkClient.COMPANION.create(applicationContext, new NetworkConfig.Builder().setBaseUrl(baseUrl).setRetryCount(3).setCallbackThreads(8).setCacheEnabled(DeviceInfoUtil.isAssertPanic()).build());
@@ -53,7 +53,7 @@ public final class NetworkManagerProvider {
         String string = preferences.getString("listen_remote_server_url", null);
         if (string == null) {
             preferences.edit().putString("listen_remote_server_url", url).apply();
-        } else if (!l.a((Object) string, (Object) url)) {
+        } else if (!Intrinsics.areEqual((Object) string, (Object) url)) {
             preferences.edit().putString("listen_remote_server_url", url).apply();
             // A separate apply from the URL write, so the two changes are not committed
             // atomically.

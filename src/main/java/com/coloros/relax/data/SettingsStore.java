@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import c.f_2;
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 import c.g.b.u;
 import c.g.b.w;
 import c.g_2;
@@ -130,7 +130,7 @@ public final class SettingsStore {
      * ClassCastException.
      */
     public final <T> T getValue(String key, T defaultValue) {
-        l.c(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences preferences = getPreferences();
         Object value;
         if (defaultValue instanceof Long) {
@@ -154,7 +154,7 @@ public final class SettingsStore {
      * they are asynchronous.
      */
     public final <U> void putValue(String key, U value) {
-        l.c(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences.Editor editor = getPreferences().edit();
         if (value instanceof Long) {
             editor = editor.putLong(key, ((Number) value).longValue());

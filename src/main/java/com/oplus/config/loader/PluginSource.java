@@ -1,7 +1,7 @@
 package com.oplus.config.loader;
 
 import c.f_2;
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 import c.g_2;
 
 import com.oplus.c.a.client.BodyFetcher;
@@ -32,8 +32,8 @@ public final class PluginSource implements BodyFetcher  {
     private AtomicBoolean downloading = new AtomicBoolean(false);
 
     public PluginSource(PathProvider dirConfig, SourceDownResult data, ConfigLogger reporter) {
-        l.c(dirConfig, "dirConfig");
-        l.c(data, "data");
+        Intrinsics.checkNotNullParameter(dirConfig, "dirConfig");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.dirConfig = dirConfig;
         this.sourceData = data;
         this.reporter = reporter;
@@ -130,7 +130,7 @@ public final class PluginSource implements BodyFetcher  {
                     // every file in the folder except the manifest itself
                     List<File> pluginFiles = new ArrayList<>();
                     for (File file : plugins) {
-                        if (!l.a((Object) file.getName(), (Object) "TapManifest")) {
+                        if (!Intrinsics.areEqual((Object) file.getName(), (Object) "TapManifest")) {
                             pluginFiles.add(file);
                         }
                     }
@@ -140,7 +140,7 @@ public final class PluginSource implements BodyFetcher  {
                             c.a.j.b();
                         }
                         File pluginFile = file;
-                        l.a(pluginFile, "pluginFile");
+                        Intrinsics.checkNotNullExpressionValue(pluginFile, "pluginFile");
                         String fileMd5 = Digest.md5(pluginFile);
                         if (!md5List.contains(fileMd5)) {
                             if (reporter != null) {

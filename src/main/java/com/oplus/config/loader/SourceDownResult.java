@@ -1,6 +1,6 @@
 package com.oplus.config.loader;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.oplus.c.a.config.ConfigData;
 
@@ -20,7 +20,7 @@ public final class SourceDownResult {
         this.updateConfig = updateConfig;
     }
 
-    public SourceDownResult(boolean z, String str, ConfigData configData, int i, c.g.b.g gVar) {
+    public SourceDownResult(boolean z, String str, ConfigData configData, int i, kotlin.jvm.internal.DefaultConstructorMarker gVar) {
         this((i & 1) != 0 ? false : z,
                 (i & 2) != 0 ? "" : str,
                 (i & 4) != 0 ? (ConfigData) null : configData);
@@ -43,7 +43,7 @@ public final class SourceDownResult {
         if (this != obj) {
             if (obj instanceof SourceDownResult) {
                 SourceDownResult sourceDownResult = (SourceDownResult) obj;
-                if (this.dataValid == sourceDownResult.dataValid && l.a((Object) this.tempConfigFile, (Object) sourceDownResult.tempConfigFile) && l.a(this.updateConfig, sourceDownResult.updateConfig)) {
+                if (this.dataValid == sourceDownResult.dataValid && Intrinsics.areEqual((Object) this.tempConfigFile, (Object) sourceDownResult.tempConfigFile) && Intrinsics.areEqual(this.updateConfig, sourceDownResult.updateConfig)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.oplus.config.loader;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -11,6 +11,6 @@ final class TapManifestFilter implements FileFilter {
 
     @Override
     public final boolean accept(File it) {
-        return l.a((Object) it.getName(), (Object) "TapManifest");
+        return Intrinsics.areEqual((Object) it.getName(), (Object) "TapManifest");
     }
 }

@@ -4,8 +4,8 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayUtils {
 
@@ -16,7 +16,7 @@ public final class DisplayUtils {
         private DisplayUtilsCompanion() {
         }
 
-        public DisplayUtilsCompanion(g marker) {
+        public DisplayUtilsCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -26,15 +26,15 @@ public final class DisplayUtils {
          */
         public final float dpToPx(float value) {
             Resources system = Resources.getSystem();
-            l.a(system, "Resources.getSystem()");
+            Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
             DisplayMetrics displayMetrics = system.getDisplayMetrics();
-            l.a(displayMetrics, "Resources.getSystem().displayMetrics");
+            Intrinsics.checkNotNullExpressionValue(displayMetrics, "Resources.getSystem().displayMetrics");
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
             return applyDimension(1, value, displayMetrics);
         }
 
         public final float applyDimension(int unit, float value, DisplayMetrics metrics) {
-            l.c(metrics, "metrics");
+            Intrinsics.checkNotNullParameter(metrics, "metrics");
             return TypedValue.applyDimension(unit, value, metrics);
         }
     }

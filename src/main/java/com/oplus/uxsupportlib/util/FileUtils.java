@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.util;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public final class FileUtils {
         private FileUtilsCompanion() {
         }
 
-        public FileUtilsCompanion(g marker) {
+        public FileUtilsCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -23,7 +23,7 @@ public final class FileUtils {
          * path or a failed delete is only logged, never thrown.
          */
         public final void deleteRecursively(String srcDir) {
-            l.c(srcDir, "srcDir");
+            Intrinsics.checkNotNullParameter(srcDir, "srcDir");
             File file = new File(srcDir);
             if (!file.exists()) {
                 UxLog.UxLogCompanion.logInfo$default(UxLog.companion, "OplusFileUtils", "remove file failed due to " + srcDir + " does not exists", null, 4, null);
@@ -31,10 +31,10 @@ public final class FileUtils {
                 File[] fileList = file.listFiles();
                 // listFiles can return null on an I/O error; this check fails there instead of
                 // treating the directory as empty.
-                l.a(fileList, "fileList");
+                Intrinsics.checkNotNullExpressionValue(fileList, "fileList");
                 if (fileList.length != 0) {
                     for (File item : fileList) {
-                        l.a(item, "item");
+                        Intrinsics.checkNotNullExpressionValue(item, "item");
                         // Child paths are built from the original string and the entry name, not
                         // from the File object.
                         deleteRecursively(srcDir + File.separator + item.getName());

@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.util;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -15,7 +15,7 @@ public final class IoUtils {
         private IoUtilsCompanion() {
         }
 
-        public IoUtilsCompanion(g marker) {
+        public IoUtilsCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -23,7 +23,7 @@ public final class IoUtils {
          * A null closeable is ignored, and an IOException from close is logged instead of thrown.
          */
         public final void closeQuietly(Closeable closeable, String tag) {
-            l.c(tag, "tag");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             if (closeable != null) {
                 try {
                     closeable.close();

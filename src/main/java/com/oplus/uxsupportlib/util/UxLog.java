@@ -2,8 +2,8 @@ package com.oplus.uxsupportlib.util;
 
 import android.util.Log;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UxLog {
 
@@ -23,21 +23,21 @@ public final class UxLog {
         private UxLogCompanion() {
         }
 
-        public UxLogCompanion(g marker) {
+        public UxLogCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void logInfo(String tag, String msg, Exception e) {
-            l.c(tag, "tag");
-            l.c(msg, "msg");
+            Intrinsics.checkNotNullParameter(tag, "tag");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             if (UxLog.isEnabled()) {
                 Log.i("UXDesign", tag + ": " + msg, e);
             }
         }
 
         public final void logError(String tag, String msg, Exception e) {
-            l.c(tag, "tag");
-            l.c(msg, "msg");
+            Intrinsics.checkNotNullParameter(tag, "tag");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             if (UxLog.isEnabled()) {
                 // Unlike logInfo, the error tag has the caller's tag appended, as in
                 // "UXDesignOplusFileUtils".

@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseRequest {
     private final String url;
@@ -10,7 +10,7 @@ public abstract class BaseRequest {
      * url must not be null; tag may be null.
      */
     public BaseRequest(String url, String tag) {
-        l.c(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.tag = tag;
     }

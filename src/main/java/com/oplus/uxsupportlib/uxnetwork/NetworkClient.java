@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import c.m_2;
 
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadRequest;
@@ -52,7 +52,7 @@ public final class NetworkClient {
 
     public static final class Companion {
         public final NetworkClient create(Context context, NetworkConfig config) {
-            l.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // A null config is replaced by the builder defaults.
             return new NetworkClient(context, config == null ? new NetworkConfig.Builder().build() : config);
         }
@@ -60,7 +60,7 @@ public final class NetworkClient {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g gVar) {
+        public /* synthetic */ Companion(DefaultConstructorMarker gVar) {
             this();
         }
     }
@@ -80,7 +80,7 @@ public final class NetworkClient {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Response response;
 
-            l.c(chain, "chain");
+            Intrinsics.checkNotNullParameter(chain, "chain");
             Request request = chain.request();
             Response response2 = (Response) null;
             IOException e2 = (IOException) null;
@@ -114,7 +114,7 @@ public final class NetworkClient {
             }
             // This point is reached only when every attempt threw, so e2 holds the last exception.
             if (e2 == null) {
-                l.a();
+                Intrinsics.throwNpe();
             }
             throw e2;
         }
@@ -148,7 +148,7 @@ public final class NetworkClient {
             .baseUrl(this.config.getBaseUrl())
             .build();
 
-        l.a(this.retrofit, "Retrofit.Builder()\n     \u2026Url)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(this.retrofit, "Retrofit.Builder()\n     \u2026Url)\n            .build()");
         // 0: cache disabled, 1: cache with retry on failure, 2: cache without retry on failure
         concurrencyLimiter = new Logger(this.config.getCacheEnabled() ? this.config.getRetryOnFailure() ? 1 : 2 : 0);
         // The repository, download manager and request adapter all share one Retrofit client and
@@ -157,24 +157,24 @@ public final class NetworkClient {
         // Keeps the application context, not the caller's context, so the download manager does
         // not hold on to an activity.
         Context applicationContext = context.getApplicationContext();
-        l.a(applicationContext, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         this.fileManager = new DownloadManagerImpl(applicationContext, this.retrofit, this.concurrencyLimiter, this.config);
         this.requestAdapter = new HttpRequestManagerImpl(this.retrofit, this.concurrencyLimiter, this.config);
 
         this.urlResolver = this.config.getUrlResolver();
     }
 
-    public /* synthetic */ NetworkClient(Context context, NetworkConfig networkConfig, g gVar) {
+    public /* synthetic */ NetworkClient(Context context, NetworkConfig networkConfig, DefaultConstructorMarker gVar) {
         this(context, networkConfig);
     }
 
     public final long enqueue(DownloadRequest downloadRequest) {
-        l.c(downloadRequest, "request");
+        Intrinsics.checkNotNullParameter(downloadRequest, "request");
         return fileManager.insert(downloadRequest);
     }
 
     public final <T> Result<T> execute(HttpRequest<T> httpRequest) {
-        l.c(httpRequest, "request");
+        Intrinsics.checkNotNullParameter(httpRequest, "request");
         return requestSender.adapt(httpRequest);
     }
 
@@ -183,7 +183,7 @@ public final class NetworkClient {
     }
 
     public final void cancelAll(long... taskId) {
-        l.c(taskId, "taskId");
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
         // Passes a copy, so later changes to the caller's array do not affect the deletion.
         fileManager.deleteByIds(Arrays.copyOf(taskId, taskId.length));
     }

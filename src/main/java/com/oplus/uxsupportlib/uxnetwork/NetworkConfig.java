@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import c.m_2;
 
 import com.oplus.uxsupportlib.uxnetwork.internal.LazyExecutor;
@@ -55,7 +55,7 @@ public final class NetworkConfig {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g gVar) {
+        public /* synthetic */ Companion(DefaultConstructorMarker gVar) {
             this();
         }
     }
@@ -85,7 +85,7 @@ public final class NetworkConfig {
         private UrlResolver urlResolver;
 
         public final Builder setBaseUrl(String baseUrl) {
-            l.c(baseUrl, "baseUrl");
+            Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
             Builder builder = this;
             builder.baseUrl = baseUrl;
             return builder;
@@ -207,7 +207,7 @@ public final class NetworkConfig {
     public /* synthetic */ NetworkConfig(Executor executor, Executor executor2, Executor executor3,
                                          m_2 connectTimeout, m_2 readTimeout,
                                          m_2 writeTimeout, int retryCount, CookieJar cookieJar, String baseUrl,
-                                         boolean cacheEnabled, boolean retryOnFailure, boolean logging, UrlResolver urlResolver, g marker) {
+                                         boolean cacheEnabled, boolean retryOnFailure, boolean logging, UrlResolver urlResolver, DefaultConstructorMarker marker) {
 
         this(executor, executor2, executor3, connectTimeout, readTimeout, writeTimeout, retryCount,
                 cookieJar, baseUrl, cacheEnabled, retryOnFailure, logging, urlResolver);

@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.ui.AdapterOPPOSansTextView;
 import com.coloros.basic.utils.RelaxLogger;
@@ -69,7 +69,7 @@ public final class PositionDescText extends FrameLayout {
 
     public PositionDescText(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.animatorSet = new AnimatorSet();
         // The packed ARGB value of opaque black, used until setTextColor supplies a tint.
@@ -90,7 +90,7 @@ public final class PositionDescText extends FrameLayout {
     }
 
     // Default-arguments constructor: set bits in mask select the default value for that argument
-    public PositionDescText(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int mask, g marker) {
+    public PositionDescText(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
         this(context, attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
     }
 
@@ -125,24 +125,24 @@ public final class PositionDescText extends FrameLayout {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
                 Button button = (Button) PositionDescText.this.findCachedView(ResourceIds.ViewIds.expand_or_hide_button);
                 button.setText(button.getResources().getString(R.string.city_voice_hide_position_desc));
             }
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
         });
         Button button2 = (Button) findCachedView(ResourceIds.ViewIds.expand_or_hide_button);
@@ -197,14 +197,14 @@ public final class PositionDescText extends FrameLayout {
                         return;
                     }
                     Button button2 = (Button) findCachedView(ResourceIds.ViewIds.expand_or_hide_button);
-                    l.a(button2, "expand_or_hide_button");
+                    Intrinsics.checkNotNullExpressionValue(button2, "expand_or_hide_button");
                     button2.setVisibility(8);
                     ImageView imageView2 = (ImageView) findCachedView(ResourceIds.ViewIds.button_arrow);
-                    l.a(imageView2, "button_arrow");
+                    Intrinsics.checkNotNullExpressionValue(imageView2, "button_arrow");
                     imageView2.setVisibility(8);
                 } else {
                     Button button3 = (Button) findCachedView(ResourceIds.ViewIds.expand_or_hide_button);
-                    l.a(button3, "expand_or_hide_button");
+                    Intrinsics.checkNotNullExpressionValue(button3, "expand_or_hide_button");
                     // A GONE button means the text fits, so toggling does nothing.
                     if (button3.getVisibility() != 8) {
                         // Still ellipsized means the text is collapsed. The limits are lifted
@@ -218,26 +218,26 @@ public final class PositionDescText extends FrameLayout {
                             adapterOPPOSansTextView2.setEllipsize((TextUtils.TruncateAt) null);
                             Context context = this.context;
                             AdapterOPPOSansTextView adapterOPPOSansTextView3 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
-                            l.a((Object) adapterOPPOSansTextView3, "position_desc");
+                            Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView3, "position_desc");
                             CharSequence text = adapterOPPOSansTextView3.getText();
-                            l.a((Object) text, "position_desc.text");
+                            Intrinsics.checkNotNullExpressionValue((Object) text, "position_desc.text");
                             int measureTextHeight = measureTextHeight(context, text, Integer.MAX_VALUE, null);
                             AdapterOPPOSansTextView adapterOPPOSansTextView4 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
-                            l.a((Object) adapterOPPOSansTextView4, "position_desc");
+                            Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView4, "position_desc");
                             animateExpand(adapterOPPOSansTextView4.getHeight(), measureTextHeight);
                             return;
                         }
                         Context context = this.context;
                         AdapterOPPOSansTextView adapterOPPOSansTextView5 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
-                        l.a((Object) adapterOPPOSansTextView5, "position_desc");
+                        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView5, "position_desc");
                         CharSequence text2 = adapterOPPOSansTextView5.getText();
-                        l.a((Object) text2, "position_desc.text");
+                        Intrinsics.checkNotNullExpressionValue((Object) text2, "position_desc.text");
                         // Expanded text collapses to the height of five lines with an end
                         // ellipsis. The limits themselves are restored only when the collapse
                         // animation ends.
                         int measureTextHeight2 = measureTextHeight(context, text2, 5, TextUtils.TruncateAt.END);
                         AdapterOPPOSansTextView adapterOPPOSansTextView6 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
-                        l.a((Object) adapterOPPOSansTextView6, "position_desc");
+                        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView6, "position_desc");
                         animateCollapse(adapterOPPOSansTextView6.getHeight(), measureTextHeight2);
                     }
                 }
@@ -261,24 +261,24 @@ public final class PositionDescText extends FrameLayout {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
                 Button button = (Button) PositionDescText.this.findCachedView(ResourceIds.ViewIds.expand_or_hide_button);
                 button.setText(button.getResources().getString(R.string.city_voice_expand_position_desc));
             }
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
         });
         Button button2 = (Button) findCachedView(ResourceIds.ViewIds.expand_or_hide_button);
@@ -296,28 +296,28 @@ public final class PositionDescText extends FrameLayout {
         animatorSet2.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
                 AdapterOPPOSansTextView view = (AdapterOPPOSansTextView) PositionDescText.this.findCachedView(ResourceIds.ViewIds.position_desc);
-                l.a(view, "position_desc");
+                Intrinsics.checkNotNullExpressionValue(view, "position_desc");
                 view.setMaxLines(5);
                 AdapterOPPOSansTextView view1 = (AdapterOPPOSansTextView) PositionDescText.this.findCachedView(ResourceIds.ViewIds.position_desc);
-                l.a(view1, "position_desc");
+                Intrinsics.checkNotNullExpressionValue(view1, "position_desc");
                 view1.setEllipsize(TextUtils.TruncateAt.END);
             }
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                l.c(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
         });
         animatorSet2.start();
@@ -333,25 +333,25 @@ public final class PositionDescText extends FrameLayout {
     }
 
     public final void setText(CharSequence charSequence) {
-        l.c(charSequence, "text");
+        Intrinsics.checkNotNullParameter(charSequence, "text");
         AdapterOPPOSansTextView adapterOPPOSansTextView = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
-        l.a((Object) adapterOPPOSansTextView, "position_desc");
+        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView, "position_desc");
         // -2 is WRAP_CONTENT, which clears any fixed height left by an earlier expand or collapse
         // before the new text is set.
         adapterOPPOSansTextView.setHeight(-2);
         AdapterOPPOSansTextView adapterOPPOSansTextView2 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
-        l.a((Object) adapterOPPOSansTextView2, "position_desc");
+        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView2, "position_desc");
         adapterOPPOSansTextView2.setMaxLines(5);
         AdapterOPPOSansTextView adapterOPPOSansTextView3 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
-        l.a((Object) adapterOPPOSansTextView3, "position_desc");
+        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView3, "position_desc");
         adapterOPPOSansTextView3.setEllipsize(TextUtils.TruncateAt.END);
         ImageView imageView = (ImageView) findCachedView(ResourceIds.ViewIds.button_arrow);
-        l.a((Object) imageView, "button_arrow");
+        Intrinsics.checkNotNullExpressionValue((Object) imageView, "button_arrow");
         // Resets the arrow to its collapsed orientation in case the previous text was left
         // expanded.
         imageView.setRotation(0.0f);
         AdapterOPPOSansTextView adapterOPPOSansTextView4 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
-        l.a((Object) adapterOPPOSansTextView4, "position_desc");
+        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView4, "position_desc");
         adapterOPPOSansTextView4.setText(charSequence);
         ((AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc)).post(new Runnable() {
             public final void run() {

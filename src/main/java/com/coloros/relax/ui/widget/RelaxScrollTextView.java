@@ -10,8 +10,8 @@ import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 
 import c.a.y;
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.ui.AdapterOPPOSansTextView;
 import com.coloros.relax.R;
@@ -56,7 +56,7 @@ public final class RelaxScrollTextView extends LinearLayout {
 
     public RelaxScrollTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
-        l.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(context, R.layout.relax_scroll_text_view, this);
         int[] intArray = getResources().getIntArray(R.array.listen_scroll_time_array);
         String[] strArr = new String[intArray.length];
@@ -75,32 +75,32 @@ public final class RelaxScrollTextView extends LinearLayout {
             }
         }
         this.labels = strArr;
-        l.a(intArray, "array");
+        Intrinsics.checkNotNullExpressionValue(intArray, "array");
         // Iterates over the array indices; y.b() yields the next index as an int.
         Iterator it = ((Iterable) c.a.d_2.a(intArray)).iterator();
         while (it.hasNext()) {
             int index = ((y) it).b();
             String quantityString = getResources().getQuantityString(R.plurals.relax_time_picker_minute, intArray[index], Integer.valueOf(intArray[index]));
-            l.a((Object) quantityString, "resources.getQuantityStr\u2026rray[index]\n            )");
+            Intrinsics.checkNotNullExpressionValue((Object) quantityString, "resources.getQuantityStr\u2026rray[index]\n            )");
             this.labels[index] = quantityString;
         }
         this.itemHeight = (float) getResources().getDimensionPixelOffset(R.dimen.listen_guide_text_height);
         AdapterOPPOSansTextView adapterOPPOSansTextView = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.five);
-        l.a((Object) adapterOPPOSansTextView, "five");
+        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView, "five");
         adapterOPPOSansTextView.setText((CharSequence) this.labels[0]);
         AdapterOPPOSansTextView adapterOPPOSansTextView2 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.ten);
-        l.a((Object) adapterOPPOSansTextView2, "ten");
+        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView2, "ten");
         adapterOPPOSansTextView2.setText((CharSequence) this.labels[1]);
         AdapterOPPOSansTextView adapterOPPOSansTextView3 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.twenty);
-        l.a((Object) adapterOPPOSansTextView3, "twenty");
+        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView3, "twenty");
         adapterOPPOSansTextView3.setText((CharSequence) this.labels[2]);
         AdapterOPPOSansTextView adapterOPPOSansTextView4 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.thirty);
-        l.a((Object) adapterOPPOSansTextView4, "thirty");
+        Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView4, "thirty");
         adapterOPPOSansTextView4.setText((CharSequence) this.labels[3]);
     }
 
     // Default-arguments constructor: set bits in mask select the default value for that argument
-    public RelaxScrollTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int mask, g marker) {
+    public RelaxScrollTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
         // Bits 4 and 8 of mask replace defStyleAttr and defStyleRes with 0.
         this(context, attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
     }
@@ -124,23 +124,23 @@ public final class RelaxScrollTextView extends LinearLayout {
             Animator.AnimatorListener listener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationCancel(Animator animator) {
-                    l.c(animator, "animator");
+                    Intrinsics.checkNotNullParameter(animator, "animator");
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    l.c(animator, "animator");
+                    Intrinsics.checkNotNullParameter(animator, "animator");
                     RelaxScrollTextView.setScrollReady(RelaxScrollTextView.this, true);
                 }
 
                 @Override
                 public void onAnimationRepeat(Animator animator) {
-                    l.c(animator, "animator");
+                    Intrinsics.checkNotNullParameter(animator, "animator");
                 }
 
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    l.c(animator, "animator");
+                    Intrinsics.checkNotNullParameter(animator, "animator");
                 }
             };
             animator.addListener(listener);

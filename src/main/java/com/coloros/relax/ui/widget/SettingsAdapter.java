@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.basic.utils.RelaxLogger;
 import com.coloros.relax.R;
@@ -33,8 +33,8 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<PreferenceData> items;
 
     public SettingsAdapter(List<PreferenceData> data, OnItemClickListener onItemClickListener) {
-        l.c(data, "data");
-        l.c(onItemClickListener, "onItemClickListener");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(onItemClickListener, "onItemClickListener");
         this.items = data;
         this.onItemClickListener = onItemClickListener;
     }
@@ -45,7 +45,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        l.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Type 2, type 3 and unknown types bind nothing. A holder of the wrong class also returns
         // without binding.
         switch (getItemViewType(position)) {
@@ -116,14 +116,14 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     switchHolder.getSwitch().setChecked(items.get(position).getChecked() != null ? items.get(position).getChecked() : false);
                     View itemView = switchHolder.itemView;
-                    l.a(itemView, "itemView");
+                    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
                     itemView.setSoundEffectsEnabled(false);
                     switchHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
                             switchHolder.getSwitch().setShouldPlaySound(true);
                             switchHolder.getSwitch().setChecked(!switchHolder.getSwitch().isChecked());
-                            l.a(it, "it");
+                            Intrinsics.checkNotNullExpressionValue(it, "it");
                             COUISwitch clickedSwitch = (COUISwitch) it.findViewById(ResourceIds.Id.switch_widget);
                             SettingsAdapter.this.onItemClickListener.onItemClick(clickedSwitch, position);
                         }
@@ -251,49 +251,49 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        l.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case 0:
                 View view0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.relax_switch_preference_dark, parent, false);
-                l.a(view0, "LayoutInflater.from(pare\u2026  false\n                )");
+                Intrinsics.checkNotNullExpressionValue(view0, "LayoutInflater.from(pare\u2026  false\n                )");
                 viewHolder = new SwitchViewHolder(view0);
                 break;
             case 1:
                 View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.relax_title_preference, parent, false);
-                l.a(view1, "LayoutInflater.from(pare\u2026  false\n                )");
+                Intrinsics.checkNotNullExpressionValue(view1, "LayoutInflater.from(pare\u2026  false\n                )");
                 viewHolder = new TitleViewHolder(view1);
                 break;
             case 2:
                 View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.relax_line_preference, parent, false);
-                l.a(view2, "LayoutInflater.from(pare\u2026  false\n                )");
+                Intrinsics.checkNotNullExpressionValue(view2, "LayoutInflater.from(pare\u2026  false\n                )");
                 viewHolder = new DividerViewHolder(view2);
                 break;
             case 3:
                 View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_preference_header, parent, false);
-                l.a(view3, "LayoutInflater.from(pare\u2026  false\n                )");
+                Intrinsics.checkNotNullExpressionValue(view3, "LayoutInflater.from(pare\u2026  false\n                )");
                 viewHolder = new HeaderViewHolder(view3);
                 break;
             case 4:
                 View view4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.relax_switch_preference_light, parent, false);
-                l.a(view4, "LayoutInflater.from(pare\u2026  false\n                )");
+                Intrinsics.checkNotNullExpressionValue(view4, "LayoutInflater.from(pare\u2026  false\n                )");
                 viewHolder = new SwitchViewHolder(view4);
                 break;
             case 5:
                 View view5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.relax_version_update_preference, parent, false);
-                l.a(view5, "LayoutInflater.from(pare\u2026  false\n                )");
+                Intrinsics.checkNotNullExpressionValue(view5, "LayoutInflater.from(pare\u2026  false\n                )");
                 viewHolder = new VersionViewHolder(view5);
                 break;
             case 6:
                 View view6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.relax_version_update_preference, parent, false);
-                l.a(view6, "LayoutInflater.from(pare\u2026  false\n                )");
+                Intrinsics.checkNotNullExpressionValue(view6, "LayoutInflater.from(pare\u2026  false\n                )");
                 viewHolder = new VersionViewHolder(view6);
                 break;
             default:
                 // Unknown types fall back to a light switch row, so onCreateViewHolder never
                 // returns null.
                 View view7 = LayoutInflater.from(parent.getContext()).inflate(R.layout.relax_switch_preference_light, parent, false);
-                l.a(view7, "LayoutInflater.from(pare\u2026  false\n                )");
+                Intrinsics.checkNotNullExpressionValue(view7, "LayoutInflater.from(pare\u2026  false\n                )");
                 viewHolder = new SwitchViewHolder(view7);
                 break;
         }
@@ -360,11 +360,11 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return false;
                 }
                 PreferenceData preferenceData = (PreferenceData) other;
-                return l.a((Object) this.title, (Object) preferenceData.title)
-                        && l.a((Object) this.summary, (Object) preferenceData.summary)
-                        && l.a(this.checked, preferenceData.checked)
+                return Intrinsics.areEqual((Object) this.title, (Object) preferenceData.title)
+                        && Intrinsics.areEqual((Object) this.summary, (Object) preferenceData.summary)
+                        && Intrinsics.areEqual(this.checked, preferenceData.checked)
                         && this.type == preferenceData.type
-                        && l.a(this.versionStatus, preferenceData.versionStatus);
+                        && Intrinsics.areEqual(this.versionStatus, preferenceData.versionStatus);
             }
             return true;
         }
@@ -394,18 +394,18 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SwitchViewHolder(View itemView) {
             super(itemView);
-            l.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.title);
-            l.a(findViewById, "itemView.findViewById(R.id.title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.title)");
             this.titleView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.summary);
-            l.a(findViewById2, "itemView.findViewById(R.id.summary)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.summary)");
             this.summaryView = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.switch_widget);
-            l.a(findViewById3, "itemView.findViewById(R.id.switch_widget)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.switch_widget)");
             this.switchWidget = (COUISwitch) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.color_preference);
-            l.a(findViewById4, "itemView.findViewById(R.id.color_preference)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.color_preference)");
             this.colorContainer = (LinearLayout) findViewById4;
         }
 
@@ -435,19 +435,19 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public VersionViewHolder(View itemView) {
             super(itemView);
-            l.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             TextView textView = (TextView) itemView.findViewById(ResourceIds.Id.version_tv_title);
-            l.a(textView, "itemView.version_tv_title");
+            Intrinsics.checkNotNullExpressionValue(textView, "itemView.version_tv_title");
             this.titleView = textView;
             TextView textView2 = (TextView) itemView.findViewById(ResourceIds.Id.version_tv_summary);
-            l.a(textView2, "itemView.version_tv_summary");
+            Intrinsics.checkNotNullExpressionValue(textView2, "itemView.version_tv_summary");
             this.summaryView = textView2;
             TextView textView3 = (TextView) itemView.findViewById(ResourceIds.Id.version_tv_update);
-            l.a(textView3, "itemView.version_tv_update");
+            Intrinsics.checkNotNullExpressionValue(textView3, "itemView.version_tv_update");
             this.updateView = textView3;
             COUICircleProgressBar cOUICircleProgressBar = (COUICircleProgressBar) itemView.findViewById(ResourceIds.Id
                     .version_update_progressbar);
-            l.a(cOUICircleProgressBar, "itemView.version_update_progressbar");
+            Intrinsics.checkNotNullExpressionValue(cOUICircleProgressBar, "itemView.version_update_progressbar");
             this.progressBar = cOUICircleProgressBar;
         }
 
@@ -474,12 +474,12 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            l.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.title);
-            l.a(findViewById, "itemView.findViewById(R.id.title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.title)");
             this.titleView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.summary);
-            l.a(findViewById2, "itemView.findViewById(R.id.summary)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.summary)");
             this.summaryView = (TextView) findViewById2;
         }
 
@@ -520,7 +520,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final class DividerViewHolder extends RecyclerView.ViewHolder {
         public DividerViewHolder(View itemView) {
             super(itemView);
-            l.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 
@@ -531,7 +531,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            l.c(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 

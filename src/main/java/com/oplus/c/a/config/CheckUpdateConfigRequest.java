@@ -14,7 +14,7 @@ import java.util.Map;
  * re-encoding.
  */
 public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
-   public static final CheckUpdateConfigRequest.Companion COMPANION = new CheckUpdateConfigRequest.Companion((c.g.b.g)null);
+   public static final CheckUpdateConfigRequest.Companion COMPANION = new CheckUpdateConfigRequest.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
    public static final com.oplus.c.e.a.d<CheckUpdateConfigRequest> ADAPTER;
    private final List<CheckUpdateConfigItem> itemList;
    private final String productId;
@@ -23,9 +23,9 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
 
   public CheckUpdateConfigRequest(List<CheckUpdateConfigItem> itemList, String productId, SystemCondition systemCondition, Map<String, String> customParams, i unknownFields) {
       super(ADAPTER, unknownFields);
-      c.g.b.l.c(itemList, "item_list");
-      c.g.b.l.c(customParams, "custom_params");
-      c.g.b.l.c(unknownFields, "unknownFields");
+      Intrinsics.checkNotNullParameter(itemList, "item_list");
+      Intrinsics.checkNotNullParameter(customParams, "custom_params");
+      Intrinsics.checkNotNullParameter(unknownFields, "unknownFields");
       this.itemList = itemList;
       this.productId = productId;
       this.systemCondition = systemCondition;
@@ -37,7 +37,7 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
    * system condition, bit 16 empty unknown fields; customParams has no bit and is always taken as
    * given.
    */
-  public CheckUpdateConfigRequest(List itemList, String productId, SystemCondition systemCondition, Map customParams, i unknownFields, int defaultsMask, c.g.b.g marker) {
+  public CheckUpdateConfigRequest(List itemList, String productId, SystemCondition systemCondition, Map customParams, i unknownFields, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
    
     this((defaultsMask & 1) != 0 ? c.a.j.a() : itemList, (defaultsMask & 2) != 0 ? (String)null : productId, (defaultsMask & 4) != 0 ? (SystemCondition)null : systemCondition, customParams, (defaultsMask & 16) != 0 ? i.a : unknownFields);
     
@@ -71,7 +71,7 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
          CheckUpdateConfigRequest that = (CheckUpdateConfigRequest)other;
          // Unknown fields count toward equality, so two requests with the same known fields but
          // different extra bytes are not equal.
-         if(!c.g.b.l.a(unknownFields, that.l()) || !c.g.b.l.a(this.itemList, that.itemList) || !c.g.b.l.a((Object)this.productId, (Object)that.productId) || !c.g.b.l.a(this.systemCondition, that.systemCondition) || !c.g.b.l.a(this.customParams, that.customParams)) {
+         if(!Intrinsics.areEqual(unknownFields, that.l()) || !Intrinsics.areEqual(this.itemList, that.itemList) || !Intrinsics.areEqual((Object)this.productId, (Object)that.productId) || !Intrinsics.areEqual(this.systemCondition, that.systemCondition) || !Intrinsics.areEqual(this.customParams, that.customParams)) {
             result = false;
          }
 
@@ -134,19 +134,19 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
          super(fieldEncoding, type);
          // Map entries are written as string key and string value pairs under field 4.
          com.oplus.c.e.a.d mapAdapter = com.oplus.c.e.a.d.a(com.oplus.c.e.a.d.p, com.oplus.c.e.a.d.p);
-         c.g.b.l.a(mapAdapter, "ProtoAdapter.newMapAdapt…ING, ProtoAdapter.STRING)");
+         Intrinsics.checkNotNullExpressionValue(mapAdapter, "ProtoAdapter.newMapAdapt…ING, ProtoAdapter.STRING)");
          this.customParamsAdapter = mapAdapter;
       }
 
       public int encodedSize(CheckUpdateConfigRequest value) {
-         c.g.b.l.c(value, "value");
+         Intrinsics.checkNotNullParameter(value, "value");
          // Repeated field 1 is sized per element, so an empty list adds nothing.
          int itemListSize = CheckUpdateConfigItem.ADAPTER.a().a(1, value.getItemList());
          int productIdSize = com.oplus.c.e.a.d.p.a(2, value.getProductId());
          int systemConditionSize = SystemCondition.ADAPTER.a(3, value.getSystemCondition());
          int customParamsSize = this.customParamsAdapter.a(4, value.getCustomParams());
          i unknownFields = value.l();
-         c.g.b.l.a(unknownFields, "value.unknownFields()");
+         Intrinsics.checkNotNullExpressionValue(unknownFields, "value.unknownFields()");
          // Unknown fields are added into the size so it matches what encode writes, including
          // bytes from fields this version does not know.
          return itemListSize + productIdSize + systemConditionSize + customParamsSize + IoExtensionsKt.sizeOf(unknownFields);
@@ -158,7 +158,7 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
       }
 
       public CheckUpdateConfigRequest decode(com.oplus.c.e.a.e reader) {
-         c.g.b.l.c(reader, "reader");
+         Intrinsics.checkNotNullParameter(reader, "reader");
          final List itemList = new ArrayList();
          final v.d productIdRef = new v.d<>();
          productIdRef.a = (String)null;
@@ -171,7 +171,7 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
             switch(fieldTag) {
             case 1:
                Object item = CheckUpdateConfigItem.ADAPTER.b(reader);
-               c.g.b.l.a(item, "CheckUpdateConfigItem.ADAPTER.decode(reader)");
+               Intrinsics.checkNotNullExpressionValue(item, "CheckUpdateConfigItem.ADAPTER.decode(reader)");
                // This returns early with the add result instead of the unit value; the visitor
                // only needs a return, so both paths behave the same.
                return itemList.add(item);
@@ -183,7 +183,7 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
                break;
             case 4:
                Object params = this.customParamsAdapter.b(reader);
-               c.g.b.l.a(params, "custom_paramsAdapter.decode(reader)");
+               Intrinsics.checkNotNullExpressionValue(params, "custom_paramsAdapter.decode(reader)");
                // Each field 4 record carries one entry, so putAll merges it in and a later
                // duplicate key overwrites an earlier one.
                customParams.putAll((Map)params);
@@ -200,8 +200,8 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
       }
 
       public void encode(com.oplus.c.e.a.f writer, CheckUpdateConfigRequest value) {
-         c.g.b.l.c(writer, "writer");
-         c.g.b.l.c(value, "value");
+         Intrinsics.checkNotNullParameter(writer, "writer");
+         Intrinsics.checkNotNullParameter(value, "value");
          CheckUpdateConfigItem.ADAPTER.a().a(writer, 1, value.getItemList());
          com.oplus.c.e.a.d.p.a(writer, 2, value.getProductId());
          SystemCondition.ADAPTER.a(writer, 3, value.getSystemCondition());
@@ -226,7 +226,7 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
       private Companion() {
       }
 
-      public Companion(c.g.b.g marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -11,7 +11,7 @@ import java.util.List;
  * field is told apart from a zero value.
  */
 public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
-    public static final CheckUpdateConfigResponse.Companion COMPANION = new CheckUpdateConfigResponse.Companion((c.g.b.g)null);
+    public static final CheckUpdateConfigResponse.Companion COMPANION = new CheckUpdateConfigResponse.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
     public static final com.oplus.c.e.a.d<CheckUpdateConfigResponse> ADAPTER;
     private final Integer errorCode;
     private final List<UpdateConfigItem> itemList;
@@ -26,15 +26,15 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
 
     public CheckUpdateConfigResponse(Integer errorCode, List<UpdateConfigItem> itemList, String productId, Integer productMaxVersion, i unknownFields) {
         super(ADAPTER, unknownFields);
-        c.g.b.l.c(itemList, "item_list");
-        c.g.b.l.c(unknownFields, "unknownFields");
+        Intrinsics.checkNotNullParameter(itemList, "item_list");
+        Intrinsics.checkNotNullParameter(unknownFields, "unknownFields");
         this.errorCode = errorCode;
         this.itemList = itemList;
         this.productId = productId;
         this.productMaxVersion = productMaxVersion;
     }
 
-    public CheckUpdateConfigResponse(Integer errorCode, List itemList, String productId, Integer productMaxVersion, i unknownFields, int defaultsMask, c.g.b.g marker) {
+    public CheckUpdateConfigResponse(Integer errorCode, List itemList, String productId, Integer productMaxVersion, i unknownFields, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 1 nulls the error code, bit 2 gives an empty list, bit 4 nulls the product id, bit 8
         // nulls the max version and bit 16 empties the unknown fields.
         this((defaultsMask & 1) != 0 ? (Integer)null : errorCode, (defaultsMask & 2) != 0 ? c.a.j.a() : itemList, (defaultsMask & 4) != 0 ? (String)null : productId, (defaultsMask & 8) != 0 ? (Integer)null : productMaxVersion, (defaultsMask & 16) != 0 ? i.a : unknownFields);
@@ -68,7 +68,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
             CheckUpdateConfigResponse that = (CheckUpdateConfigResponse)other;
             // Unknown fields are compared too, so responses that differ only in unrecognised bytes
             // are not equal.
-            if(!c.g.b.l.a(unknownFields, that.l()) || !c.g.b.l.a(this.errorCode, that.errorCode) || !c.g.b.l.a(this.itemList, that.itemList) || !c.g.b.l.a((Object)this.productId, (Object)that.productId) || !c.g.b.l.a(this.productMaxVersion, that.productMaxVersion)) {
+            if(!Intrinsics.areEqual(unknownFields, that.l()) || !Intrinsics.areEqual(this.errorCode, that.errorCode) || !Intrinsics.areEqual(this.itemList, that.itemList) || !Intrinsics.areEqual((Object)this.productId, (Object)that.productId) || !Intrinsics.areEqual(this.productMaxVersion, that.productMaxVersion)) {
                 result = false;
             }
 
@@ -123,7 +123,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
         private Companion() {
         }
 
-        public Companion(c.g.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -131,7 +131,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
     static {
         ADAPTER = (com.oplus.c.e.a.d)(new com.oplus.c.e.a.d(com.oplus.c.e.a.a.LENGTH_DELIMITED, CheckUpdateConfigResponse.COMPANION.getClass()) {
             public int encodedSize(CheckUpdateConfigResponse value) {
-                c.g.b.l.c(value, "value");
+                Intrinsics.checkNotNullParameter(value, "value");
                 // d is used as the adapter for fields 1 and 4 and p for field 3; a null value is
                 // expected to add no bytes, so absent fields are not sent.
                 int errorCodeSize = d.a(1, value.getErrorCode());
@@ -139,7 +139,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
                 int productIdSize = p.a(3, value.getProductId());
                 int productMaxVersionSize = d.a(4, value.getProductMaxVersion());
                 i unknownFields = value.l();
-                c.g.b.l.a(unknownFields, "value.unknownFields()");
+                Intrinsics.checkNotNullExpressionValue(unknownFields, "value.unknownFields()");
                 return errorCodeSize + itemListSize + productIdSize + productMaxVersionSize + IoExtensionsKt.sizeOf(unknownFields);
             }
 
@@ -149,7 +149,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
             }
 
             public CheckUpdateConfigResponse decode(com.oplus.c.e.a.e reader) {
-                c.g.b.l.c(reader, "reader");
+                Intrinsics.checkNotNullParameter(reader, "reader");
                 final v.d errorCodeRef = new v.d<>();
                 // Both integer refs start at null; productMaxVersionRef reuses this same null
                 // value.
@@ -168,7 +168,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
                         break;
                     case 2:
                         Object item = UpdateConfigItem.ADAPTER.b(reader);
-                        c.g.b.l.a(item, "UpdateConfigItem.ADAPTER.decode(reader)");
+                        Intrinsics.checkNotNullExpressionValue(item, "UpdateConfigItem.ADAPTER.decode(reader)");
                         // This returns the add result early instead of the unit value; the caller
                         // ignores the return value either way.
                         return itemList.add(item);
@@ -188,8 +188,8 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
             }
 
             public void encode(com.oplus.c.e.a.f writer, CheckUpdateConfigResponse value) {
-                c.g.b.l.c(writer, "writer");
-                c.g.b.l.c(value, "value");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(value, "value");
                 d.a(writer, 1, value.getErrorCode());
                 UpdateConfigItem.ADAPTER.a().a(writer, 2, value.getItemList());
                 p.a(writer, 3, value.getProductId());

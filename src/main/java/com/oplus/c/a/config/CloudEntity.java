@@ -9,8 +9,8 @@
  */
 package com.oplus.c.a.config;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.cloudconfig.db.annotation.Column;
 
 @com.oplus.cloudconfig.db.annotation.Table(
@@ -72,26 +72,26 @@ public final class CloudEntity {
     * value happens before the object holds any field.
     */
    public CloudEntity(long rowId, String data1, String data2, String data3, String data4, String data5, String data6, String data7, String data8, String data9, String data10, String data11, String data12, String data13, String data14, String data15, String data16, String data17, String data18, String data19, String data20) {
-      l.c(data1, "data1");
-      l.c(data2, "data2");
-      l.c(data3, "data3");
-      l.c(data4, "data4");
-      l.c(data5, "data5");
-      l.c(data6, "data6");
-      l.c(data7, "data7");
-      l.c(data8, "data8");
-      l.c(data9, "data9");
-      l.c(data10, "data10");
-      l.c(data11, "data11");
-      l.c(data12, "data12");
-      l.c(data13, "data13");
-      l.c(data14, "data14");
-      l.c(data15, "data15");
-      l.c(data16, "data16");
-      l.c(data17, "data17");
-      l.c(data18, "data18");
-      l.c(data19, "data19");
-      l.c(data20, "data20");
+      Intrinsics.checkNotNullParameter(data1, "data1");
+      Intrinsics.checkNotNullParameter(data2, "data2");
+      Intrinsics.checkNotNullParameter(data3, "data3");
+      Intrinsics.checkNotNullParameter(data4, "data4");
+      Intrinsics.checkNotNullParameter(data5, "data5");
+      Intrinsics.checkNotNullParameter(data6, "data6");
+      Intrinsics.checkNotNullParameter(data7, "data7");
+      Intrinsics.checkNotNullParameter(data8, "data8");
+      Intrinsics.checkNotNullParameter(data9, "data9");
+      Intrinsics.checkNotNullParameter(data10, "data10");
+      Intrinsics.checkNotNullParameter(data11, "data11");
+      Intrinsics.checkNotNullParameter(data12, "data12");
+      Intrinsics.checkNotNullParameter(data13, "data13");
+      Intrinsics.checkNotNullParameter(data14, "data14");
+      Intrinsics.checkNotNullParameter(data15, "data15");
+      Intrinsics.checkNotNullParameter(data16, "data16");
+      Intrinsics.checkNotNullParameter(data17, "data17");
+      Intrinsics.checkNotNullParameter(data18, "data18");
+      Intrinsics.checkNotNullParameter(data19, "data19");
+      Intrinsics.checkNotNullParameter(data20, "data20");
       this.rowId = rowId;
       this.data1 = data1;
       this.data2 = data2;
@@ -116,7 +116,7 @@ public final class CloudEntity {
    }
 
    // Each set bit of mask replaces the matching argument with its default value.
-   public CloudEntity(long rowId, String data1, String data2, String data3, String data4, String data5, String data6, String data7, String data8, String data9, String data10, String data11, String data12, String data13, String data14, String data15, String data16, String data17, String data18, String data19, String data20, int mask, g marker) {
+   public CloudEntity(long rowId, String data1, String data2, String data3, String data4, String data5, String data6, String data7, String data8, String data9, String data10, String data11, String data12, String data13, String data14, String data15, String data16, String data17, String data18, String data19, String data20, int mask, DefaultConstructorMarker marker) {
       // Bit 1 (value 1) selects rowId, giving 0L; the bit worth 2^n selects dataN, giving the
       // empty string. For example, mask 6 sets data1 and data2 to "" and keeps rowId and data3 to
       // data20 as passed. Unselected arguments pass through unchanged, so a null there still
@@ -425,7 +425,7 @@ public final class CloudEntity {
             CloudEntity entity = (CloudEntity)other;
             // Requires rowId to match by == and each of the twenty data pairs to pass l.a, checked
             // in order and stopping at the first failure.
-            if(this.rowId == entity.rowId && l.a((Object)this.data1, (Object)entity.data1) && l.a((Object)this.data2, (Object)entity.data2) && l.a((Object)this.data3, (Object)entity.data3) && l.a((Object)this.data4, (Object)entity.data4) && l.a((Object)this.data5, (Object)entity.data5) && l.a((Object)this.data6, (Object)entity.data6) && l.a((Object)this.data7, (Object)entity.data7) && l.a((Object)this.data8, (Object)entity.data8) && l.a((Object)this.data9, (Object)entity.data9) && l.a((Object)this.data10, (Object)entity.data10) && l.a((Object)this.data11, (Object)entity.data11) && l.a((Object)this.data12, (Object)entity.data12) && l.a((Object)this.data13, (Object)entity.data13) && l.a((Object)this.data14, (Object)entity.data14) && l.a((Object)this.data15, (Object)entity.data15) && l.a((Object)this.data16, (Object)entity.data16) && l.a((Object)this.data17, (Object)entity.data17) && l.a((Object)this.data18, (Object)entity.data18) && l.a((Object)this.data19, (Object)entity.data19) && l.a((Object)this.data20, (Object)entity.data20)) {
+            if(this.rowId == entity.rowId && Intrinsics.areEqual((Object)this.data1, (Object)entity.data1) && Intrinsics.areEqual((Object)this.data2, (Object)entity.data2) && Intrinsics.areEqual((Object)this.data3, (Object)entity.data3) && Intrinsics.areEqual((Object)this.data4, (Object)entity.data4) && Intrinsics.areEqual((Object)this.data5, (Object)entity.data5) && Intrinsics.areEqual((Object)this.data6, (Object)entity.data6) && Intrinsics.areEqual((Object)this.data7, (Object)entity.data7) && Intrinsics.areEqual((Object)this.data8, (Object)entity.data8) && Intrinsics.areEqual((Object)this.data9, (Object)entity.data9) && Intrinsics.areEqual((Object)this.data10, (Object)entity.data10) && Intrinsics.areEqual((Object)this.data11, (Object)entity.data11) && Intrinsics.areEqual((Object)this.data12, (Object)entity.data12) && Intrinsics.areEqual((Object)this.data13, (Object)entity.data13) && Intrinsics.areEqual((Object)this.data14, (Object)entity.data14) && Intrinsics.areEqual((Object)this.data15, (Object)entity.data15) && Intrinsics.areEqual((Object)this.data16, (Object)entity.data16) && Intrinsics.areEqual((Object)this.data17, (Object)entity.data17) && Intrinsics.areEqual((Object)this.data18, (Object)entity.data18) && Intrinsics.areEqual((Object)this.data19, (Object)entity.data19) && Intrinsics.areEqual((Object)this.data20, (Object)entity.data20)) {
                equal = true;
                return equal;
             }
@@ -450,7 +450,7 @@ public final class CloudEntity {
        * The argument is never read; this only forwards to the private constructor, and the static
        * Companion field is built through it with a null argument.
        */
-      public Companion(g marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

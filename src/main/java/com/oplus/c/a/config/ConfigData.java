@@ -13,7 +13,7 @@ public final class ConfigData {
    private int configVersion;
 
    public ConfigData(String configId, int configType, int configVersion) {
-      c.g.b.l.c(configId, "configId");
+      Intrinsics.checkNotNullParameter(configId, "configId");
       this.configId = configId;
       this.configType = configType;
       this.configVersion = configVersion;
@@ -38,7 +38,7 @@ public final class ConfigData {
          label27: {
             if(other instanceof ConfigData) {
                ConfigData that = (ConfigData)other;
-               if(c.g.b.l.a((Object)this.configId, (Object)that.configId) && this.configType == that.configType && this.configVersion == that.configVersion) {
+               if(Intrinsics.areEqual((Object)this.configId, (Object)that.configId) && this.configType == that.configType && this.configVersion == that.configVersion) {
                   break label27;
                }
             }

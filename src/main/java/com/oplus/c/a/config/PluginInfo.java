@@ -12,7 +12,7 @@ import java.util.List;
 
 public final class PluginInfo extends Message {
 
-    public static final PluginInfo.Companion companion = new PluginInfo.Companion((c.g.b.g)null);
+    public static final PluginInfo.Companion companion = new PluginInfo.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
     /**
      * Field tags 1 to 4 must match the cases in PluginInfoFieldReader and encode below; changing
      * one without the others corrupts round trips.
@@ -67,7 +67,7 @@ public final class PluginInfo extends Message {
         this.path = path;
     }
 
-    public PluginInfo(String pluginName, String md5, Long size, String path, d.i unknownFields, int mask, c.g.b.g defCon) {
+    public PluginInfo(String pluginName, String md5, Long size, String path, d.i unknownFields, int mask, kotlin.jvm.internal.DefaultConstructorMarker defCon) {
         // Each mask bit nulls one argument: 1 pluginName, 2 md5, 4 size, 8 path, and 16 uses the
         // empty byte string for unknown fields. A mask of 31 gives an all-empty message.
         this((mask & 1) != 0 ? (String)null : pluginName,
@@ -135,9 +135,9 @@ public final class PluginInfo extends Message {
             PluginInfo that = (PluginInfo)other;
             // Unknown fields take part in equality, so two messages with equal known fields can
             // still differ.
-            return !c.g.b.l.a(this.unknownFields(), that.unknownFields()) || !c.g.b.l.a((Object) this.pluginName, (Object) that.pluginName)
-                    || !c.g.b.l.a((Object) this.md5, (Object) that.md5) || !c.g.b.l.a(this.size, that.size)
-                    || !c.g.b.l.a((Object) this.path, (Object) that.path) ? false : true;
+            return !Intrinsics.areEqual(this.unknownFields(), that.unknownFields()) || !Intrinsics.areEqual((Object) this.pluginName, (Object) that.pluginName)
+                    || !Intrinsics.areEqual((Object) this.md5, (Object) that.md5) || !Intrinsics.areEqual(this.size, that.size)
+                    || !Intrinsics.areEqual((Object) this.path, (Object) that.path) ? false : true;
         }
     }
 
@@ -189,14 +189,14 @@ public final class PluginInfo extends Message {
     }
 
     public PluginInfo() {
-        this((String)null, (String)null, (Long)null, (String)null, (d.i)null, 31, (c.g.b.g)null);
+        this((String)null, (String)null, (Long)null, (String)null, (d.i)null, 31, (kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 
     public static final class Companion {
 
         private Companion() {}
 
-        public Companion(c.g.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

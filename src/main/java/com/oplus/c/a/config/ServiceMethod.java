@@ -43,7 +43,7 @@ public final class ServiceMethod {
     /**
      * Extra trailing parameter is ignored; this overload only forwards to the private constructor.
      */
-    public ServiceMethod(String key, Method method, CallAdapter[] parameterHandlers, c.g.b.g marker) {
+    public ServiceMethod(String key, Method method, CallAdapter[] parameterHandlers, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(key, method, parameterHandlers);
     }
 
@@ -53,7 +53,7 @@ public final class ServiceMethod {
     public static final class Factory {
         private Factory() {}
 
-        public Factory(c.g.b.g marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -208,7 +208,7 @@ public final class ServiceMethod {
                     // Map<CharSequence, String> is rejected.
                     Class keyType = String.class;
                     Type keyActualType = ReflectUtils.getParameterUpperBound(0, mapType);
-                    if (!c.g.b.l.a(keyType, keyActualType)) {
+                    if (!Intrinsics.areEqual(keyType, keyActualType)) {
                         throw (Throwable) ReflectUtils.parameterError(
                                 method,
                                 parameterIndex,

@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.download;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of a download task; equality and hash cover every field.
@@ -31,7 +31,7 @@ public final class DownloadTask {
         private Companion() {
         }
 
-        public Companion(g g) {
+        public Companion(DefaultConstructorMarker g) {
             this();
         }
     }
@@ -121,9 +121,9 @@ public final class DownloadTask {
                 if (this.taskId == other.taskId
                         && this.status == other.status
                         && this.reason == other.reason
-                        && l.a(this.url, other.url)
-                        && l.a(this.localPath, other.localPath)
-                        && l.a(this.fileName, other.fileName)
+                        && Intrinsics.areEqual(this.url, other.url)
+                        && Intrinsics.areEqual(this.localPath, other.localPath)
+                        && Intrinsics.areEqual(this.fileName, other.fileName)
                         && this.downloadedBytes == other.downloadedBytes
                         && this.totalBytes == other.totalBytes
                         && this.lastModifyTime == other.lastModifyTime

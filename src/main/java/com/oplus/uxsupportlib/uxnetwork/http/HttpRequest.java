@@ -1,8 +1,8 @@
 package com.oplus.uxsupportlib.uxnetwork.http;
 
 import c.a.aa;
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.uxsupportlib.uxnetwork.BaseRequest;
 
 import java.lang.reflect.Type;
@@ -25,7 +25,7 @@ public final class HttpRequest<T> extends BaseRequest {
         private Companion() {
         }
 
-        public Companion(g g) {
+        public Companion(DefaultConstructorMarker g) {
             this();
         }
 
@@ -82,7 +82,7 @@ public final class HttpRequest<T> extends BaseRequest {
 
 
         public RequestBuilderImpl<T> setJsonBody(Object jsonObject) {
-            l.c(jsonObject, "jsonObject");
+            Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
             // Null media type and charset are left to whatever sends the body.
             this.method = new RequestBody2.JsonBody((String) null, (String) null, jsonObject);
@@ -91,7 +91,7 @@ public final class HttpRequest<T> extends BaseRequest {
 
 
         public RequestBuilderImpl<T> setUrl(String url) {
-            l.c(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
 
             this.url = url;
             return this;
@@ -99,7 +99,7 @@ public final class HttpRequest<T> extends BaseRequest {
 
 
         public RequestBuilderImpl<T> addHeaders(Map<String, String> headers) {
-            l.c(headers, "headers");
+            Intrinsics.checkNotNullParameter(headers, "headers");
 
             // Later keys overwrite earlier ones, and repeated calls add to the headers instead of
             // replacing them.
@@ -192,7 +192,7 @@ public final class HttpRequest<T> extends BaseRequest {
                     first = false;
                 } else {
                     sb.append(", ");
-                    l.a(sb, "append(\", \")");
+                    Intrinsics.checkNotNullExpressionValue(sb, "append(\", \")");
                 }
 
                 sb.append(key + '=' + value);
@@ -203,7 +203,7 @@ public final class HttpRequest<T> extends BaseRequest {
 
         sb.append("}");
         String result = sb.toString();
-        l.a((Object) result, "StringBuilder().apply(builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue((Object) result, "StringBuilder().apply(builderAction).toString()");
         return result;
     }
 

@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.http;
 
 import c.a.aa;
-import c.g.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public abstract class RequestBody2 {
     private RequestBody2() {
     }
 
-    public RequestBody2(g g) {
+    public RequestBody2(DefaultConstructorMarker g) {
         this();
     }
 

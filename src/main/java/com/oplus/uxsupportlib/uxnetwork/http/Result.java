@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.http;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closed set of request outcomes; the private constructor allows only the nested subclasses.
@@ -30,7 +30,7 @@ public abstract class Result<T> {
             if (this != o) {
                 if (o instanceof Success) {
                     Success other = (Success) o;
-                    if (l.a(this.data, other.data)) {
+                    if (Intrinsics.areEqual(this.data, other.data)) {
                         return true;
                     }
                 }
@@ -66,7 +66,7 @@ public abstract class Result<T> {
          */
         public Error(Throwable throwable) {
             super();
-            l.c(throwable, "throwable");
+            Intrinsics.checkNotNullParameter(throwable, "throwable");
 
             this.throwable = throwable;
         }
@@ -76,7 +76,7 @@ public abstract class Result<T> {
             if (this != o) {
                 if (o instanceof Error) {
                     Error other = (Error) o;
-                    if (l.a(this.throwable, other.throwable)) {
+                    if (Intrinsics.areEqual(this.throwable, other.throwable)) {
                         return true;
                     }
                 }

@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.oplus.uxsupportlib.uxnetwork.internal.api.DownloadService;
 import com.oplus.uxsupportlib.uxnetwork.internal.util.IoUtils;
@@ -43,7 +43,7 @@ public abstract class DownloadRunnable implements Runnable {
         private final boolean resumable;
 
         public DownloadTask(DownloadInfo downloadInfo) {
-            l.c(downloadInfo, "downloadInfo");
+            Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
             this.id = downloadInfo.getId();
             this.status = downloadInfo.getStatus();
             this.url = downloadInfo.getUrl();
@@ -99,7 +99,7 @@ public abstract class DownloadRunnable implements Runnable {
         private Companion() {
         }
 
-        public Companion(c.g.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -109,21 +109,21 @@ public abstract class DownloadRunnable implements Runnable {
      * report progress.
      */
     protected void onStart(DownloadTask downloadInfo) {
-        l.c(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
     }
 
     protected void onProgress(DownloadTask downloadInfo, FileDescriptor fileDescriptor) throws SyncFailedException {
-        l.c(downloadInfo, "downloadInfo");
-        l.c(fileDescriptor, "fileDescriptor");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(fileDescriptor, "fileDescriptor");
     }
 
     protected void onError(DownloadTask downloadInfo, String message) {
-        l.c(downloadInfo, "downloadInfo");
-        l.c(message, "message");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     protected void onComplete(DownloadTask downloadInfo) {
-        l.c(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
     }
 
     /**
@@ -131,14 +131,14 @@ public abstract class DownloadRunnable implements Runnable {
      * descriptor during transfer.
      */
     protected boolean isCancelled(DownloadTask downloadInfo, FileDescriptor fileDescriptor) {
-        l.c(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         return false;
     }
 
     public DownloadRunnable(DownloadService mApiService, DownloadInfo downloadInfo, Logger mLogUtils) {
-        l.c(mApiService, "mApiService");
-        l.c(downloadInfo, "downloadInfo");
-        l.c(mLogUtils, "mLogUtils");
+        Intrinsics.checkNotNullParameter(mApiService, "mApiService");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(mLogUtils, "mLogUtils");
         this.apiService = mApiService;
         this.logUtils = mLogUtils;
         this.task = new DownloadTask(downloadInfo);
@@ -152,12 +152,12 @@ public abstract class DownloadRunnable implements Runnable {
     private final Call<ResponseBody> createCall(DownloadTask currentTask, boolean resume) {
         if (!resume) {
             Call<ResponseBody> download = this.apiService.download(currentTask.getUrl());
-            l.a(download, "mApiService.download(url)");
+            Intrinsics.checkNotNullExpressionValue(download, "mApiService.download(url)");
             return download;
         }
         // Open-ended range starting at the saved count, e.g. 4000 downloaded gives "bytes=4000-".
         Call<ResponseBody> downloadRange = this.apiService.downloadRange(currentTask.getUrl(), "bytes=" + currentTask.getDownloadedBytes() + '-');
-        l.a(downloadRange, "mApiService.download(url\u2026ytes=${downloadedByte}-\")");
+        Intrinsics.checkNotNullExpressionValue(downloadRange, "mApiService.download(url\u2026ytes=${downloadedByte}-\")");
         return downloadRange;
     }
 

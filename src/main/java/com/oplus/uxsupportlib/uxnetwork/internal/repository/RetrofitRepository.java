@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.repository;
 
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
 import com.oplus.uxsupportlib.uxnetwork.internal.api.RetrofitApi;
@@ -28,7 +28,7 @@ public final class RetrofitRepository implements Repository {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -38,9 +38,9 @@ public final class RetrofitRepository implements Repository {
      * construction.
      */
     public RetrofitRepository(Retrofit retrofit, Logger mLogUtils, NetworkConfig networkConfiguration) {
-        l.c(retrofit, "retrofit");
-        l.c(mLogUtils, "mLogUtils");
-        l.c(networkConfiguration, "networkConfiguration");
+        Intrinsics.checkNotNullParameter(retrofit, "retrofit");
+        Intrinsics.checkNotNullParameter(mLogUtils, "mLogUtils");
+        Intrinsics.checkNotNullParameter(networkConfiguration, "networkConfiguration");
         this.logger = mLogUtils;
         // The API proxy is built once here, so every request from this repository shares one
         // Retrofit instance and its settings.

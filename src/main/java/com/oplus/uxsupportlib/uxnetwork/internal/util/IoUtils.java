@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.util;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -14,8 +14,8 @@ public final class IoUtils {
      * The logger may be null, in which case the failure is silent.
      */
     public static final void closeQuietly(Closeable closeable, String tag, Logger logger) {
-        l.c(closeable, "$this$closeQuietly");
-        l.c(tag, "tag");
+        Intrinsics.checkNotNullParameter(closeable, "$this$closeQuietly");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         try {
             closeable.close();
         } catch (IOException e) {

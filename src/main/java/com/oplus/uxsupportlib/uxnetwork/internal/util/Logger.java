@@ -1,8 +1,8 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.util;
 
 import c.g.a.q;
-import c.g.b.g;
-import c.g.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Level 1 logs message plus exception class name only; level 2 logs message plus extra text; any
@@ -16,7 +16,7 @@ public final class Logger {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,14 +61,14 @@ public final class Logger {
     }
 
     public final void debug(String tag, String msg, String extra, Throwable exception) {
-        l.c(tag, "tag");
-        l.c(msg, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "message");
         print$default(this, tag, msg, extra, exception, DebugLogFunction.instance, false, 32, null);
     }
 
     public final void error(String tag, String msg, String extra, Throwable exception) {
-        l.c(tag, "tag");
-        l.c(msg, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "message");
         print(tag, msg, extra, exception, ErrorLogFunction.instance, true);
     }
 

@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.util;
 
-import c.g.b.l;
+import kotlin.jvm.internal.Intrinsics;
 import c.m.h;
 
 import com.oplus.uxsupportlib.uxnetwork.BaseRequest;
@@ -15,12 +15,12 @@ public final class UrlUtils {
     }
 
     public static final boolean isValidBaseUrl(String $this$checkBaseUrlSpecification) {
-        l.c($this$checkBaseUrlSpecification, "$this$checkBaseUrlSpecification");
+        Intrinsics.checkNotNullParameter($this$checkBaseUrlSpecification, "$this$checkBaseUrlSpecification");
         return h.b($this$checkBaseUrlSpecification, "https://", true) || h.b($this$checkBaseUrlSpecification, "http://", true);
     }
 
     public static final String resolveBaseUrl(NetworkConfig.UrlResolver config, BaseRequest request) {
-        l.c(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         String baseUrl = request.getUrl();
         if (isValidBaseUrl(baseUrl)) {
             return baseUrl;
