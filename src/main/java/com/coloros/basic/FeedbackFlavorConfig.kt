@@ -38,7 +38,7 @@ object FeedbackFlavorConfig {
     private const val LISTEN_CLASS_NAME = "com.coloros.relax.ui.listen.LISTEN_ACTION"
     private const val OPPO_COMPONENT_SAFE = "oppo.permission.OPPO_COMPONENT_SAFE"
     private const val PAUSE_COMPONENT_NAME = "com.coloros.relax.notification.pause"
-    fun init(context: Context?) {
+    fun preProcess(context: Context?) {
         // Runs off the caller's thread on a global scope, so init returns before these steps
         // finish.
         GlobalScope.launch(CoroutineName("PreProcess") + Dispatchers.Default) {

@@ -52,7 +52,7 @@ public final class BaseApplication extends Application {
         Context applicationContext2 = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext2, "applicationContext");
         mediaPlayerModule.init(applicationContext2);
-        MapModule mapModule = MapModule.instance;
+        MapModule mapModule = MapModule.INSTANCE;
         Context applicationContext3 = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext3, "applicationContext");
         Context applicationContext4 = getApplicationContext();

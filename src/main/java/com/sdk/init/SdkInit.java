@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.sdk.init.util.ListenViewState;
-import com.sdk.init.util.Logger;
+import com.sdk.util.Logger;
 
 public final class SdkInit {
     private SdkInit() {

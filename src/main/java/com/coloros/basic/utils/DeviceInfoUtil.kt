@@ -137,3 +137,22 @@ fun getMaxVideoWidth(): Int {
 }
 
 private val openIdCache = AtomicReference<String>()
+
+/**
+ * The device info above under the names its callers use.
+ */
+object DeviceInfoUtil {
+    @JvmStatic fun getOpenId(context: Context, defaultValue: String) = context.getOpenId(defaultValue)
+    @JvmStatic fun getRelaxMode(context: Context, defaultValue: Int) = context.getMode(defaultValue)
+    @JvmStatic fun isDolbySupported(context: Context) = context.isDolbySupported()
+    @JvmStatic fun isSupportDolby(context: Context) = context.isDolbySupported()
+    @JvmStatic fun getMaxVideoWidth() = com.coloros.basic.utils.getMaxVideoWidth()
+    @JvmStatic fun getAndroidVersion() = com.coloros.basic.utils.getAndroidVersion()
+    @JvmStatic fun getRomVersion(defaultValue: String) = com.coloros.basic.utils.getRomVersion(defaultValue)
+    @JvmStatic fun getOtaVersion(defaultValue: String) = com.coloros.basic.utils.getOtaVersion(defaultValue)
+    @JvmStatic fun getProductName(defaultValue: String) = com.coloros.basic.utils.getProductName(defaultValue)
+    @JvmStatic fun getRegion(defaultValue: String) = com.coloros.basic.utils.getRegion(defaultValue)
+    @JvmStatic fun getDisplayId(defaultValue: String) = com.coloros.basic.utils.getDisplayId(defaultValue)
+    @JvmStatic fun getOperator(defaultValue: String) = com.coloros.basic.utils.getOperator(defaultValue)
+    @JvmStatic fun getRegionMark(defaultValue: String) = com.coloros.basic.utils.getRegionMark(defaultValue)
+}

@@ -43,13 +43,21 @@ public final class DomainPreferences {
     }
 
     public final LiveData<String> getDomainLiveData() {
-        // Exposed read-only; nothing shown here ever posts a value, so observers see no value
-        // until something else sets one.
+        // Exposed read-only; init posts the stored server address, so observers see no value
+        // before init has run with one stored.
         return (LiveData) domainLiveData;
     }
 
+    /**
+     * Hands the server address kept under "remote_server_url" to the observers of the domain;
+     * nothing is posted while none is stored.
+     */
     public final void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
+        String domain = getSharedPreferences(context).getString("remote_server_url", null);
+        if (domain != null) {
+            domainLiveData.postValue(domain);
+        }
     }
 
 }

@@ -14,11 +14,14 @@ import androidx.lifecycle.ProcessLifecycleOwner
  * registered once and lives as long as the process.
  */
 object NetworkStatusProvider : DefaultLifecycleObserver {
-    private val networkAvailable = MutableLiveData<Boolean>()
+    private val availability = MutableLiveData<Boolean>()
     private val availabilityCallback = AvailabilityCallback()
     private var connectivityManager: ConnectivityManager? = null
 
-    fun getNetworkAvailable(): LiveData<Boolean> = networkAvailable
+    val networkAvailable: LiveData<Boolean> = availability
+
+    /** The same state under the name the download manager reads. */
+    val networkState: LiveData<Boolean> = availability
 
     fun register(context: Context) {
         // Application context is kept so the stored manager never holds an Activity.
@@ -41,14 +44,14 @@ object NetworkStatusProvider : DefaultLifecycleObserver {
             return
         }
         // postValue is used because network callbacks arrive off the main thread.
-        networkAvailable.postValue(true)
+        availability.postValue(true)
     }
 
     fun markUnavailable() {
         if (networkAvailable.value == false) {
             return
         }
-        networkAvailable.postValue(false)
+        availability.postValue(false)
     }
 
     override fun onCreate(owner: LifecycleOwner) {

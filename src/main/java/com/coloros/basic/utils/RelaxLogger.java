@@ -7,6 +7,7 @@ import android.util.Log;
  */
 public final class RelaxLogger {
     public static final RelaxLogger instance = new RelaxLogger();
+    public static final RelaxLogger INSTANCE = instance;
 
     private RelaxLogger() {
     }
@@ -24,6 +25,54 @@ public final class RelaxLogger {
             throwable = null;
         }
         relaxLogger.debug(tag, msg, throwable);
+    }
+
+    /**
+     * Static forms for callers that name the class (RelaxLogger.debug(tag, msg[, throwable])); the
+     * throwable is optional. d and e are short names for debug and error.
+     */
+    public static void debug(String tag, String msg, Throwable... throwable) {
+        instance.debug(tag, msg, first(throwable));
+    }
+
+    public static void d(String tag, String msg, Throwable... throwable) {
+        instance.debug(tag, msg, first(throwable));
+    }
+
+    public static void info(String tag, String msg, Throwable... throwable) {
+        instance.info(tag, msg, first(throwable));
+    }
+
+    public static void error(String tag, String msg, Throwable... throwable) {
+        instance.error(tag, msg, first(throwable));
+    }
+
+    public static void e(String tag, String msg, Throwable... throwable) {
+        instance.error(tag, msg, first(throwable));
+    }
+
+    private static Throwable first(Throwable[] throwable) {
+        return throwable.length > 0 ? throwable[0] : null;
+    }
+
+    public final void debug(String tag, String msg) {
+        debug(tag, msg, (Throwable) null);
+    }
+
+    public final void info(String tag, String msg) {
+        info(tag, msg, (Throwable) null);
+    }
+
+    public final void error(String tag, String msg) {
+        error(tag, msg, (Throwable) null);
+    }
+
+    public static void debug(RelaxLogger relaxLogger, String tag, String msg, Throwable throwable, int mask, Object marker) {
+        debug$default(relaxLogger, tag, msg, throwable, mask, marker);
+    }
+
+    public static void error(RelaxLogger relaxLogger, String tag, String msg, Throwable throwable, int mask, Object marker) {
+        error$default(relaxLogger, tag, msg, throwable, mask, marker);
     }
 
     /**

@@ -34,6 +34,8 @@ object RomVersionUtil {
         return 0
     }
 
+    fun adjustDensity(activity: Activity) = activity.fixDensity()
+
     /**
      * Rewrites density in both the application and activity metrics so resources resolve with the
      * same scale.
@@ -44,7 +46,7 @@ object RomVersionUtil {
         val scaleRatio: Float
         val newDensityDpi: Int
         // Foldables use the stable device density instead of width-based scaling.
-        if (ScreenStatusUtil.isDisplayFold) {
+        if (ScreenStatusUtil.instance.isDisplayFold) {
             newDensityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE
             // Example: a stable density of 480 gives 480 / 160 = 3.0.
             scaleRatio = newDensityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat()

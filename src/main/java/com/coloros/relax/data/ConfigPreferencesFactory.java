@@ -2,14 +2,14 @@ package com.coloros.relax.data;
 
 import android.content.SharedPreferences;
 
-import c.g.a.a_2;
-import c.g.b.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy initializer for SettingsStore preferences: private "config" file, opened with the app
  * context, not the caller's.
  */
-final class ConfigPreferencesFactory extends m implements a_2 {
+final class ConfigPreferencesFactory extends Lambda implements Function0 {
     public static final ConfigPreferencesFactory INSTANCE = new ConfigPreferencesFactory();
 
     ConfigPreferencesFactory() {

@@ -3,12 +3,12 @@ package com.coloros.relax.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import c.g.b.u;
-import c.g.b.w;
-import c.g_2;
-import c.k.h;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.coloros.relax.BaseApplication;
 
@@ -16,14 +16,14 @@ import com.coloros.relax.BaseApplication;
  * Typed access to the "config" preferences; each setting has its default written at the getter.
  */
 public final class SettingsStore {
-    static final h[] delegates = {w.a(new u(w.b(SettingsStore.class), "mSharePreferences", "getMSharePreferences()Landroid/content/SharedPreferences;"))};
+    static final KProperty[] delegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsStore.class), "mSharePreferences", "getMSharePreferences()Landroid/content/SharedPreferences;"))};
     public static final SettingsStore instance = new SettingsStore();
     /**
      * Captured once at class load, so BaseApplication.onCreate must have run before any
      * SettingsStore use, or getAppContext throws.
      */
     private static final Context appContext = BaseApplication.companion.getAppContext();
-    private static final f_2 preferencesLazy = g_2.a(ConfigPreferencesFactory.INSTANCE);
+    private static final Lazy preferencesLazy = LazyKt.lazy(ConfigPreferencesFactory.INSTANCE);
 
     private SettingsStore() {
     }
@@ -33,8 +33,8 @@ public final class SettingsStore {
     }
 
     private final SharedPreferences getPreferences() {
-        f_2 lazy = preferencesLazy;
-        h property = delegates[0];
+        Lazy lazy = preferencesLazy;
+        KProperty property = delegates[0];
         return (SharedPreferences) lazy.getValue();
     }
 
