@@ -16,7 +16,7 @@ import com.sdk.init.SdkInit;
 
 public final class BaseApplication extends Application {
     private static Context appContext;
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         private Companion() {
@@ -37,6 +37,19 @@ public final class BaseApplication extends Application {
             }
             return context;
         }
+    }
+
+    /** The application context, for callers that name the class. */
+    public static Context getAppContext() {
+        return Companion.getAppContext();
+    }
+
+    /**
+     * Whether built-in videos can play: the start stores the widest video the device's AVC or HEVC
+     * codecs take, which is 0 when it has none.
+     */
+    public static boolean isSupportVideo() {
+        return SettingsStore.instance.getVideoResolution() > 0;
     }
 
     @Override

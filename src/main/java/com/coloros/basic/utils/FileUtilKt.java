@@ -33,6 +33,20 @@ public final class FileUtilKt {
         return uri;
     }
 
+    /**
+     * Uri of a file in local storage, as filePathToUri gives it.
+     */
+    public static final Uri fileUri(String path) {
+        return filePathToUri(path);
+    }
+
+    /**
+     * Uri of a raw resource of this app, as getResourceUri gives it.
+     */
+    public static final Uri rawResourceUri(int resId, Context context) {
+        return getResourceUri(resId, context);
+    }
+
     public static final Bitmap getFirstFrameAsBitmap(File getFirstFrameAsBitmap, Context context) throws IOException {
         Intrinsics.checkNotNullParameter(getFirstFrameAsBitmap, "$this$getFirstFrameAsBitmap");
 
@@ -122,8 +136,8 @@ public final class FileUtilKt {
                         null, 4,
                         null);
             } finally {
-                IoUtils.Companion.closeQuietly(fileInputStream, "FileUtil");
-                IoUtils.Companion.closeQuietly(fileChannel, "FileUtil");
+                IoUtils.companion.closeQuietly(fileInputStream, "FileUtil");
+                IoUtils.companion.closeQuietly(fileChannel, "FileUtil");
 
             }
         }
@@ -173,7 +187,7 @@ public final class FileUtilKt {
                     4,
                     null);
         } finally {
-            IoUtils.Companion.closeQuietly(outputStream, "FileUtil");
+            IoUtils.companion.closeQuietly(outputStream, "FileUtil");
 
         }
 

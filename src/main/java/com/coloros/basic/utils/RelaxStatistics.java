@@ -3,7 +3,9 @@ package com.coloros.basic.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.y;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IntIterator;
+import kotlin.text.StringsKt;
 
 import com.coloros.basic.result.RankStats;
 import com.garberex.appcompat.util.v;
@@ -104,11 +106,11 @@ public final class RelaxStatistics {
         undoneBreathTimes = 0;
     }
 
-    public final int getCustomTimes() {
+    public final int getCustomizeClickCount() {
         return customTimes;
     }
 
-    public final void setCustomTimes(int times) {
+    public final void setCustomizeClickCount(int times) {
         customTimes = times;
     }
 
@@ -160,9 +162,17 @@ public final class RelaxStatistics {
     }
 
     /**
+     * Reports the background time so far and the breathing practice time the screen passes in.
+     */
+    public final void reportBackgroundDuration(Context context, int breathDuration) {
+        reportBackgroundDuration(context);
+        reportBreathDuration(context, breathDuration);
+    }
+
+    /**
      * Skipped when empty, unlike the music reports.
      */
-    private void reportDeviceInfo(Context context) {
+    public final void reportDeviceInfo(Context context) {
         if (!deviceInfo.isEmpty()) {
             reportEvent(context, "relax_key_device_info", deviceInfo.toString(), "relax_event_device_info");
             deviceInfo.clear();
@@ -219,9 +229,9 @@ public final class RelaxStatistics {
      * mapping.
      */
     public final void reportEnterItems(Context context, Integer[] enterItems) {
-        Iterator iterator = ((Iterable) c.a.d_2.e(enterItems)).iterator();
+        Iterator iterator = ((Iterable) ArraysKt.getIndices(enterItems)).iterator();
         while (iterator.hasNext()) {
-            int index = ((y) iterator).b();
+            int index = ((IntIterator) iterator).nextInt();
             instance.reportEnterItem(context, index, enterItems[index].intValue());
         }
     }
@@ -261,9 +271,9 @@ public final class RelaxStatistics {
     }
 
     public final void reportGameEnters(Context context, Integer[] enterGames) {
-        Iterator iterator = ((Iterable) c.a.d_2.e(enterGames)).iterator();
+        Iterator iterator = ((Iterable) ArraysKt.getIndices(enterGames)).iterator();
         while (iterator.hasNext()) {
-            int index = ((y) iterator).b();
+            int index = ((IntIterator) iterator).nextInt();
             instance.reportGameEnter(context, index, enterGames[index].intValue());
         }
     }
@@ -281,7 +291,7 @@ public final class RelaxStatistics {
      * Only the start time is restarted. An existing accumulated duration is kept, so repeated
      * plays of the same name add up.
      */
-    public final void startMusicTimer(String name) {
+    public final void playMedia(String name) {
         long currentTimeMillis = System.currentTimeMillis();
         DurationInfo musicDurationInfo = musicDurations.get(name);
         if (musicDurationInfo != null) {
@@ -302,7 +312,7 @@ public final class RelaxStatistics {
      * Adds the time elapsed since the last start. A stop without a start does nothing, and a
      * second stop adds the same span again.
      */
-    public final void stopMusicTimer(String name) {
+    public final void stopMedia(String name) {
         if (name != null) {
             long currentTimeMillis = System.currentTimeMillis();
             DurationInfo musicDurationInfo = musicDurations.get(name);
@@ -343,7 +353,7 @@ public final class RelaxStatistics {
     /**
      * A later call for the same name overwrites the earlier value.
      */
-    public final void recordDeviceInfo(String name, boolean headset) {
+    public final void setPlayPageStartTime(String name, boolean headset) {
         String output = headset ? "headset" : "speaker";
         deviceInfo.put(name, output);
     }
@@ -580,14 +590,14 @@ public final class RelaxStatistics {
 
     public final void reportLaunchApp(Context context, long lastTime) {
         String formatDate = TimeFormatter.instance.formatDate(lastTime);
-        if (!c.m.h.a((CharSequence) formatDate)) {
+        if (!StringsKt.isBlank((CharSequence) formatDate)) {
             reportEvent(context, "relax_key_launch_app", formatDate, "relax_event_launch_app");
         }
     }
 
     public final void reportExitApp(Context context, long lastTime) {
         String formatDate = TimeFormatter.instance.formatDate(lastTime);
-        if (!c.m.h.a((CharSequence) formatDate)) {
+        if (!StringsKt.isBlank((CharSequence) formatDate)) {
             reportEvent(context, "relax_key_exit_app", formatDate, "relax_event_exit_app");
         }
     }

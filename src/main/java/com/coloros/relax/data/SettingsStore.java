@@ -22,7 +22,7 @@ public final class SettingsStore {
      * Captured once at class load, so BaseApplication.onCreate must have run before any
      * SettingsStore use, or getAppContext throws.
      */
-    private static final Context appContext = BaseApplication.companion.getAppContext();
+    private static final Context appContext = BaseApplication.Companion.getAppContext();
     private static final Lazy preferencesLazy = LazyKt.lazy(ConfigPreferencesFactory.INSTANCE);
 
     private SettingsStore() {

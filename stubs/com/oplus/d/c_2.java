@@ -1,0 +1,44 @@
+package com.oplus.d;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the vendor statistics SDK (UI library version 22 and later; a shrunk name): instead of uploading, it
+ * logs and keeps each event it is given, in order.
+ */
+public final class c_2 {
+    /** One event as it was handed over. */
+    public static final class Event {
+        public final String appId;
+        public final String event;
+        public final Map<String, String> values;
+
+        Event(String appId, String event, Map<String, String> values) {
+            this.appId = appId;
+            this.event = event;
+            this.values = values;
+        }
+    }
+
+    private static final List<Event> EVENTS = new ArrayList<>();
+
+    private c_2() {
+    }
+
+    public static synchronized void a(Context context, String appId, String event, Map<String, String> values) {
+        Log.i("Statistics", appId + " " + event + " " + values);
+        EVENTS.add(new Event(appId, event, new LinkedHashMap<>(values)));
+    }
+
+    /** The events handed over so far. */
+    public static synchronized List<Event> events() {
+        return Collections.unmodifiableList(new ArrayList<>(EVENTS));
+    }
+}
