@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +15,7 @@ import com.coloros.basic.R;
 import com.coloros.basic.utils.ReflectUtil;
 import com.coloros.basic.utils.RelaxLogger;
 
-public final class AdapterOPPOSansTextView extends z {
+public final class AdapterOPPOSansTextView extends AppCompatTextView {
 
     public AdapterOPPOSansTextView(Context context, AttributeSet attrs) {
         // Mask 4 makes the bridge replace defStyleAttr with 0.

@@ -11,13 +11,13 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
-import com.coloros.basic.R.ColorRes
+import com.coloros.basic.R
 import com.garberex.appcompat.util.e
 
-fun Context.getNavigationBarHeight(): Int {
+fun getNavigationBarHeight(context: Context): Int {
     val resourceId =
-        this.resources.getIdentifier("navigation_bar_height", "dimen", "android")
-    return this.resources.getDimensionPixelSize(resourceId)
+        context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+    return context.resources.getDimensionPixelSize(resourceId)
 }
 
 /**
@@ -36,7 +36,7 @@ fun RecyclerView.Adapter<*>.observeDataChangeAndInvalidateOffset(
             recyclerView.invalidateItemDecorations()
         }
 
-        override fun b(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             recyclerView.invalidateItemDecorations()
             // Only a change starting at position 0 scrolls back to the top, so the new first item
             // comes into view.
@@ -45,11 +45,11 @@ fun RecyclerView.Adapter<*>.observeDataChangeAndInvalidateOffset(
             }
         }
 
-        override fun c(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             recyclerView.invalidateItemDecorations()
         }
     }
-    a(adapterDataObserver)
+    registerAdapterDataObserver(adapterDataObserver)
     return adapterDataObserver
 }
 
@@ -62,13 +62,13 @@ fun Activity.setNavigationBarTransparent(color: Int? = null) {
     } else {
         if (Build.VERSION.SDK_INT > 28) {
             this.window.navigationBarColor =
-                this.resources.getColor(ColorRes.color_navigation_transparent, theme)
+                this.resources.getColor(R.color.color_navigation_transparent, theme)
         } else {
             // The flag is ORed in so that visibility bits already set are kept.
             val systemUiVisibility = this.window.decorView.systemUiVisibility or 0x00000010
             this.window.decorView.systemUiVisibility = systemUiVisibility
             this.window.navigationBarColor =
-                this.resources.getColor(ColorRes.color_navigation_p_version_low_color, theme)
+                this.resources.getColor(R.color.color_navigation_p_version_low_color, theme)
         }
     }
 }
@@ -114,10 +114,9 @@ fun View.setVisibilityByScale(isVisible: Boolean) {
 /**
  * Returns true if and only if the layout direction is RTL.
  */
-val View.isRTL: Boolean
-    get() {
-        return LayoutDirection.RTL == layoutDirection
-    }
+fun isRTL(view: View): Boolean {
+    return LayoutDirection.RTL == view.layoutDirection
+}
 
 fun View.getViewLocationYOnScreen(): Float {
     val location = intArrayOf(0, 0)
@@ -174,18 +173,18 @@ fun Context.isSupportNavigationBar(): Boolean {
 /**
  * 虚拟导航栏是否显示（根据系统隐藏导航栏设置判断）
  */
-fun Context.isNavigationBarVisible(): Boolean {
-    val supportNavigationBar = this.isSupportNavigationBar()
+fun isNavigationBarVisible(context: Context): Boolean {
+    val supportNavigationBar = context.isSupportNavigationBar()
     if (!supportNavigationBar) {
         return false
     }
     var settingStatus: Int
     settingStatus = Settings.Secure.getInt(
-        this.contentResolver,
+        context.contentResolver,
         "hide_navigationbar_enable", 0
     )
     val manualHide: Int = Settings.Secure.getInt(
-        this.contentResolver,
+        context.contentResolver,
         "manual_hide_navigationbar", 0
     )
     // Both settings default to 0 when unset, so the bar counts as visible. Status 1 means visible
@@ -197,11 +196,82 @@ fun Context.isNavigationBarVisible(): Boolean {
     }
 }
 
-fun Context.getStatusBarHeight(): Int {
-    val resources: Resources = this.resources
+fun getStatusBarHeight(context: Context): Int {
+    val resources: Resources = context.resources
     val resourceId: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
     // A missing resource gives a height of 0 instead of throwing.
     return if (resourceId > 0) {
         resources.getDimensionPixelSize(resourceId)
     } else 0
+}
+
+// The helpers above under the names the screens call them by.
+
+fun isRtl(view: View): Boolean = isRTL(view)
+
+fun Context.isRtl(): Boolean = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
+
+fun hasNavigationBar(context: Context): Boolean = isNavigationBarVisible(context)
+
+fun getTranslationY(view: View): Float = view.getViewLocationYOnScreen()
+
+fun Activity.setStatusBar(useWhiteFont: Boolean) = setStatusBarTransparentAndFont(useWhiteFont)
+
+fun setImmersiveStatusBar(activity: Activity, useWhiteFont: Boolean, ignoreNavigation: Boolean) =
+    activity.setStatusBarTransparentAndFont(useWhiteFont, ignoreNavigation)
+
+fun Window.setNavigationBar(isImmersive: Boolean) = enableFullScreen(isImmersive)
+
+fun setSystemBarsHidden(window: Window, hidden: Boolean) = window.enableFullScreen(hidden)
+
+fun Activity.setLayoutFullScreen() = setNavigationBarTransparent()
+
+fun setViewVisible(view: View, visible: Boolean) = ViewUtils.setVisible(view, visible)
+
+fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+
+object ViewUtils {
+    @JvmStatic
+    fun isRtl(view: View): Boolean = isRTL(view)
+
+    /** Shows the view or takes it out of the layout; its scale is left alone. */
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmStatic
+    fun bindAdapter(adapter: RecyclerView.Adapter<*>, recyclerView: RecyclerView) =
+        adapter.observeDataChangeAndInvalidateOffset(recyclerView)
+}
+
+object ActivityUtil {
+    @JvmStatic
+    fun applyWindowFlags(activity: Activity, useWhiteFont: Boolean) =
+        activity.setStatusBarTransparentAndFont(useWhiteFont)
+}
+
+object ActivityUtils {
+    /**
+     * Called the way Kotlin's default-argument bridge is: bit 2 of mask means ignoreNavigation was
+     * left out and is false.
+     */
+    @JvmStatic
+    fun updateActivityStyle(activity: Activity, useWhiteFont: Boolean, ignoreNavigation: Boolean, mask: Int, marker: Any?) =
+        activity.setStatusBarTransparentAndFont(useWhiteFont, if (mask and 2 != 0) false else ignoreNavigation)
+}
+
+object UiUtils {
+    @JvmStatic
+    fun applyWindowStyle(activity: Activity, useWhiteFont: Boolean) =
+        activity.setStatusBarTransparentAndFont(useWhiteFont)
+}
+
+object SystemBarUtils {
+    @JvmStatic
+    fun setupSystemBars(activity: Activity, lightNavigationBar: Boolean) =
+        activity.setStatusBarTransparentAndFont(false, lightNavigationBar)
+
+    @JvmStatic
+    fun setNavigationBarColor(activity: Activity, color: Int) = activity.setNavigationBarTransparent(color)
 }
