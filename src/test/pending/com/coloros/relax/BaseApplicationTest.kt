@@ -4,12 +4,15 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.coloros.basic.utils.DomainPreferences
+import com.coloros.basic.utils.NetworkStatusProvider
 import com.coloros.map.MapModule
 import com.coloros.relax.data.SettingsStore
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,19 +35,27 @@ class BaseApplicationTest {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         assertEquals(1, shadowOf(connectivity).networkCallbacks.size)
         assertTrue(shadowOf(app.contentResolver).getContentObservers(Settings.System.getUriFor("log_switch_type")).isNotEmpty())
-        // No consent yet: the stored server is not handed on.
-        assertNull(DomainPreferences.INSTANCE.domainLiveData.value)
 
         val server = StubServer.start(StubServer.defaultDataDir(), 0)
         try {
-            DomainPreferences.INSTANCE.getSharedPreferences(app).edit()
+            DomainPreferences.getSharedPreferences(app).edit()
                 .putString("remote_server_url", server.baseUrl()).commit()
+            // No consent yet: the stored server is not handed on.
+            app.onCreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNotEquals(server.baseUrl(), DomainPreferences.getDomainLiveData().value)
+
             SettingsStore.instance.setAgreeStatement(true)
             app.onCreate()
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(server.baseUrl(), DomainPreferences.INSTANCE.domainLiveData.value)
+            assertEquals(server.baseUrl(), DomainPreferences.getDomainLiveData().value)
         } finally {
             server.stop()
         }
+    }
+
+    @After
+    fun stopMonitor() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(NetworkStatusProvider)
     }
 }

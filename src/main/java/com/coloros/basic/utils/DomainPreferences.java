@@ -19,7 +19,7 @@ public final class DomainPreferences {
     private DomainPreferences() {
     }
 
-     public final SharedPreferences getSharedPreferences(Context context) {
+     public static SharedPreferences getSharedPreferences(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         ValueHolder<SharedPreferences> holder = sharedPreferencesCache;
         Object value = holder.getValue();
@@ -42,7 +42,7 @@ public final class DomainPreferences {
         return (SharedPreferences) value;
     }
 
-    public final LiveData<String> getDomainLiveData() {
+    public static LiveData<String> getDomainLiveData() {
         // Exposed read-only; init posts the stored server address, so observers see no value
         // before init has run with one stored.
         return (LiveData) domainLiveData;
@@ -52,7 +52,7 @@ public final class DomainPreferences {
      * Hands the server address kept under "remote_server_url" to the observers of the domain;
      * nothing is posted while none is stored.
      */
-    public final void init(Context context) {
+    public static void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         String domain = getSharedPreferences(context).getString("remote_server_url", null);
         if (domain != null) {

@@ -13,7 +13,7 @@ public final class ToastUtil {
     /**
      * Clearing the field after cancelling lets the old Toast be released.
      */
-    public final void cancelToast() {
+    public static void cancelToast() {
         Toast current = ToastUtil.toast;
         if (current != null) {
             current.cancel();
@@ -31,10 +31,19 @@ public final class ToastUtil {
         toastUtil.showToast(context, resId, duration);
     }
 
+    public static void showToast(Context context, int resId) {
+        showToast(context, resId, Toast.LENGTH_SHORT);
+    }
+
+    /** The app's short notice, as showToast gives it. */
+    public static void showRelaxToast(Context context, int resId) {
+        showToast(context, resId, Toast.LENGTH_SHORT);
+    }
+
     /**
      * Cancels any visible toast first, so rapid calls replace each other instead of queueing.
      */
-    public final void showToast(Context context, int resId, int duration) {
+    public static void showToast(Context context, int resId, int duration) {
         Toast current = ToastUtil.toast;
         if (current != null) {
             current.cancel();

@@ -27,7 +27,7 @@ public final class CacheManager {
      * @param size 文件夹大小
      * @return 文件夹大小格式化字符串
      */
-    private String formatSize(double size) {
+    private static String formatSize(double size) {
         // Bytes to MB and GB with base 1024; for example 1,572,864 bytes is 1.5 MB and prints
         // "1.50MB".
         double megaByte = size / 1024 / 1024;
@@ -53,7 +53,7 @@ public final class CacheManager {
      *
      * @param dir 文件
      */
-    private boolean deleteRecursively(File dir) {
+    private static boolean deleteRecursively(File dir) {
         // Children are removed first because a directory can only be deleted once it is empty; the
         // first failure stops the walk and returns false.
         if (dir != null && dir.isDirectory()) {
@@ -79,7 +79,7 @@ public final class CacheManager {
      * @param file 需要计算大小的文件
      * @return 文件大小
      */
-    private long computeSize(File file) {
+    private static long computeSize(File file) {
         long size = 0;
         if (file != null) {
             // listFiles is null for a plain file or an unreadable directory, so a plain file
@@ -99,7 +99,7 @@ public final class CacheManager {
      *
      * @return 缓存文件大小格式化字符串
      */
-    public String getCacheSize() {
+    public static String getCacheSize() {
         double totalSize = 0;
         totalSize += computeSize(appContext.getCacheDir());
         // External cache is only counted while external storage is mounted, since its directory
@@ -123,7 +123,7 @@ public final class CacheManager {
     /**
      * 清理缓存，建议放在子线程执行
      */
-    public void clearCache() {
+    public static void clearCache() {
         // Deletes the cache directories themselves too, not only their contents; failures are
         // ignored.
         deleteRecursively(appContext.getCacheDir());

@@ -12,12 +12,12 @@ public final class FileNameHolder {
     private FileNameHolder() {
     }
 
-    public final String getFileName(){
+    public static String getFileName(){
         return fileName;
     }
 
-    public final void setFileName(String fileName) {
-        this.fileName = fileName;
+    public static void setFileName(String fileName) {
+        FileNameHolder.fileName = fileName;
     }
 
 }

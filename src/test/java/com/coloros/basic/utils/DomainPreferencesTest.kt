@@ -3,7 +3,7 @@ package com.coloros.basic.utils
 import android.app.Application
 import android.os.Looper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,20 +19,22 @@ class DomainPreferencesTest {
     @Test
     fun initServesTheStoredServer() {
         val context = RuntimeEnvironment.getApplication()
+        // The preferences and the domain are kept for the whole process: start from none stored.
+        DomainPreferences.getSharedPreferences(context).edit().clear().commit()
         val domains = mutableListOf<String>()
-        DomainPreferences.INSTANCE.getDomainLiveData().observeForever { domains.add(it) }
+        DomainPreferences.getDomainLiveData().observeForever { domains.add(it) }
+        domains.clear()
 
-        DomainPreferences.INSTANCE.init(context)
+        DomainPreferences.init(context)
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(DomainPreferences.INSTANCE.getDomainLiveData().value)
+        assertTrue(domains.isEmpty())
 
         val server = StubServer.start(StubServer.defaultDataDir(), 0)
         try {
-            context.getSharedPreferences("domain", 0).edit().putString("remote_server_url", server.baseUrl()).commit()
-            DomainPreferences.INSTANCE.init(context)
+            DomainPreferences.getSharedPreferences(context).edit().putString("remote_server_url", server.baseUrl()).commit()
+            DomainPreferences.init(context)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(server.baseUrl()), domains)
-            assertEquals(server.baseUrl(), DomainPreferences.INSTANCE.getSharedPreferences(context).getString("remote_server_url", null))
         } finally {
             server.stop()
         }
