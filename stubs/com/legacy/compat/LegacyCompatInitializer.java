@@ -15,8 +15,4 @@ public final class LegacyCompatInitializer {
     public static synchronized void init(Context context) {
         appContext = context == null ? null : context.getApplicationContext();
     }
-
-    public static synchronized Context getContext() {
-        return appContext;
-    }
 }

@@ -15,8 +15,4 @@ public final class CompatInitializer {
     public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
     }
-
-    public static synchronized Context getContext() {
-        return appContext;
-    }
 }

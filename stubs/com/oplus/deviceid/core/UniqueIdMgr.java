@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the vendor's device-ID manager, which the feedback setup starts. It keeps the
- * application context it was started with; nothing here reads IDs from it.
+ * application context it was started with.
  */
 public final class UniqueIdMgr {
     private static Context appContext;
@@ -16,9 +16,5 @@ public final class UniqueIdMgr {
         if (context != null) {
             appContext = context.getApplicationContext();
         }
-    }
-
-    public static synchronized Context getContext() {
-        return appContext;
     }
 }
