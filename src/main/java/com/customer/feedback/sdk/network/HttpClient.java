@@ -8,7 +8,7 @@ import com.customer.feedback.sdk.util.LogUtil;
 import java.net.URL;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class HttpClient {
     Context mContext;
@@ -21,19 +21,19 @@ public class HttpClient {
     }
 
     /**
-     * Returns the response body, or null on any failure, including timeouts, a non-HTTPS URL
-     * (class cast) or an error status.
+     * Returns the response body, or null on any failure, including timeouts or an error
+     * status.
      */
     public String sendRequest(String url) {
         String httpResponse = null;
-        HttpsURLConnection httpsURLConnection = null;
+        HttpURLConnection httpsURLConnection = null;
         try {
             URL httpRequestURL = new URL(url);
-            httpsURLConnection = (HttpsURLConnection) httpRequestURL.openConnection();
+            httpsURLConnection = (HttpURLConnection) httpRequestURL.openConnection();
             httpsURLConnection.setConnectTimeout(connectTimeout);
             httpsURLConnection.setReadTimeout(readTimeout);
 
-            // setDoOutput(true) makes HttpsURLConnection send a POST even though no body is
+            // setDoOutput(true) makes HttpURLConnection send a POST even though no body is
             // written.
             httpsURLConnection.setDoOutput(true);
             httpsURLConnection.addRequestProperty("Content-type", "application/json");

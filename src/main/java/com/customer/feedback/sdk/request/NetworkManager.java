@@ -2,13 +2,14 @@ package com.customer.feedback.sdk.request;
 
 import android.content.Context;
 
+import com.customer.feedback.sdk.network.StreamReader;
 import com.customer.feedback.sdk.util.HeaderInfoHelper;
 import com.customer.feedback.sdk.util.LogUtil;
 
 import java.net.URL;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
  * 网络请求管理类
@@ -31,9 +32,9 @@ public class NetworkManager {
     public String SendAndWaitResponse(String url) {
 
         String response = null;
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
-            connection = (HttpsURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             // setDoOutput is enabled even though no body is written before connect.
@@ -53,7 +54,7 @@ public class NetworkManager {
             connection.connect();
 
             // A non-2xx status makes getInputStream throw, so the method then returns null.
-            response = BaseHelper.convertStreamToString(connection.getInputStream());
+            response = StreamReader.readStream(connection.getInputStream());
 
         } catch (Exception exceptionInfo) {
             // Every failure, timeouts included, is logged and turned into a null response; callers
