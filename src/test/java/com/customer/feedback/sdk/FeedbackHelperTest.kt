@@ -1,0 +1,93 @@
+package com.customer.feedback.sdk
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.FrameLayout
+import com.customer.feedback.sdk.activity.FeedbackActivity
+import com.customer.feedback.sdk.config.UrlConfig
+import com.customer.feedback.sdk.log.LogUploader
+import com.customer.feedback.sdk.util.LogUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.FeedbackEndpoints
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class FeedbackHelperTest {
+    private lateinit var server: StubServer
+    private lateinit var host: String
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(StubServer.defaultDataDir(), 0)
+        host = server.baseUrl().trimEnd('/')
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun openFeedbackStartsTheFeedbackScreen() {
+        FeedbackHelper.getInstance(app).openFeedback(app)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(FeedbackActivity::class.java.name, intent.component?.className)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun screenChecksFaqAndOpensTheFeedbackHome() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        FeedbackHelper.setNetworkUserAgree(true)
+        UrlConfig.setHosts(host, host)
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val container = activity.findViewById<FrameLayout>(R.id.container)
+        waitFor("the feedback page") { container.childCount > 0 }
+        val web = container.getChildAt(0) as WebView
+        // The stub has FAQ categories, so the page opens on the home and not the bare form.
+        assertEquals(host, shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun screenShowsErrorWithoutHosts() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        FeedbackHelper.setNetworkUserAgree(true)
+        UrlConfig.setHosts("null", "null")
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.error_rl).visibility)
+    }
+
+    @Test
+    fun logUploadReachesServerGzipped() {
+        FeedbackHelper.getInstance(app)
+        UrlConfig.setHosts(host, host)
+        LogUtil.e("PlayerTest", "playback stopped unexpectedly")
+        LogUploader(app).startUpload("fid-42")
+        waitFor("the upload") { FeedbackEndpoints.uploads().any { it.id == "fid-42" } }
+        val upload = FeedbackEndpoints.uploads().first { it.id == "fid-42" }
+        assertTrue(upload.name.endsWith(".log.gz"))
+        assertTrue(upload.text.contains("PlayerTest: playback stopped unexpectedly"))
+    }
+}
