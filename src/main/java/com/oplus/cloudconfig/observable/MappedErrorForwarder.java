@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Passes errors from the source of a map step to the downstream subscriber, but only when that
  * subscriber is an ErrorConsumer.
  */
-final class MappedErrorForwarder extends Lambda implements Function1<Throwable, Unit> {
+final class MappedErrorForwarder extends Lambda<Unit> implements Function1<Throwable, Unit> {
     final Function1 downstream;
 
     MappedErrorForwarder(Function1 downstream) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Passes errors from an observeOn step downstream, and only to an ErrorConsumer.
  */
-final class ScheduledErrorForwarder extends Lambda implements Function1<Throwable, Unit> {
+final class ScheduledErrorForwarder extends Lambda<Unit> implements Function1<Throwable, Unit> {
     final Function1 downstream;
 
     ScheduledErrorForwarder(Function1 downstream) {

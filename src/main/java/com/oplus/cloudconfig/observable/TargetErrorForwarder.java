@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Passes errors from a subscribeOn step downstream, and only to an ErrorConsumer.
  */
-final class TargetErrorForwarder extends Lambda implements Function1<Throwable, Unit> {
+final class TargetErrorForwarder extends Lambda<Unit> implements Function1<Throwable, Unit> {
     final Function1 downstream;
 
     TargetErrorForwarder(Function1 downstream) {
