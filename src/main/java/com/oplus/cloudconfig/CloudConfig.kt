@@ -6,7 +6,7 @@ import com.oplus.log.LogLevel
 import com.oplus.c.a.client.AnalyticsLogger
 import com.oplus.c.a.client.AreaCode
 import com.oplus.c.a.client.BytesSource
-import com.oplus.cloud.config.api.CallAdapter
+import com.oplus.c.a.client.CallAdapter
 import com.oplus.c.a.client.CompositeLogger
 import com.oplus.c.a.client.ConfigParser
 import com.oplus.c.a.client.Converter
@@ -25,14 +25,14 @@ import com.oplus.cloud.config.params.ParamsFactory
 import com.oplus.cloudconfig.entity.EntityConverter
 import com.oplus.cloudconfig.entity.ObservableCallAdapter
 import com.oplus.cloudconfig.entity.UrlConfigSource
-import com.oplus.cloud.config.proxy.ParameterHandler
+import com.oplus.cloudconfig.service.CallAdapter as ParameterHandler
 import com.oplus.cloudconfig.service.ServiceProxyFactory
 import com.oplus.cloudconfig.retry.DefaultRetryPolicy
 import com.oplus.cloudconfig.retry.RetryPolicy
 import com.oplus.cloudconfig.observable.Dispatcher
 import com.oplus.cloud.config.update.UpdateScheduler
 import com.oplus.process.CloudLog
-import com.oplus.cloud.net.HttpClient
+import com.oplus.cloudconfig.http.HttpClient
 import com.oplus.cloud.net.NetworkCallback
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -97,7 +97,7 @@ class CloudConfig private constructor(
     }
 
     override fun getKey(): Pair<String, Int> {
-        return Pair(productId, dataStore.configVersion)
+        return Pair(productId, dataStore.getStoredProductVersion())
     }
 
     fun getDataProvider(moduleId: String, version: Int, reset: Boolean = false): ErrorReporter<*>? {
@@ -118,15 +118,15 @@ class CloudConfig private constructor(
             configState.addListener {
                 // Only the loaded and updated states are reported; every other state change is
                 // ignored by this listener.
-                if (ConfigStateUtil.isLoaded(configState.configState) || ConfigStateUtil.isUpdated(configState.configState)) {
+                if (ConfigStateUtil.isLoaded(configState.state) || ConfigStateUtil.isUpdated(configState.state)) {
                     dataProvider.report(
                         configState.configId,
-                        configState.configType,
-                        configState.currentVersion
+                        configState.state,
+                        configState.configPath
                     )
                 }
             }
-            serviceProxyFactory.helper.addModule(dataProvider)
+            serviceProxyFactory.helper.observeProvider(dataProvider)
             moduleCache[moduleId] = dataProvider
         }
         return dataProvider
@@ -146,7 +146,7 @@ class CloudConfig private constructor(
         type: Type,
         annotations: Array<Annotation>,
         annotation: Annotation
-    ): ParameterHandler<H> {
+    ): ParameterHandler<H>? {
         return serviceProxyFactory.findCallAdapter(method, configVersion, type, annotations, annotation)
     }
 
@@ -275,7 +275,7 @@ class CloudConfig private constructor(
     private fun startUpdate() {
         val dataUrl = getComponent(UrlProvider::class.java)
         dataUrl?.setRetrofit(this)
-        Dispatcher.execute {
+        Dispatcher.getIoExecutor().execute {
             // Update scheduling depends on the enabled flag, which the builder fills from
             // debugEnabled. Retry setup and the initial commit run either way.
             if (enabled) {
@@ -353,7 +353,7 @@ class CloudConfig private constructor(
         // converter of the requested in and out types.
         var start = converterFactories.indexOf(skipPast) + 1
         for (i in start until converterFactories.size) {
-            val adapter = converterFactories[i].createConverter(this, type, outType)
+            val adapter = converterFactories[i].createConverter<In, Out>(this, type, outType)
             if (null != adapter) return adapter as Converter<In, Out>
         }
         val builder = StringBuilder("Could not locate converter from ").append(type).append(" to ").append(outType).append(".\n")
@@ -391,8 +391,8 @@ class CloudConfig private constructor(
         private var dataSources: CopyOnWriteArrayList<BytesSource> = CopyOnWriteArrayList()
         private var cacheSize: Int = 100
         private var configInterceptor: ConfigParser = ConfigParser.DEFAULT
-        private var dataProviderFactory: ErrorReporter.Creator<*> = ErrorReporter.DEFAULT
-        private var entityConverterFactory: Converter.Marker = EntityConverter.marker
+        private var dataProviderFactory: ErrorReporter.Creator<*> = ErrorReporter.DEFAULT.factory
+        private var entityConverterFactory: Converter.Marker = EntityConverter.defaultFactory
         private var entityAdaptFactories: CopyOnWriteArrayList<CallAdapter.Factory> = CopyOnWriteArrayList<CallAdapter.Factory>()
         private var params: DefaultParams = DefaultParams()
         private var httpClient: HttpClient = HttpClient.getInstance()
@@ -442,7 +442,7 @@ class CloudConfig private constructor(
                 "NearX.CloudConfig($productId).${if (environment.isDebug) "D" else "R"}"
             )
             logSink?.run { logger.addSink(this) }
-            CloudLog.setLogger(logger)
+            CloudLog.instance.setLogger(logger)
             // An explicit provider wins. Otherwise debug builds use the environment's base URL and
             // release builds use the area code's HTTP config.
             if (urlProvider == null) {

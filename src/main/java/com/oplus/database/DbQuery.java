@@ -165,7 +165,7 @@ public final class DbQuery {
 
         // A null queryParam is replaced by a newly built DatabaseQuery, so queryRows always takes
         // its builder branch and the null sql argument is never used.
-        return this.queryRows(parser, type, db, queryParam == null ? new DatabaseQuery(false, null, null, null, null, null, null,null,255, null) : queryParam, null);
+        return this.queryRows(parser, type, db, queryParam == null ? new DatabaseQuery() : queryParam, null);
 
 
     }

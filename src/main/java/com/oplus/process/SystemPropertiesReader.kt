@@ -14,7 +14,7 @@ object SystemPropertiesReader {
         return try {
             Class.forName(name)
         } catch (e: ClassNotFoundException) {
-            CloudLog.d(TAG, e.message ?: "findClass", e)
+            CloudLog.instance.logDebug(TAG, e.message ?: "findClass", e)
             null
         }
     }
@@ -27,7 +27,7 @@ object SystemPropertiesReader {
             val m: Method = clazz.getMethod("getBoolean", *arrayOf(String::class.java, java.lang.Boolean.TYPE))
             m.invoke(null, key, defBoolean) as Boolean
         } catch (t: Throwable) {
-            CloudLog.d(TAG, "SystemProperties_get", t)
+            CloudLog.instance.logDebug(TAG, "SystemProperties_get", t)
             // Any reflection or invocation failure returns false rather than defBoolean.
             false
         }

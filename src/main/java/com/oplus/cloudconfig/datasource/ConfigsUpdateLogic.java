@@ -17,9 +17,9 @@ import com.oplus.config.loader.SourceDownResult;
 import com.oplus.cloudconfig.core.device.NetworkUtils;
 import com.oplus.cloudconfig.observable.Dispatcher;
 import com.oplus.cloudconfig.retry.RetryPolicy;
-import com.oplus.cloudconfig.core.util.ConfigLogger;
+import com.oplus.cloudconfig.core.logging.ConfigLogger;
 import com.oplus.cloudconfig.core.util.UrlUtils;
-import com.oplus.cloudconfig.net.HttpClient;
+import com.oplus.cloudconfig.http.HttpClient;
 import com.oplus.log.Logger;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class ConfigsUpdateLogic {
      * default behaviour.
      */
     private final int getSourceVersion(final String configId) {
-        return DataSourceManager.getConfigVersion$default(dirConfig, configId, 0, 2, null);
+        return dirConfig.getDataSourceVersion(configId, 0);
     }
 
     private final void reportNoUpdate(final ConfigItem configItem) {
@@ -638,7 +638,7 @@ public final class ConfigsUpdateLogic {
             final Context context,
             final List<String> list
     ) {
-        Dispatcher.Companion.execute(new Runnable() {
+        Dispatcher.Companion.post(new Runnable() {
             @Override
             public final void run() {
                 final String url = areaHost.getUrl();

@@ -2,10 +2,10 @@ package com.oplus.cloudconfig.datasource
 
 import android.content.Context
 import android.os.Build
-import com.oplus.common.Logger
-import com.oplus.cloudconfig.Environment2
+import com.oplus.log.Logger
+import com.oplus.cloudconfig.Environment
 import com.oplus.c.a.config.ConfigData
-import com.oplus.nearx.cloudconfig.bean.UpdateConfigItem
+import com.oplus.c.a.config.ConfigItem
 import com.oplus.c.a.client.PathProvider
 import com.oplus.process.Digest
 import com.oplus.process.ProcessNameResolver
@@ -23,7 +23,7 @@ private const val CONFIG_NAME_PREFIX = "Nearx_"
 
 class DataSourceManager(
     private val context: Context,
-    env: Environment2,
+    env: Environment,
     productId: String,
     configRootDir: String,
     conditions: String,
@@ -98,7 +98,7 @@ class DataSourceManager(
      * environment gives "p1_main_test"; a null process name falls back to "app". Both the config
      * directory and the shared preferences name derive from it.
      */
-    private val dataKey = "$productId" + "_${ProcessNameResolver.processName(context) ?: "app"}${if (env.isTest()) "_test" else ""}"
+    private val dataKey = "$productId" + "_${ProcessNameResolver.getProcessName(context) ?: "app"}${if (env.isTest()) "_test" else ""}"
 
     /**
      * Each distinct conditions string hashes to its own "Nearx..." subdirectory, so data fetched
@@ -181,7 +181,7 @@ class DataSourceManager(
         if (o is List<*>) {
             deleteForItems(o, item)
         } else {
-            deleteStaleEntry(o as UpdateConfigItem, item)
+            deleteStaleEntry(o as ConfigItem, item)
         }
     }
 
@@ -192,7 +192,7 @@ class DataSourceManager(
     }
 
     private fun deleteForItems(items: List<*>, dbDirName: Any) {
-        items.forEach { deleteStaleEntry(it as UpdateConfigItem, dbDirName) }
+        items.forEach { deleteStaleEntry(it as ConfigItem, dbDirName) }
     }
 
     /**
@@ -200,7 +200,7 @@ class DataSourceManager(
      * removed recursively. An entry for the current conditions is kept unless its configId matches
      * the item and its version differs.
      */
-    private fun deleteStaleEntry(item: UpdateConfigItem, dbDirName: Any) {
+    private fun deleteStaleEntry(item: ConfigItem, dbDirName: Any) {
         val dbPath = if (dbDirName is File) dbDirName.absolutePath else dbDirName as String
 
         val (configId, configVersion) = if (dbDirName is String) {
@@ -214,7 +214,7 @@ class DataSourceManager(
                 context.deleteDatabase(dbDirName)
                 return
             }
-        } else if (item.configId == configId && item.configVersion != configVersion) {
+        } else if (item.configCode == configId && item.version != configVersion) {
             logMessage("delete other conditions data source: $dbDirName")
             if (dbDirName  is String) {
                 context.deleteDatabase(dbDirName)
@@ -224,6 +224,14 @@ class DataSourceManager(
             return
         }
         deleteRecursive(dbDirName as File)
+    }
+
+    /** Keeps the version of a config whose data was stored, for the next check. */
+    fun saveConfigItem(item: ConfigItem) {
+        val configId = item.configCode ?: return
+        val version = item.version ?: return
+        saveDataSourceVersion(configId, version)
+        markReady(configId, version)
     }
 
     fun markReady(configId: String, configVersion: Int) {
@@ -290,7 +298,8 @@ class DataSourceManager(
                     filePath(
                         configId,
                         oldDataSource.configVersion,
-                        state
+                        state,
+                        ""
                     )
                 )
                 deleteFile(state, expiredFile)

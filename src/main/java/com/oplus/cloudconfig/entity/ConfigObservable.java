@@ -8,7 +8,7 @@ import com.oplus.cloudconfig.observable.Dispatcher;
 import com.oplus.cloudconfig.observable.ErrorConsumer;
 import com.oplus.cloudconfig.observable.Observable;
 import com.oplus.cloudconfig.observable.ObservableOnSubscribe;
-import com.oplus.logging.Logger;
+import com.oplus.log.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -68,7 +68,7 @@ final class ConfigObservable<T> extends ObservableQuery<T> implements Function1,
     public ConfigObservable(CloudConfig cloudConfig, String configCode) {
         super(cloudConfig, configCode);
         this.cloudConfig = cloudConfig;
-        this.state = this.cloudConfig.getConfigState(configCode);
+        this.state = this.cloudConfig.getConfig(configCode);
     }
 
     private final void emit(String str) {
@@ -88,7 +88,7 @@ final class ConfigObservable<T> extends ObservableQuery<T> implements Function1,
         // Registers on every query call; repeated calls depend on the registry to handle
         // duplicates.
         this.state.registerObserver((Function1) this);
-        return (R) this.observable.observeOn(Dispatcher.Companion.scheduler()).map(new Function1<String, Object>() {
+        return (R) this.observable.observeOn(Dispatcher.Companion.getDefault()).map(new Function1<String, Object>() {
             public final Object lookup(String it) {
                 Object result = ConfigObservable.this.executeQuery(queryParams, resultAdapter);
                 // An empty match is reported as an error, and the null result is then dropped

@@ -16,19 +16,19 @@ internal class EntityConverter<T>(
     private val type: Type,
     private val annotations: Array<Annotation>,
     private val retrofit: CloudConfig
-) : Converter<CloudEntity, T>, Transformer {
+) : Converter<CloudEntity, T>, Transformer<Any?, Any?> {
 
     override fun convert(value: CloudEntity): T? {
         return when (type) {
             // Primitive targets read only field1; an unparsable number yields null instead of
             // throwing.
-            String::class.java -> value.field1 as T
-            Short::class.java -> value.field1.toShortOrNull() as T?
-            Int::class.java -> value.field1.toIntOrNull() as T?
-            Long::class.java -> value.field1.toLongOrNull() as T?
-            Float::class.java -> value.field1.toFloatOrNull() as T?
-            Double::class.java -> value.field1.toDoubleOrNull() as T?
-            Boolean::class.java -> value.field1.toBoolean() as T?
+            String::class.java -> value.data1 as T
+            Short::class.java -> value.data1.toShortOrNull() as T?
+            Int::class.java -> value.data1.toIntOrNull() as T?
+            Long::class.java -> value.data1.toLongOrNull() as T?
+            Float::class.java -> value.data1.toFloatOrNull() as T?
+            Double::class.java -> value.data1.toDoubleOrNull() as T?
+            Boolean::class.java -> value.data1.toBoolean() as T?
             else -> convertEntity(value)
         }
     }
@@ -43,25 +43,25 @@ internal class EntityConverter<T>(
                     fieldOrder?.also {
                         // Orders outside 1..19 give null, so that field is left unset.
                         val value = when (it.order) {
-                            1 -> parseValue(entity.field1, field.type)
-                            2 -> parseValue(entity.field2, field.type)
-                            3 -> parseValue(entity.field3, field.type)
-                            4 -> parseValue(entity.field4, field.type)
-                            5 -> parseValue(entity.field5, field.type)
-                            6 -> parseValue(entity.field6, field.type)
-                            7 -> parseValue(entity.field7, field.type)
-                            8 -> parseValue(entity.field8, field.type)
-                            9 -> parseValue(entity.field9, field.type)
-                            10 -> parseValue(entity.field10, field.type)
-                            11 -> parseValue(entity.field11, field.type)
-                            12 -> parseValue(entity.field12, field.type)
-                            13 -> parseValue(entity.field13, field.type)
-                            14 -> parseValue(entity.field14, field.type)
-                            15 -> parseValue(entity.field15, field.type)
-                            16 -> parseValue(entity.field16, field.type)
-                            17 -> parseValue(entity.field17, field.type)
-                            18 -> parseValue(entity.field18, field.type)
-                            19 -> parseValue(entity.field19, field.type)
+                            1 -> parseValue(entity.data1, field.type)
+                            2 -> parseValue(entity.data2, field.type)
+                            3 -> parseValue(entity.data3, field.type)
+                            4 -> parseValue(entity.data4, field.type)
+                            5 -> parseValue(entity.data5, field.type)
+                            6 -> parseValue(entity.data6, field.type)
+                            7 -> parseValue(entity.data7, field.type)
+                            8 -> parseValue(entity.data8, field.type)
+                            9 -> parseValue(entity.data9, field.type)
+                            10 -> parseValue(entity.data10, field.type)
+                            11 -> parseValue(entity.data11, field.type)
+                            12 -> parseValue(entity.data12, field.type)
+                            13 -> parseValue(entity.data13, field.type)
+                            14 -> parseValue(entity.data14, field.type)
+                            15 -> parseValue(entity.data15, field.type)
+                            16 -> parseValue(entity.data16, field.type)
+                            17 -> parseValue(entity.data17, field.type)
+                            18 -> parseValue(entity.data18, field.type)
+                            19 -> parseValue(entity.data19, field.type)
                             else -> null
                         }
                         // A null parse result, from an unsupported field type or bad number,
@@ -75,7 +75,7 @@ internal class EntityConverter<T>(
                 }
             }
         } catch (e: Exception) {
-            CloudLog.error("EntityConverterImpl", e.message ?: "convertToObjError", e)
+            CloudLog.instance.logError("EntityConverterImpl", e.message ?: "convertToObjError", e)
             // Every failure, including reflection errors, reaches callers as
             // IllegalArgumentException after logging.
             throw IllegalArgumentException(e)
@@ -112,7 +112,7 @@ internal class EntityConverter<T>(
                 value
             }
         } catch (e: Exception) {
-            CloudLog.error("EntityConverterImpl", e.message ?: "convertQueryError", e)
+            CloudLog.instance.logError("EntityConverterImpl", e.message ?: "convertQueryError", e)
             throw IllegalArgumentException(e)
         }
     }

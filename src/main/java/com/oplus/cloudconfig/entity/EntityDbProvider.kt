@@ -3,7 +3,7 @@ package com.oplus.cloudconfig.entity
 import android.content.Context
 import com.oplus.database.DatabaseConfig
 import com.oplus.database.EntityDatabase
-import com.oplus.database.query.DatabaseQuery
+import com.oplus.cloud.database.query.DatabaseQuery
 import com.oplus.c.a.client.ErrorReporter
 import com.oplus.c.a.config.CloudEntity
 import com.oplus.c.a.config.ConfigState
@@ -60,7 +60,7 @@ class EntityDbProvider(private val appContext: Context, private val configTrace:
     private fun openIfEnabled() {
         // Returns early when already open or when the config status is not available, so repeated
         // queries reuse one handle.
-        if (database != null || !ConfigStateUtil.isAvailable(configTrace.getStatus())) return
+        if (database != null || !ConfigStateUtil.isLoaded(configTrace.getState())) return
 
         // Re-read the name because report may have changed the config path since construction.
         dbName = getFileName(configTrace.getConfigPath())
@@ -99,7 +99,7 @@ class EntityDbProvider(private val appContext: Context, private val configTrace:
     }
 
     fun queryEntities(queryParams: QueryParams): List<CloudEntity> {
-        if (!ConfigStateUtil.isAvailable(configTrace.getStatus())) return emptyList()
+        if (!ConfigStateUtil.isLoaded(configTrace.getState())) return emptyList()
 
         return try {
             activeQueries.incrementAndGet()
@@ -140,7 +140,7 @@ class EntityDbProvider(private val appContext: Context, private val configTrace:
                 emptyList()
             }
         } catch (e: Exception) {
-            CloudLog.error(tag, "queryEntities error ,message : ${e.message}")
+            CloudLog.instance.logError(tag, "queryEntities error ,message : ${e.message}", e)
             emptyList()
         } finally {
             // Close the database once no query is running any more
@@ -165,7 +165,7 @@ class EntityDbProvider(private val appContext: Context, private val configTrace:
             dbName = name
         } else {
             if (state == -1) {
-                Dispatcher.execute {
+                Dispatcher.getIoExecutor().execute {
                     configTrace.getCallback().onConfigUpdated(configId, 1, File(path))
                 }
             }

@@ -4,7 +4,7 @@ import com.oplus.cloudconfig.CloudConfig;
 import com.oplus.c.a.client.ErrorReporter;
 import com.oplus.c.a.client.Marker;
 import com.oplus.cloudconfig.observable.Observable;
-import com.oplus.logging.Logger;
+import com.oplus.log.Logger;
 
 import java.io.File;
 import java.util.LinkedHashMap;

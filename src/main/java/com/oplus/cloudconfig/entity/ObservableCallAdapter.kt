@@ -1,7 +1,7 @@
 package com.oplus.cloudconfig.entity
 
 import com.oplus.cloudconfig.CloudConfig
-import com.oplus.cloudconfig.client.CallAdapter
+import com.oplus.c.a.client.CallAdapter
 import com.oplus.c.a.config.QueryParams
 import com.oplus.c.a.config.ServiceMethod
 import com.oplus.cloudconfig.observable.Observable
@@ -25,7 +25,7 @@ open class ObservableCallAdapter<T, R> protected constructor(
      * own.
      */
     override fun <ResultT, ReturnT> adapt(queryParams: QueryParams, list: List<ResultT>?): ReturnT {
-        return ResultAdapter.DEFAULT.adapt(queryParams, list)
+        return ResultAdapter.DEFAULT.adapter.adapt(queryParams, list)
     }
 
     override fun invoke(key: String?, methodParams: ServiceMethod, args: Array<Any?>): R? {
@@ -43,7 +43,7 @@ open class ObservableCallAdapter<T, R> protected constructor(
         // must run after all handlers.
         queryParams["config_code"] = queryParams.code
 
-        return ObservableQuery.create(ccfit, key ?: methodParams.key, isObservable).query(queryParams, this)
+        return ObservableQuery.create<Any>(ccfit, key ?: methodParams.key, isObservable).query<R?>(queryParams, this)
     }
 
     /**

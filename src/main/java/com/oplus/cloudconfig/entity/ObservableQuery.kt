@@ -21,10 +21,10 @@ open class ObservableQuery<T> protected constructor(private val cloudConfig: Clo
     /**
      * Resolved once at construction; executeQuery picks the query path from its runtime type.
      */
-    private val provider: ErrorReporter<Any> = cloudConfig.getModule(configCode, 0) as ErrorReporter<Any>
+    private val provider: ErrorReporter<Any> = cloudConfig.getDataProvider(configCode, 0) as ErrorReporter<Any>
 
     private fun <E : Any> prepareEntityConverter(queryParams: QueryParams, entityClass: Class<E>): Converter<E, Any>? {
-        val converter: Converter<E, Any>? = cloudConfig.getConverter(entityClass, queryParams.getResultType())
+        val converter: Converter<E, Any>? = cloudConfig.getConverterFor(entityClass, queryParams.getResultType())
         // Without equal or like parameters nothing needs transforming, so the converter is
         // returned as is.
         if (queryParams.getEqualParams().isNullOrEmpty() && queryParams.getLikeParams().isNullOrEmpty()) {
@@ -51,11 +51,11 @@ open class ObservableQuery<T> protected constructor(private val cloudConfig: Clo
         }
     }
 
-    open fun <R> query(queryParams: QueryParams, adapter: ResultAdapter<R>): R {
+    open fun <R> query(queryParams: QueryParams, adapter: ResultAdapter): R {
         return executeQuery(queryParams, adapter)
     }
 
-    protected fun <R> executeQuery(queryParams: QueryParams, adapter: ResultAdapter<R>): R {
+    protected fun <R> executeQuery(queryParams: QueryParams, adapter: ResultAdapter): R {
         try {
             val list: List<Any> = when (val p = provider) {
                 is EntityDbProvider -> {
@@ -74,13 +74,13 @@ open class ObservableQuery<T> protected constructor(private val cloudConfig: Clo
                 "Query[$configCode]",
                 "\n$queryParams, \nEntityProvider：${provider.javaClass.simpleName}, \nQueryResult：$list"
             )
-            return adapter.adapt(queryParams, list)
+            return adapter.adapt<Any, R>(queryParams, list)
         } catch (e: Exception) {
             cloudConfig.getLogger().error(
                 "Query[$configCode]",
                 "query entities failed , reason is $e"
             )
-            return adapter.adapt(queryParams, emptyList())
+            return adapter.adapt<Any, R>(queryParams, emptyList())
         }
     }
 
@@ -92,7 +92,7 @@ open class ObservableQuery<T> protected constructor(private val cloudConfig: Clo
         ): ObservableQuery<T> {
             // ConfigObservable is returned as an ObservableQuery so callers see one type.
             val observableQuery =
-                if (useConfigObservable) ConfigObservable(cloudConfig, configCode) else ObservableQuery(cloudConfig, configCode)
+                if (useConfigObservable) ConfigObservable<T>(cloudConfig, configCode) else ObservableQuery<T>(cloudConfig, configCode)
             return observableQuery as ObservableQuery<T>
         }
     }

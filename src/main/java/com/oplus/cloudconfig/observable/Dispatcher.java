@@ -104,6 +104,11 @@ public final class Dispatcher {
         return defaultInstance;
     }
 
+    /** Delivers on the main thread. */
+    public static final Dispatcher getMainInstance() {
+        return syncInstance;
+    }
+
     public static final ExecutorService getIoExecutor() {
         return ioExecutor;
     }

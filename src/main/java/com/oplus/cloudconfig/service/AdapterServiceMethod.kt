@@ -1,8 +1,9 @@
 package com.oplus.cloudconfig.service
 
 import com.oplus.cloudconfig.CloudConfig
-import com.oplus.cloudconfig.client.EntityAdapter
-import com.oplus.cloudconfig.core.MethodParams
+import com.oplus.c.a.client.CallAdapter as EntityAdapter
+import com.oplus.cloud.config.service.ServiceMethod
+import com.oplus.c.a.config.ServiceMethod as MethodParams
 import com.oplus.process.CloudLog
 import java.lang.reflect.Method
 
@@ -34,9 +35,9 @@ internal class AdapterServiceMethod<ResultT, ReturnT> private constructor(
                 val annotations = method.annotations
                 // The adapter is chosen from the method's full generic return type together with
                 // its annotations.
-                cloudConfig.getCallAdapter(returnType, annotations) as EntityAdapter<ResultT, ReturnT>
+                cloudConfig.getCallAdapterFor(returnType, annotations) as EntityAdapter<ResultT, ReturnT>
             } catch (e: RuntimeException) {
-                CloudLog.logError(TAG, "createCallAdapter Error is ${e.message}", e)
+                CloudLog.instance.logError(TAG, "createCallAdapter Error is ${e.message}", e)
                 throw e
             }
         }

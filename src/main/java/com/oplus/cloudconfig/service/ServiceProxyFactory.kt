@@ -1,7 +1,8 @@
 package com.oplus.cloudconfig.service
 
 import com.oplus.cloudconfig.CloudConfig
-import com.oplus.cloudconfig.Environment2
+import com.oplus.cloudconfig.Environment
+import com.oplus.cloud.config.service.ServiceMethod
 import com.oplus.c.a.annotation.ParameterHandlerFactory
 import com.oplus.c.a.client.ConfigParser
 import com.oplus.c.a.client.Marker
@@ -23,7 +24,7 @@ internal class ServiceProxyFactory(private val cloudConfigCtrl: CloudConfig) : C
     private val configParsers = ConcurrentHashMap<Class<*>, ConfigParser>()
     private val serviceConfigCache = ConcurrentHashMap<Class<*>, Pair<String, Int>>()
 
-    private val helperLazy = lazy { FileService(cloudConfigCtrl, cloudConfigCtrl.logger) }
+    private val helperLazy = lazy { FileService(cloudConfigCtrl, cloudConfigCtrl.getLogger()) }
 
     @Suppress("UNCHECKED_CAST")
     override fun getServiceKey(service: Class<*>): Pair<String, Int> {
@@ -32,7 +33,7 @@ internal class ServiceProxyFactory(private val cloudConfigCtrl: CloudConfig) : C
         return if (serviceConfigCache.containsKey(service)) {
             serviceConfigCache[service]
         } else {
-            (configParsers[service] ?: ConfigParser.default)
+            (configParsers[service] ?: ConfigParser.DEFAULT)
                 .getServiceKey(service).also {
                     serviceConfigCache[service] = it
                 }
@@ -91,14 +92,14 @@ internal class ServiceProxyFactory(private val cloudConfigCtrl: CloudConfig) : C
     private fun loadServiceMethod(method: Method): ServiceMethod<Any> {
         var result = methodCache[method]
         if (result == null) {
-            result = ServiceMethod.create(cloudConfigCtrl, method)
+            result = ServiceMethod.Companion.create(cloudConfigCtrl, method)
             methodCache[method] = result
         }
         return result
     }
 
     fun registerConfigParser(
-        configParser: ConfigParser?, apiEnv: Environment2, logger: Logger, vararg clazz: Class<*>
+        configParser: ConfigParser?, apiEnv: Environment, logger: Logger, vararg clazz: Class<*>
     ) {
         // A custom parser must yield a non-empty config code for every class before any class is
         // registered; a bad class stops the whole registration.
@@ -117,7 +118,7 @@ internal class ServiceProxyFactory(private val cloudConfigCtrl: CloudConfig) : C
         clazz.filter { !configParsers.containsKey(it) }.forEach {
             // With no custom parser the class is bound to the default parser, which then blocks a
             // later custom parser for the same class.
-            configParsers[it] = configParser ?: ConfigParser.default
+            configParsers[it] = configParser ?: ConfigParser.DEFAULT
         }
     }
 }

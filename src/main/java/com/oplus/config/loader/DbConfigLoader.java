@@ -1,5 +1,6 @@
 package com.oplus.config.loader;
 
+import okio.BufferedSink;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.oplus.c.a.client.BodyFetcher;
@@ -9,8 +10,7 @@ import com.oplus.c.a.config.IoExtensionsKt;
 import com.oplus.cloudconfig.datasource.DataSourceManager;
 import com.oplus.cloudconfig.core.logging.ConfigLogger;
 
-import d.ae;
-import d.o;
+import okio.GzipSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,11 +64,11 @@ public final class DbConfigLoader implements BodyFetcher<Pair<? extends Boolean,
                 parent.mkdirs();
             }
             try {
-                d.g sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(cloudConfigFile));
+                BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(cloudConfigFile));
                 String tempConfigFile = data.getTempConfigFile();
-                o source = IoExtensionsKt.sourceToGzip(
+                GzipSource source = IoExtensionsKt.sourceToGzip(
                         IoExtensionsKt.fileToSource(new File(tempConfigFile != null ? tempConfigFile : "")));
-                sink.a((ae) source);
+                sink.writeAll(source);
                 sink.flush();
                 sink.close();
                 source.close();

@@ -1,5 +1,7 @@
 package com.oplus.config.loader;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
 import com.oplus.c.a.client.BodyFetcher;
 import com.oplus.c.a.client.PathProvider;
 import com.oplus.c.a.config.ConfigData;
@@ -65,16 +67,16 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
                     ConfigLogger.onStep$default(logger, 1, null, 2, null);
                 }
                 // 文件头：配置项编号、版本、类型与签名，其后为配置内容
-                d.h temp_config = IoExtensionsKt.sourceToBuffer(IoExtensionsKt.fileToSource(new File(filename)));
-                temp_config.l();
-                temp_config.l();
-                int headerSize = temp_config.m();
-                short idLength = temp_config.l();
-                temp_config.h(idLength);
-                int contentVersion = temp_config.m();
-                temp_config.k();
-                byte[] signatureBlock = temp_config.h(headerSize - 2 - idLength - 4 - 1);
-                byte[] byteArray2 = temp_config.w();
+                BufferedSource temp_config = IoExtensionsKt.sourceToBuffer(IoExtensionsKt.fileToSource(new File(filename)));
+                temp_config.readShort();
+                temp_config.readShort();
+                int headerSize = temp_config.readInt();
+                short idLength = temp_config.readShort();
+                temp_config.readByteArray(idLength);
+                int contentVersion = temp_config.readInt();
+                temp_config.readByte();
+                byte[] signatureBlock = temp_config.readByteArray(headerSize - 2 - idLength - 4 - 1);
+                byte[] byteArray2 = temp_config.readByteArray();
                 temp_config.close();
                 if (!SignerUtil.INSTANCE.verifySignature(byteArray2, signatureBlock, publicKey)) {
                     if (logger != null) {
@@ -89,8 +91,8 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
                 String name = getItemName();
                 String temp = PathProvider.DefaultImpls.filePath$default(dataSourceManager, name, contentVersion, 0,
                         "temp_config", 4, null);
-                d.g sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(temp)));
-                sink.c(byteArray2);
+                BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(temp)));
+                sink.write(byteArray2);
                 sink.flush();
                 sink.close();
                 (new File(filename)).delete();
@@ -113,7 +115,7 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
         try {
             String url = configItem.getUrl();
             if (url != null) {
-                CloudLog.d$default(CloudLog.INSTANCE, TAG, "开始下载 : " + configItem.getUrl(), null,
+                CloudLog.logDebug$default(CloudLog.instance, TAG, "开始下载 : " + configItem.getUrl(), null,
                         new Object[0], 4, null);
                 if (logger != null) {
                     ConfigLogger.onStep$default(logger, 0, null, 2, null);
@@ -122,7 +124,7 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
                 int readTimeout = this.timeout <= 30000 ? this.timeout : value;
                 int defaultVersion = -1;
                 HttpRequest request = requestBuilder.setTimeout(10000, readTimeout, -1).build();
-                CloudLog.d$default(CloudLog.INSTANCE, TAG,
+                CloudLog.logDebug$default(CloudLog.instance, TAG,
                         "构建Requset 请求体: url: " + request.getUrl() + " header:" + request.getHeader() + " configs:"
                         + request.getConfigs() + "，准备发送请求 ", null, new Object[0], 4, null);
                 HttpResponse httpResponse = this.client.execute(request);
@@ -131,26 +133,26 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
                         .append(httpResponse.getCode()).append(" 错误信息 : ").append(httpResponse.getMessage())
                         .append(" 下载数据: ");
                 byte[] body = httpResponse.getBody();
-                CloudLog.d$default(CloudLog.INSTANCE, TAG, var12.append(body != null ? body.length : 0).toString(), null,
+                CloudLog.logDebug$default(CloudLog.instance, TAG, var12.append(body != null ? body.length : 0).toString(), null,
                         new Object[0], 4, null);
                 if (httpResponse.isSuccessful()) {
                     DataSourceManager dataSourceManager = this.dirConfig;
-                    String itemId = configItem.getConfigId();
-                    Integer version = configItem.getConfigVersion();
+                    String itemId = configItem.getConfigCode();
+                    Integer version = configItem.getVersion();
                     String temp = PathProvider.DefaultImpls.filePath$default(dataSourceManager,
                             itemId == null ? "" : itemId, version != null ? version.intValue() : defaultVersion, 0,
                             "temp_file", 4, null);
-                    d.g sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(temp)));
+                    BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(temp)));
                     byte[] byteArray2 = httpResponse.getBody();
                     if (byteArray2 != null) {
-                        sink.c(byteArray2);
+                        sink.write(byteArray2);
                     }
                     sink.flush();
                     sink.close();
-                    CloudLog.d$default(CloudLog.INSTANCE, TAG, "下载成功！！", null, new Object[0], 4, null);
+                    CloudLog.logDebug$default(CloudLog.instance, TAG, "下载成功！！", null, new Object[0], 4, null);
                     return temp;
                 }
-                CloudLog.d$default(CloudLog.INSTANCE, TAG, "下载失败！！", null, new Object[0], 4, null);
+                CloudLog.logDebug$default(CloudLog.instance, TAG, "下载失败！！", null, new Object[0], 4, null);
             }
         } catch (Exception ex) {
             if (logger != null) {
@@ -166,7 +168,7 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
     }
 
     public String getItemName() {
-        return String.valueOf(configItem.getConfigId());
+        return String.valueOf(configItem.getConfigCode());
     }
 
     public final SourceDownResult loadConfig() throws IOException {
@@ -178,9 +180,9 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
         Pair<Boolean, String> m_Temp = verifyAndCopy(str);
         boolean success = m_Temp.getFirst().booleanValue();
         String path = m_Temp.getSecond();
-        String configId = configItem.getConfigId();
+        String configId = configItem.getConfigCode();
         Integer configType = configItem.getConfigType();
-        Integer version = configItem.getConfigVersion();
+        Integer version = configItem.getVersion();
         return new SourceDownResult(success, path,
                 new ConfigData(configId == null ? "" : configId,
                         configType != null ? configType.intValue() : 0,

@@ -1,8 +1,13 @@
 package com.oplus.config.loader;
 
-import c.f_2;
+import okio.BufferedSink;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import c.g_2;
 
 import com.oplus.c.a.client.BodyFetcher;
 import com.oplus.c.a.client.PathProvider;
@@ -10,11 +15,10 @@ import com.oplus.c.a.config.ConfigData;
 import com.oplus.c.a.config.IoExtensionsKt;
 import com.oplus.c.a.config.PluginInfo;
 import com.oplus.c.a.config.PluginManifest;
-import com.oplus.config.core.log.ConfigLogger;
+import com.oplus.cloudconfig.core.logging.ConfigLogger;
 import com.oplus.process.Digest;
 
-import d.ae;
-import d.o;
+import okio.GzipSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,10 +55,10 @@ public final class PluginSource implements BodyFetcher  {
             }
             if (downloading.compareAndSet(false, true) || !temp.exists()) {
                 try {
-                    d.g bufferSink = IoExtensionsKt.buffer(IoExtensionsKt.fileToSink(temp));
-                    o gzipSource = IoExtensionsKt.gzip(IoExtensionsKt.fileToSource(
+                    BufferedSink bufferSink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(temp));
+                    GzipSource gzipSource = IoExtensionsKt.sourceToGzip(IoExtensionsKt.fileToSource(
                             new File(data.getTempConfigFile() == null ? "" : data.getTempConfigFile())));
-                    bufferSink.a((ae) gzipSource);
+                    bufferSink.writeAll(gzipSource);
                     bufferSink.flush();
                     bufferSink.close();
                     gzipSource.close();
@@ -103,9 +107,9 @@ public final class PluginSource implements BodyFetcher  {
         List<String> md5List = new CopyOnWriteArrayList<>();
         if (dirFile.exists() && dirFile.isDirectory()) {
             File[] files = dirFile.listFiles(TapManifestFilter.INSTANCE);
-            File manifest = files != null ? (File) c.a.d_2.b(files) : null;
+            File manifest = files != null ? (File) ArraysKt.firstOrNull(files) : null;
             if (manifest != null && manifest.canRead()) {
-                byte[] fileBytes = c.f.d_2.a(manifest);
+                byte[] fileBytes = FilesKt.readBytes(manifest);
                 if (!(fileBytes.length == 0)) {
                     manifestFileObj = PluginManifest.PluginManifestParser.parse(fileBytes);
                 }
@@ -137,7 +141,7 @@ public final class PluginSource implements BodyFetcher  {
                     for (File file : pluginFiles) {
                         int position1 = position + 1;
                         if (position < 0) {
-                            c.a.j.b();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         File pluginFile = file;
                         Intrinsics.checkNotNullExpressionValue(pluginFile, "pluginFile");
@@ -168,8 +172,8 @@ public final class PluginSource implements BodyFetcher  {
         return (ConfigData) this.configLazy.getValue();
     }
 
-    private final ResultHolder<SourceDownResult, PluginManifest> getManifestHolder() {
-        return (ResultHolder) this.manifestLazy.getValue();
+    private final SourceLoader<SourceDownResult, PluginManifest> getManifestHolder() {
+        return (SourceLoader) this.manifestLazy.getValue();
     }
 
     private final String getTempDirPath() {
@@ -180,7 +184,7 @@ public final class PluginSource implements BodyFetcher  {
         sb.append("_plugin_temp");
         String sb2 = sb.toString();
         ConfigData updateConfig2 = getUpdateConfig();
-        return PathProvider.DefaultImpls.filePath(pathProvider, sb2,
+        return PathProvider.DefaultImpls.filePath$default(pathProvider, sb2,
                 updateConfig2 != null ? updateConfig2.getConfigVersion() : -1, 2, null, 8, null);
     }
 
@@ -192,7 +196,7 @@ public final class PluginSource implements BodyFetcher  {
             configId = "";
         }
         ConfigData updateConfig2 = getUpdateConfig();
-        return PathProvider.DefaultImpls.filePath(pathProvider, configId,
+        return PathProvider.DefaultImpls.filePath$default(pathProvider, configId,
                 updateConfig2 != null ? updateConfig2.getConfigVersion() : -1, 3, null, 8, null);
     }
 
@@ -214,7 +218,7 @@ public final class PluginSource implements BodyFetcher  {
         return manifest;
     }
 
-    private final f_2 configLazy = g_2.a((c.g.a.a_2) new c.g.a.a_2() {
+    private final Lazy configLazy = LazyKt.lazy((Function0) new Function0() {
 
         public final ConfigData getConfig() {
             return PluginSource.this.sourceData.getUpdateConfig();
@@ -225,10 +229,10 @@ public final class PluginSource implements BodyFetcher  {
             return getConfig();
         }
     });
-    private final f_2 manifestLazy = g_2.a((c.g.a.a_2) new c.g.a.a_2() {
+    private final Lazy manifestLazy = LazyKt.lazy((Function0) new Function0() {
 
-        public final ResultHolder<SourceDownResult, PluginManifest> getHolder() {
-            return new ResultHolder<SourceDownResult, PluginManifest>(PluginSource.this) {
+        public final SourceLoader<SourceDownResult, PluginManifest> getHolder() {
+            return new SourceLoader<SourceDownResult, PluginManifest>(PluginSource.this) {
             };
         }
 

@@ -1,5 +1,7 @@
 package com.oplus.config.loader;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
 import com.oplus.c.a.client.BodyFetcher;
 import com.oplus.c.a.client.PathProvider;
 import com.oplus.c.a.config.ConfigData;
@@ -52,16 +54,16 @@ public final class StreamConfigParser implements BodyFetcher<SourceDownResult> {
         try {
             if (stream != null) {
                 // 文件头：配置项编号、版本、类型与签名，其后为配置内容
-                d.h source = IoExtensionsKt.sourceToBuffer(IoExtensionsKt.streamToSource(stream));
-                source.l();
-                source.l();
-                int headerSize = source.m();
-                short idLength = source.l();
-                byte[] idBytes = source.h(idLength);
-                int contentVersion = source.m();
-                byte contentType = source.k();
-                byte[] signatureBlock = source.h(headerSize - 2 - idLength - 4 - 1);
-                byte[] content = source.w();
+                BufferedSource source = IoExtensionsKt.sourceToBuffer(IoExtensionsKt.streamToSource(stream));
+                source.readShort();
+                source.readShort();
+                int headerSize = source.readInt();
+                short idLength = source.readShort();
+                byte[] idBytes = source.readByteArray(idLength);
+                int contentVersion = source.readInt();
+                byte contentType = source.readByte();
+                byte[] signatureBlock = source.readByteArray(headerSize - 2 - idLength - 4 - 1);
+                byte[] content = source.readByteArray();
                 source.close();
                 String config = configId = new String(idBytes, Charsets.UTF_8);
                 if (!isSingleNameComponent(config)) {
@@ -85,8 +87,8 @@ public final class StreamConfigParser implements BodyFetcher<SourceDownResult> {
                 }
                 String tempPath = PathProvider.DefaultImpls.filePath$default(dirConfig, configId, contentVersion, 0,
                         "temp_config", 4, null);
-                d.g sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(tempPath)));
-                sink.c(content);
+                BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(tempPath)));
+                sink.write(content);
                 sink.flush();
                 sink.close();
                 ConfigState newState = traceFactory.invoke(configId);

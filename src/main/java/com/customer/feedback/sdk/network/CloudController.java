@@ -2,20 +2,29 @@ package com.customer.feedback.sdk.network;
 
 import android.content.Context;
 
-import c.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.customer.feedback.sdk.FeedbackHelper;
 import com.customer.feedback.sdk.util.LogUtil;
-import com.oplus.cloudconfig.observable.g;
+import com.oplus.c.a.annotation.FieldOrder;
+import com.oplus.c.a.annotation.ServiceConfig;
+import com.oplus.c.a.client.AreaCode;
+import com.oplus.cloud.config.params.DefaultParams;
+import com.oplus.cloudconfig.CloudConfig;
+import com.oplus.cloudconfig.observable.Dispatcher;
+import com.oplus.cloudconfig.observable.Disposable;
+import com.oplus.cloudconfig.observable.Observable;
+import com.oplus.log.LogLevel;
 
 public class CloudController {
     private static boolean hasCustomCode;
     private static String customCode;
     private static String pkgChannel = "1";
     private Context mContext;
-    private com.oplus.c.a.a_2 cloudClient;
-    private com.oplus.c.a.h.a_2 subscription;
-    private com.oplus.c.a.b.a_2 region;
+    private CloudConfig cloudClient;
+    private Disposable subscription;
+    private AreaCode region;
 
     public CloudController(Context context) {
         mContext = context;
@@ -23,7 +32,7 @@ public class CloudController {
 
     public void cancel() {
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
     }
 
@@ -37,36 +46,36 @@ public class CloudController {
         // Map the SDK area code to the cloud config region
         switch (FeedbackHelper.mAreaCode) {
             case CN:
-                region = com.oplus.c.a.b.a_2.CN;
+                region = AreaCode.CN;
                 break;
             case IN:
-                region = com.oplus.c.a.b.a_2.SA;
+                region = AreaCode.SA;
                 break;
             case VN:
             case SG:
-                region = com.oplus.c.a.b.a_2.SEA;
+                region = AreaCode.SEA;
                 break;
             case FR:
-                region = com.oplus.c.a.b.a_2.EU;
+                region = AreaCode.EU;
                 break;
         }
-        com.oplus.c.a.a_2.a_3 builder = new com.oplus.c.a.a_2.a_3()
-                .a("PRODUCT_ID")
-                .a(region)
-                .a(new com.oplus.c.a.e.a_2(pkgChannel, FeedbackHelper.getAppVersion(), hasCustomCode ? customCode : FeedbackHelper.mAreaCode.toString()))
-                .a(CloudApi.class);
+        CloudConfig.Builder builder = new CloudConfig.Builder()
+                .setProductId("PRODUCT_ID")
+                .setAreaCode(region)
+                .setParams(new DefaultParams(pkgChannel, FeedbackHelper.getAppVersion(), hasCustomCode ? customCode : FeedbackHelper.mAreaCode.toString()))
+                .setServiceClasses(CloudApi.class);
         if (LogUtil.isDebugMode) {
-            builder.a(com.oplus.b.a_2.LEVEL_VERBOSE);
+            builder.setLogLevel(LogLevel.LEVEL_VERBOSE);
         }
         // Uses the application context so the client does not hold a reference to an Activity.
-        cloudClient = builder.a(mContext.getApplicationContext());
+        cloudClient = builder.build(mContext.getApplicationContext());
         // Fetch the switch config and hand the result to the callback
-        subscription = cloudClient.b(CloudApi.class)
+        subscription = cloudClient.getService(CloudApi.class)
                 .fetchResult()
-                .b(g.d())
-                .a(new c.g.a.b_2<CloudResponse, v>() {
+                .observeOn(Dispatcher.getDefaultInstance())
+                .subscribe(new Function1<CloudResponse, Unit>() {
                     @Override
-                    public v invoke(CloudResponse cloudResponse) {
+                    public Unit invoke(CloudResponse cloudResponse) {
                         LogUtil.d("CloudCtrl", cloudResponse.resultCode);
                         // A null callback is allowed; the result is then only logged.
                         if (callback != null) {
@@ -75,9 +84,9 @@ public class CloudController {
                         // Returns null because the callback's result value is not used.
                         return null;
                     }
-                }, new c.g.a.b_2<Throwable, v>() {
+                }, new Function1<Throwable, Unit>() {
                     @Override
-                    public v invoke(Throwable throwable) {
+                    public Unit invoke(Throwable throwable) {
                         LogUtil.e("CloudCtrl", "cloudctrl has no return:" + throwable);
                         if (callback != null) {
                             callback.onResult("null", "null");
@@ -87,15 +96,15 @@ public class CloudController {
                 });
     }
 
-    @com.oplus.c.a.a.b_2(a = "swithUrl", b = 1)
+    @ServiceConfig(name = "swithUrl", priority = 1)
     interface CloudApi {
-        com.oplus.c.a.h.c_2<CloudResponse> fetchResult();
+        Observable<CloudResponse> fetchResult();
     }
 
     public static class CloudResponse {
-        @com.oplus.c.a.a.d_2(a = 1)
+        @FieldOrder(order = 1)
         public String resultCode;
-        @com.oplus.c.a.a.d_2(a = 2)
+        @FieldOrder(order = 2)
         public String resultMessage;
     }
 

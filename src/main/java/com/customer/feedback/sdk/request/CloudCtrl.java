@@ -2,14 +2,20 @@ package com.customer.feedback.sdk.request;
 
 import android.content.Context;
 
-import b.g.a.b_2;
-import b.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.customer.feedback.sdk.FeedbackHelper;
 import com.customer.feedback.sdk.util.LogUtil;
-import com.oplus.c.a.a.d;
-import com.oplus.c.a.h.c_2;
-import com.oplus.c.a.h.g;
+import com.oplus.c.a.annotation.FieldOrder;
+import com.oplus.c.a.annotation.ServiceConfig;
+import com.oplus.c.a.client.AreaCode;
+import com.oplus.cloud.config.params.DefaultParams;
+import com.oplus.cloudconfig.CloudConfig;
+import com.oplus.cloudconfig.observable.Dispatcher;
+import com.oplus.cloudconfig.observable.Disposable;
+import com.oplus.cloudconfig.observable.Observable;
+import com.oplus.log.LogLevel;
 
 public class CloudCtrl {
     private static final String TAG = "CloudCtrl";
@@ -21,9 +27,9 @@ public class CloudCtrl {
 
     private static boolean isDev;
     private static String devCountryCode;
-    private com.oplus.c.a.a_2 cloudConfigCtrl;
-    private com.oplus.c.a.h.a_2 mDisposable;
-    private com.oplus.c.a.b.a_2 mCloudAreaCode;
+    private CloudConfig cloudConfigCtrl;
+    private Disposable mDisposable;
+    private AreaCode mCloudAreaCode;
 
 
     public static void setDev(Boolean isDev, String areaStr) {
@@ -36,12 +42,12 @@ public class CloudCtrl {
         mPkgChannel = pkgChannel;
     }
 
-    @com.oplus.c.a.a.b_2(
-            a = Config_Code,
-            b = 1
+    @ServiceConfig(
+            name = Config_Code,
+            priority = 1
     )
     interface CloudConfigApi {
-        c_2<CloudCtrl.UrlEntity> getUrlEntity();
+        Observable<CloudCtrl.UrlEntity> getUrlEntity();
     }
 
 
@@ -51,7 +57,7 @@ public class CloudCtrl {
 
     public void destroyCloudControl() {
         if (mDisposable != null)
-            mDisposable.a();
+            mDisposable.dispose();
     }
 
 
@@ -63,46 +69,46 @@ public class CloudCtrl {
         // still handed to the builder below.
         switch (FeedbackHelper.mAreaCode) {
             case CN:
-                mCloudAreaCode = com.oplus.c.a.b.a_2.CN;
+                mCloudAreaCode = AreaCode.CN;
                 break;
             case SG:
             case VN:
-                mCloudAreaCode = com.oplus.c.a.b.a_2.SEA;
+                mCloudAreaCode = AreaCode.SEA;
                 break;
             case IN:
-                mCloudAreaCode = com.oplus.c.a.b.a_2.SA;
+                mCloudAreaCode = AreaCode.SA;
                 break;
             case FR:
-                mCloudAreaCode = com.oplus.c.a.b.a_2.EU;
+                mCloudAreaCode = AreaCode.EU;
                 break;
             default:
                 // we did not give the default config.
                 break;
         }
 
-        final com.oplus.c.a.a_2.a_3 configBuilder = new com.oplus.c.a.a_2.a_3();
-        configBuilder.a(PRODUCT_ID)
-                .a(mCloudAreaCode)
-                .a(new com.oplus.c.a.e.a_2(mPkgChannel,
+        final CloudConfig.Builder configBuilder = new CloudConfig.Builder();
+        configBuilder.setProductId(PRODUCT_ID)
+                .setAreaCode(mCloudAreaCode)
+                .setParams(new DefaultParams(mPkgChannel,
                         FeedbackHelper.getAppVersion(),
                         isDev ? devCountryCode : FeedbackHelper.mAreaCode.toString()))
-                .a(CloudConfigApi.class);
+                .setServiceClasses(CloudConfigApi.class);
         // Verbose logging for the config client follows the debug flag of LogUtil.
         if (LogUtil.isDebugMode) {
-            configBuilder.a(com.oplus.b.a_2.LEVEL_VERBOSE);
+            configBuilder.setLogLevel(LogLevel.LEVEL_VERBOSE);
         }
         // The application context is passed so the config client does not hold on to a caller's
         // short-lived context.
         cloudConfigCtrl = configBuilder
-                .a(mContext.getApplicationContext());
+                .build(mContext.getApplicationContext());
 
         // The returned handle is kept so destroyCloudControl can cancel the subscription; calling
         // init again replaces it without cancelling the earlier one.
-        mDisposable = cloudConfigCtrl.b(CloudConfigApi.class)
+        mDisposable = cloudConfigCtrl.getService(CloudConfigApi.class)
                 .getUrlEntity()
-                .b(g.e()).a(new b_2() {
+                .observeOn(Dispatcher.getMainInstance()).subscribe(new Function1<UrlEntity, Unit>() {
 
-                    public v onResult(UrlEntity urlEntity) {
+                    public Unit onResult(UrlEntity urlEntity) {
                         LogUtil.d(TAG, urlEntity.serverUrl);
                         if (callback != null) {
                             callback.setUrlContent(urlEntity.serverUrl, urlEntity.restUrl);
@@ -114,11 +120,11 @@ public class CloudCtrl {
                     }
 
                     @Override
-                    public Object invoke(Object o) {
-                        return onResult((UrlEntity) o);
+                    public Unit invoke(UrlEntity o) {
+                        return onResult(o);
                     }
-                }, new b_2() {
-                    public v onError(Throwable throwable) {
+                }, new Function1<Throwable, Unit>() {
+                    public Unit onError(Throwable throwable) {
                         LogUtil.e(TAG, "cloudctrl has no return:" + throwable);
                         if (callback != null) {
                             // On failure the listener receives the literal string "null" for both
@@ -129,19 +135,19 @@ public class CloudCtrl {
                     }
 
                     @Override
-                    public Object invoke(Object o) {
-                        return onError((Throwable) o);
+                    public Unit invoke(Throwable o) {
+                        return onError(o);
                     }
                 });
     }
 
     public static class UrlEntity {
-        @d(
-                a = 1
+        @FieldOrder(
+                order = 1
         )
         public String serverUrl;
-        @d(
-                a = 2
+        @FieldOrder(
+                order = 2
         )
         public String restUrl;
     }

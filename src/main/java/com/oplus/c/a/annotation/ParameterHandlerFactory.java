@@ -1,7 +1,7 @@
 package com.oplus.c.a.annotation;
 
 import com.oplus.cloudconfig.CloudConfig;
-import com.oplus.cloudconfig.core.handler.ParameterHandler;
+import com.oplus.cloudconfig.service.CallAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -13,5 +13,5 @@ public interface ParameterHandlerFactory {
      */
     boolean isHandled(Annotation annotation0);
 
-    <T> ParameterHandler<T> createHandler(CloudConfig arg1, Method arg2, int arg3, Type arg4, Annotation[] arg5, Annotation arg6);
+    <T> CallAdapter<T> createHandler(CloudConfig arg1, Method arg2, int arg3, Type arg4, Annotation[] arg5, Annotation arg6);
 }

@@ -15,16 +15,16 @@ public final class AnalyticsLogger implements EventLogger {
     private final Logger logger;
 
     public AnalyticsLogger(Context context, Logger logger) {
-        Intrinsics.c(context, "context");
-        Intrinsics.c(logger, "logger");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(logger, "logger");
         this.logger = logger;
     }
 
     @Override
     public void logEvent(Context context, int errorCode, String categoryId, String eventId, Map<String,String> map) {
-        Intrinsics.c(context, "context");
-        Intrinsics.c(categoryId, "categoryId");
-        Intrinsics.c(eventId, "eventId");
-        Intrinsics.c(map, "map");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(categoryId, "categoryId");
+        Intrinsics.checkNotNullParameter(eventId, "eventId");
+        Intrinsics.checkNotNullParameter(map, "map");
     }
 }

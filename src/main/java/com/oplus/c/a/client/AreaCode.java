@@ -37,7 +37,7 @@ public enum AreaCode {
                     break;
             }
         } catch (Throwable e) {
-            CloudLog.INSTANCE.error("AreaCode",
+            CloudLog.instance.logError("AreaCode",
                     "\u65e0\u6548\u7684url, \u8bf7\u786e\u4fdd\u60a8\u5df2\u63a5\u5165 cloudconfig-env \u6a21\u5757", e);
             // With an empty base URL, callers get a bare path such as "/v2/checkUpdate".
             url = "";

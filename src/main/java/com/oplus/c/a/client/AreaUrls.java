@@ -8,7 +8,7 @@ public final class AreaUrls {
      * "X/v2/checkUpdate".
      */
     public static final String buildCheckUpdateUrl(AreaCode $this$areaUrl) {
-        Intrinsics.c($this$areaUrl, "$this$areaUrl");
+        Intrinsics.checkNotNullParameter($this$areaUrl, "$this$areaUrl");
         return $this$areaUrl.getBaseUrl() + "/v2/checkUpdate";
     }
 }

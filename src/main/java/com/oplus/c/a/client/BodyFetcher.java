@@ -2,7 +2,7 @@ package com.oplus.c.a.client;
 
 import java.io.IOException;
 
-public interface BodyFetcher<In, Out> {
+public interface BodyFetcher<Out> {
     /**
      * May throw IOException when the body cannot be read.
      */

@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 import kotlin.jvm.internal.Intrinsics;
 
 public interface Converter<F, T> {
-    public static class Placeholder {
+    public static class Marker {
     }
 
     public static class Factory {
@@ -15,9 +15,9 @@ public interface Converter<F, T> {
          * Default factory supports no types: it always returns null after checking its arguments.
          */
         public <In, Out> Converter<In, Out> createConverter(CloudConfig retrofit, Type inType, Type outType) {
-            Intrinsics.c(retrofit, "retrofit");
-            Intrinsics.c(inType, "inType");
-            Intrinsics.c(outType, "outType");
+            Intrinsics.checkNotNullParameter(retrofit, "retrofit");
+            Intrinsics.checkNotNullParameter(inType, "inType");
+            Intrinsics.checkNotNullParameter(outType, "outType");
             return null;
         }
     }

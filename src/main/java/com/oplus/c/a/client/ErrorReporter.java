@@ -27,8 +27,8 @@ public interface ErrorReporter<T> {
         private static final Creator<Object> factory = (Creator) new Creator<Object>() {
             @Override
             public final ErrorReporter<Object> create(Context context, ConfigState configTrace) {
-                Intrinsics.c(context, "context");
-                Intrinsics.c(configTrace, "configTrace");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(configTrace, "configTrace");
                 // Types 1, 2 and 3 map to distinct providers; 1 and every other value share the
                 // database provider.
                 switch (configTrace.getConfigType()) {

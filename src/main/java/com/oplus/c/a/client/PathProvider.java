@@ -4,7 +4,7 @@ public interface PathProvider {
 
     public static final class DefaultImpls {
         // Bits 4 and 8 of the mask mark the third and fourth arguments as defaulted.
-        public static String filePath(PathProvider $this, String folderName, int type, int mode, String prefix, int index, Object obj) {
+        public static String filePath$default(PathProvider $this, String folderName, int type, int mode, String prefix, int index, Object obj) {
             if (obj == null) {
                 // With mask 12, mode becomes 0 and prefix becomes "", whatever values were passed.
                 return $this.filePath(folderName, type, (index & 4) != 0 ? 0 : mode, (index & 8) != 0 ? "" : prefix);

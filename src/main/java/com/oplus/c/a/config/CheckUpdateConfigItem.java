@@ -1,10 +1,10 @@
 package com.oplus.c.a.config;
 
-import com.oplus.cloudconfig.proto.runtime.FieldEncoding;
-import com.oplus.cloudconfig.proto.runtime.Message;
-import com.oplus.cloudconfig.proto.runtime.ProtoReader;
-import com.oplus.cloudconfig.proto.runtime.ProtoWriter;
-import com.oplus.cloudconfig.proto.runtime.ResponseParser;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.ProtoAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +21,17 @@ import okio.ByteString;
  */
 public final class CheckUpdateConfigItem extends Message {
     public static final Companion Companion = new Companion(null);
-    public static final ResponseParser<CheckUpdateConfigItem> ADAPTER = (ResponseParser) new ResponseParser(FieldEncoding.LENGTH_DELIMITED,
+    public static final ProtoAdapter<CheckUpdateConfigItem> ADAPTER = (ProtoAdapter) new ProtoAdapter(FieldEncoding.LENGTH_DELIMITED,
             CheckUpdateConfigItem.Companion.getClass()) {
         public int encodedSize(CheckUpdateConfigItem value) {
-            Intrinsics.c(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             // Size counts both tagged fields and the unknown fields, so it must match what encode
             // writes.
-            int size = ResponseParser.STRING.encodedSizeWithTag(1, value.getConfigCode())
-                    + ResponseParser.INT32.encodedSizeWithTag(2, value.getVersion());
+            int size = ProtoAdapter.STRING.encodedSizeWithTag(1, value.getConfigCode())
+                    + ProtoAdapter.INT32.encodedSizeWithTag(2, value.getVersion());
             ByteString unknownFields = value.unknownFields();
-            Intrinsics.a(unknownFields, "value.unknownFields()");
-            return size + ByteStringUtil.size(unknownFields);
+            Intrinsics.checkNotNullExpressionValue(unknownFields, "value.unknownFields()");
+            return size + IoExtensionsKt.sizeOf(unknownFields);
         }
 
         @Override
@@ -39,36 +39,41 @@ public final class CheckUpdateConfigItem extends Message {
             return encodedSize((CheckUpdateConfigItem) value);
         }
 
-        public CheckUpdateConfigItem decodeItem(ProtoReader reader) {
-            Intrinsics.c(reader, "reader");
+        public CheckUpdateConfigItem decodeItem(ProtoReader reader) throws java.io.IOException {
+            Intrinsics.checkNotNullParameter(reader, "reader");
             // Both fields start as null and stay null when their tag is absent from the input.
             Ref.ObjectRef configCodeRef = new Ref.ObjectRef<>();
             configCodeRef.element = (String) null;
             Ref.ObjectRef versionRef = new Ref.ObjectRef<>();
             versionRef.element = (Integer) null;
             // Unknown tags are collected so a decode then encode keeps them.
-            ByteString unknownFields = ProtoReaderUtil.forEachTag(reader,
+            ByteString unknownFields = ProtoReaderExtensions.forEachTag(reader,
                     (Function1) new FieldReaderCallback(configCodeRef, reader, versionRef));
             return new CheckUpdateConfigItem((String) configCodeRef.element, (Integer) versionRef.element, unknownFields);
         }
 
-        public void encode(ProtoWriter writer, CheckUpdateConfigItem value) {
-            Intrinsics.c(writer, "writer");
-            Intrinsics.c(value, "value");
-            ResponseParser.STRING.encodeWithTag(writer, 1, value.getConfigCode());
-            ResponseParser.INT32.encodeWithTag(writer, 2, value.getVersion());
+        public void encode(ProtoWriter writer, CheckUpdateConfigItem value) throws java.io.IOException {
+            Intrinsics.checkNotNullParameter(writer, "writer");
+            Intrinsics.checkNotNullParameter(value, "value");
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, value.getConfigCode());
+            ProtoAdapter.INT32.encodeWithTag(writer, 2, value.getVersion());
             // Unknown fields go last, after the known tags.
             writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public void encode(ProtoWriter writer, Object value) {
+        public void encode(ProtoWriter writer, Object value) throws java.io.IOException {
             encode(writer, (CheckUpdateConfigItem) value);
         }
 
         @Override
-        public Object decode(ProtoReader reader) {
+        public Object decode(ProtoReader reader) throws java.io.IOException {
             return decodeItem(reader);
+        }
+
+        @Override
+        public Object redact(Object value) {
+            return value;
         }
     };
     private final String configCode;
@@ -91,7 +96,7 @@ public final class CheckUpdateConfigItem extends Message {
     public CheckUpdateConfigItem(String configCode, Integer version, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // Unknown fields must not be null; use ByteString.EMPTY when there are none.
-        Intrinsics.c(unknownFields, "unknownFields");
+        Intrinsics.checkNotNullParameter(unknownFields, "unknownFields");
         this.configCode = configCode;
         this.version = version;
     }
@@ -119,15 +124,15 @@ public final class CheckUpdateConfigItem extends Message {
             return false;
         }
         // Equal only when unknown fields, config code and version all match.
-        return !Intrinsics.a(unknownFields(), ((CheckUpdateConfigItem) other).unknownFields())
-                || !Intrinsics.a((Object) this.configCode, (Object) ((CheckUpdateConfigItem) other).configCode)
-                || !Intrinsics.a(this.version, ((CheckUpdateConfigItem) other).version) ? false : true;
+        return !Intrinsics.areEqual(unknownFields(), ((CheckUpdateConfigItem) other).unknownFields())
+                || !Intrinsics.areEqual((Object) this.configCode, (Object) ((CheckUpdateConfigItem) other).configCode)
+                || !Intrinsics.areEqual(this.version, ((CheckUpdateConfigItem) other).version) ? false : true;
     }
 
     // The hash is computed once and cached in the message.
     @Override
     public int hashCode() {
-        int result = this.cachedHashCode;
+        int result = this.hashCode;
         // Zero means not yet computed, so a hash that really is 0 is recomputed on every call.
         if (result == 0) {
             // The hash covers only the code and version; for example code hash 2 and version 5
@@ -138,7 +143,7 @@ public final class CheckUpdateConfigItem extends Message {
                 versionHash = this.version.hashCode();
             }
             result += versionHash;
-            this.cachedHashCode = result;
+            this.hashCode = result;
         }
         return result;
     }
@@ -153,7 +158,11 @@ public final class CheckUpdateConfigItem extends Message {
         if (this.version != null) {
             arrayList.add("version=" + this.version);
         }
-        return c.a.j.a((Iterable) arrayList, (CharSequence) ", ", (CharSequence) "CheckUpdateConfigItem{", (CharSequence) "}", 0, null,
-                null, 56, null);
+        return kotlin.collections.CollectionsKt.joinToString((Iterable) arrayList, (CharSequence) ", ", (CharSequence) "CheckUpdateConfigItem{", (CharSequence) "}", -1, "...", null);
+    }
+
+    @Override
+    public Message.Builder newBuilder() {
+        throw new UnsupportedOperationException("CheckUpdateConfigItem has no builder");
     }
 }

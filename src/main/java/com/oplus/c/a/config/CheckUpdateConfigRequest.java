@@ -1,7 +1,13 @@
 package com.oplus.c.a.config;
 
-import c.g.b.v;
-import d.i;
+import com.squareup.wire.Message;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import okio.ByteString;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,15 +19,15 @@ import java.util.Map;
  * optional system condition and string-to-string custom params, plus unknown fields kept for
  * re-encoding.
  */
-public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
+public final class CheckUpdateConfigRequest extends Message {
    public static final CheckUpdateConfigRequest.Companion COMPANION = new CheckUpdateConfigRequest.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
-   public static final com.oplus.c.e.a.d<CheckUpdateConfigRequest> ADAPTER;
+   public static final ProtoAdapter<CheckUpdateConfigRequest> ADAPTER;
    private final List<CheckUpdateConfigItem> itemList;
    private final String productId;
    private final SystemCondition systemCondition;
    private final Map<String, String> customParams;
 
-  public CheckUpdateConfigRequest(List<CheckUpdateConfigItem> itemList, String productId, SystemCondition systemCondition, Map<String, String> customParams, i unknownFields) {
+  public CheckUpdateConfigRequest(List<CheckUpdateConfigItem> itemList, String productId, SystemCondition systemCondition, Map<String, String> customParams, ByteString unknownFields) {
       super(ADAPTER, unknownFields);
       Intrinsics.checkNotNullParameter(itemList, "item_list");
       Intrinsics.checkNotNullParameter(customParams, "custom_params");
@@ -37,9 +43,9 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
    * system condition, bit 16 empty unknown fields; customParams has no bit and is always taken as
    * given.
    */
-  public CheckUpdateConfigRequest(List itemList, String productId, SystemCondition systemCondition, Map customParams, i unknownFields, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  public CheckUpdateConfigRequest(List itemList, String productId, SystemCondition systemCondition, Map customParams, ByteString unknownFields, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
    
-    this((defaultsMask & 1) != 0 ? c.a.j.a() : itemList, (defaultsMask & 2) != 0 ? (String)null : productId, (defaultsMask & 4) != 0 ? (SystemCondition)null : systemCondition, customParams, (defaultsMask & 16) != 0 ? i.a : unknownFields);
+    this((defaultsMask & 1) != 0 ? kotlin.collections.CollectionsKt.emptyList() : itemList, (defaultsMask & 2) != 0 ? (String)null : productId, (defaultsMask & 4) != 0 ? (SystemCondition)null : systemCondition, customParams, (defaultsMask & 16) != 0 ? ByteString.EMPTY : unknownFields);
     
   }
 
@@ -67,11 +73,11 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
       } else if(!(other instanceof CheckUpdateConfigRequest)) {
          return false;
       } else {
-         i unknownFields = this.l();
+         ByteString unknownFields = this.unknownFields();
          CheckUpdateConfigRequest that = (CheckUpdateConfigRequest)other;
          // Unknown fields count toward equality, so two requests with the same known fields but
          // different extra bytes are not equal.
-         if(!Intrinsics.areEqual(unknownFields, that.l()) || !Intrinsics.areEqual(this.itemList, that.itemList) || !Intrinsics.areEqual((Object)this.productId, (Object)that.productId) || !Intrinsics.areEqual(this.systemCondition, that.systemCondition) || !Intrinsics.areEqual(this.customParams, that.customParams)) {
+         if(!Intrinsics.areEqual(unknownFields, that.unknownFields()) || !Intrinsics.areEqual(this.itemList, that.itemList) || !Intrinsics.areEqual((Object)this.productId, (Object)that.productId) || !Intrinsics.areEqual(this.systemCondition, that.systemCondition) || !Intrinsics.areEqual(this.customParams, that.customParams)) {
             result = false;
          }
 
@@ -82,7 +88,7 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
   @Override
    public int hashCode() {
       // 0 means the hash code has not been cached yet
-      int result = this.d;
+      int result = this.hashCode;
       // The hash is cached in d; a message whose real hash is 0 is recomputed on every call, which
       // is harmless but not cached.
       if(result == 0) {
@@ -93,7 +99,7 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
          // Unknown fields are left out of the hash, which stays consistent with equals because
          // equal messages also have equal known fields.
          result = (hash + (systemCondition != null ? systemCondition.hashCode() : 0)) * 37 + this.customParams.hashCode();
-         this.d = result;
+         this.hashCode = result;
       }
 
       return result;
@@ -120,20 +126,20 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
          parts.add("custom_params=" + this.customParams);
       }
 
-      return c.a.j.a(parts, ", ", "CheckUpdateConfigRequest{", "}", 0, null, null, 56, null);
+      return kotlin.collections.CollectionsKt.joinToString(parts, ", ", "CheckUpdateConfigRequest{", "}", -1, "...", null);
    }
 
    static {
-      ADAPTER = (com.oplus.c.e.a.d)(new CheckUpdateConfigRequest.CheckUpdateConfigRequestAdapter(com.oplus.c.e.a.a.LENGTH_DELIMITED, CheckUpdateConfigRequest.COMPANION.getClass()));
+      ADAPTER = (ProtoAdapter)(new CheckUpdateConfigRequest.CheckUpdateConfigRequestAdapter(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigRequest.COMPANION.getClass()));
    }
 
-   public static final class CheckUpdateConfigRequestAdapter extends com.oplus.c.e.a.d {
-      private final com.oplus.c.e.a.d<Map<String, String>> customParamsAdapter;
+   public static final class CheckUpdateConfigRequestAdapter extends ProtoAdapter {
+      private final ProtoAdapter<Map<String, String>> customParamsAdapter;
 
-     CheckUpdateConfigRequestAdapter(com.oplus.c.e.a.a fieldEncoding, Class type) {
+     CheckUpdateConfigRequestAdapter(FieldEncoding fieldEncoding, Class type) {
          super(fieldEncoding, type);
          // Map entries are written as string key and string value pairs under field 4.
-         com.oplus.c.e.a.d mapAdapter = com.oplus.c.e.a.d.a(com.oplus.c.e.a.d.p, com.oplus.c.e.a.d.p);
+         ProtoAdapter mapAdapter = ProtoAdapter.newMapAdapter(ProtoAdapter.STRING, ProtoAdapter.STRING);
          Intrinsics.checkNotNullExpressionValue(mapAdapter, "ProtoAdapter.newMapAdapt…ING, ProtoAdapter.STRING)");
          this.customParamsAdapter = mapAdapter;
       }
@@ -141,11 +147,11 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
       public int encodedSize(CheckUpdateConfigRequest value) {
          Intrinsics.checkNotNullParameter(value, "value");
          // Repeated field 1 is sized per element, so an empty list adds nothing.
-         int itemListSize = CheckUpdateConfigItem.ADAPTER.a().a(1, value.getItemList());
-         int productIdSize = com.oplus.c.e.a.d.p.a(2, value.getProductId());
-         int systemConditionSize = SystemCondition.ADAPTER.a(3, value.getSystemCondition());
-         int customParamsSize = this.customParamsAdapter.a(4, value.getCustomParams());
-         i unknownFields = value.l();
+         int itemListSize = CheckUpdateConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(1, value.getItemList());
+         int productIdSize = ProtoAdapter.STRING.encodedSizeWithTag(2, value.getProductId());
+         int systemConditionSize = SystemCondition.ADAPTER.encodedSizeWithTag(3, value.getSystemCondition());
+         int customParamsSize = this.customParamsAdapter.encodedSizeWithTag(4, value.getCustomParams());
+         ByteString unknownFields = value.unknownFields();
          Intrinsics.checkNotNullExpressionValue(unknownFields, "value.unknownFields()");
          // Unknown fields are added into the size so it matches what encode writes, including
          // bytes from fields this version does not know.
@@ -153,36 +159,36 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
       }
 
       @Override
-      public int a(Object value) {
+      public int encodedSize(Object value) {
          return encodedSize((CheckUpdateConfigRequest)value);
       }
 
-      public CheckUpdateConfigRequest decode(com.oplus.c.e.a.e reader) {
+      public CheckUpdateConfigRequest decode(ProtoReader reader) throws java.io.IOException {
          Intrinsics.checkNotNullParameter(reader, "reader");
          final List itemList = new ArrayList();
-         final v.d productIdRef = new v.d<>();
-         productIdRef.a = (String)null;
-         final v.d systemConditionRef = new v.d<>();
-         systemConditionRef.a = (SystemCondition)null;
+         final Ref.ObjectRef productIdRef = new Ref.ObjectRef<>();
+         productIdRef.element = (String)null;
+         final Ref.ObjectRef systemConditionRef = new Ref.ObjectRef<>();
+         systemConditionRef.element = (SystemCondition)null;
          final Map customParams = new LinkedHashMap();
          // handles each field by its tag
-         i unknownFields = ProtoReaderExtensions.forEachTag(reader, (c.g.a.b)(tag -> {
+         ByteString unknownFields = ProtoReaderExtensions.forEachTag(reader, (ProtoReaderExtensions.TagHandler) (tag -> {
             int fieldTag = ((Number)tag).intValue();
             switch(fieldTag) {
             case 1:
-               Object item = CheckUpdateConfigItem.ADAPTER.b(reader);
+               Object item = CheckUpdateConfigItem.ADAPTER.decode(reader);
                Intrinsics.checkNotNullExpressionValue(item, "CheckUpdateConfigItem.ADAPTER.decode(reader)");
                // This returns early with the add result instead of the unit value; the visitor
                // only needs a return, so both paths behave the same.
                return itemList.add(item);
             case 2:
-               productIdRef.a = com.oplus.c.e.a.d.p.b(reader);
+               productIdRef.element = ProtoAdapter.STRING.decode(reader);
                break;
             case 3:
-               systemConditionRef.a = SystemCondition.ADAPTER.b(reader);
+               systemConditionRef.element = SystemCondition.ADAPTER.decode(reader);
                break;
             case 4:
-               Object params = this.customParamsAdapter.b(reader);
+               Object params = this.customParamsAdapter.decode(reader);
                Intrinsics.checkNotNullExpressionValue(params, "custom_paramsAdapter.decode(reader)");
                // Each field 4 record carries one entry, so putAll merges it in and a later
                // duplicate key overwrites an earlier one.
@@ -194,31 +200,31 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
                ProtoReaderExtensions.readUnknownField(reader, fieldTag);
             }
 
-            return c.v.a;
+            return kotlin.Unit.INSTANCE;
          }));
-         return new CheckUpdateConfigRequest(itemList, (String)productIdRef.a, (SystemCondition)systemConditionRef.a, customParams, unknownFields);
+         return new CheckUpdateConfigRequest(itemList, (String)productIdRef.element, (SystemCondition)systemConditionRef.element, customParams, unknownFields);
       }
 
-      public void encode(com.oplus.c.e.a.f writer, CheckUpdateConfigRequest value) {
+      public void encode(ProtoWriter writer, CheckUpdateConfigRequest value) throws java.io.IOException {
          Intrinsics.checkNotNullParameter(writer, "writer");
          Intrinsics.checkNotNullParameter(value, "value");
-         CheckUpdateConfigItem.ADAPTER.a().a(writer, 1, value.getItemList());
-         com.oplus.c.e.a.d.p.a(writer, 2, value.getProductId());
-         SystemCondition.ADAPTER.a(writer, 3, value.getSystemCondition());
-         this.customParamsAdapter.a(writer, 4, value.getCustomParams());
+         CheckUpdateConfigItem.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.getItemList());
+         ProtoAdapter.STRING.encodeWithTag(writer, 2, value.getProductId());
+         SystemCondition.ADAPTER.encodeWithTag(writer, 3, value.getSystemCondition());
+         this.customParamsAdapter.encodeWithTag(writer, 4, value.getCustomParams());
          // Unknown fields go last, after all known fields, in the same order that encodedSize
          // counts them.
-         writer.a(value.l());
+         writer.writeBytes(value.unknownFields());
       }
 
       @Override
-      public void a(com.oplus.c.e.a.f writer, Object value) {
+      public void encode(ProtoWriter writer, Object value) throws java.io.IOException {
          encode(writer, (CheckUpdateConfigRequest)value);
       }
 
       @Override
-      public Object b(com.oplus.c.e.a.e reader) {
-         return decode(reader);
+      public Object redact(Object value) {
+          return value;
       }
    }
 
@@ -230,4 +236,9 @@ public final class CheckUpdateConfigRequest extends com.oplus.c.e.a.b {
          this();
       }
    }
+
+    @Override
+    public Message.Builder newBuilder() {
+        throw new UnsupportedOperationException("CheckUpdateConfigRequest has no builder");
+    }
 }

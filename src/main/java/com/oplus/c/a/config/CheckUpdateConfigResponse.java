@@ -1,7 +1,13 @@
 package com.oplus.c.a.config;
 
-import c.g.b.v;
-import d.i;
+import com.squareup.wire.Message;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import okio.ByteString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,11 +16,11 @@ import java.util.List;
  * Protobuf message answering a config update check. All scalar fields are nullable, so an absent
  * field is told apart from a zero value.
  */
-public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
+public final class CheckUpdateConfigResponse extends Message {
     public static final CheckUpdateConfigResponse.Companion COMPANION = new CheckUpdateConfigResponse.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
-    public static final com.oplus.c.e.a.d<CheckUpdateConfigResponse> ADAPTER;
+    public static final ProtoAdapter<CheckUpdateConfigResponse> ADAPTER;
     private final Integer errorCode;
-    private final List<UpdateConfigItem> itemList;
+    private final List<ConfigItem> itemList;
     private final String productId;
     private final Integer productMaxVersion;
 
@@ -24,7 +30,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
         this(null, null, null, null, null, 31, null);
     }
 
-    public CheckUpdateConfigResponse(Integer errorCode, List<UpdateConfigItem> itemList, String productId, Integer productMaxVersion, i unknownFields) {
+    public CheckUpdateConfigResponse(Integer errorCode, List<ConfigItem> itemList, String productId, Integer productMaxVersion, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         Intrinsics.checkNotNullParameter(itemList, "item_list");
         Intrinsics.checkNotNullParameter(unknownFields, "unknownFields");
@@ -34,17 +40,17 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
         this.productMaxVersion = productMaxVersion;
     }
 
-    public CheckUpdateConfigResponse(Integer errorCode, List itemList, String productId, Integer productMaxVersion, i unknownFields, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public CheckUpdateConfigResponse(Integer errorCode, List itemList, String productId, Integer productMaxVersion, ByteString unknownFields, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 1 nulls the error code, bit 2 gives an empty list, bit 4 nulls the product id, bit 8
         // nulls the max version and bit 16 empties the unknown fields.
-        this((defaultsMask & 1) != 0 ? (Integer)null : errorCode, (defaultsMask & 2) != 0 ? c.a.j.a() : itemList, (defaultsMask & 4) != 0 ? (String)null : productId, (defaultsMask & 8) != 0 ? (Integer)null : productMaxVersion, (defaultsMask & 16) != 0 ? i.a : unknownFields);
+        this((defaultsMask & 1) != 0 ? (Integer)null : errorCode, (defaultsMask & 2) != 0 ? kotlin.collections.CollectionsKt.emptyList() : itemList, (defaultsMask & 4) != 0 ? (String)null : productId, (defaultsMask & 8) != 0 ? (Integer)null : productMaxVersion, (defaultsMask & 16) != 0 ? ByteString.EMPTY : unknownFields);
     }
 
     public final Integer getErrorCode() {
         return this.errorCode;
     }
 
-    public final List<UpdateConfigItem> getItemList() {
+    public final List<ConfigItem> getItemList() {
         return this.itemList;
     }
 
@@ -64,11 +70,11 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
         } else if(!(other instanceof CheckUpdateConfigResponse)) {
             return false;
         } else {
-            i unknownFields = this.l();
+            ByteString unknownFields = this.unknownFields();
             CheckUpdateConfigResponse that = (CheckUpdateConfigResponse)other;
             // Unknown fields are compared too, so responses that differ only in unrecognised bytes
             // are not equal.
-            if(!Intrinsics.areEqual(unknownFields, that.l()) || !Intrinsics.areEqual(this.errorCode, that.errorCode) || !Intrinsics.areEqual(this.itemList, that.itemList) || !Intrinsics.areEqual((Object)this.productId, (Object)that.productId) || !Intrinsics.areEqual(this.productMaxVersion, that.productMaxVersion)) {
+            if(!Intrinsics.areEqual(unknownFields, that.unknownFields()) || !Intrinsics.areEqual(this.errorCode, that.errorCode) || !Intrinsics.areEqual(this.itemList, that.itemList) || !Intrinsics.areEqual((Object)this.productId, (Object)that.productId) || !Intrinsics.areEqual(this.productMaxVersion, that.productMaxVersion)) {
                 result = false;
             }
 
@@ -79,7 +85,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
     @Override
     public int hashCode() {
         // 0 means the hash code has not been cached yet
-        int result = this.d;
+        int result = this.hashCode;
         // Cached in d with 0 meaning not yet computed; a genuine hash of 0 is simply recomputed
         // each time.
         if(result == 0) {
@@ -91,7 +97,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
             hash = (hash + (productId != null ? productId.hashCode() : 0)) * 37;
             Integer productMaxVersion = this.productMaxVersion;
             result = hash + (productMaxVersion != null ? productMaxVersion.hashCode() : 0);
-            this.d = result;
+            this.hashCode = result;
         }
 
         return result;
@@ -116,7 +122,7 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
             parts.add("product_max_version=" + this.productMaxVersion);
         }
 
-        return c.a.j.a(parts, ", ", "CheckUpdateConfigResponse{", "}", 0, null, null, 56, null);
+        return kotlin.collections.CollectionsKt.joinToString(parts, ", ", "CheckUpdateConfigResponse{", "}", -1, "...", null);
     }
 
     public static final class Companion {
@@ -129,85 +135,90 @@ public final class CheckUpdateConfigResponse extends com.oplus.c.e.a.b {
     }
 
     static {
-        ADAPTER = (com.oplus.c.e.a.d)(new com.oplus.c.e.a.d(com.oplus.c.e.a.a.LENGTH_DELIMITED, CheckUpdateConfigResponse.COMPANION.getClass()) {
+        ADAPTER = (ProtoAdapter)(new ProtoAdapter(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigResponse.COMPANION.getClass()) {
             public int encodedSize(CheckUpdateConfigResponse value) {
                 Intrinsics.checkNotNullParameter(value, "value");
-                // d is used as the adapter for fields 1 and 4 and p for field 3; a null value is
+                // INT32 is the adapter for fields 1 and 4 and STRING for field 3; a null value is
                 // expected to add no bytes, so absent fields are not sent.
-                int errorCodeSize = d.a(1, value.getErrorCode());
-                int itemListSize = UpdateConfigItem.ADAPTER.a().a(2, value.getItemList());
-                int productIdSize = p.a(3, value.getProductId());
-                int productMaxVersionSize = d.a(4, value.getProductMaxVersion());
-                i unknownFields = value.l();
+                int errorCodeSize = ProtoAdapter.INT32.encodedSizeWithTag(1, value.getErrorCode());
+                int itemListSize = ConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(2, value.getItemList());
+                int productIdSize = ProtoAdapter.STRING.encodedSizeWithTag(3, value.getProductId());
+                int productMaxVersionSize = ProtoAdapter.INT32.encodedSizeWithTag(4, value.getProductMaxVersion());
+                ByteString unknownFields = value.unknownFields();
                 Intrinsics.checkNotNullExpressionValue(unknownFields, "value.unknownFields()");
                 return errorCodeSize + itemListSize + productIdSize + productMaxVersionSize + IoExtensionsKt.sizeOf(unknownFields);
             }
 
             @Override
-            public int a(Object value) {
+            public int encodedSize(Object value) {
                 return encodedSize((CheckUpdateConfigResponse)value);
             }
 
-            public CheckUpdateConfigResponse decode(com.oplus.c.e.a.e reader) {
+            public CheckUpdateConfigResponse decode(ProtoReader reader) throws java.io.IOException {
                 Intrinsics.checkNotNullParameter(reader, "reader");
-                final v.d errorCodeRef = new v.d<>();
+                final Ref.ObjectRef errorCodeRef = new Ref.ObjectRef<>();
                 // Both integer refs start at null; productMaxVersionRef reuses this same null
                 // value.
-                Integer initialValue = (Integer)(errorCodeRef.a = (Integer)null);
+                Integer initialValue = (Integer)(errorCodeRef.element = (Integer)null);
                 final List itemList = new ArrayList();
-                final v.d productIdRef = new v.d<>();
-                productIdRef.a = (String)null;
-                final v.d productMaxVersionRef = new v.d<>();
-                productMaxVersionRef.a = initialValue;
+                final Ref.ObjectRef productIdRef = new Ref.ObjectRef<>();
+                productIdRef.element = (String)null;
+                final Ref.ObjectRef productMaxVersionRef = new Ref.ObjectRef<>();
+                productMaxVersionRef.element = initialValue;
                 // handles each field by its tag
-                i unknownFields = ProtoReaderExtensions.forEachTag(reader, (c.g.a.b)(tag -> {
+                ByteString unknownFields = ProtoReaderExtensions.forEachTag(reader, (ProtoReaderExtensions.TagHandler) (tag -> {
                     int fieldTag = ((Number)tag).intValue();
                     switch(fieldTag) {
                     case 1:
-                        errorCodeRef.a = (Integer)d.b(reader);
+                        errorCodeRef.element = (Integer)ProtoAdapter.INT32.decode(reader);
                         break;
                     case 2:
-                        Object item = UpdateConfigItem.ADAPTER.b(reader);
-                        Intrinsics.checkNotNullExpressionValue(item, "UpdateConfigItem.ADAPTER.decode(reader)");
+                        Object item = ConfigItem.ADAPTER.decode(reader);
+                        Intrinsics.checkNotNullExpressionValue(item, "ConfigItem.ADAPTER.decode(reader)");
                         // This returns the add result early instead of the unit value; the caller
                         // ignores the return value either way.
                         return itemList.add(item);
                     case 3:
-                        productIdRef.a = p.b(reader);
+                        productIdRef.element = ProtoAdapter.STRING.decode(reader);
                         break;
                     case 4:
-                        productMaxVersionRef.a = (Integer)d.b(reader);
+                        productMaxVersionRef.element = (Integer)ProtoAdapter.INT32.decode(reader);
                         break;
                     default:
                         ProtoReaderExtensions.readUnknownField(reader, fieldTag);
                     }
 
-                    return c.v.a;
+                    return kotlin.Unit.INSTANCE;
                 }));
-                return new CheckUpdateConfigResponse((Integer)errorCodeRef.a, itemList, (String)productIdRef.a, (Integer)productMaxVersionRef.a, unknownFields);
+                return new CheckUpdateConfigResponse((Integer)errorCodeRef.element, itemList, (String)productIdRef.element, (Integer)productMaxVersionRef.element, unknownFields);
             }
 
-            public void encode(com.oplus.c.e.a.f writer, CheckUpdateConfigResponse value) {
+            public void encode(ProtoWriter writer, CheckUpdateConfigResponse value) throws java.io.IOException {
                 Intrinsics.checkNotNullParameter(writer, "writer");
                 Intrinsics.checkNotNullParameter(value, "value");
-                d.a(writer, 1, value.getErrorCode());
-                UpdateConfigItem.ADAPTER.a().a(writer, 2, value.getItemList());
-                p.a(writer, 3, value.getProductId());
-                d.a(writer, 4, value.getProductMaxVersion());
+                ProtoAdapter.INT32.encodeWithTag(writer, 1, value.getErrorCode());
+                ConfigItem.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.getItemList());
+                ProtoAdapter.STRING.encodeWithTag(writer, 3, value.getProductId());
+                ProtoAdapter.INT32.encodeWithTag(writer, 4, value.getProductMaxVersion());
                 // Unknown fields are written after the known fields, in the same order that
                 // encodedSize adds them up.
-                writer.a(value.l());
+                writer.writeBytes(value.unknownFields());
             }
 
             @Override
-            public void a(com.oplus.c.e.a.f writer, Object value) {
+            public void encode(ProtoWriter writer, Object value) throws java.io.IOException {
                 encode(writer, (CheckUpdateConfigResponse)value);
             }
 
             @Override
-            public Object b(com.oplus.c.e.a.e reader) {
-                return decode(reader);
+            public Object redact(Object value) {
+                return value;
             }
         });
+    }
+
+    @Override
+    public Message.Builder newBuilder() {
+        throw new UnsupportedOperationException("CheckUpdateConfigResponse has no builder");
     }
 }

@@ -64,7 +64,7 @@ public final class CloudEntity {
     * Single shared instance created at class load, passing a null marker; the nested class holds
     * no state.
     */
-   public static final CloudEntity.Companion Companion = new CloudEntity.Companion((g)null);
+   public static final CloudEntity.Companion Companion = new CloudEntity.Companion((DefaultConstructorMarker)null);
 
    /**
     * Full constructor and the only place fields are assigned. Every string argument is handed to

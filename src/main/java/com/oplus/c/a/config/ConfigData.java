@@ -1,5 +1,7 @@
 package com.oplus.c.a.config;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Identifies one config by id, type and version. Equality and hashing cover all three fields, so
  * instances that differ only in version are distinct.

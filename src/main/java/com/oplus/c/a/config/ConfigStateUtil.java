@@ -6,15 +6,15 @@ package com.oplus.c.a.config;
 
 public final class ConfigStateUtil {
 
-    public static final boolean endsWithOne(int i) {
+    public static final boolean isLoaded(int i) {
         return i % 10 == 1;
     }
 
-    public static final boolean isBetween101And199(int i) {
+    public static final boolean isUpdated(int i) {
         return i >= 101 && i < 200;
     }
 
-    public static final boolean isAtLeast200(int i) {
+    public static final boolean isFailed(int i) {
         return i >= 200;
     }
 

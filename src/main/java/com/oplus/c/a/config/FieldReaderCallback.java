@@ -1,7 +1,7 @@
 package com.oplus.c.a.config;
 
-import com.oplus.cloudconfig.proto.runtime.ProtoReader;
-import com.oplus.cloudconfig.proto.runtime.ResponseParser;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoAdapter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -24,22 +24,26 @@ final class FieldReaderCallback extends Lambda implements Function1 {
     @Override
     public Object invoke(Object tag) {
         // The tag arrives boxed and is read as an int.
-        readField(((Number) tag).intValue());
+        try {
+            readField(((Number) tag).intValue());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         return Unit.INSTANCE;
     }
 
     /**
      * Reads config_code (tag 1) and version (tag 2); any other tag is kept as an unknown field.
      */
-    public final void readField(int i) {
+    public final void readField(int i) throws java.io.IOException {
         if (i == 1) {
             // A repeated tag overwrites the earlier value, so the last one wins.
-            this.configCodeRef.element = (String) ResponseParser.STRING.decode(this.reader);
+            this.configCodeRef.element = (String) ProtoAdapter.STRING.decode(this.reader);
         } else if (i == 2) {
-            this.versionRef.element = (Integer) ResponseParser.INT32.decode(this.reader);
+            this.versionRef.element = (Integer) ProtoAdapter.INT32.decode(this.reader);
         } else {
             // The value must still be read so the reader advances past it.
-            ProtoReaderUtil.readUnknownField(this.reader, i);
+            ProtoReaderExtensions.readUnknownField(this.reader, i);
         }
     }
 }

@@ -1,8 +1,12 @@
 package com.oplus.c.a.config;
 
-import d.ac;
-import d.ae;
-import d.r;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.GzipSink;
+import okio.GzipSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,60 +19,60 @@ import java.io.OutputStream;
 public final class IoExtensionsKt {
 
     /** 获取字节串的大小 */
-    public static final int sizeOf(d.i sizes) {
+    public static final int sizeOf(okio.ByteString sizes) {
         // Returns the byte count of the byte string; used for the unknown-field part of
         // encodedSize.
-        return sizes.j();
+        return sizes.size();
     }
 
     /** 对File进行拓展，转换成 Sink */
-    public static final ac toSink(File toSink) throws FileNotFoundException {
-        // Opens the file for overwrite, not append; the trailing arguments select the default
-        // append value.
-        return r.a(toSink, false, 1, null);
+    public static final Sink fileToSink(File toSink) throws FileNotFoundException {
+        // Opens the file for overwrite, not append; the default of Okio.sink.
+
+        return Okio.sink(toSink);
     }
 
     /** 将输出流转换为 Sink */
-    public static final ac toSkin(OutputStream toSkin) {
-        return r.a(toSkin);
+    public static final Sink toSkin(OutputStream toSkin) {
+        return Okio.sink(toSkin);
     }
 
     /** 将输入流转换为资源 */
-    public static final ae toSource(InputStream toSource) {
-        return r.a(toSource);
+    public static final Source streamToSource(InputStream toSource) {
+        return Okio.source(toSource);
     }
 
     /** 将 Sink 转换为带缓冲的 Sink */
-    public static final d.g toBuffer(ac toBuffer) {
-        return r.a(toBuffer);
+    public static final BufferedSink sinkToBuffer(Sink toBuffer) {
+        return Okio.buffer(toBuffer);
     }
 
-    public static final d.o toGzip(ae toGzip) {
-        return new d.o(toGzip);
+    public static final GzipSource sourceToGzip(Source toGzip) {
+        return new GzipSource(toGzip);
     }
 
     /**
      * Decompresses a whole gzip payload into memory; the stream is closed only on success, so a
      * read failure leaves it open.
      */
-    public static final byte[] unGzip(byte[] unGzip) {
-        ae source = r.a((InputStream) (new ByteArrayInputStream(unGzip)));
-        d.h buffer = r.a((ae) (new d.o(source)));
-        byte[] bts = buffer.w();
+    public static final byte[] unGzip(byte[] unGzip) throws IOException {
+        Source source = Okio.source((InputStream) (new ByteArrayInputStream(unGzip)));
+        BufferedSource buffer = Okio.buffer((Source) (new GzipSource(source)));
+        byte[] bts = buffer.readByteArray();
         buffer.close();
         return bts;
     }
 
-    public static final ae toSource(File toSource) {
-        return r.b(toSource);
+    public static final Source fileToSource(File toSource) throws FileNotFoundException {
+        return Okio.source(toSource);
     }
 
-    public static final d.h toBuffer(ae toBuffer) {
-        return r.a(toBuffer);
+    public static final BufferedSource sourceToBuffer(Source toBuffer) {
+        return Okio.buffer(toBuffer);
     }
 
-    public static final d.n toGzip(ac toGzip) {
-        return new d.n(toGzip);
+    public static final GzipSink toGzip(Sink toGzip) {
+        return new GzipSink(toGzip);
     }
 
     /**
@@ -79,9 +83,9 @@ public final class IoExtensionsKt {
         ByteArrayOutputStream stream = new ByteArrayOutputStream(gzip.length);
         byte[] bts;
         try {
-            d.g sink = toBuffer((ac) toGzip(toSkin((OutputStream) stream)));
+            BufferedSink sink = sinkToBuffer((Sink) toGzip(toSkin((OutputStream) stream)));
             try {
-                sink.c(gzip);
+                sink.write(gzip);
             } finally {
                 // Closing the gzip sink writes the trailer, so the bytes are read from the stream
                 // only after this close.

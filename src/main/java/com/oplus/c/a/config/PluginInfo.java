@@ -1,11 +1,13 @@
 package com.oplus.c.a.config;
 
-import c.g.b.v;
-import com.oplus.sdk.protobuf.runtime.FieldEncoding;
-import com.oplus.sdk.protobuf.runtime.Message;
-import com.oplus.sdk.protobuf.runtime.ProtoAdapter;
-import com.oplus.sdk.protobuf.runtime.ProtoReader;
-import com.oplus.sdk.protobuf.runtime.ProtoWriter;
+import okio.ByteString;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,24 +29,24 @@ public final class PluginInfo extends Message {
                 }
 
                 @Override
-                public PluginInfo decode(ProtoReader reader) {
+                public PluginInfo decode(ProtoReader reader) throws java.io.IOException {
                     // Each field starts as null so absent tags decode to null rather than a
                     // default value.
-                    v.d_2 pluginNameRef  = new v.d_2();
+                    Ref.ObjectRef pluginNameRef  = new Ref.ObjectRef();
                     String noValue = (String) null;
-                    pluginNameRef.a = (String)noValue;
-                    v.d_2 md5Ref = new v.d_2();
-                    md5Ref.a = (String)noValue;
-                    v.d_2 sizeRef = new v.d_2();
-                    sizeRef.a = (Long)null;
-                    v.d_2 pathRef = new v.d_2();
-                    pathRef.a = (String)noValue;
-                    d.i unknownFields = ProtoReaderExtensionsKt.forEachTag(reader, (c.g.a.b_2) (new PluginInfoFieldReader(pluginNameRef, reader, md5Ref, sizeRef, pathRef)));
-                    return new PluginInfo((String)pluginNameRef.a, (String)md5Ref.a, (Long)sizeRef.a, (String)pathRef.a, unknownFields);
+                    pluginNameRef.element = (String)noValue;
+                    Ref.ObjectRef md5Ref = new Ref.ObjectRef();
+                    md5Ref.element = (String)noValue;
+                    Ref.ObjectRef sizeRef = new Ref.ObjectRef();
+                    sizeRef.element = (Long)null;
+                    Ref.ObjectRef pathRef = new Ref.ObjectRef();
+                    pathRef.element = (String)noValue;
+                    ByteString unknownFields = ProtoReaderExtensions.forEachTag(reader, (kotlin.jvm.functions.Function1) (new PluginInfoFieldReader(pluginNameRef, reader, md5Ref, sizeRef, pathRef)));
+                    return new PluginInfo((String)pluginNameRef.element, (String)md5Ref.element, (Long)sizeRef.element, (String)pathRef.element, unknownFields);
                 }
 
                 @Override
-                public void encode(ProtoWriter writer, PluginInfo value) {
+                public void encode(ProtoWriter writer, PluginInfo value) throws java.io.IOException {
                     ProtoAdapter.STRING.encodeWithTag(writer, 1, value.getPluginName());
                     ProtoAdapter.STRING.encodeWithTag(writer, 2, value.getMd5());
                     ProtoAdapter.INT64.encodeWithTag(writer, 3, value.getSize());
@@ -53,13 +55,18 @@ public final class PluginInfo extends Message {
                     // other schema versions survives a round trip.
                     writer.writeBytes(value.unknownFields());
                 }
+
+                @Override
+                public PluginInfo redact(PluginInfo value) {
+                    return value;
+                }
             };
     private final String pluginName;
     private final String md5;
     private final Long size;
     private final String path;
 
-    public PluginInfo(String pluginName, String md5, Long size, String path, d.i unknownFields) {
+    public PluginInfo(String pluginName, String md5, Long size, String path, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.pluginName = pluginName;
         this.md5 = md5;
@@ -67,14 +74,14 @@ public final class PluginInfo extends Message {
         this.path = path;
     }
 
-    public PluginInfo(String pluginName, String md5, Long size, String path, d.i unknownFields, int mask, kotlin.jvm.internal.DefaultConstructorMarker defCon) {
+    public PluginInfo(String pluginName, String md5, Long size, String path, ByteString unknownFields, int mask, kotlin.jvm.internal.DefaultConstructorMarker defCon) {
         // Each mask bit nulls one argument: 1 pluginName, 2 md5, 4 size, 8 path, and 16 uses the
         // empty byte string for unknown fields. A mask of 31 gives an all-empty message.
         this((mask & 1) != 0 ? (String)null : pluginName,
                 (mask & 2) != 0 ? (String)null : md5,
                 (mask & 4) != 0 ? (Long)null : size,
                 (mask & 8) != 0 ? (String)null : path,
-                (mask & 16) != 0 ? d.i.a : unknownFields);
+                (mask & 16) != 0 ? ByteString.EMPTY : unknownFields);
     }
 
     public final String getPluginName() {
@@ -93,7 +100,7 @@ public final class PluginInfo extends Message {
         return this.path;
     }
 
-    public final PluginInfo copy(String pluginName, String md5, Long size, String path, d.i unknownFields) {
+    public final PluginInfo copy(String pluginName, String md5, Long size, String path, ByteString unknownFields) {
         return new PluginInfo(pluginName, md5, size, path, unknownFields);
     }
 
@@ -101,7 +108,7 @@ public final class PluginInfo extends Message {
      * Here a set mask bit keeps the source field instead, for example mask 6 replaces only
      * pluginName, path and unknown fields.
      */
-    public static PluginInfo copy(PluginInfo pluginInfo, String pluginName, String md5, Long size, String path, d.i unknownFields, int mask, Object defMark) {
+    public static PluginInfo copy(PluginInfo pluginInfo, String pluginName, String md5, Long size, String path, ByteString unknownFields, int mask, Object defMark) {
         if ((mask & 1) != 0) {
             pluginName = pluginInfo.pluginName;
         }
@@ -145,7 +152,7 @@ public final class PluginInfo extends Message {
     public int hashCode() {
         // 0 doubles as "not yet computed", so a message whose hash is truly 0 is recomputed on
         // each call.
-        int hash = super.cachedHashCode;
+        int hash = super.hashCode;
         if (hash != 0) {
             return hash;
         } else {
@@ -154,7 +161,7 @@ public final class PluginInfo extends Message {
             int result = ((this.pluginName != null ? this.pluginName.hashCode() : 0) * 37
                     + (this.md5 != null ? this.md5.hashCode() : 0)) * 37 + (this.size != null ? this.size.hashCode() : 0);
             hash = result * 37 + (this.path != null ? this.path.hashCode() : 0);
-            super.cachedHashCode = hash;
+            super.hashCode = hash;
             return hash;
         }
     }
@@ -184,12 +191,12 @@ public final class PluginInfo extends Message {
             data.add(entry);
         }
 
-        String result = c.a.j.a((Iterable) data, (CharSequence) ", ", (CharSequence) "PluginInfo{", (CharSequence) "}", 0, (CharSequence) null, null, 56, null);
+        String result = kotlin.collections.CollectionsKt.joinToString((Iterable) data, ", ", "PluginInfo{", "}", -1, "...", null);
         return result;
     }
 
     public PluginInfo() {
-        this((String)null, (String)null, (Long)null, (String)null, (d.i)null, 31, (kotlin.jvm.internal.DefaultConstructorMarker)null);
+        this((String)null, (String)null, (Long)null, (String)null, (ByteString)null, 31, (kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 
     public static final class Companion {
@@ -199,5 +206,10 @@ public final class PluginInfo extends Message {
         public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
+    }
+
+    @Override
+    public Message.Builder newBuilder() {
+        throw new UnsupportedOperationException("PluginInfo has no builder");
     }
 }

@@ -1,6 +1,8 @@
 package com.oplus.c.a.config;
 
-import c.m_2;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.oplus.log.Logger;
 import com.oplus.cloudconfig.CloudConfig;
 import com.oplus.c.a.annotation.NameParam;
@@ -162,7 +164,7 @@ public final class ServiceMethod {
             } else {
                 // Unrecognised annotations go to the config, which may return null; a null result
                 // means the annotation is not counted by the caller.
-                return (CallAdapter<Object>) (this.config.createServiceApi(
+                return (CallAdapter<Object>) (this.config.getServiceMethod(
                         this.method,
                         parameterIndex,
                         type,
@@ -260,7 +262,7 @@ public final class ServiceMethod {
             }
         }
 
-        private m_2<String, Boolean> parseMethodKey() throws Throwable {
+        private Pair<String, Boolean> parseMethodKey() throws Throwable {
             // -1 marks "no RoutePath found"; a RoutePath sets it to 0 so the type is not taken
             // from the class-level key.
             int configSize = -1;
@@ -272,7 +274,7 @@ public final class ServiceMethod {
                 if (annotation instanceof RoutePath) {
                     // A non-empty key means an earlier RoutePath already matched, so this one is a
                     // duplicate. The error is not thrown and the later annotation wins.
-                    if (!c.m.h.a((CharSequence) serviceKey)) {
+                    if (!StringsKt.isBlank((CharSequence) serviceKey)) {
                         ReflectUtils.methodError(method, "unsupport duplicate Key annotation");
                     }
                     serviceKey = ((RoutePath) annotation).path();
@@ -283,13 +285,13 @@ public final class ServiceMethod {
 
             // Without a method-level RoutePath, the key falls back to the one registered for the
             // declaring interface.
-            if (c.m.h.a((CharSequence) serviceKey)) {
+            if (StringsKt.isBlank((CharSequence) serviceKey)) {
                 serviceKey = (String) this.config
                         .getServiceKey(method.getDeclaringClass())
-                        .a();
+                        .getFirst();
             }
 
-            if (c.m.h.a((CharSequence) serviceKey)) {
+            if (StringsKt.isBlank((CharSequence) serviceKey)) {
                 throw (Throwable) (new IllegalArgumentException(
                         "Key method annotation is required."
                 ));
@@ -300,7 +302,7 @@ public final class ServiceMethod {
                 if (configSize == -1) {
                     configSize = ((Number) this.config
                             .getServiceKey(method.getDeclaringClass())
-                            .b()).intValue();
+                            .getSecond()).intValue();
                 }
 
                 String errorMsg;
@@ -336,7 +338,7 @@ public final class ServiceMethod {
                     );
                 }
 
-                return new m_2(serviceKey, considerWhiteList);
+                return new Pair<>(serviceKey, considerWhiteList);
             }
         }
 
@@ -354,10 +356,10 @@ public final class ServiceMethod {
         public final ServiceMethod build() throws Throwable {
             // Key parsing must run first because its enabled flag decides whether parseParameters
             // requires a @SkipEncoding parameter.
-            m_2<String, Boolean> keyTrace = this.parseMethodKey();
-            String serviceKey = keyTrace.c();
+            Pair<String, Boolean> keyTrace = this.parseMethodKey();
+            String serviceKey = keyTrace.getFirst();
 
-            this.parseParameters(keyTrace.d());
+            this.parseParameters(keyTrace.getSecond());
 
             return new ServiceMethod(
                     serviceKey,

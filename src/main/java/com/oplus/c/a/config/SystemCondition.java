@@ -1,5 +1,10 @@
 package com.oplus.c.a.config;
 
+import com.squareup.wire.Message;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoAdapter;
 import java.util.ArrayList;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -12,11 +17,11 @@ import okio.ByteString;
  * Immutable message of eleven optional fields plus unknown fields kept from decoding; every field
  * may be null, and a null field is left out of the encoded bytes, the size, and the string form.
  */
-public final class SystemCondition extends com.oplus.c.e.a.b_2 {
+public final class SystemCondition extends Message {
     public static final Companion COMPANION = new Companion(null);
     // Reads and writes the message fields by tag; the untyped methods at the end delegate to the typed ones.
-    public static final com.oplus.c.e.a.d_2<SystemCondition> ADAPTER = new com.oplus.c.e.a.d_2(com.oplus.c.e.a.a_2.LENGTH_DELIMITED, SystemCondition.COMPANION.getClass()) {
-        public SystemCondition decode(com.oplus.c.e.a.e reader) {
+    public static final ProtoAdapter<SystemCondition> ADAPTER = new ProtoAdapter(FieldEncoding.LENGTH_DELIMITED, SystemCondition.COMPANION.getClass()) {
+        public SystemCondition decode(ProtoReader reader) throws java.io.IOException {
             // Each field gets a mutable holder so the per-tag callback can fill it; a field whose
             // tag never appears stays null, and a tag seen twice keeps the last value read.
             Ref.ObjectRef packageName = new Ref.ObjectRef();
@@ -43,7 +48,7 @@ public final class SystemCondition extends com.oplus.c.e.a.b_2 {
             preview.element = (Integer) null;
             // Fields may arrive in any order; tags this message does not know are collected and
             // returned so they survive a decode and re-encode.
-            ByteString unknownFields = TagReader.forEachTag(reader, (Function1) new SystemConditionFieldReader(packageName, reader, versionCode, buildNumber, channelId, platformBrand, platformOsVersion, platformAndroidVersion, model, regionCode, adgModel, preview));
+            ByteString unknownFields = ProtoReaderExtensions.forEachTag(reader, (Function1) new SystemConditionFieldReader(packageName, reader, versionCode, buildNumber, channelId, platformBrand, platformOsVersion, platformAndroidVersion, model, regionCode, adgModel, preview));
             // The argument order must match the constructor, not the tag order; both happen to
             // follow tags 1 to 11.
             return new SystemCondition((String) packageName.element, (Integer) versionCode.element, (String) buildNumber.element, (String) channelId.element, (String) platformBrand.element, (String) platformOsVersion.element, (Integer) platformAndroidVersion.element, (String) model.element, (String) regionCode.element, (Integer) adgModel.element, (Integer) preview.element, unknownFields);
@@ -51,43 +56,43 @@ public final class SystemCondition extends com.oplus.c.e.a.b_2 {
 
         // Tag numbers and value types here must match the reader's switch and encodedSize;
         // changing one without the others breaks round trips.
-        public void encode(com.oplus.c.e.a.f writer, SystemCondition value) {
-            com.oplus.c.e.a.d_2.p_2.a(writer, 1, value.getPackageName());
-            com.oplus.c.e.a.d_2.d.a(writer, 2, value.getVersionCode());
-            com.oplus.c.e.a.d_2.p_2.a(writer, 3, value.getBuildNumber());
-            com.oplus.c.e.a.d_2.p_2.a(writer, 4, value.getChannelId());
-            com.oplus.c.e.a.d_2.p_2.a(writer, 5, value.getPlatformBrand());
-            com.oplus.c.e.a.d_2.p_2.a(writer, 6, value.getPlatformOsVersion());
-            com.oplus.c.e.a.d_2.d.a(writer, 7, value.getPlatformAndroidVersion());
-            com.oplus.c.e.a.d_2.p_2.a(writer, 8, value.getModel());
-            com.oplus.c.e.a.d_2.p_2.a(writer, 9, value.getRegionCode());
-            com.oplus.c.e.a.d_2.d.a(writer, 10, value.getAdgModel());
-            com.oplus.c.e.a.d_2.d.a(writer, 11, value.getPreview());
+        public void encode(ProtoWriter writer, SystemCondition value) throws java.io.IOException {
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, value.getPackageName());
+            ProtoAdapter.INT32.encodeWithTag(writer, 2, value.getVersionCode());
+            ProtoAdapter.STRING.encodeWithTag(writer, 3, value.getBuildNumber());
+            ProtoAdapter.STRING.encodeWithTag(writer, 4, value.getChannelId());
+            ProtoAdapter.STRING.encodeWithTag(writer, 5, value.getPlatformBrand());
+            ProtoAdapter.STRING.encodeWithTag(writer, 6, value.getPlatformOsVersion());
+            ProtoAdapter.INT32.encodeWithTag(writer, 7, value.getPlatformAndroidVersion());
+            ProtoAdapter.STRING.encodeWithTag(writer, 8, value.getModel());
+            ProtoAdapter.STRING.encodeWithTag(writer, 9, value.getRegionCode());
+            ProtoAdapter.INT32.encodeWithTag(writer, 10, value.getAdgModel());
+            ProtoAdapter.INT32.encodeWithTag(writer, 11, value.getPreview());
             // Unknown fields are written last, after all known tags.
-            writer.a(value.l());
+            writer.writeBytes(value.unknownFields());
         }
 
         // Must add up the same terms that encode writes, unknown fields included, or a length
         // prefix computed from it will disagree with the bytes written.
         public int encodedSize(SystemCondition value) {
-            return com.oplus.c.e.a.d_2.p_2.a(1, value.getPackageName()) + com.oplus.c.e.a.d_2.d.a(2, value.getVersionCode()) + com.oplus.c.e.a.d_2.p_2.a(3, value.getBuildNumber()) + com.oplus.c.e.a.d_2.p_2.a(4, value.getChannelId()) + com.oplus.c.e.a.d_2.p_2.a(5, value.getPlatformBrand()) + com.oplus.c.e.a.d_2.p_2.a(6, value.getPlatformOsVersion()) + com.oplus.c.e.a.d_2.d.a(7, value.getPlatformAndroidVersion()) + com.oplus.c.e.a.d_2.p_2.a(8, value.getModel()) + com.oplus.c.e.a.d_2.p_2.a(9, value.getRegionCode()) + com.oplus.c.e.a.d_2.d.a(10, value.getAdgModel()) + com.oplus.c.e.a.d_2.d.a(11, value.getPreview()) + ByteStrings.size(value.l());
+            return ProtoAdapter.STRING.encodedSizeWithTag(1, value.getPackageName()) + ProtoAdapter.INT32.encodedSizeWithTag(2, value.getVersionCode()) + ProtoAdapter.STRING.encodedSizeWithTag(3, value.getBuildNumber()) + ProtoAdapter.STRING.encodedSizeWithTag(4, value.getChannelId()) + ProtoAdapter.STRING.encodedSizeWithTag(5, value.getPlatformBrand()) + ProtoAdapter.STRING.encodedSizeWithTag(6, value.getPlatformOsVersion()) + ProtoAdapter.INT32.encodedSizeWithTag(7, value.getPlatformAndroidVersion()) + ProtoAdapter.STRING.encodedSizeWithTag(8, value.getModel()) + ProtoAdapter.STRING.encodedSizeWithTag(9, value.getRegionCode()) + ProtoAdapter.INT32.encodedSizeWithTag(10, value.getAdgModel()) + ProtoAdapter.INT32.encodedSizeWithTag(11, value.getPreview()) + IoExtensionsKt.sizeOf(value.unknownFields());
         }
 
         // Untyped entry points used through the base adapter; each casts and delegates, so a value
         // of another type fails with ClassCastException.
         @Override
-        public int a(Object value) {
+        public int encodedSize(Object value) {
             return encodedSize((SystemCondition) value);
         }
 
         @Override
-        public void a(com.oplus.c.e.a.f writer, Object value) {
+        public void encode(ProtoWriter writer, Object value) throws java.io.IOException {
             encode(writer, (SystemCondition) value);
         }
 
         @Override
-        public Object b(com.oplus.c.e.a.e reader) {
-            return decode(reader);
+        public Object redact(Object value) {
+            return value;
         }
     };
     private final Integer adgModel;
@@ -186,7 +191,7 @@ public final class SystemCondition extends com.oplus.c.e.a.b_2 {
         SystemCondition that = (SystemCondition) other;
         // Unknown fields take part in equality, so two messages with equal known fields but
         // different extra tags are not equal.
-        return Intrinsics.areEqual(l(), that.l())
+        return Intrinsics.areEqual(unknownFields(), that.unknownFields())
                 && Intrinsics.areEqual(this.packageName, that.packageName)
                 && Intrinsics.areEqual(this.versionCode, that.versionCode)
                 && Intrinsics.areEqual(this.buildNumber, that.buildNumber)
@@ -206,8 +211,8 @@ public final class SystemCondition extends com.oplus.c.e.a.b_2 {
      */
     @Override
     public int hashCode() {
-        // d_4 caches the computed hash; 0 means it has not been computed yet
-        int i = this.d_4;
+        // hashCode caches the computed hash; 0 means it has not been computed yet
+        int i = this.hashCode;
         // A real hash of 0 cannot be cached and is recomputed on every call, which costs time but
         // gives the same result.
         if (i != 0) {
@@ -216,7 +221,7 @@ public final class SystemCondition extends com.oplus.c.e.a.b_2 {
         // Folded left with multiplier 37, null counting as 0; a message with every field null
         // hashes to 0.
         int hashCode = ((((((((((((((((((((this.packageName != null ? this.packageName.hashCode() : 0) * 37) + (this.versionCode != null ? this.versionCode.hashCode() : 0)) * 37) + (this.buildNumber != null ? this.buildNumber.hashCode() : 0)) * 37) + (this.channelId != null ? this.channelId.hashCode() : 0)) * 37) + (this.platformBrand != null ? this.platformBrand.hashCode() : 0)) * 37) + (this.platformOsVersion != null ? this.platformOsVersion.hashCode() : 0)) * 37) + (this.platformAndroidVersion != null ? this.platformAndroidVersion.hashCode() : 0)) * 37) + (this.model != null ? this.model.hashCode() : 0)) * 37) + (this.regionCode != null ? this.regionCode.hashCode() : 0)) * 37) + (this.adgModel != null ? this.adgModel.hashCode() : 0)) * 37) + (this.preview != null ? this.preview.hashCode() : 0);
-        this.d_4 = hashCode;
+        this.hashCode = hashCode;
         return hashCode;
     }
 
@@ -274,5 +279,10 @@ public final class SystemCondition extends com.oplus.c.e.a.b_2 {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
+    }
+
+    @Override
+    public Message.Builder newBuilder() {
+        throw new UnsupportedOperationException("SystemCondition has no builder");
     }
 }

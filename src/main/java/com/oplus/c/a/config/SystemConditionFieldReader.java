@@ -1,5 +1,7 @@
 package com.oplus.c.a.config;
 
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoAdapter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -16,7 +18,7 @@ final class SystemConditionFieldReader extends Lambda implements Function1 {
     final Ref.ObjectRef $platformBrand;
     final Ref.ObjectRef $platformOsVersion;
     final Ref.ObjectRef $preview;
-    final com.oplus.c.e.a.e $reader;
+    final ProtoReader $reader;
     final Ref.ObjectRef $regionCode;
     final Ref.ObjectRef $versionCode;
 
@@ -24,7 +26,7 @@ final class SystemConditionFieldReader extends Lambda implements Function1 {
      * Holds references to the holders the decoder created, so values stored here can be read back
      * after the tag loop ends.
      */
-    SystemConditionFieldReader(Ref.ObjectRef packageName, com.oplus.c.e.a.e reader, Ref.ObjectRef versionCode, Ref.ObjectRef buildNumber, Ref.ObjectRef channelId, Ref.ObjectRef platformBrand, Ref.ObjectRef platformOsVersion, Ref.ObjectRef platformAndroidVersion, Ref.ObjectRef model, Ref.ObjectRef regionCode, Ref.ObjectRef adgModel, Ref.ObjectRef preview) {
+    SystemConditionFieldReader(Ref.ObjectRef packageName, ProtoReader reader, Ref.ObjectRef versionCode, Ref.ObjectRef buildNumber, Ref.ObjectRef channelId, Ref.ObjectRef platformBrand, Ref.ObjectRef platformOsVersion, Ref.ObjectRef platformAndroidVersion, Ref.ObjectRef model, Ref.ObjectRef regionCode, Ref.ObjectRef adgModel, Ref.ObjectRef preview) {
         super(1);
         this.$packageName = packageName;
         this.$reader = reader;
@@ -46,7 +48,11 @@ final class SystemConditionFieldReader extends Lambda implements Function1 {
      */
     @Override
     public Object invoke(Object tag) {
-        invoke(((Number) tag).intValue());
+        try {
+            invoke(((Number) tag).intValue());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         return Unit.INSTANCE;
     }
 
@@ -55,45 +61,45 @@ final class SystemConditionFieldReader extends Lambda implements Function1 {
      * leave the reader in the middle of that field for the next tag. String and Integer tags must
      * agree with the adapter's encode.
      */
-    public final void invoke(int tag) {
+    public final void invoke(int tag) throws java.io.IOException {
         switch (tag) {
             case 1:
-                this.$packageName.element = (String) com.oplus.c.e.a.d_2.p_2.b(this.$reader);
+                this.$packageName.element = (String) ProtoAdapter.STRING.decode(this.$reader);
                 return;
             case 2:
-                this.$versionCode.element = (Integer) com.oplus.c.e.a.d_2.d.b(this.$reader);
+                this.$versionCode.element = (Integer) ProtoAdapter.INT32.decode(this.$reader);
                 return;
             case 3:
-                this.$buildNumber.element = (String) com.oplus.c.e.a.d_2.p_2.b(this.$reader);
+                this.$buildNumber.element = (String) ProtoAdapter.STRING.decode(this.$reader);
                 return;
             case 4:
-                this.$channelId.element = (String) com.oplus.c.e.a.d_2.p_2.b(this.$reader);
+                this.$channelId.element = (String) ProtoAdapter.STRING.decode(this.$reader);
                 return;
             case 5:
-                this.$platformBrand.element = (String) com.oplus.c.e.a.d_2.p_2.b(this.$reader);
+                this.$platformBrand.element = (String) ProtoAdapter.STRING.decode(this.$reader);
                 return;
             case 6:
-                this.$platformOsVersion.element = (String) com.oplus.c.e.a.d_2.p_2.b(this.$reader);
+                this.$platformOsVersion.element = (String) ProtoAdapter.STRING.decode(this.$reader);
                 return;
             case 7:
-                this.$platformAndroidVersion.element = (Integer) com.oplus.c.e.a.d_2.d.b(this.$reader);
+                this.$platformAndroidVersion.element = (Integer) ProtoAdapter.INT32.decode(this.$reader);
                 return;
             case 8:
-                this.$model.element = (String) com.oplus.c.e.a.d_2.p_2.b(this.$reader);
+                this.$model.element = (String) ProtoAdapter.STRING.decode(this.$reader);
                 return;
             case 9:
-                this.$regionCode.element = (String) com.oplus.c.e.a.d_2.p_2.b(this.$reader);
+                this.$regionCode.element = (String) ProtoAdapter.STRING.decode(this.$reader);
                 return;
             case 10:
-                this.$adgModel.element = (Integer) com.oplus.c.e.a.d_2.d.b(this.$reader);
+                this.$adgModel.element = (Integer) ProtoAdapter.INT32.decode(this.$reader);
                 return;
             case 11:
-                this.$preview.element = (Integer) com.oplus.c.e.a.d_2.d.b(this.$reader);
+                this.$preview.element = (Integer) ProtoAdapter.INT32.decode(this.$reader);
                 return;
             // Unrecognized tags are consumed and kept rather than rejected, so data with newer
             // fields still decodes.
             default:
-                TagReader.readUnknownField(this.$reader, tag);
+                ProtoReaderExtensions.readUnknownField(this.$reader, tag);
                 return;
         }
     }

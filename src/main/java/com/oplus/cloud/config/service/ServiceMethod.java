@@ -28,7 +28,7 @@ public abstract class ServiceMethod<T> {
          * Checks the method's declared return type before building its adapter; invalid signatures
          * throw IllegalArgumentException.
          */
-        public final <T> ServiceMethod<T> create(CloudConfig cloudConfigCtrl, Method method) throws Throwable {
+        public static <T> ServiceMethod<T> create(CloudConfig cloudConfigCtrl, Method method) throws Throwable {
             Intrinsics.checkParameterIsNotNull(cloudConfigCtrl, "cloudConfigCtrl");
             Intrinsics.checkParameterIsNotNull(method, "method");
             Type genericReturnType = method.getGenericReturnType();
@@ -40,7 +40,7 @@ public abstract class ServiceMethod<T> {
                 if (genericReturnType != Void.TYPE) {
                     // The method is parsed into a config ServiceMethod first, then wrapped by the
                     // adapter factory.
-                    return (com.oplus.cloud.config.service.ServiceMethod) AdapterServiceMethod.FACTORY.create(cloudConfigCtrl, method, com.oplus.cloud.config.config.ServiceMethod.FACTORY.parse(cloudConfigCtrl, method));
+                    return (com.oplus.cloud.config.service.ServiceMethod) com.oplus.cloudconfig.service.AdapterServiceMethod.Companion.create(cloudConfigCtrl, method, com.oplus.c.a.config.ServiceMethod.FACTORY.create(cloudConfigCtrl, method));
                 }
                 throw (Throwable) new IllegalArgumentException(method + " : Service methods cannot return void.");
             }
