@@ -10,5 +10,6 @@ final class Endpoints {
 
     static void register(StubServer server) {
         FeedbackEndpoints.register(server);
+        CloudConfigEndpoints.register(server);
     }
 }

@@ -10,6 +10,7 @@ import com.customer.feedback.sdk.activity.FeedbackActivity
 import com.customer.feedback.sdk.config.UrlConfig
 import com.customer.feedback.sdk.log.LogUploader
 import com.customer.feedback.sdk.util.LogUtil
+import com.oplus.cloudconfig.CloudConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.FeedbackEndpoints
 import stubserver.StubServer
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -35,6 +37,8 @@ class FeedbackHelperTest {
     fun setUp() {
         server = StubServer.start(StubServer.defaultDataDir(), 0)
         host = server.baseUrl().trimEnd('/')
+        System.setProperty("cloudconfig.url", server.baseUrl())
+        CloudConfig.instances.clear()
     }
 
     @After
@@ -58,25 +62,28 @@ class FeedbackHelperTest {
     }
 
     @Test
-    fun screenChecksFaqAndOpensTheFeedbackHome() {
+    fun screenTakesHostsFromCloudConfigAndOpensTheFeedbackHome() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         FeedbackHelper.setNetworkUserAgree(true)
-        UrlConfig.setHosts(host, host)
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val container = activity.findViewById<FrameLayout>(R.id.container)
         waitFor("the feedback page") { container.childCount > 0 }
-        val web = container.getChildAt(0) as WebView
-        // The stub has FAQ categories, so the page opens on the home and not the bare form.
-        assertEquals(host, shadowOf(web).lastLoadedUrl)
+        val url = URL(shadowOf(container.getChildAt(0) as WebView).lastLoadedUrl)
+        // The hosts come from the "swithUrl" config; the stub has FAQ categories, so the page
+        // opens on the home and not on the bare form.
+        assertEquals(server.baseUrl().substringAfterLast(':').trimEnd('/').toInt(), url.port)
+        assertEquals("", url.path)
+        assertTrue(server.requests().any { it.endsWith("/v2/checkUpdate") })
     }
 
     @Test
-    fun screenShowsErrorWithoutHosts() {
+    fun screenShowsErrorWhenTheHostsCannotBeHad() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         FeedbackHelper.setNetworkUserAgree(true)
-        UrlConfig.setHosts("null", "null")
+        server.setDown(true)
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.error_rl).visibility)
+        val error = activity.findViewById<View>(R.id.error_rl)
+        waitFor("the error view") { error.visibility == View.VISIBLE }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.customer.feedback.sdk.config.UrlConfig;
 import com.customer.feedback.sdk.log.LogUploader;
 import com.customer.feedback.sdk.network.HttpClient;
 import com.customer.feedback.sdk.parser.JsonParser;
+import com.customer.feedback.sdk.request.CloudCtrl;
 import com.customer.feedback.sdk.util.AppNameUtils;
 import com.customer.feedback.sdk.util.BackgroundTasks;
 import com.customer.feedback.sdk.util.LogUtil;
@@ -28,7 +29,7 @@ import com.customer.feedback.sdk.widget.FeedbackDialogFragment;
 
 /**
  * The feedback screen: after the permission and network consent it asks the cloud config for the
- * feedback hosts, checks whether the server has FAQs and shows the feedback web page. The page
+ * feedback hosts (config "swithUrl"), checks whether the server has FAQs and shows the feedback web page. The page
  * hands the id of a sent feedback to uploadLog, which uploads the SDK's log for it.
  */
 public class FeedbackActivity extends Activity {
@@ -39,6 +40,7 @@ public class FeedbackActivity extends Activity {
     private View loadingView;
     private View errorView;
     private WebView webView;
+    private CloudCtrl cloudCtrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +111,13 @@ public class FeedbackActivity extends Activity {
             return;
         }
         showLoading();
-        onHosts(UrlConfig.getWebHost(), UrlConfig.getApiHost());
+        cloudCtrl = new CloudCtrl(this);
+        cloudCtrl.init(new CloudCtrl.CloudCtrlListener() {
+            @Override
+            public void setUrlContent(String serverUrl, String restUrl) {
+                onHosts(serverUrl, restUrl);
+            }
+        });
     }
 
     /** Takes the hosts; the cloud config reports a failure as the text "null". */
@@ -118,6 +126,7 @@ public class FeedbackActivity extends Activity {
             showError();
             return;
         }
+        showLoading();
         UrlConfig.setHosts(webHost, apiHost);
         BackgroundTasks.execute(new Runnable() {
             @Override
@@ -140,6 +149,10 @@ public class FeedbackActivity extends Activity {
             return;
         }
         LogUtil.d(TAG, "open " + url);
+        if (webView != null) {
+            webView.loadUrl(url);
+            return;
+        }
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new FeedbackJsInterface(), "FeedbackJs");
@@ -218,6 +231,9 @@ public class FeedbackActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (cloudCtrl != null) {
+            cloudCtrl.destroyCloudControl();
+        }
         if (webView != null) {
             container.removeView(webView);
             webView.destroy();
