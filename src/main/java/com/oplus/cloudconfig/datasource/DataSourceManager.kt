@@ -174,7 +174,7 @@ class DataSourceManager(
     }
 
     /**
-     * configData is either a single UpdateConfigItem or a list of them; any other type throws
+     * configData is either a single ConfigItem or a list of them; any other type throws
      * ClassCastException.
      */
     private fun deleteForItem(o: Any, item: Any) {

@@ -9,7 +9,7 @@ import com.oplus.c.a.config.QueryParams
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Casts below rely on getModule returning an ErrorReporter and on create's result matching T.
+ * Casts below rely on getDataProvider returning an ErrorReporter and on create's result matching T.
  */
 @Suppress("UNCHECKED_CAST")
 open class ObservableQuery<T> protected constructor(private val cloudConfig: CloudConfig, val configCode: String) {

@@ -89,7 +89,7 @@ public final class CheckUpdateConfigRequest extends Message {
    public int hashCode() {
       // 0 means the hash code has not been cached yet
       int result = this.hashCode;
-      // The hash is cached in d; a message whose real hash is 0 is recomputed on every call, which
+      // The hash is cached in hashCode; a message whose real hash is 0 is recomputed on every call, which
       // is harmless but not cached.
       if(result == 0) {
          int hash = this.itemList.hashCode() * 37;
