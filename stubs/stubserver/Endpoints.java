@@ -9,5 +9,7 @@ final class Endpoints {
     }
 
     static void register(StubServer server) {
+        FeedbackEndpoints.register(server);
+        CloudConfigEndpoints.register(server);
     }
 }
