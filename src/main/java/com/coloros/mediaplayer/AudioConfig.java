@@ -14,6 +14,10 @@ public interface AudioConfig {
      */
     void setMaximumAudio(int maximumAudioBGMs, int maximumAudioLoops, int maximumAudioEffects);
 
+    default void setMaximumAudio(int maximumAudioBGMs, int maximumAudioLoops) {
+        DefaultImpls.setMaximumAudio$default(this, maximumAudioBGMs, maximumAudioLoops, 0, 4, null);
+    }
+
     /**
      * 用于音频音量设置
      */

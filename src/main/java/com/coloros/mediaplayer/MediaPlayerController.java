@@ -22,16 +22,19 @@ public interface MediaPlayerController {
     void play(MediaFormat2 mediaFormat, PlayerConfig playerConfig, CompletionListener playbackComplete,
             String playFilePath, float maximumVolume);
 
-    void preload(MediaFormat2 mediaFormat, String audioFilePath);
+    /**
+     * Stops the format's player; a tag other than the one of the last play is ignored.
+     */
+    void stopPlayback(MediaFormat2 mediaFormat, String stopTag);
 
     /**
-     * 用于文件播放路径配置
+     * Pauses the format's player; a tag other than the one of the last play is ignored.
      */
-    void setDataSource(MediaFormat2 mediaFormat, String audioFilePath);
+    void pause(MediaFormat2 mediaFormat, String pauseTag);
 
     void setVolume(MediaFormat2 mediaFormat, float volume);
 
-    void setLooping(MediaFormat2 mediaFormat, boolean looping);
+    void resume(MediaFormat2 mediaFormat, boolean withFadeIn);
 
     /**
      * 用于判断某音频是否正在播放

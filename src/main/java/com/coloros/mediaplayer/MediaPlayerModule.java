@@ -40,11 +40,11 @@ public final class MediaPlayerModule {
         }
     }
 
-    public final boolean copySongFile(File songFile, AssetFileDescriptor afd) throws IOException {
+    public static boolean copySongFile(File songFile, AssetFileDescriptor afd) throws IOException {
         return AudioDecoder.exporter.exportSongFile(songFile, afd);
     }
 
-    public final boolean copyResourceFile(File targetResFile, String originResFileName) {
+    public static boolean copyResourceFile(File targetResFile, String originResFileName) {
         return AudioDecoder.exporter.exportResource(targetResFile, originResFileName);
     }
 }

@@ -65,7 +65,7 @@ class AudioPlayerManagerImpl : AudioConfig {
                 audioPlayer = this
             }
         } catch (e: Exception) {
-            RelaxLogger.d(TAG, "setMaximumAudio error: $e")
+            RelaxLogger.instance.debug(TAG, "setMaximumAudio error: $e", null)
         }
     }
 
@@ -86,7 +86,7 @@ class AudioPlayerManagerImpl : AudioConfig {
             // Only changed levels are sent, e.g. requesting 50 for a track already at 50 sends
             // nothing for it.
             if (newVolume != audio.volume) {
-                tracks?.replace(id, audio.copy(volume = audioVolumes.getValue(id)))
+                tracks?.replace(id, audio.copy(audio.filePath, audioVolumes.getValue(id)))
                 volumes[id] = newVolume
             }
         }

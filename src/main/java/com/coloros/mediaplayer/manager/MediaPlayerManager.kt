@@ -71,7 +71,7 @@ class MediaPlayerManager : MediaPlayerController {
  
     private var mOnPreparedListener: AbstractMediaPlayer.OnSourceChangedListener? =
         object : AbstractMediaPlayer.OnSourceChangedListener {
-            override fun onPrepare(playerImpl: RelaxMediaPlayerImpl?, uri: Uri, playing: Boolean) {
+            override fun onMediaChanged(playerImpl: RelaxMediaPlayerImpl?, uri: Uri, playing: Boolean) {
 
                 playerImpl?.let {
 
@@ -142,7 +142,7 @@ class MediaPlayerManager : MediaPlayerController {
         // Playback starts only if the caller asked to play and no pause or stop arrived while the
         // source was preparing.
         if (playing && !paused) {
-            playerImpl.setStatus(AbstractMediaPlayer.PlayerStatus.MEDIA_STATUS_STARTED)
+            playerImpl.status = AbstractMediaPlayer.PlayerStatus.MEDIA_STATUS_STARTED
             playerImpl.setVolumeAndPlaying(true, volumeLeft, volumeRight)
         }
     }
@@ -366,7 +366,7 @@ class MediaPlayerManager : MediaPlayerController {
         }
     }
 
-    override fun setDataSource(type: MediaFormat2?, pauseTag: String) {
+    override fun pause(type: MediaFormat2?, pauseTag: String) {
         // Only the most recent play tag can pause; calls carrying an older tag are ignored.
         if (pauseTag != playTag) return
         when (type) {
@@ -393,7 +393,7 @@ class MediaPlayerManager : MediaPlayerController {
         }
     }
 
-    override fun restart(type: MediaFormat2, flag: Boolean) {
+    override fun resume(type: MediaFormat2, flag: Boolean) {
         when (type) {
             MediaFormat2.MP3 -> {
                 setMp3Flag(flag)
@@ -428,8 +428,8 @@ class MediaPlayerManager : MediaPlayerController {
         mp4Player?.setCrossfade(flag)
     }
 
-    override fun preload(type: MediaFormat2?, stopTag: String) {
-        // Same tag rule as setDataSource: a stop carrying an older tag is ignored.
+    override fun stopPlayback(type: MediaFormat2?, stopTag: String) {
+        // Same tag rule as pause: a stop carrying an older tag is ignored.
         if (stopTag != playTag) return
         when (type) {
             MediaFormat2.MP3 -> {

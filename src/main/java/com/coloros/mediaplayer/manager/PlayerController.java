@@ -139,7 +139,7 @@ public final class PlayerController {
         localPlayer.setMediaType(MediaFormat2.MP4);
         localPlayer.prepare(bean, true);
         final RelaxMediaPlayerImpl preparedPlayer = localPlayer;
-        localPlayer.setPreparedCallback(new Function1() {
+        localPlayer.setCompletionCallback(new Function1() {
             public final void handleUri(Uri it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 // Clearing uri makes the next playAudio or playVideo with the same source prepare
@@ -147,7 +147,7 @@ public final class PlayerController {
                 uri = null;
                 // One-shot: the callback removes itself so later prepares on this player do not
                 // fire it again.
-                preparedPlayer.setPreparedCallback((Function1) null);
+                preparedPlayer.setCompletionCallback((Function1) null);
                 // The caller is told only if the prepared uri matches the bean this call asked
                 // for.
                 if (Intrinsics.areEqual(it, bean.getUri())) {

@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 
 import com.coloros.mediaplayer.MediaFormat2;
 import com.coloros.mediaplayer.MediaPlayerController;
+import com.coloros.mediaplayer.bean.PlayerConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -204,7 +205,7 @@ public final class MediaPlayerImpl extends AbstractMediaPlayer {
             RelaxMediaPlayerImpl player2 = currentPlayer();
             // Autoplay moves to the incoming player before the swap, so only the new current slot
             // keeps it.
-            nextPlayer.setAutoPlay(player2 != null ? player2.isAutoPlay() : false);
+            nextPlayer.setAutoPlay(player2 != null ? player2.getAutoPlay() : false);
             RelaxMediaPlayerImpl autoPlayFalsePlayer = currentPlayer();
             if (autoPlayFalsePlayer != null) {
                 autoPlayFalsePlayer.setAutoPlay(false);

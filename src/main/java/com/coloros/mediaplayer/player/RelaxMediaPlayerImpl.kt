@@ -214,21 +214,21 @@ class RelaxMediaPlayerImpl(
         } catch (e: Exception) {
             RelaxLogger.instance.error(
                 TAG,
-                "Exception in reset media player ${e.message}"
+                "Exception in reset media player ${e.message}", null
             )
         }
         status = PlayerStatus.MEDIA_STATUS_IDLE
 
         try {
-            mediaPlayer?.setDataSource(MediaPlayerModule.context, config.uri)
+            mediaPlayer?.setDataSource(MediaPlayerModule.INSTANCE.context, config.uri)
         } catch (e: Exception) {
             // The fallback replaces the instance. MediaPlayer.create returns null on failure, and
             // the check below then stops preparation.
-            mediaPlayer = MediaPlayer.create(MediaPlayerModule.context, config.uri)
+            mediaPlayer = MediaPlayer.create(MediaPlayerModule.INSTANCE.context, config.uri)
 
             RelaxLogger.instance.debug(
                 TAG,
-                "Exception in setDataSource ${e.message}"
+                "Exception in setDataSource ${e.message}", null
             )
         }
 
@@ -277,7 +277,7 @@ class RelaxMediaPlayerImpl(
             } catch (e: IllegalStateException) {
                 RelaxLogger.instance.error(
                     TAG,
-                    "Exception in prepareAsync ${e.message}"
+                    "Exception in prepareAsync ${e.message}", null
                 )
             }
         }
@@ -341,7 +341,7 @@ class RelaxMediaPlayerImpl(
                 rightVolume = volumeRight
                 mediaPlayer?.setVolume(leftVolume, rightVolume)
             } catch (e: Exception) {
-                RelaxLogger.instance.error(TAG, "Fail to set volume, ${e.message}")
+                RelaxLogger.instance.error(TAG, "Fail to set volume, ${e.message}", null)
             }
         }
     }

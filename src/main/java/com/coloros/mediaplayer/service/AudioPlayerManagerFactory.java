@@ -1,7 +1,7 @@
 package com.coloros.mediaplayer.service;
 
-import c.g.a.a_2;
-import c.g.b.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.coloros.mediaplayer.manager.AudioPlayerManagerImpl;
 
@@ -9,7 +9,7 @@ import com.coloros.mediaplayer.manager.AudioPlayerManagerImpl;
  * Initializer for the audio manager lazy field; invoke builds a fresh instance each time it is
  * called.
  */
-final class AudioPlayerManagerFactory extends m implements a_2 {
+final class AudioPlayerManagerFactory extends Lambda implements Function0 {
     public static final AudioPlayerManagerFactory INSTANCE = new AudioPlayerManagerFactory();
 
     AudioPlayerManagerFactory() {

@@ -1,7 +1,7 @@
 package com.coloros.mediaplayer.service;
 
-import c.g.a.a_2;
-import c.g.b.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.coloros.mediaplayer.manager.MediaPlayerManager;
 
@@ -9,7 +9,7 @@ import com.coloros.mediaplayer.manager.MediaPlayerManager;
  * Initializer for the media manager lazy field; invoke builds a fresh instance each time it is
  * called.
  */
-final class MediaPlayerManagerFactory extends m implements a_2 {
+final class MediaPlayerManagerFactory extends Lambda implements Function0 {
     public static final MediaPlayerManagerFactory INSTANCE = new MediaPlayerManagerFactory();
 
     MediaPlayerManagerFactory() {

@@ -1,7 +1,7 @@
 package com.coloros.mediaplayer.service;
 
-import c.g.a.a_2;
-import c.g.b.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.coloros.mediaplayer.manager.PlayerController;
 
@@ -9,7 +9,7 @@ import com.coloros.mediaplayer.manager.PlayerController;
  * Initializer for the normal manager lazy field; invoke returns a new PlayerController on every
  * call.
  */
-final class NormalPlayerManagerFactory extends m implements a_2 {
+final class NormalPlayerManagerFactory extends Lambda implements Function0 {
     public static final NormalPlayerManagerFactory INSTANCE = new NormalPlayerManagerFactory();
 
     NormalPlayerManagerFactory() {

@@ -9,14 +9,15 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import c.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import c.g.b.u;
-import c.g.b.w;
-import c.g_2;
-import c.k.h;
-import c.v;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.coloros.basic.utils.RelaxLogger;
 import com.coloros.mediaplayer.AudioConfig;
@@ -28,36 +29,36 @@ import com.coloros.mediaplayer.manager.PlayerController;
 
 /**
  * Bound service hosting three lazily built player managers; clients reach them through
- * ServiceBinder, and intents only toggle foreground state.
+ * MediaPlayerServiceBinder, and intents only toggle foreground state.
  */
 public final class RelaxMediaPlayerService extends Service {
     /**
      * Property descriptors for the three lazy fields; index 0 is the media manager, 1 the audio
      * manager, 2 the normal manager, matching the getters below.
      */
-    static final h[] delegates = {w.a(new u(w.b(RelaxMediaPlayerService.class), "mMediaPlayerManager", "getMMediaPlayerManager()Lcom/coloros/mediaplayer/manager/MediaPlayerManager;")), w.a(new u(w.b(RelaxMediaPlayerService.class), "mAudioPlayerManager", "getMAudioPlayerManager()Lcom/coloros/mediaplayer/manager/AudioPlayerManager;")), w.a(new u(w.b(RelaxMediaPlayerService.class), "mNormalPlayerManager", "getMNormalPlayerManager()Lcom/coloros/mediaplayer/manager/NormalPlayerManager;"))};
+    static final KProperty[] delegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RelaxMediaPlayerService.class), "mMediaPlayerManager", "getMMediaPlayerManager()Lcom/coloros/mediaplayer/manager/MediaPlayerManager;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RelaxMediaPlayerService.class), "mAudioPlayerManager", "getMAudioPlayerManager()Lcom/coloros/mediaplayer/manager/AudioPlayerManager;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RelaxMediaPlayerService.class), "mNormalPlayerManager", "getMNormalPlayerManager()Lcom/coloros/mediaplayer/manager/NormalPlayerManager;"))};
     public static final IntentFactory companion = new IntentFactory(null);
     /**
      * Each manager is created on first access, so a service that is never used for playback builds
      * none of them.
      */
-    private final f_2 mediaPlayerManager = g_2.a(MediaPlayerManagerFactory.INSTANCE);
-    private final f_2 audioPlayerManager = g_2.a(AudioPlayerManagerFactory.INSTANCE);
-    private final f_2 normalPlayerManager = g_2.a(NormalPlayerManagerFactory.INSTANCE);
-    private final ServiceBinder binder = new ServiceBinder();
+    private final Lazy mediaPlayerManager = LazyKt.lazy(MediaPlayerManagerFactory.INSTANCE);
+    private final Lazy audioPlayerManager = LazyKt.lazy(AudioPlayerManagerFactory.INSTANCE);
+    private final Lazy normalPlayerManager = LazyKt.lazy(NormalPlayerManagerFactory.INSTANCE);
+    private final MediaPlayerServiceBinder binder = new MediaPlayerServiceBinder();
 
-    public final class ServiceBinder extends Binder {
+    public final class MediaPlayerServiceBinder extends Binder {
         public final RelaxMediaPlayerService getService() {
             return RelaxMediaPlayerService.this;
         }
 
-        public final MediaPlayerController getPlayer() {
+        public final MediaPlayerController getMediaPlayer() {
             // Hands out the same lazily created media manager the service releases in onDestroy,
             // so callers must not keep it past unbinding.
             return (MediaPlayerController) RelaxMediaPlayerService.mediaPlayerManagerOf(RelaxMediaPlayerService.this);
         }
 
-        public final AudioConfig getPlayerController() {
+        public final AudioConfig getAudioPlayer() {
             return (AudioConfig) RelaxMediaPlayerService.audioPlayerManagerOf(RelaxMediaPlayerService.this);
         }
     }
@@ -74,7 +75,7 @@ public final class RelaxMediaPlayerService extends Service {
          * Builds the intent onStartCommand expects for "start_foreground"; a notificationId of 0
          * is ignored there, so pass a nonzero id.
          */
-        public final Intent createStartForegroundIntent(Context context, Notification notification, int notificationId) {
+        public final Intent createForegroundIntent(Context context, Notification notification, int notificationId) {
             Intrinsics.checkNotNullParameter(context, "$this$newStartForegroundIntent");
             Intrinsics.checkNotNullParameter(notification, "notification");
             Intent setAction = new Intent(context, RelaxMediaPlayerService.class).setAction("start_foreground");
@@ -85,11 +86,19 @@ public final class RelaxMediaPlayerService extends Service {
             return setAction;
         }
 
-        public final Intent createStopServiceIntent(Context context) {
+        public final Intent createStopIntent(Context context) {
             Intrinsics.checkNotNullParameter(context, "$this$newStopServiceIntent");
             Intent setAction = new Intent(context, RelaxMediaPlayerService.class).setAction("stop_foreground");
             return setAction;
         }
+    }
+
+    public static Intent createForegroundIntent(Context context, Notification notification, int notificationId) {
+        return companion.createForegroundIntent(context, notification, notificationId);
+    }
+
+    public static Intent createStopIntent(Context context) {
+        return companion.createStopIntent(context);
     }
 
     public static final MediaPlayerManager mediaPlayerManagerOf(RelaxMediaPlayerService service) {
@@ -100,14 +109,14 @@ public final class RelaxMediaPlayerService extends Service {
      * Bit 2 of mask means playWhenReady was omitted and defaults to true; bit 4 means forceReplay
      * was omitted and defaults to false.
      */
-    public static void playAudio$default(RelaxMediaPlayerService service, PlayerConfig playerConfig, boolean playWhenReady, boolean forceReplay, int mask, Object marker) {
+    public static void play$default(RelaxMediaPlayerService service, PlayerConfig playerConfig, boolean playWhenReady, boolean forceReplay, int mask, Object marker) {
         if ((mask & 2) != 0) {
             playWhenReady = true;
         }
         if ((mask & 4) != 0) {
             forceReplay = false;
         }
-        service.playAudio(playerConfig, playWhenReady, forceReplay);
+        service.play(playerConfig, playWhenReady, forceReplay);
     }
 
     /**
@@ -125,20 +134,20 @@ public final class RelaxMediaPlayerService extends Service {
     }
 
     private final MediaPlayerManager getMediaPlayerManager() {
-        f_2 lazy = this.mediaPlayerManager;
-        h property = delegates[0];
+        Lazy lazy = this.mediaPlayerManager;
+        KProperty property = delegates[0];
         return (MediaPlayerManager) lazy.getValue();
     }
 
     private final AudioPlayerManagerImpl getAudioPlayerManager() {
-        f_2 lazy = this.audioPlayerManager;
-        h property = delegates[1];
+        Lazy lazy = this.audioPlayerManager;
+        KProperty property = delegates[1];
         return (AudioPlayerManagerImpl) lazy.getValue();
     }
 
     private final PlayerController getNormalPlayerManager() {
-        f_2 lazy = this.normalPlayerManager;
-        h property = delegates[2];
+        Lazy lazy = this.normalPlayerManager;
+        KProperty property = delegates[2];
         return (PlayerController) lazy.getValue();
     }
 
@@ -146,13 +155,21 @@ public final class RelaxMediaPlayerService extends Service {
         getNormalPlayerManager().stop();
     }
 
-    public final void playVideo(PlayerConfig playerConfig, MediaPlayerController.CompletionListener completionListener, c.g.a.b_2<? super Uri, v> uriCallback) {
+    public final void play(PlayerConfig playerConfig) {
+        play$default(this, playerConfig, false, false, 6, null);
+    }
+
+    public final void setMuted() {
+        setMuted$default(this, false, 1, null);
+    }
+
+    public final void playOnSurface(PlayerConfig playerConfig, MediaPlayerController.CompletionListener completionListener, Function1<? super Uri, Unit> uriCallback) {
         Intrinsics.checkNotNullParameter(playerConfig, "bean");
         Intrinsics.checkNotNullParameter(completionListener, "firstFrameListener");
         getNormalPlayerManager().playVideo(playerConfig, completionListener, uriCallback);
     }
 
-    public final void playAudio(PlayerConfig playerConfig, boolean playWhenReady, boolean forceReplay) {
+    public final void play(PlayerConfig playerConfig, boolean playWhenReady, boolean forceReplay) {
         Intrinsics.checkNotNullParameter(playerConfig, "bean");
         getNormalPlayerManager().playAudio(playerConfig, playWhenReady, forceReplay);
     }

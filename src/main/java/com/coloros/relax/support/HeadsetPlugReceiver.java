@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -95,6 +96,12 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
                 return;
             }
             refreshing.postValue(false);
+        } else if (TextUtils.equals(action, AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
+            // The output is about to fall back to the speaker, so this stops refreshing like an
+            // unplug.
+            if (viewModel != null) {
+                viewModel.getRefreshing().postValue(false);
+            }
         }
     }
 
