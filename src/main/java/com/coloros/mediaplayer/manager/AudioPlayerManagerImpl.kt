@@ -65,7 +65,7 @@ class AudioPlayerManagerImpl : AudioConfig {
                 audioPlayer = this
             }
         } catch (e: Exception) {
-            RelaxLogger.instance.debug(TAG, "setMaximumAudio error: $e", null)
+            RelaxLogger.d(TAG, "setMaximumAudio error: $e")
         }
     }
 

@@ -214,7 +214,7 @@ class RelaxMediaPlayerImpl(
         } catch (e: Exception) {
             RelaxLogger.instance.error(
                 TAG,
-                "Exception in reset media player ${e.message}", null
+                "Exception in reset media player ${e.message}"
             )
         }
         status = PlayerStatus.MEDIA_STATUS_IDLE
@@ -228,7 +228,7 @@ class RelaxMediaPlayerImpl(
 
             RelaxLogger.instance.debug(
                 TAG,
-                "Exception in setDataSource ${e.message}", null
+                "Exception in setDataSource ${e.message}"
             )
         }
 
@@ -277,7 +277,7 @@ class RelaxMediaPlayerImpl(
             } catch (e: IllegalStateException) {
                 RelaxLogger.instance.error(
                     TAG,
-                    "Exception in prepareAsync ${e.message}", null
+                    "Exception in prepareAsync ${e.message}"
                 )
             }
         }
@@ -341,7 +341,7 @@ class RelaxMediaPlayerImpl(
                 rightVolume = volumeRight
                 mediaPlayer?.setVolume(leftVolume, rightVolume)
             } catch (e: Exception) {
-                RelaxLogger.instance.error(TAG, "Fail to set volume, ${e.message}", null)
+                RelaxLogger.instance.error(TAG, "Fail to set volume, ${e.message}")
             }
         }
     }

@@ -4,8 +4,12 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.drawable.Icon
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
@@ -15,6 +19,7 @@ import com.coloros.mediaplayer.bean.PlayerConfig
 import com.coloros.relax.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,29 +100,53 @@ class RelaxMediaPlayerServiceTest {
     }
 
     @Test
-    fun startAndStopForeground() {
+    fun foregroundNotificationActionsReachTheListenReceiver() {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(
             NotificationChannel(CHANNEL_ID, app.getString(R.string.notification_listen_control), NotificationManager.IMPORTANCE_MIN)
         )
-        val notification = Notification.Builder(app, CHANNEL_ID).setSmallIcon(R.drawable.notify_btn_pause).build()
+        val notification = Notification.Builder(app, CHANNEL_ID)
+            .setSmallIcon(R.drawable.notify_btn_pause)
+            .addAction(action(0, R.drawable.notify_btn_play, "com.coloros.relax.notification.play"))
+            .addAction(action(1, R.drawable.notify_btn_pause, "com.coloros.relax.notification.pause"))
+            .build()
         val controller = Robolectric.buildService(RelaxMediaPlayerService::class.java).create()
         val service = shadowOf(controller.get())
 
         // Without a notification id nothing goes foreground.
         controller.withIntent(RelaxMediaPlayerService.createForegroundIntent(app, notification, 0)).startCommand(0, 1)
-        assertEquals(null, service.lastForegroundNotification)
+        assertNull(service.lastForegroundNotification)
 
         controller.withIntent(RelaxMediaPlayerService.createForegroundIntent(app, notification, 46)).startCommand(0, 2)
         assertEquals(46, service.lastForegroundNotificationId)
-        assertEquals(CHANNEL_ID, service.lastForegroundNotification.channelId)
+        val shown = service.lastForegroundNotification
+        assertEquals(CHANNEL_ID, shown.channelId)
+
+        // The Listen screen registers for the actions with the listen control permission.
+        val received = ArrayList<String?>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                received.add(intent?.getStringExtra("notify_type"))
+            }
+        }, IntentFilter(LISTEN_ACTION), app.getString(R.string.listen_control_permission), null)
+        shown.actions[1].actionIntent.send()
+        shown.actions[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("com.coloros.relax.notification.pause", "com.coloros.relax.notification.play"), received)
 
         controller.withIntent(RelaxMediaPlayerService.createStopIntent(app)).startCommand(0, 3)
         assertTrue(service.isForegroundStopped)
         assertTrue(service.isStoppedBySelf)
     }
 
+    private fun action(requestCode: Int, icon: Int, type: String): Notification.Action {
+        val intent = Intent(LISTEN_ACTION).putExtra("notify_type", type).setPackage(app.packageName)
+        val pending = PendingIntent.getBroadcast(app, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        return Notification.Action.Builder(Icon.createWithResource(app, icon), type, pending).build()
+    }
+
     private companion object {
         const val CHANNEL_ID = "com.coloros.relax.foreground_notification_channel_id"
+        const val LISTEN_ACTION = "com.coloros.relax.ui.listen.LISTEN_ACTION"
     }
 }
