@@ -220,11 +220,11 @@ class RelaxMediaPlayerImpl(
         status = PlayerStatus.MEDIA_STATUS_IDLE
 
         try {
-            mediaPlayer?.setDataSource(MediaPlayerModule.context, config.uri)
+            mediaPlayer?.setDataSource(MediaPlayerModule.INSTANCE.context, config.uri)
         } catch (e: Exception) {
             // The fallback replaces the instance. MediaPlayer.create returns null on failure, and
             // the check below then stops preparation.
-            mediaPlayer = MediaPlayer.create(MediaPlayerModule.context, config.uri)
+            mediaPlayer = MediaPlayer.create(MediaPlayerModule.INSTANCE.context, config.uri)
 
             RelaxLogger.instance.debug(
                 TAG,
