@@ -1,6 +1,7 @@
 package com.coloros.anim.keyframe;
 
-import com.coloros.anim.animation.keyframe.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * Base for value overrides: interpolateValue fills one reused FrameInfo and hands it to getValue,
@@ -8,8 +9,8 @@ import com.coloros.anim.animation.keyframe.KeyframeAnimation;
  */
 public class BaseValueAnimation<T> {
     protected T value = null;
-    private final FrameInfo<T> evaluator = new FrameInfo<T>();
-    private KeyframeAnimation<?, ?> valueCallback;
+    private final LottieFrameInfo<T> evaluator = new LottieFrameInfo<T>();
+    private BaseKeyframeAnimation<?, ?> valueCallback;
 
     public BaseValueAnimation() {
     }
@@ -33,11 +34,11 @@ public class BaseValueAnimation<T> {
 
     }
 
-    public T getValue(FrameInfo<T> frameInfo) {
+    public T getValue(LottieFrameInfo<T> frameInfo) {
         return value;
     }
 
-    public final void setValueCallback(KeyframeAnimation<?, ?> valueCallback) {
+    public final void setValueCallback(BaseKeyframeAnimation<?, ?> valueCallback) {
         this.valueCallback = valueCallback;
     }
 }

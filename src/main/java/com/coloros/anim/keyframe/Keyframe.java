@@ -3,11 +3,11 @@ package com.coloros.anim.keyframe;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import com.coloros.anim.Composition;
+import com.coloros.anim.EffectiveComposition;
 
 public class Keyframe<T> {
     @SuppressWarnings("WeakerAccess")
-    private final Composition composition;
+    private final EffectiveComposition composition;
     public final T startValue;
     public T endValue;
     public final Interpolator interpolator;
@@ -31,7 +31,7 @@ public class Keyframe<T> {
     private float startProgress = Float.MIN_VALUE;
     private float endProgress = Float.MIN_VALUE;
 
-    public Keyframe(Composition composition, T startValue, T endValue, Interpolator interpolator,
+    public Keyframe(EffectiveComposition composition, T startValue, T endValue, Interpolator interpolator,
                     float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;

@@ -85,8 +85,8 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
     }
 
     private void setBottomSheetCallback(PanelStateListener stateListener) {
-        if (bottomSheetDialog != null && bottomSheetDialog.f() instanceof COUIBottomSheetBehavior) {
-            ((COUIBottomSheetBehavior) bottomSheetDialog.f()).a(stateListener);
+        if (bottomSheetDialog != null && bottomSheetDialog.getBehavior() instanceof COUIBottomSheetBehavior) {
+            ((COUIBottomSheetBehavior) bottomSheetDialog.getBehavior()).a(stateListener);
         }
     }
 
@@ -100,10 +100,10 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
             // On restore the child fragment already exists in the fragment manager, so adding it
             // again would create a duplicate panel.
             if (!restoringState) {
-                x().a()
-                        .b(R.id.first_panel_container,
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.first_panel_container,
                                 firstPanel)
-                        .d();
+                        .commitNow();
             }
             firstPanel.setShowInFirstPanel(true);
             firstPanel.onPanelVisibilityChanged(true);
@@ -146,9 +146,9 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
      * Returns 0 when the fragment or its view is missing, so callers get a height even before the
      * view is created.
      */
-    private int getFragmentHeight(androidx.fragment.app.c_2 fragment) {
-        if (fragment != null && fragment.H() != null) {
-            return fragment.H().getHeight();
+    private int getFragmentHeight(androidx.fragment.app.Fragment fragment) {
+        if (fragment != null && fragment.getView() != null) {
+            return fragment.getView().getHeight();
         } else {
             return 0;
         }
@@ -193,9 +193,9 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
      * is only built when a context is available.
      */
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        if (r() != null) {
-            bottomSheetDialog = new COUIBottomSheetDialog(r(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getContext() != null) {
+            bottomSheetDialog = new COUIBottomSheetDialog(getContext(),
                     R.style.DefaultBottomSheetDialog);
         }
         bottomSheetDialog.a(true);
@@ -207,14 +207,14 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
         bottomSheetDialog.b(peekHeight);
         // fitToContents is set on the behavior itself because the dialog has no setter for it
         // here.
-        bottomSheetBehavior = bottomSheetDialog.f();
-        bottomSheetBehavior.d(fitToContents);
+        bottomSheetBehavior = bottomSheetDialog.getBehavior();
+        bottomSheetBehavior.setFitToContents(fitToContents);
         return bottomSheetDialog;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(r(), R.layout.coui_bottom_sheet_dialog, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = View.inflate(getContext(), R.layout.coui_bottom_sheet_dialog, null);
         return rootView;
     }
 
@@ -223,19 +223,19 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
      * otherwise falls back to the fragment's default.
      */
     @Override
-    public void a() {
+    public void dismiss() {
         if (bottomSheetDialog != null) {
             bottomSheetDialog.dismiss();
         } else {
-            super.a();
+            super.dismiss();
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        if (r() != null) {
-            inputMethodManager = (InputMethodManager) r().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getContext() != null) {
+            inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         }
 
         firstPanelContainer = rootView.findViewById(R.id.first_panel_container);
@@ -273,10 +273,10 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void a(FragmentManager fragmentManager, String tag) {
+    public void show(FragmentManager fragmentManager, String tag) {
         // When the fragment is already added, showing it again is skipped, which prevents a second
         // transaction.
-        if (A()) {
+        if (isAdded()) {
             return;
         }
 
@@ -286,10 +286,10 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
             currentPanel = firstPanel;
         }
 
-        super.a(fragmentManager, tag);
+        super.show(fragmentManager, tag);
     }
 
-    public void setPanelFragment(COUIPanelFragment panelFragment) {
+    public void setMainPanelFragment(COUIPanelFragment panelFragment) {
         firstPanel = panelFragment;
         currentPanel = panelFragment;
     }
@@ -336,8 +336,8 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the real visibility of the first container; if the view is missing, it records
         // the second panel as visible.
         boolean isFirstPanelVisible = firstPanelContainer != null
@@ -352,20 +352,20 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
      * state.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         if (bottomSheetBehavior instanceof COUIBottomSheetBehavior) {
-            bottomSheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void a(View bottomSheet, float slideOffset) {
+                public void onSlide(View bottomSheet, float slideOffset) {
                 }
 
                 @Override
-                public void a(View bottomSheet, int newState) {
+                public void onStateChanged(View bottomSheet, int newState) {
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         // When the sheet is swiped fully hidden, the fragment is removed as well,
                         // so no invisible dialog fragment is left behind.
-                        b();
+                        dismissAllowingStateLoss();
                     }
                     if (newState == BottomSheetBehavior.STATE_SETTLING) {
                         if (((COUIBottomSheetBehavior) bottomSheetBehavior).f()) {
@@ -382,8 +382,8 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
      * references to panel callbacks.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (bottomSheetDialog != null) {
             bottomSheetDialog.setOnKeyListener(null);
             bottomSheetDialog.a((View.OnTouchListener)null);

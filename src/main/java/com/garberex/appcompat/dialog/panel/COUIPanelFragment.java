@@ -16,7 +16,7 @@ import java.io.Serializable;
 /**
  * 通用 UI Panel Fragment
  */
-public class COUIPanelFragment extends androidx.fragment.app.c_2 implements Serializable {
+public class COUIPanelFragment extends androidx.fragment.app.Fragment implements Serializable {
     /**
      * Boxed Boolean; it is unboxed when saved and when passed to the parent, so it must never be
      * set to null.
@@ -34,10 +34,10 @@ public class COUIPanelFragment extends androidx.fragment.app.c_2 implements Seri
     private View dragView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The panel content is wrapped in a PanelContentLayout, which supplies the drag handle;
         // getPanelLayout returns this wrapper, not the inflated panel.
-        panelLayout = new PanelContentLayout(p());
+        panelLayout = new PanelContentLayout(getContext());
         panelLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dragView = panelLayout.getDragView();
         View panel = inflater.inflate(R.layout.coui_panel_layout, container, false);
@@ -69,13 +69,13 @@ public class COUIPanelFragment extends androidx.fragment.app.c_2 implements Seri
      * slots point at the new instance.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             showInFirstPanel = savedInstanceState.getBoolean(SAVE_IS_SHOW_IN_FIRST_PANEL_KEY, false);
             // 通知父 Fragment 更新面板
-            if (y() instanceof COUIBottomSheetDialogFragment) {
-                ((COUIBottomSheetDialogFragment) y()).updatePanelVisibility(this, showInFirstPanel);
+            if (getParentFragment() instanceof COUIBottomSheetDialogFragment) {
+                ((COUIBottomSheetDialogFragment) getParentFragment()).updatePanelVisibility(this, showInFirstPanel);
             }
         }
         // Called on every creation, restored or not, once panelLayout exists.
@@ -85,8 +85,8 @@ public class COUIPanelFragment extends androidx.fragment.app.c_2 implements Seri
     private static final String SAVE_IS_SHOW_IN_FIRST_PANEL_KEY = "SAVE_IS_SHOW_IN_FIRST_PANEL_KEY";
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(SAVE_IS_SHOW_IN_FIRST_PANEL_KEY, showInFirstPanel);
     }
 

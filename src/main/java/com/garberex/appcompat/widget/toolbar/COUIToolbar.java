@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -30,6 +31,7 @@ import androidx.appcompat.view.CollapsibleActionView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
 import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.TintTypedArray;
@@ -147,54 +149,54 @@ public class COUIToolbar extends Toolbar {
         final TintTypedArray a = TintTypedArray.obtainStyledAttributes(getContext(),
                 attrs, R.styleable.COUIToolbar,
                 defStyleAttr, 0);
-        if (a.g(R.styleable.COUIToolbar_titleType)) {
-            mTitleType = a.a(R.styleable.COUIToolbar_titleType, 0);
+        if (a.hasValue(R.styleable.COUIToolbar_titleType)) {
+            mTitleType = a.getInt(R.styleable.COUIToolbar_titleType, 0);
         }
 
 
-        mTitleTextAppearance = a.g(R.styleable.COUIToolbar_supportTitleTextAppearance, 0);
-        mSubtitleTextAppearance = a.g(R.styleable.COUIToolbar_supportSubtitleTextAppearance, 0);
-        mGravity = a.c(R.styleable.COUIToolbar_android_gravity, mGravity);
-        mButtonGravity = a.c(R.styleable.COUIToolbar_supportButtonGravity, Gravity.TOP);
+        mTitleTextAppearance = a.getResourceId(R.styleable.COUIToolbar_supportTitleTextAppearance, 0);
+        mSubtitleTextAppearance = a.getResourceId(R.styleable.COUIToolbar_supportSubtitleTextAppearance, 0);
+        mGravity = a.getInteger(R.styleable.COUIToolbar_android_gravity, mGravity);
+        mButtonGravity = a.getInteger(R.styleable.COUIToolbar_supportButtonGravity, Gravity.TOP);
 
         // Each side starts at the shared margin. A per-side value replaces it only when it is >=
         // 0, so -1 keeps the shared margin.
-        int margin = a.d(R.styleable.COUIToolbar_supportTitleMargins, 0);
+        int margin = a.getDimensionPixelOffset(R.styleable.COUIToolbar_supportTitleMargins, 0);
         mTitleMarginStart = mTitleMarginTop = mTitleMarginEnd = mTitleMarginBottom
                 = margin;
         final int marginStart =
-                a.d(R.styleable.COUIToolbar_supportTitleMarginStart, -1);
+                a.getDimensionPixelOffset(R.styleable.COUIToolbar_supportTitleMarginStart, -1);
         if (marginStart >= 0) {
             mTitleMarginStart = marginStart;
         }
-        final int marginEnd = a.d(R.styleable.COUIToolbar_supportTitleMarginEnd, -1);
+        final int marginEnd = a.getDimensionPixelOffset(R.styleable.COUIToolbar_supportTitleMarginEnd, -1);
         if (marginEnd >= 0) {
             mTitleMarginEnd = marginEnd;
         }
         final int marginTop =
-                a.d(R.styleable.COUIToolbar_supportTitleMarginTop, -1);
+                a.getDimensionPixelOffset(R.styleable.COUIToolbar_supportTitleMarginTop, -1);
         if (marginTop >= 0) {
             mTitleMarginTop = marginTop;
         }
         final int marginBottom =
-                a.d(R.styleable.COUIToolbar_supportTitleMarginBottom, -1);
+                a.getDimensionPixelOffset(R.styleable.COUIToolbar_supportTitleMarginBottom, -1);
         if (marginBottom >= 0) {
             mTitleMarginBottom = marginBottom;
         }
 
         // A value of -1 leaves button heights uncapped, since measureChildExactly needs heightReq
         // >= 0.
-        mMaxButtonHeight = a.e(R.styleable.COUIToolbar_supportMaxButtonHeight, -1);
+        mMaxButtonHeight = a.getDimensionPixelSize(R.styleable.COUIToolbar_supportMaxButtonHeight, -1);
 
         // Integer.MIN_VALUE marks an unset inset. Raw start and end values are applied only when
         // at least one of them is given; otherwise the left and right defaults stand.
-        final int contentInsetStart = a.d(R.styleable.COUIToolbar_supportContentInsetStart,
+        final int contentInsetStart = a.getDimensionPixelOffset(R.styleable.COUIToolbar_supportContentInsetStart,
                 Integer.MIN_VALUE);
-        final int contentInsetEnd = a.d(R.styleable.COUIToolbar_supportContentInsetEnd,
+        final int contentInsetEnd = a.getDimensionPixelOffset(R.styleable.COUIToolbar_supportContentInsetEnd,
                 Integer.MIN_VALUE);
 
-        final int contentInsetLeft = a.e(R.styleable.COUIToolbar_supportContentInsetLeft, 0);
-        final int contentInsetRight = a.e(R.styleable.COUIToolbar_supportContentInsetRight, 0);
+        final int contentInsetLeft = a.getDimensionPixelSize(R.styleable.COUIToolbar_supportContentInsetLeft, 0);
+        final int contentInsetRight = a.getDimensionPixelSize(R.styleable.COUIToolbar_supportContentInsetRight, 0);
 
         mContentInsets.setDefaultValues(contentInsetLeft, contentInsetRight);
 
@@ -203,39 +205,38 @@ public class COUIToolbar extends Toolbar {
             mContentInsets.setRawValues(contentInsetStart, contentInsetEnd);
         }
 
-        mCollapseIcon = a.a(R.styleable.COUIToolbar_supportCollapseIcon);
-        mCollapseDescription = a.c(R.styleable.COUIToolbar_supportCollapseContentDescription);
+        mCollapseIcon = a.getDrawable(R.styleable.COUIToolbar_supportCollapseIcon);
+        mCollapseDescription = a.getText(R.styleable.COUIToolbar_supportCollapseContentDescription);
 
-        final CharSequence title = a.c(R.styleable.COUIToolbar_supportTitle);
+        final CharSequence title = a.getText(R.styleable.COUIToolbar_supportTitle);
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
 
-        final CharSequence subtitle = a.c(R.styleable.COUIToolbar_supportSubtitle);
+        final CharSequence subtitle = a.getText(R.styleable.COUIToolbar_supportSubtitle);
         if (!TextUtils.isEmpty(subtitle)) {
             setSubtitle(subtitle);
         }
 
         // Set the default context, since setPopupTheme() may be a no-op.
         mPopupContext = getContext();
-        setPopupTheme(a.g(R.styleable.COUIToolbar_supportPopupTheme, 0));
+        setPopupTheme(a.getResourceId(R.styleable.COUIToolbar_supportPopupTheme, 0));
 
-        final Drawable navIcon = a.a(R.styleable.COUIToolbar_supportNavigationIcon);
+        final Drawable navIcon = a.getDrawable(R.styleable.COUIToolbar_supportNavigationIcon);
         if (navIcon != null) {
             setNavigationIcon(navIcon);
         }
-        final CharSequence navDesc = a.c(
-                R.styleable.COUIToolbar_supportNavigationContentDescription);
+        final CharSequence navDesc = a.getText(R.styleable.COUIToolbar_supportNavigationContentDescription);
         if (!TextUtils.isEmpty(navDesc)) {
             setNavigationContentDescription(navDesc);
         }
 
-        mMinHeight = a.e(R.styleable.Toolbar_android_minHeight, 0);
+        mMinHeight = a.getDimensionPixelSize(R.styleable.COUIToolbar_android_minHeight, 0);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         // The default is 16 scaled pixels; example: scaledDensity 3 gives 48 px.
-        if (a.g(R.styleable.COUIToolbar_minTitleTextSize)) {
-            mMinTitleTextSize = a.e(R.styleable.COUIToolbar_minTitleTextSize,
+        if (a.hasValue(R.styleable.COUIToolbar_minTitleTextSize)) {
+            mMinTitleTextSize = a.getDimensionPixelSize(R.styleable.COUIToolbar_minTitleTextSize,
                     (int) (16f * metrics.scaledDensity));
         } else {
             mMinTitleTextSize = 16f * metrics.scaledDensity;
@@ -272,22 +273,22 @@ public class COUIToolbar extends Toolbar {
 
         mOverFlowMenuPadding = getContext().getResources()
                 .getDimensionPixelOffset(R.dimen.toolbar_overflow_menu_padding);
-        if (a.g(R.styleable.COUIToolbar_titleCenter)) {
+        if (a.hasValue(R.styleable.COUIToolbar_titleCenter)) {
             mIsTitleCenterStyle = a.getBoolean(R.styleable.COUIToolbar_titleCenter, false);
         }
         // A ViewGroup does not draw by default; this makes onDraw run.
         setWillNotDraw(false);
 
-        a.c();
+        a.recycle();
     }
 
     /**
-     * Calls d(). Any pending post is removed in onDetachedFromWindow.
+     * Calls showOverflowMenu(). Any pending post is removed in onDetachedFromWindow.
      */
     private final Runnable mShowOverflowMenuRunnable = new Runnable() {
         @Override
         public void run() {
-            d();
+            showOverflowMenu();
         }
     };
 
@@ -351,7 +352,7 @@ public class COUIToolbar extends Toolbar {
 
     private int getHorizontalMargins(View v) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-        return MarginLayoutParamsCompat.a(mlp) + MarginLayoutParamsCompat.b(mlp);
+        return MarginLayoutParamsCompat.getMarginStart(mlp) + MarginLayoutParamsCompat.getMarginEnd(mlp);
     }
 
     private int getVerticalMargins(View v) {
@@ -464,9 +465,9 @@ public class COUIToolbar extends Toolbar {
      * equals the given one. In RTL the children are walked in reverse order.
      */
     private void collectViewsByGravity(List<View> views, int gravity) {
-        final boolean isRtl = ViewCompat.g(this) == View.LAYOUT_DIRECTION_RTL;
+        final boolean isRtl = ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
         final int childCount = getChildCount();
-        final int absGrav = GravityCompat.getAbsoluteGravity(gravity, ViewCompat.g(this));
+        final int absGrav = GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this));
 
         views.clear();
 
@@ -509,7 +510,7 @@ public class COUIToolbar extends Toolbar {
 
     @SuppressLint("RestrictedApi")
     private int resolveHorizontalGravity(int val) {
-        final int ld = ViewCompat.g(this);
+        final int ld = ViewCompat.getLayoutDirection(this);
         final int f = GravityCompat.getAbsoluteGravity(val, ld);
 
         final int hgravity = f & Gravity.HORIZONTAL_GRAVITY_MASK;
@@ -526,7 +527,7 @@ public class COUIToolbar extends Toolbar {
     @SuppressLint("RestrictedApi")
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final boolean rtl = ViewCompat.g(this) == View.LAYOUT_DIRECTION_RTL;
+        final boolean rtl = ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
         if (mIsTitleCenterStyle) {
             handleTitleCenterStyleOnMeasure(widthMeasureSpec, heightMeasureSpec, rtl);
         } else {
@@ -558,7 +559,7 @@ public class COUIToolbar extends Toolbar {
 
     @SuppressLint("RestrictedApi")
     private void computeMenuInsets(final int[] menuInsets) {
-        boolean isRtl = ViewCompat.g(this) == View.LAYOUT_DIRECTION_RTL;
+        boolean isRtl = ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
         int rightWidth = 0;
         int leftWidth = 0;
         int spacingSize =
@@ -596,7 +597,7 @@ public class COUIToolbar extends Toolbar {
         int marginEndIndex;
         // collapsingMargins is indexed 0 for left and 1 for right. These two indices map start and
         // end onto those sides.
-        if (ViewUtils.a(this)) {
+        if (ViewUtils.isLayoutRtl(this)) {
             marginStartIndex = 1;
             marginEndIndex = 0;
         } else {
@@ -624,7 +625,7 @@ public class COUIToolbar extends Toolbar {
             menuHeight =
                     Math.max(0,
                             mMenuView.getMeasuredHeight() + getVerticalMargins(mMenuView));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mMenuView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mMenuView));
         }
         final int contentInsetEnd = getContentInsetEnd();
         final int contentBoundaryWidth = Math.max(contentInsetEnd, menuWidth);
@@ -642,7 +643,7 @@ public class COUIToolbar extends Toolbar {
                             heightMeasureSpec, 0, collapsingMargins);
             menuWidthUsed = menuWidthUsed + expandedActionWidth;
             childTop = Math.max(childTop, mExpandedActionView.getMeasuredHeight() + getVerticalMargins(mExpandedActionView));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mExpandedActionView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mExpandedActionView));
         }
 
         final int childCount = getChildCount();
@@ -657,7 +658,7 @@ public class COUIToolbar extends Toolbar {
                     measureChildWithInsets(child, widthMeasureSpec, menuWidthUsed,
                             heightMeasureSpec, childHeightUsed, collapsingMargins);
             childTop = Math.max(childTop, child.getMeasuredHeight() + getVerticalMargins(child));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(child));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(child));
         }
 
         final int titleVertMargins = mTitleMarginTop + mTitleMarginBottom;
@@ -675,13 +676,13 @@ public class COUIToolbar extends Toolbar {
             titleUsedWidth = mTitleTextView.getMeasuredWidth() + getHorizontalMargins(mTitleTextView);
             titleTextHeightUsed += mTitleTextView.getMeasuredHeight() + getVerticalMargins(mTitleTextView);
             childTop = Math.max(childTop, mTitleTextView.getMeasuredHeight() + getVerticalMargins(mTitleTextView));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mTitleTextView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mTitleTextView));
         }
         if (isChildVisible(mSubtitleTextView)) {
             mSubtitleTextView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
             titleUsedWidth = Math.max(titleUsedWidth, measureChildWithInsets(mSubtitleTextView, widthMeasureSpec, 0,
                     heightMeasureSpec, titleTextHeightUsed, collapsingMargins));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mSubtitleTextView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mSubtitleTextView));
         }
 
         final int width = menuWidthUsed + titleUsedWidth + getPaddingLeft() + getPaddingRight();
@@ -726,7 +727,7 @@ public class COUIToolbar extends Toolbar {
         int[] collapsingMargins = mTempMargins;
         int marginStartIndex;
         int marginEndIndex;
-        if (ViewUtils.a(this)) {
+        if (ViewUtils.isLayoutRtl(this)) {
             marginStartIndex = 1;
             marginEndIndex = 0;
         } else {
@@ -743,14 +744,14 @@ public class COUIToolbar extends Toolbar {
                     heightMeasureSpec, 0, mMaxButtonHeight);
             measuredWidth = mNavButtonView.getMeasuredWidth() + getHorizontalMargins(mNavButtonView);
             measuredHeight = Math.max(0, mNavButtonView.getMeasuredHeight() + getVerticalMargins(mNavButtonView));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mNavButtonView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mNavButtonView));
         }
 
         if (isChildVisible(mCollapseButton)) {
             measureChildExactly(mCollapseButton, widthMeasureSpec, 0, heightMeasureSpec, 0, mMaxButtonHeight);
             measuredWidth = mCollapseButton.getMeasuredWidth() + getHorizontalMargins(mCollapseButton);
             measuredHeight = Math.max(measuredHeight, mCollapseButton.getMeasuredHeight() + getVerticalMargins(mCollapseButton));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mCollapseButton));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mCollapseButton));
         }
 
         final int contentInsetStart = getContentInsetStart();
@@ -772,7 +773,7 @@ public class COUIToolbar extends Toolbar {
             menuHeight =
                     Math.max(measuredHeight,
                             mMenuView.getMeasuredHeight() + getVerticalMargins(mMenuView));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mMenuView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mMenuView));
         }
         final int contentInsetEnd = getContentInsetEnd();
         // The end side likewise reserves the larger of the end inset and the menu width.
@@ -789,7 +790,7 @@ public class COUIToolbar extends Toolbar {
                             heightMeasureSpec, 0, collapsingMargins);
             menuWidthUsed = menuWidthUsed + expandedActionWidth;
             childTop = Math.max(childTop, mExpandedActionView.getMeasuredHeight() + getVerticalMargins(mExpandedActionView));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mExpandedActionView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mExpandedActionView));
         }
 
         int logoWidth = 0;
@@ -797,7 +798,7 @@ public class COUIToolbar extends Toolbar {
             logoWidth += measureChildWithInsets(mLogoView, widthMeasureSpec, menuWidthUsed, heightMeasureSpec, 0, collapsingMargins);
             menuWidthUsed = menuWidthUsed + logoWidth;
             childTop = Math.max(childTop, mLogoView.getMeasuredHeight() + getVerticalMargins(mLogoView));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mLogoView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mLogoView));
         }
 
         final int childCount = getChildCount();
@@ -812,7 +813,7 @@ public class COUIToolbar extends Toolbar {
                     measureChildWithInsets(child, widthMeasureSpec, menuWidthUsed,
                             heightMeasureSpec, childHeightUsed, collapsingMargins);
             childTop = Math.max(childTop, child.getMeasuredHeight() + getVerticalMargins(child));
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(child));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(child));
         }
 
         final int titleVertMargins = mTitleMarginTop + mTitleMarginBottom;
@@ -828,7 +829,7 @@ public class COUIToolbar extends Toolbar {
                     heightMeasureSpec, titleVertMargins, collapsingMargins);
             titleUsedWidth = mTitleTextView.getMeasuredWidth() + getHorizontalMargins(mTitleTextView);
             titleTextHeightUsed = mTitleTextView.getMeasuredHeight() + getVerticalMargins(mTitleTextView);
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mTitleTextView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mTitleTextView));
         }
 
         if (isChildVisible(mSubtitleTextView)) {
@@ -836,7 +837,7 @@ public class COUIToolbar extends Toolbar {
             titleUsedWidth = Math.max(titleUsedWidth, measureChildWithInsets(mSubtitleTextView, widthMeasureSpec, menuWidthUsed + titleHorizMargins,
                     heightMeasureSpec, titleTextHeightUsed + titleVertMargins, collapsingMargins));
             titleTextHeightUsed += mSubtitleTextView.getMeasuredHeight() + getVerticalMargins(mSubtitleTextView);
-            childState = View.combineMeasuredStates(childState, ViewCompat.h(mSubtitleTextView));
+            childState = View.combineMeasuredStates(childState, ViewCompat.getMeasuredState(mSubtitleTextView));
         }
 
         final int width = menuWidthUsed + titleUsedWidth + getPaddingLeft() + getPaddingRight();
@@ -896,7 +897,7 @@ public class COUIToolbar extends Toolbar {
                 isCollapsingMode = true;
             }
         }
-        if (rightMenuBuilder.m().isEmpty()) {
+        if (rightMenuBuilder.getNonActionItems().isEmpty()) {
             if (isRtl) {
                 setPadding(isCollapsingMode ? getPaddingLeft() : mMenuPaddingRight, getPaddingTop(),
                         isCollapsingMode ? getPaddingRight() : mIsTitleCenterStyle ? mCenterTitlePaddingLeft : mMenuPaddingLeft, getPaddingBottom());
@@ -948,7 +949,7 @@ public class COUIToolbar extends Toolbar {
     }
 
     @Override
-    public void a(int contentInsetStart, int contentInsetEnd) {
+    public void setContentInsetsRelative(int contentInsetStart, int contentInsetEnd) {
         mContentInsets.setRawValues(contentInsetStart, contentInsetEnd);
     }
 
@@ -960,7 +961,7 @@ public class COUIToolbar extends Toolbar {
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        final boolean isRtl = ViewCompat.g(this) == View.LAYOUT_DIRECTION_RTL;
+        final boolean isRtl = ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
         final int width = getWidth();
         final int height = getHeight();
         final int paddingLeft = getPaddingLeft();
@@ -1357,10 +1358,10 @@ public class COUIToolbar extends Toolbar {
 
         @Override
         public void initForMenu(Context context, MenuBuilder menu) {
-            // An item still expanded in the previous menu is passed to that menu's d() before
+            // An item still expanded in the previous menu is passed to that menu's collapseItemActionView() before
             // mMenu is replaced.
             if (mMenu != null && mCurExpandedItem != null) {
-                mMenu.d(mCurExpandedItem);
+                mMenu.collapseItemActionView(mCurExpandedItem);
             }
             mMenu = menu;
         }
@@ -1385,7 +1386,7 @@ public class COUIToolbar extends Toolbar {
             }
             if (!found) {
                 // the expanded item is no longer in the menu, collapse it
-                b(mMenu, mCurExpandedItem);
+                collapseItemActionView(mMenu, mCurExpandedItem);
             }
         }
 
@@ -1416,7 +1417,7 @@ public class COUIToolbar extends Toolbar {
          * non-null action view.
          */
         @Override
-        public boolean a(MenuBuilder menu, MenuItemImpl item) {
+        public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
             ensureCollapseButton();
             if (mCollapseButton.getParent() != COUIToolbar.this) {
                 addView(mCollapseButton);
@@ -1434,10 +1435,10 @@ public class COUIToolbar extends Toolbar {
 
             setChildVisibilityForExpandedActionView(true);
             requestLayout();
-            item.e(true);
+            item.setActionViewExpanded(true);
 
             if (mExpandedActionView instanceof CollapsibleActionView) {
-                ((CollapsibleActionView) mExpandedActionView).a();
+                ((CollapsibleActionView) mExpandedActionView).onActionViewExpanded();
             }
 
             return true;
@@ -1449,9 +1450,9 @@ public class COUIToolbar extends Toolbar {
          */
         @SuppressLint("RestrictedApi")
         @Override
-        public boolean b(MenuBuilder menu, MenuItemImpl item) {
+        public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
             if (mExpandedActionView instanceof CollapsibleActionView) {
-                ((CollapsibleActionView) mExpandedActionView).b();
+                ((CollapsibleActionView) mExpandedActionView).onActionViewCollapsed();
             }
 
             removeView(mExpandedActionView);
@@ -1463,9 +1464,28 @@ public class COUIToolbar extends Toolbar {
             setChildVisibilityForExpandedActionView(false);
             mCurExpandedItem = null;
             requestLayout();
-            item.e(false);
+            item.setActionViewExpanded(false);
 
             return true;
+        }
+
+        @Override
+        public MenuView getMenuView(ViewGroup root) {
+            return null;
+        }
+
+        @Override
+        public int getId() {
+            return 0;
+        }
+
+        @Override
+        public Parcelable onSaveInstanceState() {
+            return null;
+        }
+
+        @Override
+        public void onRestoreInstanceState(Parcelable state) {
         }
     }
 
@@ -1593,15 +1613,15 @@ public class COUIToolbar extends Toolbar {
 
 
     /**
-     * A COUIToolbarMenuView handles this itself through e().
+     * A COUIToolbarMenuView handles this itself through showOverflowMenu().
      */
     @SuppressLint("RestrictedApi")
     @Override
-    public boolean d() {
+    public boolean showOverflowMenu() {
         if (mMenuView instanceof COUIToolbarMenuView) {
-            return mMenuView.e();
+            return mMenuView.showOverflowMenu();
         } else {
-            return super.d();
+            return super.showOverflowMenu();
         }
     }
 
@@ -1609,13 +1629,13 @@ public class COUIToolbar extends Toolbar {
     /**
      * Dismiss all popup menus - overflow and submenus.
      *
-     * <p>See {@link ActionMenuView#i()}.
+     * <p>See {@link ActionMenuView#dismissPopupMenus()}.
      */
     @SuppressLint("RestrictedApi")
     @Override
-    public void f() {
+    public void dismissPopupMenus() {
         if (mMenuView != null) {
-            mMenuView.i();
+            mMenuView.dismissPopupMenus();
         }
     }
 
@@ -1630,7 +1650,7 @@ public class COUIToolbar extends Toolbar {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onHoverEvent(MotionEvent event) {
-        final int action = MotionEventCompat.a(event);
+        final int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_HOVER_ENTER) {
             mHoverIntercepted = false;
         }
@@ -1653,7 +1673,7 @@ public class COUIToolbar extends Toolbar {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        final int action = MotionEventCompat.a(ev);
+        final int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             mTouchIntercepted = false;
         }
@@ -1679,7 +1699,7 @@ public class COUIToolbar extends Toolbar {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void h() {
+    public void collapseActionView() {
         // Does nothing when no item is expanded.
         final MenuItemImpl item = mExpandedMenuPresenter == null ? null : mExpandedMenuPresenter.mCurExpandedItem;
         if (item != null) {
@@ -1709,7 +1729,7 @@ public class COUIToolbar extends Toolbar {
 
     private int getMinimumHeightCompat() {
         return Build.VERSION.SDK_INT >= 16
-                ? ViewCompat.m(this)
+                ? ViewCompat.getMinimumHeight(this)
                 : mMinHeight;
     }
 
@@ -1721,11 +1741,11 @@ public class COUIToolbar extends Toolbar {
 
     /**
      * The expanded-view presenter is created once and registered, with mPopupContext, only while
-     * mMenuView.d() is null. Menu accessors call this before touching the menu.
+     * mMenuView.peekMenu() is null. Menu accessors call this before touching the menu.
      */
     private void ensureMenuAndPresenter() {
         ensureMenuView();
-        if (mMenuView.d() == null) {
+        if (mMenuView.peekMenu() == null) {
             // Need to set up expanded action presenter. Get the menu;
             // MenuBuilder will create it if needed.
             final MenuBuilder menu = (MenuBuilder) mMenuView.getMenu();
@@ -1793,11 +1813,11 @@ public class COUIToolbar extends Toolbar {
             lp.gravity = Gravity.START | (mButtonGravity & Gravity.VERTICAL_GRAVITY_MASK);
             lp.layoutRole = ToolbarLayoutParams.LAYOUT_ROLE_EXPANDED;
             mCollapseButton.setLayoutParams(lp);
-            // Clicking the collapse button collapses the expanded item through h().
+            // Clicking the collapse button collapses the expanded item through collapseActionView().
             mCollapseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    h();
+                    collapseActionView();
                 }
             });
         }
@@ -1829,7 +1849,7 @@ public class COUIToolbar extends Toolbar {
 
     @Override
     public void setLogo(int resId) {
-        setLogo(AppCompatResources.b(getContext(), resId));
+        setLogo(AppCompatResources.getDrawable(getContext(), resId));
     }
 
 
@@ -1863,7 +1883,7 @@ public class COUIToolbar extends Toolbar {
 
     @Override
     public void setNavigationIcon(int resId) {
-        setNavigationIcon(AppCompatResources.b(getContext(), resId));
+        setNavigationIcon(AppCompatResources.getDrawable(getContext(), resId));
     }
 
     /**
@@ -1900,8 +1920,8 @@ public class COUIToolbar extends Toolbar {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void a(int themeId) {
-        super.a(themeId);
+    public void inflateMenu(int themeId) {
+        super.inflateMenu(themeId);
         ActionMenuView menuView = mMenuView;
         if (menuView instanceof COUIToolbarMenuView) {
             ((COUIToolbarMenuView) menuView).clearRedDots();
@@ -2080,7 +2100,7 @@ public class COUIToolbar extends Toolbar {
      * Updates mTitleTextSize and mDefaultTitleTextSize only when the title view already exists.
      */
     @Override
-    public void a(Context context, int resId) {
+    public void setTitleTextAppearance(Context context, int resId) {
         mTitleTextAppearance = resId;
         if (mTitleTextView != null) {
             mTitleTextView.setTextAppearance(context, resId);
@@ -2095,7 +2115,7 @@ public class COUIToolbar extends Toolbar {
     }
 
     @Override
-    public void b(Context context, int resId) {
+    public void setSubtitleTextAppearance(Context context, int resId) {
         mSubtitleTextAppearance = resId;
         if (mSubtitleTextView != null) {
             mSubtitleTextView.setTextAppearance(context, resId);

@@ -19,7 +19,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.ViewUtils;
-import androidx.core.h.w;
+import androidx.core.view.ViewCompat;
 
 import com.garberex.appcompat.util.HintRedDotDrawer;
 import com.garberex.appcompat.widget.popupwindow.PopupListItem;
@@ -414,7 +414,7 @@ public class COUIToolbarMenuView extends ActionMenuView {
             setPadding(0, getPaddingTop(), 0, getPaddingBottom());
 
             int width = 0;
-            boolean isRtl = w.g(this) == View.LAYOUT_DIRECTION_RTL;
+            boolean isRtl = ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -477,12 +477,12 @@ public class COUIToolbarMenuView extends ActionMenuView {
         // the popup is closed instead of being shown empty.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupItems.clear();
-            if(menu.m().size()==0){
+            if(menu.getNonActionItems().size()==0){
                 ((BaseAdapter) popupWindow.getListView().getAdapter()).notifyDataSetChanged();
                 popupWindow.dismiss();
             }else {
-                for(int i=0;i<menu.m().size();++i) {
-                    currentItem=(MenuItemImpl)menu.m().get(i);
+                for(int i=0;i<menu.getNonActionItems().size();++i) {
+                    currentItem=(MenuItemImpl)menu.getNonActionItems().get(i);
                     popupItems.add(new PopupListItem(
                             currentItem.getIcon(),
                             currentItem.getTitle() != null ? currentItem.getTitle().toString() : "",
@@ -502,12 +502,12 @@ public class COUIToolbarMenuView extends ActionMenuView {
         }
     }
     @Override
-    public boolean e() {
+    public boolean showOverflowMenu() {
         if (popupWindow != null) {
             popupItems.clear();
             // 构建弹窗菜单列表项
-            for (int i = 0; i < menu.m().size(); ++i) {
-                currentItem = (MenuItemImpl) menu.m().get(i);
+            for (int i = 0; i < menu.getNonActionItems().size(); ++i) {
+                currentItem = (MenuItemImpl) menu.getNonActionItems().get(i);
                 popupItems.add(new PopupListItem(
                         currentItem.getIcon(),
                         currentItem.getTitle() != null ? currentItem.getTitle().toString() : "",
@@ -572,8 +572,8 @@ public class COUIToolbarMenuView extends ActionMenuView {
 
                     popupItems.clear();
                     if (menu != null) {
-                        for (int i = 0; i < menu.m().size(); ++i) {
-                            currentItem = (MenuItemImpl) menu.m().get(i);
+                        for (int i = 0; i < menu.getNonActionItems().size(); ++i) {
+                            currentItem = (MenuItemImpl) menu.getNonActionItems().get(i);
                             popupItems.add(new PopupListItem(
                                     currentItem.getIcon(),
                                     currentItem.getTitle() != null ? currentItem.getTitle().toString() : "",
@@ -590,7 +590,7 @@ public class COUIToolbarMenuView extends ActionMenuView {
                                 // The position is used as an index into the overflow items, so it
                                 // only lines up if the list was built in the same order, which is
                                 // the case in this listener.
-                                menu.performItemAction((MenuItem) menu.m().get(position), 0);
+                                menu.performItemAction((MenuItem) menu.getNonActionItems().get(position), 0);
                                 popupWindow.dismiss();
                             }
                         });
@@ -611,16 +611,16 @@ public class COUIToolbarMenuView extends ActionMenuView {
     }
 
     @Override
-    public void i() {
+    public void dismissPopupMenus() {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
-        super.i();
+        super.dismissPopupMenus();
     }
 
     // 工具方法：判断是否为RTL布局
-    private boolean isLayoutRtl() {
-        return w.g(this) == View.LAYOUT_DIRECTION_RTL;
+    public boolean isLayoutRtl() {
+        return ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
     }
 
 

@@ -1,0 +1,52 @@
+package com.garberex.appcompat.widget;
+
+import android.content.Context;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Clickable link span of the UI library: drawn in the theme's accent colour without underline,
+ * and hands a tap to the listener set with a().
+ */
+public class b_2 extends ClickableSpan {
+    /**
+     * Called when the linked text is tapped.
+     */
+    public interface a_2 {
+        void a();
+    }
+
+    private final int linkColor;
+    private a_2 listener;
+
+    public b_2(Context context) {
+        TypedValue value = new TypedValue();
+        if (context != null && context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)) {
+            linkColor = value.data;
+        } else {
+            linkColor = 0;
+        }
+    }
+
+    public void a(a_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        if (listener != null) {
+            listener.a();
+        }
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        super.updateDrawState(paint);
+        if (linkColor != 0) {
+            paint.setColor(linkColor);
+        }
+        paint.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the UI vendor's COUIRecyclerView, a vendor class shipped in the AndroidX package:
+// here a plain RecyclerView with its three constructors.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class COUIRecyclerView extends RecyclerView {
+
+    public COUIRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public COUIRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, androidx.recyclerview.R.attr.recyclerViewStyle);
+    }
+
+    public COUIRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
