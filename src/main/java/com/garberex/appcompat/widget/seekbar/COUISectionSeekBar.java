@@ -169,7 +169,7 @@ public class COUISectionSeekBar extends View {
         }
 
         ViewUtils.configure(this, false);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.COUISectionSeekBar, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.COUISectionSeekBar, defStyleAttr, R.style.Widget_COUI_SectionSeekBar);
         this.thumbColor = a.getColorStateList(R.styleable.COUISectionSeekBar_couiSectionSeekBarThumbColor);
         this.thumbRadius = a.getDimensionPixelSize(R.styleable.COUISectionSeekBar_couiSectionSeekBarThumbRadius, (int)this.dpToPxFloat(4.0F));
         this.thumbScaleRadius = a.getDimensionPixelSize(R.styleable.COUISectionSeekBar_couiSectionSeekBarThumbScaleRadius, (int)this.dpToPxFloat(3.67F));
@@ -200,10 +200,10 @@ public class COUISectionSeekBar extends View {
         this.accessibilityHelper = new SectionAccessibilityHelper(this);
         ViewCompat.setAccessibilityDelegate(this, this.accessibilityHelper);
         if (Build.VERSION.SDK_INT >= 16) {
-            ViewCompat.b(this, 1);
+            ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
 
-        this.accessibilityHelper.a();
+        this.accessibilityHelper.invalidateRoot();
         this.initAnimators();
     }
 
@@ -990,16 +990,16 @@ public class COUISectionSeekBar extends View {
 
         @Override
         protected void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
-            node.e("");
-            node.b(COUISectionSeekBar.class.getName());
-            node.b(this.getItemBounds(virtualViewId));
+            node.setText("");
+            node.setClassName(COUISectionSeekBar.class.getName());
+            node.setBoundsInParent(this.getItemBounds(virtualViewId));
         }
 
         @Override
         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(host, info);
             if (Build.VERSION.SDK_INT >= 24) {
-                info.a(AccessibilityNodeInfoCompat.AccessibilityActionCompat.H);
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
             }
 
             // The range is reported as the section indexes 0..sectionCount, with the current index
@@ -1007,11 +1007,11 @@ public class COUISectionSeekBar extends View {
             info.setRangeInfo(AccessibilityNodeInfoCompat.RangeInfoCompat.obtain(0, 0.0F, COUISectionSeekBar.this.sectionCount, COUISectionSeekBar.this.getThumbIndex()));
             if (COUISectionSeekBar.this.isEnabled()) {
                 if (COUISectionSeekBar.this.thumbPosition > (float)(COUISectionSeekBar.this.getStart() + COUISectionSeekBar.this.thumbShadowRadius) - (float)COUISectionSeekBar.this.backgroundRadius) {
-                    info.a(8192);
+                    info.addAction(8192);
                 }
 
                 if (COUISectionSeekBar.this.thumbPosition < (float)(COUISectionSeekBar.this.getWidth() - COUISectionSeekBar.this.getEnd()) - ((float)COUISectionSeekBar.this.thumbShadowRadius - (float)COUISectionSeekBar.this.backgroundRadius)) {
-                    info.a(4096);
+                    info.addAction(4096);
                 }
             }
 
@@ -1060,13 +1060,13 @@ public class COUISectionSeekBar extends View {
 
         @Override
         protected boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle args) {
-            this.a(virtualViewId, 4);
+            this.sendEventForVirtualView(virtualViewId, 4);
             return false;
         }
 
         @Override
-        public void c(View host, AccessibilityEvent event) {
-            super.c(host, event);
+        public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+            super.onInitializeAccessibilityEvent(host, event);
         }
     }
 
