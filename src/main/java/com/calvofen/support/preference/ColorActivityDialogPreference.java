@@ -68,7 +68,7 @@ public class ColorActivityDialogPreference extends ListPreference {
         View widgetJump = holder.findViewById(R.id.color_preference_widget_jump);
         if (widgetJump != null) {
             // Applied to every bound row before choosing visibility.
-            ViewUtils.setViewFlag(widgetJump, false);
+            ViewUtils.setFocusable(widgetJump, false);
             if (jumpMark != null) {
                 widgetJump.setBackground(jumpMark);
                 widgetJump.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class ColorEditTextPreference extends EditTextPreference {
         View widgetJump = holder.findViewById(R.id.color_preference_widget_jump);
         if (widgetJump != null) {
             // Applied to every bound row before choosing visibility.
-            ViewUtils.setViewFlag(widgetJump, false);
+            ViewUtils.setFocusable(widgetJump, false);
             if (jumpMark != null) {
                 widgetJump.setBackgroundDrawable(jumpMark);
                 widgetJump.setVisibility(View.VISIBLE);

@@ -158,7 +158,7 @@ public class ColorInputPreference extends ColorPreference {
         if (null == editText || null == clearButton) {
             return;
         }
-        ViewUtils.applyFlag(clearButton, false);
+        ViewUtils.setFocusable(clearButton, false);
         if (hasTitle) {
             clearButton.setVisibility(View.GONE);
         } else {

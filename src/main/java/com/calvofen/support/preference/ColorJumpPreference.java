@@ -59,7 +59,7 @@ public class ColorJumpPreference extends ColorPreference {
         View jumpMarkContainer = view
                 .findViewById(R.id.color_preference_widget_jump);
         if (null != jumpMarkContainer) {
-            ViewUtils.applyFlag(jumpMarkContainer, false);
+            ViewUtils.setFocusable(jumpMarkContainer, false);
             if (null != markDrawable) {
                 // The mark is drawn as the container background, and the container is hidden
                 // entirely when no drawable is set.

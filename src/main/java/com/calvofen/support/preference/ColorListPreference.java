@@ -53,7 +53,7 @@ public class ColorListPreference extends ListPreference {
         View jumpMarkContainer = view
                 .findViewById(R.id.color_preference_widget_jump);
         if (null != jumpMarkContainer) {
-            ViewUtils.applyFlag(jumpMarkContainer, false);
+            ViewUtils.setFocusable(jumpMarkContainer, false);
             // Missing mark drawable hides the container, so a recycled row does not keep an old
             // background.
             if (null != markDrawable) {

@@ -58,7 +58,7 @@ public class ColorMultiSelectListPreference extends MultiSelectListPreference {
         // jump mark attribute was given.
         View widgetLayout = view.findViewById(R.id.color_preference_widget_jump);
         if (widgetLayout != null) {
-            ViewUtils.setFlag(widgetLayout, false);
+            ViewUtils.setFocusable(widgetLayout, false);
             Drawable d = jumpMark;
             if (d != null) {
                 widgetLayout.setBackgroundDrawable(d);
