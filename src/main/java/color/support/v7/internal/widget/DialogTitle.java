@@ -6,14 +6,14 @@ import android.text.Layout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import color.support.v7.res.R;
 
 /**
  * A title widget for dialogs.
  */
-public class DialogTitle extends y {
+public class DialogTitle extends AppCompatTextView {
     public DialogTitle(Context context) {
         super(context);
     }

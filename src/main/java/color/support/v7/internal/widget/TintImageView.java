@@ -4,16 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.TintTypedArray;
-import androidx.appcompat.widget.n;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * An image view whose drawables set by resource id are created through
- * {@link TintManager}.
+ * AppCompat's resources.
  */
-public class TintImageView extends n {
+public class TintImageView extends AppCompatImageView {
 
-    // Widget tint helper
-    private final TintManager tintManager;
 
     public TintImageView(Context context) {
         this(context, null);
@@ -39,14 +38,12 @@ public class TintImageView extends n {
         }
         a.recycle();
 
-        // Use the tint manager to create any tinted Drawables
-        tintManager = TintManager.get(context);
     }
 
     @Override
     public void setImageResource(int resId) {
-        // If we get a resource id, see if the tint manager should tint it
-        setImageDrawable(tintManager.getDrawable(resId));
+        // AppCompat's resources load the drawable, tinted where the theme asks for it
+        setImageDrawable(AppCompatResources.getDrawable(getContext(), resId));
     }
 
     /**
