@@ -71,7 +71,7 @@ public class ColorMarkPreference extends CheckBoxPreference {
                 R.styleable.ColorPreference_colorEnalbeClickSpan, false
         );
         array.recycle();
-        d(true);
+        setChecked(true);
 
         Resources res = context.getResources();
         density = res.getDisplayMetrics().density;
@@ -90,7 +90,7 @@ public class ColorMarkPreference extends CheckBoxPreference {
         if (null != tailMark && tailMark instanceof Checkable) {
             if (markStyle == 0) {
                 tailMark.setVisibility(View.VISIBLE);
-                ((Checkable) tailMark).setChecked(b());
+                ((Checkable) tailMark).setChecked(isChecked());
             } else {
                 tailMark.setVisibility(View.GONE);
             }
@@ -99,7 +99,7 @@ public class ColorMarkPreference extends CheckBoxPreference {
         if (null != headMark && headMark instanceof Checkable) {
             if (markStyle == 1) {
                 headMark.setVisibility(View.VISIBLE);
-                ((Checkable) headMark).setChecked(b());
+                ((Checkable) headMark).setChecked(isChecked());
             } else {
                 headMark.setVisibility(View.GONE);
             }
@@ -131,7 +131,7 @@ public class ColorMarkPreference extends CheckBoxPreference {
         if (clickSpanEnabled) {
             final TextView tv = (TextView) view.findViewById(android.R.id.summary);
             if (null != tv) {
-                tv.setHighlightColor(J().getResources().getColor(android.R.color.transparent));
+                tv.setHighlightColor(getContext().getResources().getColor(android.R.color.transparent));
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
                 tv.setOnTouchListener(new View.OnTouchListener() {
 

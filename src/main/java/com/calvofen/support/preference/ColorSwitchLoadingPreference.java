@@ -66,7 +66,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreferenceCompat {
     public void onBindViewHolder(final PreferenceViewHolder holder) {
         View preferenceRoot = holder.findViewById(R.id.color_preference);
         if (preferenceRoot != null) {
-            // Sound and haptics are turned off on the row; g() turns them on at the switch itself
+            // Sound and haptics are turned off on the row; onClick() turns them on at the switch itself
             // on click.
             preferenceRoot.setSoundEffectsEnabled(false);
             preferenceRoot.setHapticFeedbackEnabled(false);
@@ -141,7 +141,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreferenceCompat {
     }
 
     @Override
-    protected void g(){
+    protected void onClick(){
         if (colorSwitch != null) {
             colorSwitch.setShouldPlaySound(true);
             colorSwitch.setTactileFeedbackEnabled(true);
@@ -160,7 +160,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreferenceCompat {
                 buttonView.setChecked(!isChecked);
                 return;
             }
-            d(isChecked);
+            setChecked(isChecked);
         }
     }
 }

@@ -47,7 +47,7 @@ public class ColorSwitchWithDividerPreference extends ColorSwitchPreference {
                     }
                 }
             });
-            mainLayout.setClickable(z());
+            mainLayout.setClickable(isEnabled());
         }
         switchLayout = (LinearLayout) holder.itemView.findViewById(R.id.switch_layout);
         if (switchLayout != null) {
@@ -59,7 +59,7 @@ public class ColorSwitchWithDividerPreference extends ColorSwitchPreference {
                     ColorSwitchWithDividerPreference.super.onClick();
                 }
             });
-            switchLayout.setClickable(z());
+            switchLayout.setClickable(isEnabled());
         }
     }
 
