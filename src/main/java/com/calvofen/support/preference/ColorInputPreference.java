@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
-import color.support.compat.view.ViewHelper;
 import color.support.v7.appcompat.R;
 
 import com.calvofen.support.util.ViewUtils;
@@ -104,10 +103,10 @@ public class ColorInputPreference extends ColorPreference {
 
         if (hasTitle) {
             editText.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-            ViewHelper.setTextAlignment(editText, View.TEXT_ALIGNMENT_VIEW_END);
+            editText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
         } else {
             editText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            ViewHelper.setTextAlignment(editText, View.TEXT_ALIGNMENT_VIEW_START);
+            editText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         }
     }
 
@@ -226,7 +225,7 @@ public class ColorInputPreference extends ColorPreference {
         } else {
             editText.clearFocus();
         }
-        editText.setEnabled(y());
+        editText.setEnabled(isEnabled());
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -257,7 +256,7 @@ public class ColorInputPreference extends ColorPreference {
                     ed.addTextChangedListener(textWatcher);
                 } else {
                     ed.removeTextChangedListener(textWatcher);
-                    if (b(content) && ellipsize) {
+                    if (callChangeListener(content) && ellipsize) {
                         setContent(content);
                     }
                     if (null != tmp) {
@@ -368,7 +367,7 @@ public class ColorInputPreference extends ColorPreference {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        setContent(restorePersistedValue ? e(content.toString()) : (String) defaultValue);
+        setContent(restorePersistedValue ? getPersistedString(content.toString()) : (String) defaultValue);
     }
 
     public CharSequence getText() {
@@ -395,7 +394,7 @@ public class ColorInputPreference extends ColorPreference {
 
         final boolean changed = !TextUtils.equals(this.content, content);
         if (changed) {
-            i();
+            notifyChanged();
         }
         // The blocking state is read before and after the change, so dependents are notified only
         // when it actually flips, for example between empty and non-empty.
@@ -403,12 +402,12 @@ public class ColorInputPreference extends ColorPreference {
         this.content = content;
 
         if (content != null) {
-            d(content.toString());
+            persistString(content.toString());
         }
 
         final boolean isBlocking = shouldDisableDependents();
         if (isBlocking != wasBlocking) {
-            a(isBlocking);
+            notifyDependencyChange(isBlocking);
         }
 
     }
@@ -422,9 +421,9 @@ public class ColorInputPreference extends ColorPreference {
     @Override
     protected Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        // When D() holds, the superclass state is returned alone, and onRestoreInstanceState then
+        // When the preference is persistent, the superclass state is returned alone, and onRestoreInstanceState then
         // skips setContent.
-        if (D()) {
+        if (isPersistent()) {
             return superState;
         }
 
