@@ -44,7 +44,7 @@ object FeedbackFlavorConfig {
         GlobalScope.launch(CoroutineName("PreProcess") + Dispatchers.Default) {
             UniqueIdMgr.init(context)
             // 根据 COUI 版本选择初始化方式
-            if (com.garberex.appcompat.a.v.a() >= 22) {
+            if (com.garberex.appcompat.util.OsVersion.getVersionCode() >= 22) {
                 // This branch asserts context is non-null, while the other branch and UniqueIdMgr
                 // receive it as given.
                 CompatInitializer.init(context!!)

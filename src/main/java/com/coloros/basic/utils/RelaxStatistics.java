@@ -8,7 +8,7 @@ import kotlin.collections.IntIterator;
 import kotlin.text.StringsKt;
 
 import com.coloros.basic.result.RankStats;
-import com.garberex.appcompat.util.v;
+import com.garberex.appcompat.util.OsVersion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public final class RelaxStatistics {
     private void report(Context context, Map<String, String> map, String event) {
         // 根据版本选择上报接口
         if (apiLevel == -1) {
-            apiLevel = v.a();
+            apiLevel = OsVersion.getVersionCode();
         }
         // Level 22 and above uses the newer reporting entry point. Lower levels fall back to the
         // older one, with the same arguments.

@@ -12,7 +12,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.basic.R
-import com.garberex.appcompat.util.e
+import com.garberex.appcompat.util.DarkModeUtil
 
 fun getNavigationBarHeight(context: Context): Int {
     val resourceId =
@@ -91,7 +91,7 @@ fun Activity.setStatusBarTransparentAndFont(
     if (osVersionCode >= 6 || osVersionCode == 0) {
         this.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         decorView.systemUiVisibility =
-            if (e.a(this) && !ignoreNavigation) {
+            if (DarkModeUtil.isNightMode(this) && !ignoreNavigation) {
                 systemUIVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!useWhiteFont) {

@@ -14,7 +14,7 @@ class RelaxStatisticsTest {
 
     /** The events the statistics SDK of this UI library version has been handed. */
     private fun sdkEvents(): List<Pair<String, Map<String, String>>> =
-        if (com.garberex.appcompat.util.v.a() >= 22) {
+        if (com.garberex.appcompat.util.OsVersion.getVersionCode() >= 22) {
             com.oplus.d.c_2.events().map { it.event to it.values }
         } else {
             com.d.a.a_2.events().map { it.event to it.values }
