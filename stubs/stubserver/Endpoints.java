@@ -11,5 +11,6 @@ final class Endpoints {
     static void register(StubServer server) {
         FeedbackEndpoints.register(server);
         CloudConfigEndpoints.register(server);
+        AgreementEndpoints.register(server);
     }
 }

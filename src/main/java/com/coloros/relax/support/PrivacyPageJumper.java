@@ -16,7 +16,7 @@ public final class PrivacyPageJumper {
 
     public static final PrivacyPageJumper INSTANCE = new PrivacyPageJumper();
 
-    private static Context appContext = BaseApplication.Companion.getAppContext();
+    private static Context appContext = BaseApplication.getAppContext();
 
     private PrivacyPageJumper() {
     }
@@ -24,7 +24,7 @@ public final class PrivacyPageJumper {
     /**
      * 跳转隐私页面
      */
-    public void jumpToPrivacyPage() {
+    public static void jumpToPrivacyPage() {
         // Tries the system statement page first; each fallback runs only if the previous
         // startActivity throws.
         Intent intent = new Intent("com.coloros.bootreg.activity.statementpage");
@@ -62,7 +62,7 @@ public final class PrivacyPageJumper {
      *
      * @param activity Activity
      */
-    public void openAboutPage(Activity activity) {
+    public static void openAboutPage(Activity activity) {
         // Either allowing network use or having agreed to the statement lets the about page use
         // the network.
         boolean allowUseNetwork = SettingsStore.instance.isAllowUseNetwork() || SettingsStore.instance.isAgreeStatement();
@@ -80,7 +80,7 @@ public final class PrivacyPageJumper {
      *
      * @param activity Activity
      */
-    public void openTermsPage(Activity activity) {
+    public static void openTermsPage(Activity activity) {
         Intent intent = new Intent(activity, SettingAboutContentActivity.class);
         intent.putExtra("intent_type", 2);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -137,7 +137,7 @@ class SettingAboutContentActivity : AppCompatActivity() {
                 .setPositiveButton(R.string.agree) { dialog: DialogInterface?, which: Int ->
                     findViewById<COUILoadingView>(ResourceIds.ViewIds.loading_view).visibility =
                         View.VISIBLE
-                    SettingsStore.setAllowUseNetwork(true)
+                    SettingsStore.instance.setAllowUseNetwork(true)
                     mManager.refresh()
                 }
                 .setNegativeButton(R.string.user_agreement_alert_dialog_negativeButton) { dialog: DialogInterface?, which: Int ->
@@ -145,7 +145,7 @@ class SettingAboutContentActivity : AppCompatActivity() {
                 }.setCancelable(false).create().show()
         }
         // Only SUCCESS and ERROR are handled; other statuses leave the loading view as it is.
-        mManager.getStatusLiveData().observe(this) { resultStatus: ResultStatus ->
+        mManager.statusLiveData.observe(this) { resultStatus: ResultStatus ->
             if (resultStatus == ResultStatus.SUCCESS) {
                 RelaxLogger
                     .debug(TAG, "getRequestUserAgreementStatus SUCCESS")
@@ -224,7 +224,7 @@ class SettingAboutContentActivity : AppCompatActivity() {
         } else {
             // The URL is a plain concatenation, so the host must end with a separator or the path
             // must start with one.
-            val url = obj.getFileHost() + obj.getFilePath()
+            val url = obj.fileHost + obj.filePath
             val webView = WebView(this)
             this.webView = webView
             findViewById<FrameLayout>(ResourceIds.ViewIds.user_agreement_container)
@@ -404,8 +404,8 @@ class SettingAboutContentActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Free rotation is allowed only on an unfolded foldable; every other device is locked to
         // portrait.
-        if (ScreenStatusUtil.isDisplayFold() &&
-            ScreenStatusUtil.screenStatus == UIConfig.Status.UNFOLD) {
+        if (ScreenStatusUtil.instance.isDisplayFold() &&
+            ScreenStatusUtil.instance.screenStatus == UIConfig.Status.UNFOLD) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -426,8 +426,8 @@ class SettingAboutContentActivity : AppCompatActivity() {
                 // recreation.
                 if (savedInstanceState != null) {
                     isAllowUseNetwork2 = isAllowUseNetwork
-                            || SettingsStore.isAllowUseNetwork()
-                            || SettingsStore.isAgreeStatement()
+                            || SettingsStore.instance.isAllowUseNetwork()
+                            || SettingsStore.instance.isAgreeStatement()
                 }
                 setupUserAgreement(isAllowUseNetwork2)
             }

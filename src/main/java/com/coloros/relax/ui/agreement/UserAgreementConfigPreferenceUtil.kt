@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.util.Base64
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.relax.BaseApplication
+import com.coloros.relax.bean.UserAgreementData
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream

@@ -17,6 +17,8 @@ import com.coloros.basic.utils.ValueHolder
 import com.coloros.relax.LocaleUtils
 import com.coloros.relax.bean.RemoteRequest
 import com.coloros.relax.bean.RemoteResponse
+import com.coloros.relax.bean.UserAgreementData
+import com.coloros.relax.bean.UserAgreementResponse
 import com.coloros.relax.support.getDeviceInfo
 import com.google.gson.reflect.TypeToken
 import com.oplus.uxsupportlib.uxnetwork.NetworkClient
@@ -61,7 +63,7 @@ internal class UserAgreementRequestManager private constructor(
                 if (instanceHolder.value != null) {
                     // The shared client is cleared only when an instance existed, so clearing
                     // twice does nothing more.
-                    UserAgreementClient.clear()
+                    UserAgreementClient.INSTANCE.clear()
                 }
                 instanceHolder.value = null
             }
@@ -158,17 +160,17 @@ internal class UserAgreementRequestManager private constructor(
 
     private fun handleResponse(
         response: HttpResult<RemoteResponse<UserAgreementResponse>>,
-        language: String?
+        language: String
     ): Result<UserAgreementData> = when (response) {
         is HttpResult.Success -> {
             val remoteResponse = response.data
             if (remoteResponse != null) {
                 // No-update is checked before success, and yields success with null data, so the
                 // cached copy is kept.
-                if (remoteResponse.isNoUpdate) {
+                if (remoteResponse.isNoUpdate()) {
                     RelaxLogger.debug(TAG, "No update response data for userAgreement")
                     Result.success(null)
-                } else if (remoteResponse.isSuccessful) {
+                } else if (remoteResponse.isSuccessful()) {
                     RelaxLogger.debug(TAG, "New data response for userAgreement")
                     val userAgreementData = extractData(remoteResponse, language)
                     if (userAgreementData != null) {
@@ -237,9 +239,9 @@ internal class UserAgreementRequestManager private constructor(
 
     private fun extractData(
         remoteResponse: RemoteResponse<UserAgreementResponse>,
-        language: String?
+        language: String
     ): UserAgreementData? {
-        if (!remoteResponse.isSuccessful) {
+        if (!remoteResponse.isSuccessful()) {
             return null
         }
 
@@ -258,17 +260,13 @@ internal class UserAgreementRequestManager private constructor(
     }
 
     private fun getNetworkClient(context: Context, serverUrl: String?): NetworkClient? {
-        // A null field falls back to the URL stored in the domain preferences; if that is also
-        // absent, no client is returned.
-        val remoteServerUrl = if (serverUrl == null) {
-            DomainPreferences.getSharedPreferences(context)
-                .getString("remote_server_url", null)
-        } else {
-            serverUrl
-        }
+        // The server address stored in the domain preferences wins over the field; if neither is
+        // known, no client is returned.
+        val remoteServerUrl = DomainPreferences.getSharedPreferences(context)
+            .getString("remote_server_url", null) ?: serverUrl
 
         if (remoteServerUrl != null) {
-            return UserAgreementClient.getClient(context, remoteServerUrl)
+            return UserAgreementClient.INSTANCE.getClient(context, remoteServerUrl)
         }
 
         return null

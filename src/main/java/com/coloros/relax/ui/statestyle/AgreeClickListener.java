@@ -20,8 +20,8 @@ final class AgreeClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         CenterVerticalButtonStateDialogFragment centerVerticalButtonStateDialogFragment = this.fragment;
         Context context = this.contentView.getContext();
-        centerVerticalButtonStateDialogFragment.onAgree(context);
-        // onAgree runs before dismissal; this throws if onCreateDialog has not yet set the dialog.
+        centerVerticalButtonStateDialogFragment.handleAgree(context);
+        // handleAgree runs before dismissal; this throws if onCreateDialog has not yet set the dialog.
         CenterVerticalButtonStateDialogFragment.getAlertDialog(this.fragment).dismiss();
     }
 }

@@ -12,7 +12,7 @@ import com.coloros.relax.R
 import com.coloros.relax.data.ListenPreferencesProvider
 import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.model.listen.BuiltInListenDataSourceImpl
-import com.coloros.relax.viewmodel.MainActivityViewModel
+import com.coloros.relax.viewmodel.RelaxViewModel
 import com.garberex.appcompat.widget.b_2
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * visible and reports agree or disagree with that duration.
  */
 open class BaseStateDialogFragment : DialogFragment() {
-    private val activityViewModel: MainActivityViewModel by activityViewModels()
+    private val activityViewModel: RelaxViewModel by activityViewModels()
     private var lastClickTime = 0L
     private var listener: ButtonActionListener? = null
     private var resumeTime = 0L
@@ -57,7 +57,7 @@ open class BaseStateDialogFragment : DialogFragment() {
             // Ignore repeated clicks within two seconds
             if (System.currentTimeMillis() - lastClickTime > 2000) {
                 lastClickTime = System.currentTimeMillis()
-                listener?.onPrivacyClick()
+                listener?.onConfirm()
             }
         }
 
@@ -65,7 +65,7 @@ open class BaseStateDialogFragment : DialogFragment() {
         val endUserAgreement = startUserAgreement + userAgreementStr.length
         val userAgreement = b_2(context)
         userAgreement.a {
-            listener?.onUserAgreementClick()
+            listener?.onExit()
         }
 
         val spannableString = SpannableString(statementStr)
@@ -89,11 +89,11 @@ open class BaseStateDialogFragment : DialogFragment() {
         // Adds the time since the last resume to the visible time; onPause adds the same interval
         // again, so a pause after this call counts it twice.
         totalDuration += System.currentTimeMillis() - resumeTime
-        context?.also { RelaxStatistics.reportStatementPage(it, true, totalDuration) }
+        context?.also { RelaxStatistics.instance.reportStatementPage(it, true, totalDuration) }
         // postValue is used so the update also works off the main thread; observers see it on a
         // later main-thread pass.
         activityViewModel.enabled.postValue(true)
-        SettingsStore.setAgreeStatement(true)
+        SettingsStore.instance.setAgreeStatement(true)
 
         // The application context outlives the dialog, so the preload below is safe to finish
         // after the fragment is gone.
@@ -111,7 +111,7 @@ open class BaseStateDialogFragment : DialogFragment() {
 
     protected fun handleDisagree(context: Context?) {
         totalDuration += System.currentTimeMillis() - resumeTime
-        context?.also { RelaxStatistics.reportStatementPage(it, false, totalDuration) }
+        context?.also { RelaxStatistics.instance.reportStatementPage(it, false, totalDuration) }
         activity?.finish()
     }
 
@@ -125,5 +125,7 @@ open class BaseStateDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    open fun clearViewCache() {}
 
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Statement dialog whose quit and agree choices are the dialog's own buttons; only agree closes
- * it, quit and back call onQuit and leave the dialog up.
+ * it, quit and back call handleDisagree and leave the dialog up.
  */
 public final class CenterHorizontalButtonStateDialogFragment extends BaseStateDialogFragment {
     private HashMap findViewCache;
@@ -36,32 +36,32 @@ public final class CenterHorizontalButtonStateDialogFragment extends BaseStateDi
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View contentView = LayoutInflater.from(r()).inflate(
+        View contentView = LayoutInflater.from(requireContext()).inflate(
                 R.layout.center_horizontal_button_custom_content_layout, null);
         TextView message = (TextView) contentView.findViewById(ResIds.id.message);
-        message.setText(getStatementContent());
+        message.setText(buildPrivacyStatement());
         // Needed so links inside the statement text respond to taps; without a movement method the
         // spans are inert.
         message.setMovementMethod(LinkMovementMethod.getInstance());
-        String mAgreeStatement = u().getString(R.string.agree);
+        String mAgreeStatement = getResources().getString(R.string.agree);
         SpannableString spannableStatement = new SpannableString(mAgreeStatement);
         // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE; the span covers the whole agree label, from 0 to
         // its length.
-        spannableStatement.setSpan(new com.garberex.appcompat.widget.b_2(p()), 0, mAgreeStatement.length(), 33);
+        spannableStatement.setSpan(new com.garberex.appcompat.widget.b_2(getContext()), 0, mAgreeStatement.length(), 33);
         // a(false) makes the dialog not cancelable, so nothing but these buttons and the key
         // listener below closes it.
-        COUIAlertDialog dialog = new COUIAlertDialog.Builder(q()).a(R.string.statement_title).d(contentView).b(R.string.quit, new DialogInterface.OnClickListener() {
+        COUIAlertDialog dialog = new COUIAlertDialog.Builder(requireContext()).setTitle(R.string.statement_title).setView(contentView).setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                onQuit(p());
+                handleDisagree(getContext());
             }
-        }).c((CharSequence) spannableStatement, new DialogInterface.OnClickListener() {
+        }).setPositiveButton((CharSequence) spannableStatement, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                onAgree(p());
+                handleAgree(getContext());
                 getAlertDialog(CenterHorizontalButtonStateDialogFragment.this).dismiss();
             }
-        }).a(false).create();
+        }).setCancelable(false).create();
         this.alertDialog = dialog;
         // Touches outside are ignored too, so the user must pick quit or agree.
         dialog.setCanceledOnTouchOutside(false);
@@ -73,7 +73,7 @@ public final class CenterHorizontalButtonStateDialogFragment extends BaseStateDi
                 // Consuming back stops the default cancel; every other key falls through
                 // unhandled.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    onQuit(p());
+                    handleDisagree(getContext());
                     return true;
                 }
                 return false;

@@ -34,18 +34,18 @@ public final class CenterVerticalButtonStateDialogFragment extends BaseStateDial
     }
 
     /**
-     * Agree dismisses the dialog after onAgree; exit only calls onQuit and leaves the dialog
+     * Agree dismisses the dialog after handleAgree; exit only calls handleDisagree and leaves the dialog
      * showing.
      */
     private final View createContentView() {
-        View view = LayoutInflater.from(r()).inflate(
+        View view = LayoutInflater.from(requireContext()).inflate(
                 R.layout.center_vertical_button_statement_layout, null);
         ((COUIButton) view.findViewById(ResIds.id.state_agree)).setOnClickListener(
                 new AgreeClickListener(view, this));
         ((TextView) view.findViewById(ResIds.id.state_exit)).setOnClickListener(
                 new ExitClickListener(view, this));
         TextView tv = (TextView) view.findViewById(ResIds.id.state_content);
-        tv.setText(getStatementContent());
+        tv.setText(buildPrivacyStatement());
         // Without a movement method, links in the statement text would not react to taps.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         return view;
@@ -55,7 +55,7 @@ public final class CenterVerticalButtonStateDialogFragment extends BaseStateDial
     public Dialog onCreateDialog(Bundle bundle) {
         // a(false) makes it not cancelable, and there are no builder buttons; all choices come
         // from the content view.
-        COUIAlertDialog dialog = new COUIAlertDialog.Builder(q()).a(R.string.statement_title).a(false).d(
+        COUIAlertDialog dialog = new COUIAlertDialog.Builder(requireContext()).setTitle(R.string.statement_title).setCancelable(false).setView(
                 createContentView()).create();
         this.alertDialog = dialog;
         dialog.setCanceledOnTouchOutside(false);
@@ -64,9 +64,9 @@ public final class CenterVerticalButtonStateDialogFragment extends BaseStateDial
         currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                // Back is consumed so it cannot cancel the dialog; it runs onQuit instead.
+                // Back is consumed so it cannot cancel the dialog; it runs handleDisagree instead.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    onQuit(p());
+                    handleDisagree(getContext());
                     return true;
                 }
                 return false;

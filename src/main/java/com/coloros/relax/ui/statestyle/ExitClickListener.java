@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Exit handler for the vertical layout; it calls onQuit with the content view's Context and does
+ * Exit handler for the vertical layout; it calls handleDisagree with the content view's Context and does
  * not dismiss the dialog.
  */
 final class ExitClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class ExitClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         CenterVerticalButtonStateDialogFragment centerVerticalButtonStateDialogFragment = this.fragment;
         Context context = this.contentView.getContext();
-        centerVerticalButtonStateDialogFragment.onQuit(context);
+        centerVerticalButtonStateDialogFragment.handleDisagree(context);
     }
 }

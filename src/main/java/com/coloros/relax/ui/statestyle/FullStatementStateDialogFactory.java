@@ -7,7 +7,7 @@ public final class FullStatementStateDialogFactory {
 
     public static final FullStatementStateDialogFactory INSTANCE;
 
-    public final BaseStateDialogFragment createFragment() {
+    public static BaseStateDialogFragment createFragment() {
         return (BaseStateDialogFragment) (new FullStatementStateDialogFragment());
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.coloros.relax.R;
 import com.garberex.appcompat.widget.COUIButton;
 import com.garberex.appcompat.widget.COUIFullPageStatement;
-import com.garberex.appcompat.widget.i;
+import com.garberex.appcompat.widget.PanelContentLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.HashMap;
@@ -59,11 +59,11 @@ public final class FullStatementStateDialogFragment extends BaseStateDialogFragm
         // Outside taps and dragging are both disabled, so the sheet can only be left through the
         // exit, confirm or back actions.
         dialog.setCanceledOnTouchOutside(false);
-        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = dialog.f();
+        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = dialog.getBehavior();
         // Dragging the sheet is turned off together with the hidden drag handle below.
-        bottomSheetBehavior.d(false);
+        bottomSheetBehavior.setDraggable(false);
         dialog.setContentView(mStatement);
-        i linearLayout = dialog.a();
+        PanelContentLayout linearLayout = dialog.a();
         ImageView dragView = linearLayout.getDragView();
         dragView.setVisibility(View.INVISIBLE);
         // These dimensions are already in pixels, hence COMPLEX_UNIT_PX; the statement text is

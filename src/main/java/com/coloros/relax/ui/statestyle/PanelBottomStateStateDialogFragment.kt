@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.coloros.relax.R
-import com.garberex.appcompat.dialog.panel.b_2
+import com.garberex.appcompat.dialog.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.widget.COUIButton
 
 /**
@@ -19,15 +19,15 @@ class PanelBottomStateStateDialogFragment : BaseStateDialogFragment() {
      * Assigned only in onCreateDialog, so the click listeners must not fire before the dialog is
      * created.
      */
-    private lateinit var bottomSheetDialog: b_2
+    private lateinit var bottomSheetDialog: COUIBottomSheetDialog
 
     private class PanelBottomStateAgreeListener(
         private val view: View,
         private val fragment: PanelBottomStateStateDialogFragment
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            fragment.onAgree(view.context)
-            // Agree dismisses the sheet itself; exit leaves closing to onExit.
+            fragment.handleAgree(view.context)
+            // Agree dismisses the sheet itself; exit leaves closing to handleDisagree.
             fragment.bottomSheetDialog.dismiss()
         }
     }
@@ -37,7 +37,7 @@ class PanelBottomStateStateDialogFragment : BaseStateDialogFragment() {
         private val fragment: PanelBottomStateStateDialogFragment
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            fragment.onExit(view.context)
+            fragment.handleDisagree(view.context)
         }
     }
 
@@ -47,7 +47,7 @@ class PanelBottomStateStateDialogFragment : BaseStateDialogFragment() {
     private fun createContentView(): View {
         // Inflated with a null parent, so the layout's root layout params are dropped until
         // setContentView attaches it.
-        val contentView = LayoutInflater.from(r()).inflate(
+        val contentView = LayoutInflater.from(requireContext()).inflate(
             R.layout.panel_bottom_statement_layout, null
         )
         contentView.findViewById<COUIButton>(R.id.state_agree)
@@ -55,24 +55,24 @@ class PanelBottomStateStateDialogFragment : BaseStateDialogFragment() {
         contentView.findViewById<COUIButton>(R.id.state_exit)
             .setOnClickListener(PanelBottomStateExitListener(contentView, this))
         val contentText = contentView.findViewById<TextView>(R.id.state_content)
-        // LinkMovementMethod is required for spans in statementText to be clickable.
-        contentText.text = statementText
+        // LinkMovementMethod is required for spans in the statement text to be clickable.
+        contentText.text = buildPrivacyStatement()
         contentText.movementMethod = LinkMovementMethod.getInstance()
         return contentView
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Back press is routed to onExit instead of cancelling, so the statement cannot be skipped
+        // Back press is routed to handleDisagree instead of cancelling, so the statement cannot be skipped
         // with the back key.
-        bottomSheetDialog = object : b_2(q(), R.style.DefaultBottomSheetDialog) {
+        bottomSheetDialog = object : COUIBottomSheetDialog(requireContext(), R.style.DefaultBottomSheetDialog) {
             override fun onBackPressed() {
-                onExit(context)
+                handleDisagree(context)
             }
         }
         // With outside touch also disabled, only the two buttons or back can leave the sheet.
         bottomSheetDialog.setCanceledOnTouchOutside(false)
         bottomSheetDialog.setContentView(createContentView())
-        bottomSheetDialog.c().d(false)
+        bottomSheetDialog.behavior.isDraggable = false
         val bottomSheet = bottomSheetDialog.a()
         val parent = bottomSheet.parent as ViewGroup
         // Assumes the title container is the first child of the sheet's parent; hiding it leaves

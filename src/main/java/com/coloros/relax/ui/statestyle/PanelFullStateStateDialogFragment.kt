@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
 import com.coloros.relax.R
-import com.garberex.appcompat.dialog.panel.b_2
+import com.garberex.appcompat.dialog.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.widget.COUIFullPageStatement
 
 /**
  * 底吸lib样式的Statement全屏对话框
  */
 class PanelFullStateStateDialogFragment : BaseStateDialogFragment() {
-    private lateinit var bottomSheetDialog: b_2
+    private lateinit var bottomSheetDialog: COUIBottomSheetDialog
     private lateinit var showActionListener: OnShowActionListener
 
     interface OnShowActionListener {
@@ -31,7 +31,7 @@ class PanelFullStateStateDialogFragment : BaseStateDialogFragment() {
             private val showListener: FullStateShowActionListener
         ) : COUIFullPageStatement.a_2 {
             override fun a() {
-                showListener.fragment.onExit(statement.context)
+                showListener.fragment.handleDisagree(statement.context)
             }
 
             override fun b() {
@@ -43,7 +43,7 @@ class PanelFullStateStateDialogFragment : BaseStateDialogFragment() {
                     // maximum offset.
                     scrollView.smoothScrollTo(0, scrollView.getChildAt(0).height)
                 }
-                showListener.fragment.onAgree(statement.context)
+                showListener.fragment.handleAgree(statement.context)
                 showListener.fragment.bottomSheetDialog.dismiss()
             }
         }
@@ -67,7 +67,7 @@ class PanelFullStateStateDialogFragment : BaseStateDialogFragment() {
                 // the content height, e.g. 600 + 400 == 1000.
                 if (childHeight == viewHeight) {
                     showListener.statement.setButtonText(
-                        showListener.fragment.u().getString(R.string.coui_allow_text)
+                        showListener.fragment.resources.getString(R.string.coui_allow_text)
                     )
                     // Never reset to false, so the button text stays changed once the bottom was
                     // reached.
@@ -91,26 +91,26 @@ class PanelFullStateStateDialogFragment : BaseStateDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Back press calls onExit instead of dismissing, matching the exit button.
-        bottomSheetDialog = object : b_2(q(), R.style.DefaultBottomSheetDialog) {
+        // Back press calls handleDisagree instead of dismissing, matching the exit button.
+        bottomSheetDialog = object : COUIBottomSheetDialog(requireContext(), R.style.DefaultBottomSheetDialog) {
             override fun onBackPressed() {
-                onExit(context)
+                handleDisagree(context)
             }
         }
         bottomSheetDialog.setCanceledOnTouchOutside(false)
 
         // statementView
-        val statement = COUIFullPageStatement(r())
+        val statement = COUIFullPageStatement(requireContext())
         // The statement view is installed before its container and text are set, so they are
         // filled after attachment.
         bottomSheetDialog.setContentView(statement)
-        bottomSheetDialog.c().d(false)
+        bottomSheetDialog.behavior.isDraggable = false
 
         val statementView = View.inflate(
-            p(), R.layout.panel_page_statement_normal, null
+            context, R.layout.panel_page_statement_normal, null
         )
         statement.setContainer(statementView)
-        statement.setExitButtonText(q().getString(R.string.quit))
+        statement.setExitButtonText(requireContext().getString(R.string.quit))
 
         val bottomSheet = bottomSheetDialog.a()
         val parent = bottomSheet.parent as ViewGroup
@@ -120,12 +120,12 @@ class PanelFullStateStateDialogFragment : BaseStateDialogFragment() {
         titleContainer.visibility = View.GONE
         parent.setPaddingRelative(
             parent.paddingStart,
-            u().getDimensionPixelOffset(R.dimen.list_to_ex_top_padding),
+            resources.getDimensionPixelOffset(R.dimen.list_to_ex_top_padding),
             parent.paddingEnd,
             parent.paddingBottom
         )
 
-        statement.appStatement.setText(statementText)
+        statement.appStatement.setText(buildPrivacyStatement())
         // Fixed 10sp size, independent of the widget's default text size.
         statement.appStatement.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
         statement.appStatement.movementMethod = LinkMovementMethod.getInstance()

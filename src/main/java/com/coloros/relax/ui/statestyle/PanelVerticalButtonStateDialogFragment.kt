@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.coloros.relax.R
-import com.garberex.appcompat.dialog.panel.b_2
+import com.garberex.appcompat.dialog.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.widget.COUIButton
 
 /**
@@ -19,15 +19,15 @@ class PanelVerticalButtonStateDialogFragment : BaseStateDialogFragment() {
      * Set only in onCreateDialog; listeners reach it through the fragment and need the dialog to
      * exist.
      */
-    private lateinit var bottomSheetDialog: b_2
+    private lateinit var bottomSheetDialog: COUIBottomSheetDialog
 
     private class PanelVerticalButtonAgreeListener(
         private val view: View,
         private val fragment: PanelVerticalButtonStateDialogFragment
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            fragment.onAgree(view.context)
-            // Only agree dismisses; the exit path leaves closing to onExit.
+            fragment.handleAgree(view.context)
+            // Only agree dismisses; the exit path leaves closing to handleDisagree.
             fragment.bottomSheetDialog.dismiss()
         }
     }
@@ -37,7 +37,7 @@ class PanelVerticalButtonStateDialogFragment : BaseStateDialogFragment() {
         private val fragment: PanelVerticalButtonStateDialogFragment
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
-            fragment.onExit(view.context)
+            fragment.handleDisagree(view.context)
         }
     }
 
@@ -47,7 +47,7 @@ class PanelVerticalButtonStateDialogFragment : BaseStateDialogFragment() {
     private fun createContentView(): View {
         // Null parent means the root's layout params are ignored until the dialog attaches the
         // view.
-        val contentView = LayoutInflater.from(r()).inflate(
+        val contentView = LayoutInflater.from(requireContext()).inflate(
             R.layout.panel_vertical_button_statement_layout, null)
         contentView.findViewById<COUIButton>(R.id.state_agree).setOnClickListener(
             PanelVerticalButtonAgreeListener(contentView, this)
@@ -58,23 +58,23 @@ class PanelVerticalButtonStateDialogFragment : BaseStateDialogFragment() {
             PanelVerticalButtonExitListener(contentView, this)
         )
         val contentText = contentView.findViewById<TextView>(R.id.state_content)
-        contentText.text = statementText
-        // Needed so link spans in statementText respond to taps.
+        contentText.text = buildPrivacyStatement()
+        // Needed so link spans in the statement text respond to taps.
         contentText.movementMethod = LinkMovementMethod.getInstance()
         return contentView
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        bottomSheetDialog = object : b_2(q(), R.style.DefaultBottomSheetDialog) {
-            // Back press goes to onExit instead of cancelling the sheet.
+        bottomSheetDialog = object : COUIBottomSheetDialog(requireContext(), R.style.DefaultBottomSheetDialog) {
+            // Back press goes to handleDisagree instead of cancelling the sheet.
             override fun onBackPressed() {
-                onExit(context)
+                handleDisagree(context)
             }
         }
         // Outside taps are ignored, leaving the buttons and back as the only exits.
         bottomSheetDialog.setCanceledOnTouchOutside(false)
         bottomSheetDialog.setContentView(createContentView())
-        bottomSheetDialog.c().d(false)
+        bottomSheetDialog.behavior.isDraggable = false
         val bottomSheet = bottomSheetDialog.a()
         val parent = bottomSheet.parent as ViewGroup
         // Assumes the first child of the sheet's parent is the title container, which is hidden.

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat
 import com.coloros.basic.utils.LogUtils
 import com.coloros.basic.utils.UiUtils
 import com.coloros.relax.R
-import com.garberex.appcompat.a.q
+import com.garberex.appcompat.util.ParaSpacingHelper
 import com.garberex.appcompat.widget.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import java.io.BufferedReader
@@ -106,7 +106,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
 
         // Scale the line height of the statement text.
         val tempLineHeight: Float = statementTextView.lineHeight * TEXTVIEW_LINEHEIGHT_SCALE
-        q.a(statementTextView, tempLineHeight)
+        ParaSpacingHelper.applyParaSpacing(statementTextView, tempLineHeight)
     }
 
     private fun readStatementHtml(): StringBuffer {
@@ -142,7 +142,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_policy_layout)
-        setSupportActionBar(findViewById<COUIToolbar>(R.id.privacy_policy_toolbar))
+        setSupportActionBar(findViewById<COUIToolbar>(R.id.setting_about_toolbar))
         supportActionBar?.setTitle(R.string.oppo_new_secret_1)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         UiUtils.applyWindowStyle(this, false)
@@ -156,7 +156,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
             layoutParams.topMargin = height
             findViewById<ScrollView>(R.id.scroll_view).layoutParams = layoutParams
         }
-        findViewById<COUIToolbar>(R.id.privacy_policy_toolbar).setNavigationOnClickListener {
+        findViewById<COUIToolbar>(R.id.setting_about_toolbar).setNavigationOnClickListener {
             finish()
         }
         findViewById<TextView>(R.id.statement_text).run {

@@ -2,12 +2,12 @@ package com.coloros.relax.ui.statestyle;
 
 import android.content.Context;
 
-import com.garberex.appcompat.dialog.panel.b_2;
+import com.garberex.appcompat.dialog.panel.COUIBottomSheetDialog;
 
 /**
  * Bottom panel dialog tied to its fragment so back press can report a disagree.
  */
-public final class StatementDialog extends b_2 {
+public final class StatementDialog extends COUIBottomSheetDialog {
     final FullStatementStateDialogFragment fragment;
 
     @Override
