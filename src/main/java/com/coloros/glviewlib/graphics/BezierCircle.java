@@ -15,7 +15,7 @@ public final class BezierCircle {
      */
     private int nextIndex;
 
-    public static final ConfigAccessor Companion = new ConfigAccessor();
+    public static final ConfigAccessor accessor = new ConfigAccessor();
     /**
      * Each preset has exactly four points, matching the length that push requires.
      */
@@ -144,7 +144,7 @@ public final class BezierCircle {
      * The array is stored by reference, so later changes to it, or to a preset passed in here,
      * show up in this state.
      */
-    public final void push(Geometry.ControlPoint[] configs) throws Throwable {
+    public final void push(Geometry.ControlPoint[] configs) {
         if (configs.length != 4) {
             throw new RuntimeException("bezier circle state must have 4 config");
         }

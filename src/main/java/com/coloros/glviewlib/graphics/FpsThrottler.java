@@ -29,8 +29,9 @@ public final class FpsThrottler implements Choreographer.FrameCallback {
     private final AtomicBoolean renderPending = new AtomicBoolean(false);
     private boolean halfRate;
 
-    public static final FpsAccessor Companion = new FpsAccessor();
+    public static final FpsAccessor accessor = new FpsAccessor();
     private static int currentFps = 60;
+    private static boolean halfRateEnabled;
     private static final int FPS_MID = 30;
     private static final int FPS_LOW = 18;
     private static final int FPS_LOWEST = 14;
@@ -128,6 +129,10 @@ public final class FpsThrottler implements Choreographer.FrameCallback {
 
         public final int getCurrentFps() {
             return FpsThrottler.getCurrentFps();
+        }
+
+        public final boolean isHalfRate() {
+            return FpsThrottler.halfRateEnabled;
         }
     }
 

@@ -1,8 +1,8 @@
 package com.coloros.glviewlib.graphics;
 
 public final class RandomRange {
-    public static final RandomRange INSTANCE = new RandomRange();
-    private static final c.i.c_2 random = c.i.d_2.a(c.i.c_2.a.c());
+    public static final RandomRange instance = new RandomRange();
+    private static final kotlin.random.Random random = kotlin.random.RandomKt.Random(kotlin.random.Random.Default.nextLong());
 
     private RandomRange() {
     }
@@ -12,6 +12,6 @@ public final class RandomRange {
      * end may be reversed.
      */
     public final float randomBetween(float start, float end) {
-        return start + (RandomRange.random.d() * (end - start));
+        return start + (RandomRange.random.nextFloat() * (end - start));
     }
 }

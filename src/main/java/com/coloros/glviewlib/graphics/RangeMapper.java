@@ -3,7 +3,7 @@ package com.coloros.glviewlib.graphics;
 import androidx.core.math.MathUtils;
 
 public final class RangeMapper {
-    public static final RangeMapper INSTANCE = new RangeMapper();
+    public static final RangeMapper instance = new RangeMapper();
 
     private RangeMapper() {
     }

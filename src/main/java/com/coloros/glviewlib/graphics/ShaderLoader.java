@@ -7,7 +7,7 @@ import com.coloros.basic.utils.RelaxLogger;
 import com.coloros.relax.util.asset.AssetReader;
 
 public final class ShaderLoader {
-    public static final ShaderLoader INSTANCE = new ShaderLoader();
+    public static final ShaderLoader instance = new ShaderLoader();
 
     private ShaderLoader() {
     }

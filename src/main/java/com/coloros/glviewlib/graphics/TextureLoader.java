@@ -9,7 +9,7 @@ import android.opengl.GLUtils;
 import com.coloros.basic.utils.RelaxLogger;
 
 public final class TextureLoader {
-    public static final TextureLoader INSTANCE = new TextureLoader();
+    public static final TextureLoader instance = new TextureLoader();
 
     private TextureLoader() {
     }

@@ -18,7 +18,7 @@ public final class CleanLineProgram extends ShaderProgram {
      * The texture goes on unit 0 and the mask on unit 1. GL_TEXTURE1 stays active afterwards,
      * which affects later glBindTexture calls.
      */
-    public final void bindTextures(float[] matrix, int textureId, int maskTextureId) {
+    public final void setUniforms(float[] matrix, int textureId, int maskTextureId) {
         Intrinsics.checkNotNullParameter(matrix, "matrix");
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, textureId);

@@ -20,7 +20,7 @@ public final class LineProgram extends ShaderProgram {
 
     public LineProgram(Context context) {
         super(context, "coin/line_vertex_shader.glsl",
-                com.garberex.appcompat.a.e.a(context) ? "coin/line_fragment_shader_dark.glsl"
+                com.garberex.appcompat.util.DarkModeUtil.isNightMode(context) ? "coin/line_fragment_shader_dark.glsl"
                         : "coin/line_fragment_shader.glsl");
     }
 
@@ -32,7 +32,7 @@ public final class LineProgram extends ShaderProgram {
         GLES20.glUniform2f(this.windowSizeLocation, (float) width, (float) height);
     }
 
-    public final void setProjection(float[] projection) {
+    public final void setMatrix(float[] projection) {
         Intrinsics.checkNotNullParameter(projection, "projection");
         GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
     }

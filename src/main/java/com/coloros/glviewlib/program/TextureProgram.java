@@ -14,7 +14,7 @@ public final class TextureProgram extends ShaderProgram {
         super(context, "coin/texture_vertex_shader.glsl", "coin/texture_fragment_shader.glsl");
     }
 
-    public final void setTexture(float[] matrix, int textureId, boolean invert) {
+    public final void setUniforms(float[] matrix, int textureId, boolean invert) {
         Intrinsics.checkNotNullParameter(matrix, "matrix");
         // Activates unit 0 itself, so it does not depend on whichever unit the caller left active.
         GLES20.glActiveTexture(33984);

@@ -2,7 +2,7 @@ package com.coloros.glviewlib.shape;
 
 import android.opengl.GLES20;
 
-import c.g.b.h;
+import kotlin.jvm.internal.FloatCompanionObject;
 
 import com.coloros.glviewlib.data.VertexArray;
 import com.coloros.glviewlib.program.ShaderProgram;
@@ -64,10 +64,10 @@ public final class BezierStroke extends BaseShape {
     this.radius = (this.width > this.height ? this.height : this.width) / 2.0F;
     this.maxZ = Integer.MIN_VALUE;
     this.minZ = Integer.MAX_VALUE;
-    this.minX = h.a.b();
-    this.maxX = h.a.a();
-    this.minY = h.a.b();
-    this.maxY = h.a.a();
+    this.minX = FloatCompanionObject.INSTANCE.getMAX_VALUE();
+    this.maxX = FloatCompanionObject.INSTANCE.getMIN_VALUE();
+    this.minY = FloatCompanionObject.INSTANCE.getMAX_VALUE();
+    this.maxY = FloatCompanionObject.INSTANCE.getMIN_VALUE();
     this.corners = new Vector3[4];
     int cornerIndex = 0;
     for (Vector3 corner : corners) {

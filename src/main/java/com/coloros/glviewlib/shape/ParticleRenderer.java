@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.coloros.glviewlib.vertex.VertexArray;
+import com.coloros.glviewlib.data.VertexArray;
 import com.coloros.glviewlib.program.ShaderProgram;
 import com.coloros.glviewlib.graphics.RandomRange;
 

@@ -145,7 +145,7 @@ public final class Ribbon extends BaseShape {
 
   }
 
-  public final boolean isPending() {
+  public final boolean isDirty() {
     return this.pending;
   }
 

@@ -382,7 +382,7 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
             // pixels on a 1000-pixel-wide view gives 0.022.
             Ribbon ribbon2 = new Ribbon((((float) this.coinCount) / ((float) i)) * 2.0f);
             LineProgram lineProgram = this.drawerLineProgram;
-            ribbon2.setProgram(lineProgram);
+            ribbon2.bindAttributes(lineProgram);
             ribbon2.setViewport(i, i2, ((float) this.lineWidth) / ((float) i));
             this.coinLayer = ribbon2;
             TexturedQuad texturedQuad = this.gridRect;
@@ -395,7 +395,7 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
             this.gridRect = texturedQuad2;
             if (texturedQuad2 != null) {
                 TextureProgram textureProgram = this.textureProgram;
-                texturedQuad2.setProgram(textureProgram);
+                texturedQuad2.bindAttributes(textureProgram);
             }
         }
     }
@@ -411,7 +411,7 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
         this.fullScreenRect = new TexturedQuad(1.0f, 1.0f);
         TexturedQuad texturedQuad = this.fullScreenRect;
         TextureProgram textureProgram = this.textureProgram;
-        texturedQuad.setProgram(textureProgram);
+        texturedQuad.bindAttributes(textureProgram);
         Context context2 = this.view.getContext();
         this.drawerLineProgram = new LineProgram(context2);
         Context context3 = this.view.getContext();
@@ -419,7 +419,7 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
         this.cleanLine = new TexturedQuad(CLEAN_LINE_WIDTH, COIN_GRID_ASPECT);
         TexturedQuad texturedQuad2 = this.cleanLine;
         CleanLineProgram cleanLineProgram = this.cleanProgram;
-        texturedQuad2.setProgram(cleanLineProgram);
+        texturedQuad2.bindAttributes(cleanLineProgram);
         TextureLoader textureLoader = TextureLoader.instance;
         Context context4 = this.view.getContext();
         this.paperTexture = textureLoader.loadTexture(context4, GlViewResourceIds.GlViewDrawableIds.paper);

@@ -7,11 +7,12 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.util.AttributeSet;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.coloros.glviewlib.GlViewResourceIds;
-import com.coloros.glviewlib.buffer.FrameBuffer;
-import com.coloros.glviewlib.buffer.TextureFbo;
+import com.coloros.glviewlib.framebuffer.FrameBuffer;
+import com.coloros.glviewlib.framebuffer.TextureFbo;
 import com.coloros.glviewlib.graphics.BezierCircle;
 import com.coloros.glviewlib.graphics.FpsThrottler;
 import com.coloros.glviewlib.graphics.Geometry.Vector2;
@@ -29,7 +30,7 @@ import com.coloros.glviewlib.shape.CircleOutline;
 import com.coloros.glviewlib.shape.FilledCircle;
 import com.coloros.glviewlib.shape.ParticleRenderer;
 import com.coloros.glviewlib.shape.TexturedQuad;
-import com.garberex.appcompat.util.e;
+import com.garberex.appcompat.util.DarkModeUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,7 +49,7 @@ public final class SquirmCircle extends GameSurfaceView {
         setEGLContextClientVersion(3);
         // Dark mode is read once here. It only affects resources created in later surface
         // callbacks.
-        this.renderer.setDarkMode(e.a(context));
+        this.renderer.setDarkMode(DarkModeUtil.isNightMode(context));
         setRenderer(this.renderer);
     }
 
@@ -426,7 +427,7 @@ public final class SquirmCircle extends GameSurfaceView {
             }
             // Only non-zero ids are collected, so zero is treated as "no texture". An empty list
             // deletes nothing.
-            GLES20.glDeleteTextures(arrayList.size(), c.a.j.b((Collection) arrayList), 0);
+            GLES20.glDeleteTextures(arrayList.size(), kotlin.collections.CollectionsKt.toIntArray((Collection) arrayList), 0);
         }
 
         private final void releasePrograms() {
@@ -666,6 +667,8 @@ public final class SquirmCircle extends GameSurfaceView {
             // The half-rate flag is re-read every frame, so a global change takes effect on the
             // next frame.
             this.frameCounter.setHalfRate(FpsThrottler.accessor.isHalfRate());
+            // Lifts the suspend set at the start of the frame, so the throttler requests the next.
+            this.frameCounter.setTargetFps(FpsThrottler.accessor.getCurrentFps());
         }
 
         private final void drawBezierCircles() {

@@ -8,7 +8,7 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 
 import com.coloros.basic.utils.RelaxLogger;
-import com.coloros.glviewlib.fbo.TextureFbo;
+import com.coloros.glviewlib.framebuffer.TextureFbo;
 import com.coloros.glviewlib.program.DisplayProgram;
 import com.coloros.glviewlib.program.DualBlurProgram;
 import com.coloros.glviewlib.program.ShaderProgram;
@@ -147,7 +147,7 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
                 GLES20.glBindTexture(36197, 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                RelaxLogger.error$default(RelaxLogger.instance, GLRenderThread.Companion.getTag(), "error message: " + e.getMessage(), (Throwable) null, 4, (Object) null);
+                RelaxLogger.error$default(RelaxLogger.instance, GLRenderThread.Companion.getTAG(), "error message: " + e.getMessage(), (Throwable) null, 4, (Object) null);
             }
         } else {
             // Pending video frames are still consumed while a bitmap is shown, so the
@@ -199,7 +199,7 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
             // Downsample through the smaller buffers, then upsample back.
             for (TextureFbo fbo : fbos) {
                 fbo.bind();
-                GLES20.glBindTexture(3553, lastFbo.getTextureId());
+                GLES20.glBindTexture(3553, lastFbo.getTexture());
                 // The radius is converted to a texture-space step for this buffer's size. Example:
                 // radius 4 on a 270-wide buffer gives about 0.0148.
                 this.blurProgram.setBlur(0, blurRadius / (float) fbo.getWidth(), blurRadius / (float) fbo.getHeight());
@@ -214,7 +214,7 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
             for (int index = fbos.length - 2; index >= 0; --index) {
                 TextureFbo fbo = this.bloomFBOs[index];
                 fbo.bind();
-                GLES20.glBindTexture(3553, lastFbo.getTextureId());
+                GLES20.glBindTexture(3553, lastFbo.getTexture());
                 this.blurProgram.setBlur(0, blurRadius / (float) fbo.getWidth(), blurRadius / (float) fbo.getHeight());
                 this.drawRect.draw();
                 fbo.unbind(0, 0, fbo.getWidth(), fbo.getHeight());
@@ -235,7 +235,7 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
         display.setTexOffset(0.0F, 0.0F);
         display = this.displayProgram;
         // The blurred result is stretched back over the full viewport.
-        display.setTextureAndOptions(lastFbo.getTextureId(), 1.0F, 1);
+        display.setTextureAndOptions(lastFbo.getTexture(), 1.0F, 1);
         TexturedQuad quad = this.drawRect;
         quad.draw();
         display = this.displayProgram;
