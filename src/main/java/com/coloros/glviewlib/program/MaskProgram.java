@@ -16,10 +16,12 @@ public final class MaskProgram extends ShaderProgram {
     }
 
     /**
-     * The value is a texture unit index, not a texture id.
+     * Binds the texture to unit 0, which the sampler reads.
      */
-    public final void setTexture(int textureUnit) {
-        GLES20.glUniform1i(this.textureLocation, textureUnit);
+    public final void setTexture(int textureId) {
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(3553, textureId);
+        GLES20.glUniform1i(this.textureLocation, 0);
     }
 
     /**
