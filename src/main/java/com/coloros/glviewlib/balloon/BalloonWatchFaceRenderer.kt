@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.core.math.MathUtils
-import com.a.b.c_2
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.glviewlib.GlViewResourceIds.GlViewDrawableIds
 import com.coloros.glviewlib.GlViewResourceIds.GlViewRawIds
@@ -27,6 +26,19 @@ import com.coloros.glviewlib.render.ShaderProgram
 import com.coloros.glviewlib.render.ShadowCamera
 import com.oplus.os.LinearmotorVibrator
 import com.oplus.os.WaveformEffect
+import com.bulletphysics.collision.dispatch.DefaultCollisionConfiguration
+import com.bulletphysics.collision.dispatch.CollisionDispatcher
+import com.bulletphysics.collision.dispatch.CollisionConfiguration
+import com.bulletphysics.collision.broadphase.AxisSweep3
+import com.bulletphysics.collision.shapes.BoxShape
+import com.bulletphysics.collision.shapes.CollisionShape
+import com.bulletphysics.dynamics.RigidBody
+import com.bulletphysics.dynamics.RigidBodyConstructionInfo
+import com.bulletphysics.dynamics.constraintsolver.SequentialImpulseConstraintSolver
+import com.bulletphysics.linearmath.DefaultMotionState
+import com.bulletphysics.linearmath.Transform
+import javax.vecmath.Vector2f
+import javax.vecmath.Vector3f
 import java.util.Comparator
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
@@ -47,7 +59,7 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
 
     private lateinit var mShaderProgramBackground: com.b.a.b.a_2
     private lateinit var backgroundSquare: ScreenQuad
-    private var mDynamicsWorld: c_2? = null
+    private var mDynamicsWorld: DynamicsWorld? = null
     private var touchedSphere: Bubble? = null
     private var introStep: Short = 0
     private var audioManager: AudioManager? = null
@@ -96,10 +108,10 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
 
     private fun countContacts(): Int {
         val dynamicsWorld = mDynamicsWorld!!
-        val dispatcher = dynamicsWorld.d()
+        val dispatcher = dynamicsWorld.dispatcher
         var contactCount = 0
-        for (manifold in dispatcher.b()) {
-            if (manifold!!.c() > 0) {
+        for (manifold in dispatcher.internalManifoldPointer) {
+            if (manifold!!.numContacts > 0) {
                 contactCount++
             }
         }
@@ -119,11 +131,11 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
             // Only spheres whose bodies are still in the world are removed before new bodies are
             // added.
             if (sphere.isOnScreen) {
-                mDynamicsWorld!!.a(sphere.body)
+                mDynamicsWorld!!.removeRigidBody(sphere.body)
             }
-            mDynamicsWorld!!.b(sphere.createBody(isFromBottom))
+            mDynamicsWorld!!.addRigidBody(sphere.createBody(isFromBottom))
             sphere.isEffectActive = false
-            sphere.visible = true
+            sphere.isVisible = true
         }
         introRunning = true
         introStep = 0
@@ -131,16 +143,16 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
     }
 
     private fun clampSphere(sphere: Bubble): Boolean {
-        val transform = com.a.c.l()
-        sphere.body!!.z().a(transform)
-        val position = floatArrayOf(transform.b.a, transform.b.b, transform.b.c)
+        val transform = Transform()
+        sphere.body!!.motionState.getWorldTransform(transform)
+        val position = floatArrayOf(transform.origin.x, transform.origin.y, transform.origin.z)
         val radius = sphere.radius
         // A body with a NaN position is replaced by a fresh body from the bottom, and the clamp
         // and impulse are skipped for this frame.
         if (java.lang.Float.isNaN(position[0]) || java.lang.Float.isNaN(position[1]) || java.lang.Float.isNaN(position[2])) {
-            mDynamicsWorld!!.a(sphere.body)
+            mDynamicsWorld!!.removeRigidBody(sphere.body)
             val newBody = sphere.createBody(true)
-            mDynamicsWorld!!.b(newBody)
+            mDynamicsWorld!!.addRigidBody(newBody)
             return false
         }
         position[0] = MathUtils.clamp(position[0], -100.0f + radius, 100.0f - radius)
@@ -165,7 +177,7 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
 
     private fun updateSphereTargets(width: Int, height: Int) {
         for (sphere in activeSpheres) {
-            sphere.tint = floatArrayOf(camera.projectY(0f, 0f, sphere.radius), width.toFloat(), height.toFloat())
+            sphere.tint = floatArrayOf(camera.getY(0f, 0f, sphere.radius), width.toFloat(), height.toFloat())
         }
     }
 
@@ -188,9 +200,9 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
         var created = false
         for (sphere in activeSpheres) {
             if (!sphere.isOnScreen) {
-                mDynamicsWorld!!.b(sphere.createBody(isFromBottom))
+                mDynamicsWorld!!.addRigidBody(sphere.createBody(isFromBottom))
                 sphere.isEffectActive = false
-                sphere.visible = true
+                sphere.isVisible = true
                 created = true
             }
         }
@@ -265,7 +277,7 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
                 // Of all the balloons under the finger, the one with the largest x (the nearest to
                 // the eye) wins. Balloons already running their effect are skipped, so they cannot
                 // be popped twice.
-                if (com.a.e.h(deltaX, deltaY).a() < sphere.radius && sphere.position[0] > maxX) {
+                if (Vector2f(deltaX, deltaY).length() < sphere.radius && sphere.position[0] > maxX) {
                     maxX = sphere.position[0]
                     sphereTouched = sphere
                 }
@@ -281,20 +293,20 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
     private fun applyPushForce(width: Int, height: Int) {
         // The first two bodies are the z = -100 and z = 100 slabs, which are added first in
         // initPhysicsWorld. Their z positions are moved to the visible top and bottom.
-        if (mDynamicsWorld == null || mDynamicsWorld!!.i().size() < 2) {
+        if (mDynamicsWorld == null || mDynamicsWorld!!.collisionObjectArray.size < 2) {
             return
         }
-        val component0 = mDynamicsWorld!!.i().b(0) as com.a.b.e
-        val component1 = mDynamicsWorld!!.i().b(1) as com.a.b.e
-        val momentum0 = com.a.c.l()
-        momentum0.a()
+        val component0 = mDynamicsWorld!!.collisionObjectArray.getQuick(0) as RigidBody
+        val component1 = mDynamicsWorld!!.collisionObjectArray.getQuick(1) as RigidBody
+        val momentum0 = Transform()
+        momentum0.setIdentity()
         // For example, with height 500, width 400 and insetY 0, this slab is moved to z = -125.
-        momentum0.b.a(com.a.e.i(0f, 0f, (insetY * 2 - height) * 100.0f / width))
-        component0.b(momentum0)
-        val momentum1 = com.a.c.l()
-        momentum1.a()
-        momentum1.b.a(com.a.e.i(com.a.e.i(0f, 0f, (height - insetX * 2) * 100.0f / width)))
-        component1.b(momentum1)
+        momentum0.origin.set(Vector3f(0f, 0f, (insetY * 2 - height) * 100.0f / width))
+        component0.setCenterOfMassTransform(momentum0)
+        val momentum1 = Transform()
+        momentum1.setIdentity()
+        momentum1.origin.set(Vector3f(Vector3f(0f, 0f, (height - insetX * 2) * 100.0f / width)))
+        component1.setCenterOfMassTransform(momentum1)
     }
 
     private fun initSound() {
@@ -334,7 +346,7 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
     private fun initGlResources() {
         mShaderProgramBackground = com.b.a.b.a_2(context)
         backgroundSquare = ScreenQuad()
-        QuadMesh.initialize()
+        QuadMesh.companion.initialize()
         for (sphere in spheres) {
             sphere.onUpdate()
         }
@@ -357,31 +369,31 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
             restartBalloonSphere(false)
             return
         }
-        val collisionConfig: com.a.a.b.b_2 = com.a.a.b.l()
-        val collisionDispatcher = com.a.a.b.c_2(collisionConfig)
-        val min = com.a.e.i(-10000.0f, -10000.0f, -10000.0f)
-        val max = com.a.e.i(10000.0f, 10000.0f, 10000.0f)
-        val broadphase = com.a.a.a.a_2(min, max, 1024)
-        val constraintSolver = com.a.b.a.h()
+        val collisionConfig: CollisionConfiguration = DefaultCollisionConfiguration()
+        val collisionDispatcher = CollisionDispatcher(collisionConfig)
+        val min = Vector3f(-10000.0f, -10000.0f, -10000.0f)
+        val max = Vector3f(10000.0f, 10000.0f, 10000.0f)
+        val broadphase = AxisSweep3(min, max, 1024)
+        val constraintSolver = SequentialImpulseConstraintSolver()
         mDynamicsWorld = DynamicsWorld(collisionDispatcher, broadphase, constraintSolver, collisionConfig)
-        mDynamicsWorld!!.a(com.a.e.i(0.0f, 0.0f, 8.0f))
+        mDynamicsWorld!!.setGravity(Vector3f(0.0f, 0.0f, 8.0f))
         // Six static slabs (mass 0), each 1 unit thick, close the scene into a box with walls at
         // ±100 on every axis.
         val sizes = arrayOf(floatArrayOf(1000.0f, 1000.0f, 1.0f), floatArrayOf(1000.0f, 1000.0f, 1.0f), floatArrayOf(1000.0f, 1.0f, 1000.0f), floatArrayOf(1000.0f, 1.0f, 1000.0f), floatArrayOf(1.0f, 1000.0f, 1000.0f), floatArrayOf(1.0f, 1000.0f, 1000.0f))
         val positions = arrayOf(floatArrayOf(0.0f, 0.0f, -100.0f), floatArrayOf(0.0f, 0.0f, 100.0f), floatArrayOf(0.0f, -100.0f, 0.0f), floatArrayOf(0.0f, 100.0f, 0.0f), floatArrayOf(-100.0f, 0.0f, 0.0f), floatArrayOf(100.0f, 0.0f, 0.0f))
-        val localInertia = com.a.e.i(0.0f, 0.0f, 0.0f)
+        val localInertia = Vector3f(0.0f, 0.0f, 0.0f)
         for (i in 0..5) {
-            val collisionShape: com.a.a.d.c_2 = com.a.a.d.a_2(com.a.e.i(sizes[i][0], sizes[i][1], sizes[i][2]))
-            val transform = com.a.c.l()
-            transform.a()
-            transform.b.a(com.a.e.i(positions[i][0], positions[i][1], positions[i][2]))
-            val motionState = com.a.c.e(transform)
-            val rigidBodyInfo = com.a.b.f(0.0f, motionState, collisionShape, localInertia)
-            val rigidBody = com.a.b.e(rigidBodyInfo)
-            mDynamicsWorld!!.b(rigidBody)
+            val collisionShape: CollisionShape = BoxShape(Vector3f(sizes[i][0], sizes[i][1], sizes[i][2]))
+            val transform = Transform()
+            transform.setIdentity()
+            transform.origin.set(Vector3f(positions[i][0], positions[i][1], positions[i][2]))
+            val motionState = DefaultMotionState(transform)
+            val rigidBodyInfo = RigidBodyConstructionInfo(0.0f, motionState, collisionShape, localInertia)
+            val rigidBody = RigidBody(rigidBodyInfo)
+            mDynamicsWorld!!.addRigidBody(rigidBody)
         }
         for (sphere in activeSpheres) {
-            mDynamicsWorld!!.b(sphere.createBody(false))
+            mDynamicsWorld!!.addRigidBody(sphere.createBody(false))
         }
     }
 
@@ -421,7 +433,7 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
         val timeStep = 0.016666f
         // A step result of 0 restarts all active spheres from the bottom. On the second such frame
         // the whole world is discarded and rebuilt, and the counter is reset.
-        if (mDynamicsWorld!!.a(timeStep, 0) == 0) {
+        if (mDynamicsWorld!!.stepSimulation(timeStep, 0) == 0) {
             restartBalloonSphere(true)
             idleFrames++
             if (idleFrames == 2) {
@@ -436,7 +448,7 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
             if (!sphere.isVisible) {
                 offScreenCount++
                 if (sphere.isOnScreen) {
-                    mDynamicsWorld!!.a(sphere.body)
+                    mDynamicsWorld!!.removeRigidBody(sphere.body)
                     sphere.isOnScreen = false
                 }
             }
@@ -458,7 +470,7 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
             // touchedSphere so the other spheres' impulses can react to it during this frame.
             if (sphere.isEffectActive && sphere.isOnScreen) {
                 touchedSphere = sphere
-                mDynamicsWorld!!.a(sphere.body)
+                mDynamicsWorld!!.removeRigidBody(sphere.body)
                 sphere.isOnScreen = false
             } else if (clampSphere(sphere)) {
                 sphere.applyRotImpulse(touchedSphere, rotationType)

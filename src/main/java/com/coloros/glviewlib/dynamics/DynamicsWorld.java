@@ -1,8 +1,17 @@
 package com.coloros.glviewlib.dynamics;
 
-import com.a.a.a.j;
-import com.a.a.b.q;
-import com.a.a.c.i;
+import com.bulletphysics.collision.broadphase.BroadphaseInterface;
+import com.bulletphysics.collision.broadphase.Dispatcher;
+import com.bulletphysics.collision.dispatch.CollisionConfiguration;
+import com.bulletphysics.collision.dispatch.CollisionObject;
+import com.bulletphysics.collision.dispatch.SimulationIslandManager;
+import com.bulletphysics.collision.narrowphase.PersistentManifold;
+import com.bulletphysics.dynamics.DiscreteDynamicsWorld;
+import com.bulletphysics.dynamics.constraintsolver.ConstraintSolver;
+import com.bulletphysics.dynamics.constraintsolver.ContactSolverInfo;
+import com.bulletphysics.dynamics.constraintsolver.TypedConstraint;
+import com.bulletphysics.linearmath.IDebugDraw;
+import com.bulletphysics.util.ObjectArrayList;
 import com.coloros.basic.utils.RelaxLogger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -12,21 +21,21 @@ import kotlin.jvm.internal.Intrinsics;
  * Physics world whose stepping, collision detection and constraint solving each catch and log
  * exceptions so that a failure inside the simulation does not propagate to the caller.
  */
-public final class DynamicsWorld extends com.a.b.b_2 {
+public final class DynamicsWorld extends DiscreteDynamicsWorld {
 
     public static final Companion Companion = new Companion(null);
     private final DynamicsWorld.PairCallback pairCallback = new DynamicsWorld.PairCallback();
 
     // Runs one simulation step; returns 1 on success and 0 after a logged failure.
     @Override
-    public int a(float timeStep, int maxSubSteps, float fixedTimeStep) {
+    public int stepSimulation(float timeStep, int maxSubSteps, float fixedTimeStep) {
         boolean succeeded;
         try {
             // The three calls run in this fixed order; if any of them throws, the rest are skipped
             // and the step counts as failed.
-            this.k();
-            this.b(timeStep);
-            this.l();
+            this.applyGravity();
+            this.internalSingleStepSimulation(timeStep);
+            this.synchronizeMotionStates();
             succeeded = true;
         } catch (Exception e) {
             RelaxLogger.debug(RelaxLogger.INSTANCE, "DynamicsWorld", "[stepSimulation] Exception:" + e.getMessage(), null, 4, null);
@@ -41,15 +50,15 @@ public final class DynamicsWorld extends com.a.b.b_2 {
 
     // Discrete collision detection on the broadphase pairs.
     @Override
-    public void a() {
+    public void performDiscreteCollisionDetection() {
         try {
-            this.f();
-            j dispatcher = this.b;
-            com.a.a.a.c_2 pairCache = this.d;
+            this.updateAabbs();
+            Dispatcher dispatcher = this.dispatcher1;
+            BroadphaseInterface pairCache = this.broadphasePairCache;
             // Throws if the pair cache is null; the catch below turns that into a logged message
             // instead of a crash.
             Intrinsics.checkExpressionValueIsNotNull(pairCache, "broadphasePairCache");
-            dispatcher.a(pairCache.d(), this.c_4, this.b);
+            dispatcher.dispatchAllCollisionPairs(pairCache.getOverlappingPairCache(), this.dispatchInfo, this.dispatcher1);
         } catch (Exception e) {
             RelaxLogger.debug(RelaxLogger.INSTANCE, "DynamicsWorld", "[performDiscreteCollisionDetection] Exception:" + e.getMessage(), null, 4, null);
         }
@@ -58,14 +67,14 @@ public final class DynamicsWorld extends com.a.b.b_2 {
 
     // Solves the constraints island by island.
     @Override
-    protected void a(com.a.b.a.f solverInfo) {
+    protected void solveConstraints(ContactSolverInfo solverInfo) {
         Intrinsics.checkParameterIsNotNull(solverInfo, "solverInfo");
 
         try {
             // The callback is reconfigured before every solve, so it always carries the current
             // solver info and collections; the size of this.i is passed as its iteration count.
-            this.pairCallback.configure(solverInfo, this.g, this.i, this.i.size(), this.e_3, this.b);
-            h_3.a(this.d(), this.i(), (q.a_2) this.pairCallback);
+            this.pairCallback.configure(solverInfo, this.constraintSolver, this.constraints, this.constraints.size(), this.debugDrawer, this.dispatcher1);
+            islandManager.buildAndProcessIslands(this.getDispatcher(), this.getCollisionObjectArray(), (SimulationIslandManager.IslandCallback) this.pairCallback);
         } catch (Exception e) {
             RelaxLogger.debug(RelaxLogger.INSTANCE, "DynamicsWorld", "[solveConstraints] Exception:" + e.getMessage(), null, 4, null);
         }
@@ -73,24 +82,24 @@ public final class DynamicsWorld extends com.a.b.b_2 {
 
     // Single internal simulation step.
     @Override
-    protected void b(float timeStep) {
+    protected void internalSingleStepSimulation(float timeStep) {
         // Collision detection runs first so that the constraint solve further down works on the
         // contacts found in this step.
-        this.a();
-        this.m();
-        com.a.b.a.f solverInfo = this.s;
+        this.performDiscreteCollisionDetection();
+        this.calculateSimulationIslands();
+        ContactSolverInfo solverInfo = this.solverInfo;
         Intrinsics.checkExpressionValueIsNotNull(solverInfo, "solverInfo");
-        this.a(solverInfo);
-        this.f(timeStep);
-        this.e(timeStep);
+        this.solveConstraints(solverInfo);
+        this.integrateTransforms(timeStep);
+        this.updateActions(timeStep);
     }
 
-    public DynamicsWorld(j dispatcher, com.a.a.a.c_2 pairCache, com.a.b.a.b_2 constraintSolver, com.a.a.b.b_2 collisionConfiguration) {
+    public DynamicsWorld(Dispatcher dispatcher, BroadphaseInterface pairCache, ConstraintSolver constraintSolver, CollisionConfiguration collisionConfiguration) {
         super(dispatcher, pairCache, constraintSolver, collisionConfiguration);
         // Both step lengths are set to about 1/60 s (0.016666), which is one frame at 60 Hz.
-        c_4.a = 0.016666F;
-        c_4.b = 0;
-        s.d = 0.016666F;
+        dispatchInfo.timeStep = 0.016666F;
+        dispatchInfo.stepCount = 0;
+        solverInfo.timeStep = 0.016666F;
     }
 
     public static final class Companion {
@@ -102,19 +111,19 @@ public final class DynamicsWorld extends com.a.b.b_2 {
         }
     }
 
-    private static final class PairCallback extends q.a_2 {
-        private com.a.b.a.f solverInfo;
-        private com.a.b.a.b_2 solver;
-        private com.a.d.d_2<com.a.b.a.l> bodyPool;
+    private static final class PairCallback extends SimulationIslandManager.IslandCallback {
+        private ContactSolverInfo solverInfo;
+        private ConstraintSolver solver;
+        private ObjectArrayList<TypedConstraint> bodyPool;
         private int iterations;
-        private com.a.c.f dispatcher;
-        private j world;
+        private IDebugDraw dispatcher;
+        private Dispatcher world;
 
         @Override
-        public void a(com.a.d.d_2<com.a.a.b.d_2> bodies, int bodyCount, com.a.d.d_2<i> manifolds, int manifoldCount, int start, int end) {
+        public void processIsland(ObjectArrayList<CollisionObject> bodies, int bodyCount, ObjectArrayList<PersistentManifold> manifolds, int manifoldCount, int start, int end) {
             Intrinsics.checkParameterIsNotNull(bodies, "bodies");
             Intrinsics.checkParameterIsNotNull(manifolds, "manifolds");
-            com.a.b.a.b_2 solver = this.solver;
+            ConstraintSolver solver = this.solver;
             // Reaching this with no solver means configure was never called, and the call ends in
             // a NullPointerException.
             if (solver == null) {
@@ -122,10 +131,10 @@ public final class DynamicsWorld extends com.a.b.b_2 {
             }
 
             // The start index is passed on, but end is not used; the pool offset is always 0.
-            solver.a(bodies, bodyCount, manifolds, manifoldCount, start, this.bodyPool, 0, this.iterations, this.solverInfo, this.dispatcher, this.world);
+            solver.solveGroup(bodies, bodyCount, manifolds, manifoldCount, start, this.bodyPool, 0, this.iterations, this.solverInfo, this.dispatcher, this.world);
         }
 
-        public final void configure(com.a.b.a.f solverInfo, com.a.b.a.b_2 solver, com.a.d.d_2<com.a.b.a.l> bodyPool, int iterations, com.a.c.f dispatcher, j world) {
+        public final void configure(ContactSolverInfo solverInfo, ConstraintSolver solver, ObjectArrayList<TypedConstraint> bodyPool, int iterations, IDebugDraw dispatcher, Dispatcher world) {
             this.solverInfo = solverInfo;
             this.solver = solver;
             this.bodyPool = bodyPool;

@@ -109,7 +109,7 @@ public final class HighlightEffect extends MeshEffect {
         for(GlMesh it : children){
             // Only the first tint channel is replaced; the other two come from the parent mesh's
             // tint.
-            float[] tint = {c.g.b.h.a.c(), getMesh().getTint()[1], getMesh().getTint()[2]};
+            float[] tint = {kotlin.jvm.internal.FloatCompanionObject.INSTANCE.getPOSITIVE_INFINITY(), getMesh().getTint()[1], getMesh().getTint()[2]};
             // Position and color are cloned so each child owns its own arrays rather than sharing
             // the parent's.
             it.setPosition((float[]) getMesh().getPosition().clone());

@@ -3,9 +3,15 @@ package com.coloros.glviewlib.mesh;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.a.a.d.o;
-import com.a.b.f;
-import com.a.e.i;
+import com.bulletphysics.collision.shapes.SphereShape;
+import com.bulletphysics.dynamics.RigidBody;
+import com.bulletphysics.dynamics.RigidBodyConstructionInfo;
+import com.bulletphysics.linearmath.DefaultMotionState;
+import com.bulletphysics.linearmath.MotionState;
+import com.bulletphysics.linearmath.Transform;
+
+import javax.vecmath.Tuple3f;
+import javax.vecmath.Vector3f;
 import com.coloros.basic.utils.ScreenStatusUtil;
 import com.garberex.responsiveui.config.UIConfig;
 
@@ -15,7 +21,7 @@ import com.garberex.responsiveui.config.UIConfig;
 public final class Bubble extends QuadMesh {
 
     public static final Companion companion2 = new Companion(null);
-    private com.a.b.e body;
+    private RigidBody body;
     private boolean onScreen;
     /**
      * Radii are halved when the screen is unfolded, for example 52.5 becomes 26.25.
@@ -70,7 +76,7 @@ public final class Bubble extends QuadMesh {
         this.state = state;
     }
 
-    public final com.a.b.e getBody() {
+    public final RigidBody getBody() {
         return this.body;
     }
 
@@ -113,42 +119,42 @@ public final class Bubble extends QuadMesh {
      */
     public final void applyRotImpulse(Bubble bubble, RotImpulseType rotImpulseType) {
         Intrinsics.checkNotNullParameter(rotImpulseType, "rotImpulseType");
-        com.a.c.l transform = new com.a.c.l();
-        com.a.b.e rigidBody = this.body;
+        Transform transform = new Transform();
+        RigidBody rigidBody = this.body;
         if (rigidBody==null){
             Intrinsics.throwNpe();
         }
-        rigidBody.z().a(transform);
+        rigidBody.getMotionState().getWorldTransform(transform);
         float magnitude = rotImpulseType.getMagnitude();
-        float[] origin = new float[]{transform.b.a, transform.b.b, transform.b.c};
+        float[] origin = new float[]{transform.origin.x, transform.origin.y, transform.origin.z};
         // If y and z are both zero this is zero, and the divisions below give non-finite impulses.
-        float sqrt = (float) Math.sqrt(transform.b.b * transform.b.b + (double) transform.b.c * transform.b.c);
-        i impulse = new i(0.0f, transform.b.b * magnitude / sqrt, magnitude * transform.b.c / sqrt);
-        i counterImpulse = new i(0.0f, transform.b.b * -15.0f / sqrt, (transform.b.c * -15.0f) / sqrt);
-        impulse.a(new i(1.0f, 0.0f, 0.0f), impulse);
-        impulse.a((com.a.e.d_2) counterImpulse, (com.a.e.d_2) impulse);
+        float sqrt = (float) Math.sqrt(transform.origin.y * transform.origin.y + (double) transform.origin.z * transform.origin.z);
+        Vector3f impulse = new Vector3f(0.0f, transform.origin.y * magnitude / sqrt, magnitude * transform.origin.z / sqrt);
+        Vector3f counterImpulse = new Vector3f(0.0f, transform.origin.y * -15.0f / sqrt, (transform.origin.z * -15.0f) / sqrt);
+        impulse.cross(new Vector3f(1.0f, 0.0f, 0.0f), impulse);
+        impulse.add((Tuple3f) counterImpulse, (Tuple3f) impulse);
         // Bodies reaching past z 90 get their z component pushed down by 53.
         if (origin[2] + getRadius() > 90.0f) {
-            impulse.c -= 53.0f;
+            impulse.z -= 53.0f;
         }
-        com.a.b.e rigidBody2 = this.body;
+        RigidBody rigidBody2 = this.body;
         if (rigidBody2==null){
             Intrinsics.throwNpe();
         }
-        rigidBody2.f(impulse);
+        rigidBody2.applyCentralImpulse(impulse);
         if (bubble != null) {
             float[] position = bubble.getPosition();
-            i repulsion = new i(origin[0] - position[0], origin[1] - position[1], origin[2] - position[2]);
-            float c = repulsion.c();
-            repulsion.d();
+            Vector3f repulsion = new Vector3f(origin[0] - position[0], origin[1] - position[1], origin[2] - position[2]);
+            float c = repulsion.length();
+            repulsion.normalize();
             // The direction is normalized and then scaled by 1,500,000 over the original length; a
             // zero length divides by zero.
-            repulsion.a(1500000.0f / c);
-            com.a.b.e rigidBody3 = this.body;
+            repulsion.scale(1500000.0f / c);
+            RigidBody rigidBody3 = this.body;
             if(rigidBody3==null){
                 Intrinsics.throwNpe();
             }
-            rigidBody3.f(repulsion);
+            rigidBody3.applyCentralImpulse(repulsion);
         }
     }
 
@@ -173,18 +179,18 @@ public final class Bubble extends QuadMesh {
         Intrinsics.checkNotNullParameter(pos, "pos");
         this.position2 = pos;
         if (this.body != null) {
-            com.a.c.l transform = new com.a.c.l();
-            com.a.b.e rigidBody = this.body;
+            Transform transform = new Transform();
+            RigidBody rigidBody = this.body;
             if(rigidBody==null){
                 Intrinsics.throwNpe();
             }
-            rigidBody.z().a(transform);
-            transform.b.a(pos);
-            com.a.b.e rigidBody2 = this.body;
+            rigidBody.getMotionState().getWorldTransform(transform);
+            transform.origin.set(pos);
+            RigidBody rigidBody2 = this.body;
             if(rigidBody2==null){
                 Intrinsics.throwNpe();
             }
-            rigidBody2.b(transform);
+            rigidBody2.setCenterOfMassTransform(transform);
         }
     }
 
@@ -192,7 +198,7 @@ public final class Bubble extends QuadMesh {
      * Builds a sphere body with mass 347 at the state's layout slot. With randomStart, y is random
      * in [-50,50] and z in [-200,-100]; x always comes from the table.
      */
-    public final com.a.b.e createBody(boolean randomStart) {
+    public final RigidBody createBody(boolean randomStart) {
         float[][] positions;
         if (this.flat) {
             positions = this.activePositions;
@@ -200,22 +206,22 @@ public final class Bubble extends QuadMesh {
             positions = this.restPositions;
         }
         short s = this.state;
-        o shape = new o(positions[s][3]);
-        com.a.c.l transform = new com.a.c.l();
-        transform.a();
-        i inertia = new i(0.0f, 0.0f, 0.0f);
-        shape.a(347.0f, inertia);
+        SphereShape shape = new SphereShape(positions[s][3]);
+        Transform transform = new Transform();
+        transform.setIdentity();
+        Vector3f inertia = new Vector3f(0.0f, 0.0f, 0.0f);
+        shape.calculateLocalInertia(347.0f, inertia);
         if (randomStart) {
-            transform.b.a((com.a.e.d_2) new i(positions[s][0], (float) (-2 * Math.random() + 1) * 50.0f + 0.0f, ((float) Math.random()) * 100.0f + -200.0f));
+            transform.origin.set((Tuple3f) new Vector3f(positions[s][0], (float) (-2 * Math.random() + 1) * 50.0f + 0.0f, ((float) Math.random()) * 100.0f + -200.0f));
         } else {
-            transform.b.a((com.a.e.d_2) new i(positions[s][0], positions[s][1], positions[s][2]));
+            transform.origin.set((Tuple3f) new Vector3f(positions[s][0], positions[s][1], positions[s][2]));
         }
-        setPosition(new float[]{transform.b.a, transform.b.b, transform.b.c});
-        com.a.c.e motionState = new com.a.c.e(transform);
-        f info = new f(347.0f, (com.a.c.i) motionState, shape, inertia);
-        this.body = new com.a.b.e(info);
+        setPosition(new float[]{transform.origin.x, transform.origin.y, transform.origin.z});
+        DefaultMotionState motionState = new DefaultMotionState(transform);
+        RigidBodyConstructionInfo info = new RigidBodyConstructionInfo(347.0f, (MotionState) motionState, shape, inertia);
+        this.body = new RigidBody(info);
         setOnScreen(true);
-        com.a.b.e rigidBody = this.body;
+        RigidBody rigidBody = this.body;
         if (rigidBody == null){
             Intrinsics.throwNpe();
         }

@@ -53,9 +53,9 @@ public class SphereMesh extends GlMesh
         int v;
         short facet;
         setRadius(radius);
-        getPos()[0] = centerX;
-        getPos()[1] = centerY;
-        getPos()[2] = centerZ;
+        getPosition()[0] = centerX;
+        getPosition()[1] = centerY;
+        getPosition()[2] = centerZ;
         getBounds()[0] = centerX - radius;
         getBounds()[1] = centerY - radius;
         getBounds()[2] = centerZ - radius;
