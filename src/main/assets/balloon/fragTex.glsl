@@ -7,7 +7,7 @@ uniform vec4 u_color;
 // x is +infinity for burst particles.
 uniform vec3 u_tint;
 uniform float u_alpha;
-uniform float u_pass;
+uniform highp float u_pass;
 in vec2 v_texCoord;
 in vec4 v_extra;
 in vec4 v_shadowPos;

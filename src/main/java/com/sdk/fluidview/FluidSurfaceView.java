@@ -39,7 +39,7 @@ public final class FluidSurfaceView extends GLSurfaceView {
         this.mScreenY = MathUtils.randomInt(0, this.getHeight());
         // Drift step of 17 px per tick in a random direction; 17 matches the 17 ms tick in
         // DriftTask.
-        this.dir = Vec2.COMPANION.zero().copy().setAngleDegrees(MathUtils.INSTANCE.randomFloat(0.0F, 360.0F)).scale(17.0F);
+        this.dir = Vec2.COMPANION.getUnitX().copy().setAngleDegrees(MathUtils.INSTANCE.randomFloat(0.0F, 360.0F)).scale(17.0F);
         // Long.MIN_VALUE makes the first shouldTick call return true at once.
         this.lastTickTime = Long.MIN_VALUE;
         this.driftTask = new DriftTask(this);
@@ -51,7 +51,7 @@ public final class FluidSurfaceView extends GLSurfaceView {
         super(context, attrs);
         this.mScreenX = MathUtils.randomInt(0, this.getWidth());
         this.mScreenY = MathUtils.randomInt(0, this.getHeight());
-        this.dir = Vec2.COMPANION.zero().copy().setAngleDegrees(MathUtils.INSTANCE.randomFloat(0.0F, 360.0F)).scale(17.0F);
+        this.dir = Vec2.COMPANION.getUnitX().copy().setAngleDegrees(MathUtils.INSTANCE.randomFloat(0.0F, 360.0F)).scale(17.0F);
         this.lastTickTime = Long.MIN_VALUE;
         this.driftTask = new DriftTask(this);
         this.setupRenderer();
@@ -64,7 +64,7 @@ public final class FluidSurfaceView extends GLSurfaceView {
     private boolean handleMove(MotionEvent event) {
         boolean changed = false;
         // At most six pointers are looked at, matching the size of touchX and touchY.
-        int count = c.j.d_2.d(event.getPointerCount(), 6);
+        int count = kotlin.ranges.RangesKt.coerceAtMost(event.getPointerCount(), 6);
 
         for (int i = 0; i < count; ++i) {
             float x = event.getX(i);

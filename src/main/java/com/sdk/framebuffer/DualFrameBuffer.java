@@ -3,7 +3,7 @@ package com.sdk.framebuffer;
 import androidx.core.math.MathUtils;
 import com.sdk.gl.GlFormat;
 import com.sdk.gl.shader.RenderCallback;
-import com.sdk.core.gl.texture.Texture;
+import com.sdk.engine.graphics.texture.Texture;
 import com.sdk.util.Logger;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,14 +47,14 @@ public final class DualFrameBuffer implements RenderCallback {
     }
 
     /**
-     * Recreates either slot that is null or whose texture is null, such as after onRender has
+     * Recreates either slot that is null or whose texture is null, such as after dispose has
      * cleared both. Slots that still have a texture are kept.
      */
     private final void ensureBuffers() {
         FrameBuffer frameBuffer = this.buffers[0];
         Texture texture = null;
         if (frameBuffer == null || (frameBuffer != null && frameBuffer.getTexture() == null)) {
-            this.buffers[0] = new FrameBuffer(this.format, this.width, this.height, this.mipmapEnabled, false, 16, null);
+            this.buffers[0] = new FrameBuffer(this.format, this.width, this.height, this.mipmapEnabled);
         }
         FrameBuffer frameBuffer2 = this.buffers[1];
         if (frameBuffer2 != null) {
@@ -65,7 +65,7 @@ public final class DualFrameBuffer implements RenderCallback {
                 return;
             }
         }
-        this.buffers[1] = new FrameBuffer(this.format, this.width, this.height, this.mipmapEnabled, false, 16, null);
+        this.buffers[1] = new FrameBuffer(this.format, this.width, this.height, this.mipmapEnabled);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class DualFrameBuffer implements RenderCallback {
     }
 
     /**
-     * Returns null while slot 0 is empty, for example after onRender and before reset.
+     * Returns null while slot 0 is empty, for example after dispose and before reset.
      */
     public final Texture getTexture() {
         FrameBuffer frameBuffer = this.buffers[0];
@@ -97,18 +97,18 @@ public final class DualFrameBuffer implements RenderCallback {
     }
 
     /**
-     * Forwards onRender to both buffers and then drops both references. Later calls see empty
+     * Forwards dispose to both buffers and then drops both references. Later calls see empty
      * slots until reset runs ensureBuffers.
      */
     @Override
-    public void onRender() {
+    public void dispose() {
         FrameBuffer frameBuffer = this.buffers[0];
         if (frameBuffer != null) {
-            frameBuffer.onRender();
+            frameBuffer.dispose();
         }
         FrameBuffer frameBuffer2 = this.buffers[1];
         if (frameBuffer2 != null) {
-            frameBuffer2.onRender();
+            frameBuffer2.dispose();
         }
         this.buffers[0] = null;
         this.buffers[1] = null;
@@ -121,7 +121,7 @@ public final class DualFrameBuffer implements RenderCallback {
         ensureBuffers();
         FrameBuffer frameBuffer = this.buffers[1];
         if (frameBuffer != null) {
-            frameBuffer.reset();
+            frameBuffer.bind();
         }
     }
 
@@ -132,7 +132,7 @@ public final class DualFrameBuffer implements RenderCallback {
     public final void resize(int x, int y, int width, int height) {
         FrameBuffer frameBuffer = this.buffers[1];
         if (frameBuffer != null) {
-            frameBuffer.resize(x, y, width, height);
+            frameBuffer.setViewport(x, y, width, height);
         }
         swap();
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * 128 for RGBA32F.
  */
 public final class GlFormat {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
     /**
      * All fields -1 marks an unusable format.
      */
@@ -43,15 +43,15 @@ public final class GlFormat {
             this();
         }
 
-        public final GlFormat getR16FFormat() {
+        public final GlFormat getR16F() {
             return GlFormat.access$getR16F$cp();
         }
 
-        public final GlFormat getRG16FFormat() {
+        public final GlFormat getRG16F() {
             return GlFormat.access$getRG16F$cp();
         }
 
-        public final GlFormat getRGBA16FFormat() {
+        public final GlFormat getRGBA16F() {
             return GlFormat.access$getRGBA16F$cp();
         }
     }

@@ -5,12 +5,12 @@ import android.opengl.GLES30;
 
 import com.sdk.gl.shader.RenderCallback;
 import com.sdk.init.util.BufferIdPool;
-import com.sdk.init.util.Logger;
+import com.sdk.util.Logger;
 
 import java.nio.Buffer;
 
 /**
- * Owns one vertex array object and one buffer; both are deleted in onRender, after which the ids
+ * Owns one vertex array object and one buffer; both are deleted in dispose, after which the ids
  * are invalid.
  */
 public final class VertexArray implements RenderCallback {
@@ -80,7 +80,7 @@ public final class VertexArray implements RenderCallback {
     }
 
     @Override
-    public void onRender() {
+    public void dispose() {
         GLES20.glDeleteBuffers(1, new int[]{this.vertexBufferId}, 0);
         GLES30.glDeleteVertexArrays(1, new int[]{this.vertexArrayId}, 0);
     }

@@ -8,18 +8,18 @@ import com.sdk.gl.FloatColor;
 public final class FluidConfig {
     public static final FluidConfig INSTANCE = new FluidConfig();
     private static FloatColor color;
-    private static float damping;
-    private static float aspect;
+    public static float damping;
+    public static float aspect;
     /**
      * Drift cycle length in ms; DriftTask divides it by 17, so values under 17 fail there.
      */
-    private static int duration;
+    public static int duration;
     /**
      * Pause in ms between drift cycles.
      */
-    private static long fadeTime;
+    public static long fadeTime;
 
-    public final FloatColor getColor() {
+    public static FloatColor getColor() {
         return color;
     }
 

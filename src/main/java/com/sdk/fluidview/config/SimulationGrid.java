@@ -24,8 +24,8 @@ public final class SimulationGrid {
      * infinite scale.
      */
     public SimulationGrid(int width, int height) {
-        this.width = androidx.core.c.a_2.a(width, 1, 5000);
-        this.height = androidx.core.c.a_2.a(height, 1, 5000);
+        this.width = androidx.core.math.MathUtils.clamp(width, 1, 5000);
+        this.height = androidx.core.math.MathUtils.clamp(height, 1, 5000);
         this.scale = new Vec2(1.0F / (float) width, 1.0F / (float) height);
     }
 }

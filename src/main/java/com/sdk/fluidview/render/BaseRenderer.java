@@ -136,8 +136,8 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
 
         // Clamped to 1..5000 so the aspect ratio never divides by zero; e.g. 1080 x 2400 gives
         // 0.45.
-        this.viewWidth = androidx.core.c.a_2.a(width, 1, 5000);
-        this.viewHeight = androidx.core.c.a_2.a(height, 1, 5000);
+        this.viewWidth = androidx.core.math.MathUtils.clamp(width, 1, 5000);
+        this.viewHeight = androidx.core.math.MathUtils.clamp(height, 1, 5000);
         this.aspectRatio = (float) this.viewWidth / (float) this.viewHeight;
         GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
         // onResize gets the unclamped size, which can differ from the viewport.

@@ -29,7 +29,6 @@ import com.sdk.fluidview.config.SimulationGrid;
 import com.sdk.fluidview.util.ColorGenerator;
 import com.sdk.fluidview.util.IdleTimer;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -65,7 +64,7 @@ public final class FluidRenderer extends BaseRenderer {
     private FrameBuffer bloomBuffers[];
     /**
      * Number of live pointers, clamped to 0..maxPointers; the idle timer starts when a touchUp or
-     * resetFrameTimer brings it to 0.
+     * touchCancel brings it to 0.
      */
     private int touchPointerCount;
     private boolean initialized;
@@ -93,7 +92,7 @@ public final class FluidRenderer extends BaseRenderer {
     private ShaderProgram gradientSubtractProgram;
     private EffectChain effectChain;
     /**
-     * Chooses the display tint and strength in renderOutput; set through applyContinuous.
+     * Chooses the display tint and strength in renderOutput; set through setDarkMode.
      */
     private boolean useAltPalette;
     /**
@@ -344,7 +343,7 @@ public final class FluidRenderer extends BaseRenderer {
                         false);
                 // Divergence and pressure use nearest filtering, so shaders reading neighbouring
                 // cells get exact cell values rather than blends.
-                FrameBuffer divergence = new FrameBuffer(GlFormat.companion.getR16F(), simulationSize.getWidth(), simulationSize.getHeight(), false, false, 16, ((DefaultConstructorMarker)null));
+                FrameBuffer divergence = new FrameBuffer(GlFormat.companion.getR16F(), simulationSize.getWidth(), simulationSize.getHeight(), false);
                 divergence.getTexture().setFilters(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
                 divergenceBuffer = divergence;
                 pressureBuffer = new DualFrameBuffer(GlFormat.companion.getR16F(), simulationSize.getWidth(), simulationSize.getHeight(), false);
@@ -354,7 +353,7 @@ public final class FluidRenderer extends BaseRenderer {
             // Bloom runs at a fixed base of 256 on the short side, separate from the simulation
             // grid.
             newBuf = this.computeResolution(256);
-            bloomBuffer = new FrameBuffer(GlFormat.companion.getRGBA16F(), newBuf.getWidth(), newBuf.getHeight(), false, false, 16, ((DefaultConstructorMarker)null));
+            bloomBuffer = new FrameBuffer(GlFormat.companion.getRGBA16F(), newBuf.getWidth(), newBuf.getHeight(), false);
             bloomBuffers = new FrameBuffer[6];
             FrameBuffer[] bloomBuffer2 = bloomBuffers;
             if(bloomBuffers != null) {
@@ -366,7 +365,7 @@ public final class FluidRenderer extends BaseRenderer {
                     // Stops at the first level under 2 pixels; the remaining slots stay null,
                     // which the bloom loops and releaseBuffers skip.
                     if(levelWidth < 2 || levelHeight < 2) break;
-                    bloomBuffer2[level] = new FrameBuffer(GlFormat.companion.getRGBA16F(), levelWidth, levelHeight, false, false, 16, ((DefaultConstructorMarker)null));
+                    bloomBuffer2[level] = new FrameBuffer(GlFormat.companion.getRGBA16F(), levelWidth, levelHeight, false);
                 }
             }
 
@@ -518,7 +517,7 @@ public final class FluidRenderer extends BaseRenderer {
 
             // useAltPalette picks both the tint source in FluidConfig and a strength of 0.8
             // instead of 1.0.
-            FloatColor u_color = (useAltPalette ? FluidConfig.INSTANCE.getAspect() : FluidConfig.INSTANCE.getDamping());
+            float u_color = (useAltPalette ? FluidConfig.INSTANCE.getAspect() : FluidConfig.INSTANCE.getDamping());
             displayProgram.setUniform("u_color", u_color);
             displayProgram.setUniform("u_strength", (useAltPalette ? 0.8f : 1.0f));
             displayProgram.setUniform("u_alpha", alpha);
@@ -673,7 +672,7 @@ public final class FluidRenderer extends BaseRenderer {
         return true;
     }
 
-    public void applyContinuous(boolean enable) {
+    public void setDarkMode(boolean enable) {
         this.useAltPalette = enable;
     }
 
@@ -749,8 +748,8 @@ public final class FluidRenderer extends BaseRenderer {
         pressureProgram = new ShaderProgram("base.vert", "pressure.frag");
         gradientSubtractProgram = new ShaderProgram("base.vert", "gradient_subtract.frag");
         this.effectChain = new EffectChain(true);
-        this.gpuContext = new ScreenQuad(0, 0, 6, 0, 8, ((DefaultConstructorMarker)null));
-        Texture dither = new Texture("dithering.png", false, 2, ((DefaultConstructorMarker)null));
+        this.gpuContext = new ScreenQuad(0, 0, 6);
+        Texture dither = new Texture("dithering.png");
         // Nearest filtering with Repeat wrap keeps dither texels exact while the texture tiles
         // across the view.
         dither.setFilters(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
@@ -812,7 +811,7 @@ public final class FluidRenderer extends BaseRenderer {
      * Clears pointer slots 0 to 3 only, lowering the count for each slot that was set and starting
      * the idle timer when the count reaches 0. Always returns true.
      */
-    public final boolean resetFrameTimer() {
+    public final boolean touchCancel() {
         for(int i=0; i<4; i++) {
             if(this.pointers[i] != null) {
                 pointers[i] = null;

@@ -1,8 +1,8 @@
 package com.sdk.gl.shader;
 
 /**
- * Callback invoked to perform a render; implementations define what is drawn.
+ * Frees the GL objects an implementation owns; it must not be used afterwards.
  */
 public interface RenderCallback {
-    void onRender();
+    void dispose();
 }

@@ -2,7 +2,7 @@ package com.sdk.gl.shader;
 
 import android.opengl.GLES20;
 
-import com.sdk.effects.util.ListenViewState;
+import com.sdk.init.util.ListenViewState;
 import com.sdk.util.Logger;
 
 /**
