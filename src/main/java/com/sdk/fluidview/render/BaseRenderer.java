@@ -30,6 +30,10 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
     private boolean continuous;
     public static final RendererCompanion companion = new RendererCompanion();
 
+    public final GLSurfaceView getView() {
+        return this.view;
+    }
+
     public final int getViewWidth() {
         return this.viewWidth;
     }

@@ -749,7 +749,7 @@ public final class FluidRenderer extends BaseRenderer {
         gradientSubtractProgram = new ShaderProgram("base.vert", "gradient_subtract.frag");
         this.effectChain = new EffectChain(true);
         this.gpuContext = new ScreenQuad(0, 0, 6);
-        Texture dither = new Texture("dithering.png");
+        Texture dither = new Texture(getView().getContext().getAssets(), "dithering.png");
         // Nearest filtering with Repeat wrap keeps dither texels exact while the texture tiles
         // across the view.
         dither.setFilters(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);

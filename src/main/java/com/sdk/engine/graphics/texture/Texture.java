@@ -1,5 +1,6 @@
 package com.sdk.engine.graphics.texture;
 
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
@@ -7,7 +8,6 @@ import android.opengl.GLUtils;
 
 import com.sdk.gl.GlFormat;
 import com.sdk.gl.shader.RenderCallback;
-import com.sdk.init.util.ListenViewState;
 import com.sdk.util.Logger;
 
 import java.io.IOException;
@@ -45,10 +45,10 @@ public final class Texture implements TextureHandle, RenderCallback {
     /**
      * Loads the image at the asset path; on a read failure the texture stays empty (1 x 1).
      */
-    public Texture(String assetPath) {
+    public Texture(AssetManager assets, String assetPath) {
         create();
         Bitmap bitmap = null;
-        try (InputStream in = ListenViewState.INSTANCE.getAssets().open(assetPath)) {
+        try (InputStream in = assets.open(assetPath)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Logger.INSTANCE.error("Texture", "can not read " + assetPath + ": " + e.getMessage());
