@@ -69,7 +69,8 @@ public class FrameDrawer
             {
                 if (shape.isVisible())
                 {
-                    drawMesh(shape, rowOf(shape, 0), progress);
+                    // Only the balloon texture: the target must not be sampled while drawn into.
+                    drawMesh(shape, rowOf(shape, 0), 1, progress);
                 }
             }
             GLES30.glBlendEquation(GLES30.GL_FUNC_ADD);
@@ -83,17 +84,21 @@ public class FrameDrawer
             Texture[] row = rowOf(shape, i);
             if (shape.isVisible())
             {
-                drawMesh(shape, row, progress);
+                drawMesh(shape, row, row.length, progress);
             }
             GlMesh[] children = shape.getChildren();
             if (children != null)
             {
                 for (GlMesh child : children)
                 {
-                    drawMesh(child, row, progress);
+                    drawMesh(child, row, row.length, progress);
                 }
             }
         }
+        // Leaves the render target unbound for the next light pass.
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
         GLES30.glUseProgram(0);
     }
 
@@ -103,9 +108,9 @@ public class FrameDrawer
         return mTextures[type >= 0 && type < mTextures.length ? type : index % mTextures.length];
     }
 
-    private void drawMesh(GlMesh mesh, Texture[] row, float progress)
+    private void drawMesh(GlMesh mesh, Texture[] row, int units, float progress)
     {
-        for (int unit = 0; unit < row.length; unit++)
+        for (int unit = 0; unit < units; unit++)
         {
             if (row[unit] != null)
             {
