@@ -65,7 +65,7 @@ abstract class GyroscopeCamera(
 
     override fun onCreate() {
         mGyroscopeGesture = GyroscopeGesture(scene.world.context)
-        mGyroscopeGesture.setListener(this)
+        mGyroscopeGesture.listener = this
     }
 
     override fun onCreateCameraHierarchy(): FNode {

@@ -65,7 +65,7 @@ open class RelaxModel(scene: FScene<*>, modelName: String = ""): SimpleModel<FSc
         // Tries the model itself first, then each non-null component in index order, stopping at
         // the first one the action accepts.
         if (!action.tryConvertActor(this, this)) {
-            val count = mComponents.size
+            val count = mComponents.getSize()
             for (i in 0 until count) {
                 val com = getValidComponent(i)
                 if (com != null) {

@@ -126,8 +126,8 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
         mFreeCamera.transform.root.setPosition(mCameraDefaultPosition)
         // The component with id 2 is cast with !!, so creation fails with an exception if the
         // camera lacks it or it has another type; its move speed is set to zero.
-        val comCameraFreeMove = mFreeCamera.getComponent(2)!! as ComCameraFreeMove
-        comCameraFreeMove.setMoveSpeed(0f)
+        val comCameraFreeMove = mFreeCamera.getComponent<ComCameraFreeMove>(2)!!
+        comCameraFreeMove.moveSpeed = 0f
         // Quaternion.tempA is a shared scratch value, filled and consumed at once so that no other
         // use can overwrite it between fromEulerAngle and setRotation.
         val tempA = Quaternion.tempA
@@ -175,10 +175,10 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
 
         // The aurora is unlit and emissive, casts and receives no shadows, and has its animation
         // started in Loop wrap mode.
-        mAurora.renderer.setCastShadow(false)
-        mAurora.renderer.setReceiveShadow(false)
-        mAurora.setEmissiveFactor(1f)
-        mAurora.renderer.setEnableLight(false)
+        mAurora.renderer.castShadow = false
+        mAurora.renderer.receiveShadow = false
+        mAurora.emissiveFactor = 1f
+        mAurora.renderer.enableLight = false
         mAurora.animation.playByProgress(0, 0, 1f, 0f, ComAnimation.WrapMode.Loop)
 
         // 将树，石头，神庙,的Model添加到touchModel列表中
@@ -324,11 +324,11 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
     private fun createLight(enableShadow: Boolean){
         val tempA = Quaternion.tempA
         val flight = createFlight(LightManager.Type.DIRECTIONAL)
-        flight.setCastShadow(enableShadow)
+        flight.castShadow = enableShadow
         Quaternion.fromEulerAngle(tempA, 150f, 107f, 0f)
         flight.transform.root.setRotation(tempA)
-        flight.setIntensity(30000f)
-        flight.setColor(Color(0.338f, 0.607f, 0.792f, 1.0f))
+        flight.intensity = 30000f
+        flight.color = Color(0.338f, 0.607f, 0.792f, 1.0f)
     }
 
     private fun loadModel(model: RelaxModel, modelName: String){
@@ -467,7 +467,7 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
             return
         }
 
-        for(index in 0 until mComponents.size){
+        for(index in 0 until mComponents.getSize()){
             val component = getValidComponent(index)
             if(component == null){
                 continue
@@ -543,10 +543,10 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
          */
         override fun onKeepVisibleModel(model: RelaxStrangeModel) {
             mListener?.apply {
-                mFreeCamera.worldToViewPort(Center, model.center)
+                mFreeCamera.worldToViewPort(Center, model.getCenter())
                 mFreeCamera.transform.root.getPosition(CameraPos)
-                val dis: Float = Vector3.distance(CameraPos, model.center)
-                val ratio: Float = model.radius / dis
+                val dis: Float = Vector3.distance(CameraPos, model.getCenter())
+                val ratio: Float = model.getRadius() / dis
                 onModelInView(model, Center.x, Center.y, ratio)
             }
         }
@@ -580,10 +580,10 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
          */
         override fun onKeepVisibleModel(model: RelaxArea) {
             mListener?.apply {
-                mFreeCamera.worldToViewPort(Center, model.center)
+                mFreeCamera.worldToViewPort(Center, model.getCenter())
                 mFreeCamera.transform.root.getPosition(CameraPos)
-                val dis: Float = Vector3.distance(CameraPos, model.center)
-                val ratio: Float = model.radius / dis
+                val dis: Float = Vector3.distance(CameraPos, model.getCenter())
+                val ratio: Float = model.getRadius() / dis
                 onModelInView(model, Center.x, Center.y, ratio)
             }
         }
@@ -623,7 +623,7 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
 
         for(index in mTouchAreas.indices){
             val area = mTouchAreas[index]
-            if(!area.hasNode || !area.isSphereValid){
+            if(!area.hasNode || !area.isSphereValid()){
                 continue
             }
 
@@ -640,7 +640,7 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
         return null
     }
 
-    fun getCameraDefaultPos(): Vector3{
+    val cameraDefaultPos: Vector3 get() {
         return mCameraDefaultPosition
     }
 
@@ -696,7 +696,7 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
         return mRelic
     }
 
-    fun getCamera() : RelaxCamera{
+    val camera : RelaxCamera get() {
         return mFreeCamera
     }
 
@@ -707,7 +707,7 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
         return rt.textureViewRenderTarget
     }
 
-    fun getSurfaceViewRenderTarget(): SurfaceViewRenderTarget{
+    val surfaceViewRenderTarget: SurfaceViewRenderTarget get() {
         val rt = mFreeCamera.getCreateComponent(3) as ComCameraRT
         return rt.surfaceViewRenderTarget
     }
@@ -729,7 +729,7 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
         if(model == null) LogUtils.d("RelaxScene","set current model target null")
     }
 
-    fun getTargetModel() : RelaxStrangeModel?{
+    val targetModel : RelaxStrangeModel? get() {
         return mTargetModel
     }
 

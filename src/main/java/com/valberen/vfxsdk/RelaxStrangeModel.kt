@@ -99,7 +99,7 @@ class RelaxStrangeModel(scene: FScene<*>, modelName: String = "") : RelaxModel(s
         super.onCreate()
         transform.root.transformEvent.addListener(this)
         initState()
-        renderer.setAabbScale(1.5F)
+        renderer.aabbScale = 1.5F
     }
 
     override fun onDestroy() {

@@ -217,7 +217,7 @@ class RelaxWorld(context: Context) : World(context), ActorAction.IActionActorGet
         fun start() {
             // Runs before the state manager is activated, so the loader already has the parent
             // path and seek type when it first uses the assets manager.
-            getAssetsManager().initOptions(mAssetsParentPath, mAssetsSeekType)
+            assetsManager.initOptions(mAssetsParentPath, mAssetsSeekType)
             // Replaces the Load default set in onCreate, so activation begins at the Relax state
             // instead.
             if (mSkipStartScene) {
@@ -264,13 +264,13 @@ class RelaxWorld(context: Context) : World(context), ActorAction.IActionActorGet
         mStateManager.setDefaultStateType(StateType.Load.ordinal)
         val load = RelaxWorldStateLoad(StateType.Load.ordinal)
         load.setActorGetter(this)
-        mStateManager.addState(load.getStateType(), load)
+        mStateManager.addState(load.stateType, load)
         val start = RelaxWorldStateStart(StateType.Start.ordinal)
         start.setActorGetter(this)
-        mStateManager.addState(start.getStateType(), start)
+        mStateManager.addState(start.stateType, start)
         val relax = RelaxWorldStateRelax(StateType.Relax.ordinal)
         relax.setActorGetter(this)
-        mStateManager.addState(relax.getStateType(), relax)
+        mStateManager.addState(relax.stateType, relax)
     }
 
     /**
@@ -279,7 +279,7 @@ class RelaxWorld(context: Context) : World(context), ActorAction.IActionActorGet
      */
     override fun setActionActor(action: ActorAction) {
         if (!action.tryConvertActor(this, this)) {
-            for (i in 0 until mComponents.size) {
+            for (i in 0 until mComponents.getSize()) {
                 val validComponent = getValidComponent(i)
                 if (validComponent != null) {
                     if (action.tryConvertActor(validComponent, this)) {

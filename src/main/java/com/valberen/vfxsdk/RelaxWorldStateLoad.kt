@@ -20,7 +20,7 @@ class RelaxWorldStateLoad(type: Int) : RelaxWorldState(type) {
         super.onCatchActor(actor, getter)
         // The loader needs the world's assets manager, so it is created only after the state is
         // bound to a world; mWorld must be set by then.
-        mAssetsLoader = ActionLoadAssets(mWorld!!.getAssetsManager())
+        mAssetsLoader = ActionLoadAssets(mWorld!!.assetsManager)
     }
 
     override fun onActive() {
@@ -39,7 +39,7 @@ class RelaxWorldStateLoad(type: Int) : RelaxWorldState(type) {
     override fun onTick(): Boolean {
         val w = mWorld!!
         mAssetsLoader.tick(deltaTime)
-        val progress = mAssetsLoader.getLoadProgress()
+        val progress = mAssetsLoader.loadProgress
         // Only changes are forwarded, so a progress of 0.5 seen on two ticks in a row gives one
         // callback.
         if (mLastProgress != progress) {

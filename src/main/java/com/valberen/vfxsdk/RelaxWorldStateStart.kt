@@ -26,7 +26,7 @@ class RelaxWorldStateStart(type: Int) : RelaxWorldState(type), StartScene.IStart
         mSceneOver = false
         if (scene != null) {
             w.handleEnterStartScene(scene)
-            scene.getEvent().addListener(this)
+            scene.event.addListener(this)
         }
     }
 
@@ -41,7 +41,7 @@ class RelaxWorldStateStart(type: Int) : RelaxWorldState(type), StartScene.IStart
             }
             // The listener is removed before the scene is destroyed, so the destroyed scene cannot
             // call back into this state.
-            scene.getEvent().removeListener(this)
+            scene.event.removeListener(this)
             mWorld!!.destroyObject(scene)
             mScene = null
         }

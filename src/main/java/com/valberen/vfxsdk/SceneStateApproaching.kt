@@ -25,21 +25,21 @@ class SceneStateApproaching(type: Int) : RelaxSceneState(type) {
     override fun onActive() {
         val model = relaxScene.targetModel
         if (model != null) {
-            mMoveAction.transformTarget = relaxScene.camera.transform.root
+            mMoveAction.setTransformTarget(relaxScene.camera.transform.root)
             mMoveAction.duration = 0.8F
-            mMoveAction.easingType = Easing.EaseType.easeInOutCubic
+            mMoveAction.setEasingType(Easing.EaseType.easeInOutCubic)
 
-            mRotateAction.transformTarget = relaxScene.camera.transform.root
+            mRotateAction.setTransformTarget(relaxScene.camera.transform.root)
             mRotateAction.duration = 0.8F
-            mRotateAction.easingType = Easing.EaseType.easeInOutCubic
+            mRotateAction.setEasingType(Easing.EaseType.easeInOutCubic)
 
             val center = Vector3()
-            Vector3.fromVector3(center, model.center)
+            Vector3.fromVector3(center, model.getCenter())
             val targetPos = center
             // The move action's second argument is model.radius times this factor, so a radius of
             // 2 gives 3.
             val scale = 1.5f
-            mMoveAction.setTarget(targetPos, model.radius * scale)
+            mMoveAction.setTarget(targetPos, model.getRadius() * scale)
 
             val cameraPos = Vector3()
             relaxScene.camera.transform.root.getPosition(cameraPos)
@@ -49,7 +49,7 @@ class SceneStateApproaching(type: Int) : RelaxSceneState(type) {
 
             val rot = Quaternion()
             Quaternion.fromLookRotation(rot, dir, Vector3.up)
-            mRotateAction.targetRotation = rot
+            mRotateAction.setTargetRotation(rot)
 
             mMoveAction.active()
             mRotateAction.active()

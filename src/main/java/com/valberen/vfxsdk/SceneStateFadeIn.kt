@@ -18,7 +18,7 @@ class SceneStateFadeIn(type: Int) : RelaxSceneState(type) {
 
     override fun onActive() {
         val view: View = relaxScene.camera.view
-        mFadeAction.view = view
+        mFadeAction.setView(view)
         mFadeAction.duration = 0.8f
         mFadeAction.setIsFadeIn(true)
         val vignetteOptions = view.vignetteOptions

@@ -29,7 +29,7 @@ class SceneStateFree(type: Int) : RelaxSceneState(type), ComCameraTouch.ITouchEv
         mClickGesture.setListener(this)
 
         val camera = relaxScene.camera
-        (camera.getComponent(2) as? ComCameraFreeMove)?.enableControl?.enableByUser(true)
+        (camera.getComponent(2) as? ComCameraFreeMove)?.getEnableControl()?.enableByUser(true)
         (camera.getComponent(1) as? ComCameraTouch)?.touchEvent?.addListener(this)
 
         // reset camera pos
@@ -39,7 +39,7 @@ class SceneStateFree(type: Int) : RelaxSceneState(type), ComCameraTouch.ITouchEv
     override fun onDeActive(force: Boolean) {
         // 屏蔽所有用户交互
         val camera = relaxScene.camera
-        (camera.getComponent(2) as? ComCameraFreeMove)?.enableControl?.enableByUser(false)
+        (camera.getComponent(2) as? ComCameraFreeMove)?.getEnableControl()?.enableByUser(false)
         (camera.getComponent(1) as? ComCameraTouch)?.touchEvent?.removeListener(this)
 
         mTouchedModel = null
@@ -51,7 +51,7 @@ class SceneStateFree(type: Int) : RelaxSceneState(type), ComCameraTouch.ITouchEv
 
     override fun onClick(x: Float, y: Float, view: View) {
         val pos = Vector2.tempA
-        CommonUtils.viewTouchToViewPort(pos, x, y, view.width, view.height)
+        CommonUtils.viewTouchToViewPort(pos, x, y, view.width.toFloat(), view.height.toFloat())
         val cur = relaxScene.getTouchModel(pos.x, pos.y)
         if (cur == null) {
             return

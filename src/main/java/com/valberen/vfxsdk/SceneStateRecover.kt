@@ -32,7 +32,7 @@ class SceneStateRecover(type: Int) : RelaxSceneState(type) {
      */
     private fun updateAnimation(): Boolean { // 是否完成动画
         val model = relaxScene.targetModel
-        if (model?.isRecover() ?: false) {
+        if (model?.isRecover ?: false) {
             return false
         }
         return true
@@ -50,7 +50,7 @@ class SceneStateRecover(type: Int) : RelaxSceneState(type) {
 
             // 计算返回路径
             val center = Vector3()
-            Vector3.fromVector3(center, it.center)
+            Vector3.fromVector3(center, it.getCenter())
             val targetPos = center
 
             val cameraPos = Vector3()
@@ -60,9 +60,9 @@ class SceneStateRecover(type: Int) : RelaxSceneState(type) {
             val dir = cameraPos.minus(targetPos)
             val rot = Quaternion()
             Quaternion.fromLookRotation(rot, dir, Vector3.up)
-            mRotateAction.targetRotation = rot
-            mRotateAction.easingType = Easing.EaseType.easeInOutCubic
-            mRotateAction.transformTarget = relaxScene.camera.transform.root
+            mRotateAction.setTargetRotation(rot)
+            mRotateAction.setEasingType(Easing.EaseType.easeInOutCubic)
+            mRotateAction.setTransformTarget(relaxScene.camera.transform.root)
             mRotateAction.duration = 0.8F
         }
     }
@@ -78,8 +78,8 @@ class SceneStateRecover(type: Int) : RelaxSceneState(type) {
         if (mState == State.ModelAnimation) {
             if (updateAnimation()) { // 完成模型状态过渡
                 // 模型动画已经恢复，切换到相机恢复状态
-                mMoveAction.transformTarget = relaxScene.camera.transform.root
-                mMoveAction.easingType = Easing.EaseType.easeInOutCubic
+                mMoveAction.setTransformTarget(relaxScene.camera.transform.root)
+                mMoveAction.setEasingType(Easing.EaseType.easeInOutCubic)
                 mMoveAction.duration = 0.8F
 
                 // The second argument is 0 here, unlike the radius-based value used when

@@ -78,7 +78,7 @@ class StartScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
     private fun initQuality() {
         mCamera.renderer.apply {
             val scale =
-                if (PerformanceChecker.performanceLevel.ordinal <= PerformanceChecker.PerformanceLevel.Medium.ordinal) {
+                if (PerformanceChecker.getPerformanceLevel().ordinal <= PerformanceChecker.PerformanceLevel.Medium.ordinal) {
                     world.options.mediumResolutionScale
                 } else {
                     0.9f
@@ -95,22 +95,22 @@ class StartScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
     private fun initState() {
         mStateManager = SimpleStateManager()
         StateType.FadeIn.let {
-            mStateManager.defaultStateType = it.ordinal
+            mStateManager.setDefaultStateType(it.ordinal)
 
             val f = StartSceneStateFadein(it.ordinal)
-            f.actorGetter = this
+            f.setActorGetter(this)
             f.setListener(FadeInStateListener())
             mStateManager.addState(it.ordinal, f)
         }
         StateType.Stay.let {
             val f = StartSceneStateStay(it.ordinal)
-            f.actorGetter = this
+            f.setActorGetter(this)
             mStateManager.addState(it.ordinal, f)
         }
         StateType.FadeOut.let {
             // The FadeOut slot holds StartSceneFadeoutV2, not StartSceneFadeout.
             val f = StartSceneFadeoutV2(it.ordinal)
-            f.actorGetter = this
+            f.setActorGetter(this)
             f.setListener(FadeoutStateListener())
             mStateManager.addState(it.ordinal, f)
         }
@@ -125,7 +125,7 @@ class StartScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
      */
     override fun setActionActor(action: ActorAction) {
         if (!action.tryConvertActor(this, this)) {
-            for (i in 0 until mComponents.size) {
+            for (i in 0 until mComponents.getSize()) {
                 getValidComponent(i)?.apply {
                     if (action.tryConvertActor(this, this@StartScene)) {
                         return

@@ -30,17 +30,17 @@ class StartSceneFadeout(stateType: Int) : StartSceneState(stateType) {
             // control its pose.
             camera.enableGyroscope(false)
 
-            mFadeAction.view = camera.view
+            mFadeAction.setView(camera.view)
             mFadeAction.duration = 1.0f
             mFadeAction.setIsFadeIn(false)
             // With autoFinish off, the end of the state is decided by the timing check in onTick.
             mFadeAction.autoFinish = false
             mActiveFade = false
 
-            mFadeAction.easingType = Easing.EaseType.easeOutCubic
+            mFadeAction.setEasingType(Easing.EaseType.easeOutCubic)
 
-            mMoveAction.transformTarget = camera.transform.root
-            mMoveAction.easingType = Easing.EaseType.easeInCubic
+            mMoveAction.setTransformTarget(camera.transform.root)
+            mMoveAction.setEasingType(Easing.EaseType.easeInCubic)
             // The path moves only the position. Rotation comes from the slerp in onTick.
             mMoveAction.setApplyRotation(false)
             mMoveAction.duration = 5.0f
@@ -98,7 +98,7 @@ class StartSceneFadeout(stateType: Int) : StartSceneState(stateType) {
         mFadeAction.tick(deltaTime)
 
         mScene!!.apply {
-            val camera: FNodeEntity = camera
+            val camera: FNodeEntity<*> = camera
             // The rotation follows path progress, so it reaches the 90 turn only when the path
             // finishes.
             Quaternion.Companion.slerp(

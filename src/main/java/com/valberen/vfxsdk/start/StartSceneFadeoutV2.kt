@@ -24,7 +24,7 @@ class StartSceneFadeoutV2(type: Int) : StartSceneState(type) {
     override fun onActive() {
         val scene = mScene
         scene!!.camera.enableGyroscope(false)
-        mFadeAction!!.view = scene.camera.view
+        mFadeAction!!.setView(scene.camera.view)
         mFadeAction!!.duration = 1f
         mFadeAction!!.setIsFadeIn(false)
         // Without auto-finish, the state decides when it is done through the time check at the end
@@ -39,8 +39,8 @@ class StartSceneFadeoutV2(type: Int) : StartSceneState(type) {
         mMoveAction!!.setApplyRotation(false)
         mMoveAction!!.duration = 3f
         // Camera path: current pose followed by two waypoints that move forward while turning
-        var pos: MutableList<Vector3> = ArrayList()
-        var rotation: MutableList<Quaternion> = ArrayList()
+        var pos = ArrayList<Vector3>()
+        var rotation = ArrayList<Quaternion>()
         val startPosition = Vector3()
         scene.camera.transform.root.getPosition(startPosition)
         pos.add(startPosition)
@@ -78,7 +78,7 @@ class StartSceneFadeoutV2(type: Int) : StartSceneState(type) {
         }
         mFadeAction!!.tick(deltaTime)
         val scene = mScene
-        val camera: FNodeEntity =  scene!!.camera
+        val camera: FNodeEntity<*> =  scene!!.camera
         // Progress 0 keeps the start rotation and 1 reaches the target, so halfway through the
         // move the camera is halfway between them.
         Quaternion.slerp(mCurrentRotation, mStartRotation, mTargetRotation, mMoveAction!!.progress)

@@ -16,7 +16,7 @@ class StartSceneStateFadein(type: Int) : StartSceneState(type) {
 
     override fun onActive() {
         val scene = mScene
-        mFadeAction!!.view = scene!!.camera.view
+        mFadeAction!!.setView(scene!!.camera.view)
         mFadeAction!!.duration = 1.5f
         mFadeAction!!.setIsFadeIn(true)
         mActivated = false

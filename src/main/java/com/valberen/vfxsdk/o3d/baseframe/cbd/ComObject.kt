@@ -69,7 +69,7 @@ abstract class ComObject : Object() {
      * 添加Component
      * @param index 添加到哪个位置
      */
-    fun <T : Component<*>> addComponent(index: Int): T {
+    fun addComponent(index: Int): Component<*> {
         return getCreateComponent(index)
     }
 

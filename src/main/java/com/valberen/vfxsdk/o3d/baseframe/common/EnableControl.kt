@@ -49,6 +49,6 @@ data class EnableControl(private val mListener: IEnableChangeListener) {
 
     interface IEnableChangeListener {
         fun onEnableChange(enable: Boolean)
-        val enableControl: EnableControl
+        fun getEnableControl(): EnableControl
     }
 }

@@ -160,7 +160,7 @@ public final class ActionTouchRangeDamp extends Action {
         float rate = mTimeCount / mRecoverTime;
         rate = com.valberen.vfxsdk.o3d.baseframe.math.Math.Companion.clamp01(rate);
         // 如果是平滑操作，可以使用平滑过渡
-        mCurrentValue = Easing.Companion_2.easeOutCubic(mStartRecoverValue, mCurrentBorder, rate);
+        mCurrentValue = Easing.Companion.easeOutCubic(mStartRecoverValue, mCurrentBorder, rate);
         if (rate >= 1.0f) {
             mState = State.Stop;
         }

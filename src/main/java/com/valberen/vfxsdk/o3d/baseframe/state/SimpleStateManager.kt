@@ -80,5 +80,5 @@ class SimpleStateManager: Action() {
         return false
     }
 
-    fun getCurrentState() = mCurrentState
+    val currentState get() = mCurrentState
 }

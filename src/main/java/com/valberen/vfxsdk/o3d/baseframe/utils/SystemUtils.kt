@@ -49,7 +49,7 @@ class SystemUtils {
             display.getMetrics(displayMetrics)
             val screenWidth = displayMetrics.widthPixels
             val screenHeight = displayMetrics.heightPixels
-            return Vector2(screenWidth, screenHeight)
+            return Vector2(screenWidth.toFloat(), screenHeight.toFloat())
         }
 
         fun getTotalPss(context: Context): Int {

@@ -61,7 +61,7 @@ abstract class World(val context: Context) : CreatorLogicObject(true) {
         addComponent(ComType.WorldFrameSync)
 
         mAssetsManager = AssetsManager(mEngine)
-        mAssetsManager.setContext(context)
+        mAssetsManager.context = context
 
         super.handleCreate()
     }

@@ -84,9 +84,9 @@ class WorldFrameSync : LogicComponent<World>() {
 
         mRunningLastTime = nowTime
 
-        mTimeParam.setDeltaTime((deltaTime * NANO_TO_SEC).toFloat())
-        mTimeParam.setTime((nowTime * NANO_TO_SEC).toFloat())
-        mTimeParam.setFrameTimeNanos(nowTime)
+        mTimeParam.deltaTime = (deltaTime * NANO_TO_SEC).toFloat()
+        mTimeParam.time = (nowTime * NANO_TO_SEC).toFloat()
+        mTimeParam.frameTimeNanos = nowTime
 
         controller.update(mTimeParam)
         controller.lateUpdate(mTimeParam)

@@ -43,7 +43,7 @@ class AssetsManager(engine: Engine) : LogicObject(true) {
         }
         for (i in mLoadingAssetsList.indices) {
             val holder = mLoadingAssetsList[i]
-            holder.update(time.getDeltaTime())
+            holder.update(time.deltaTime)
         }
         // Removal walks backwards so that earlier indices stay valid after removeAt.
         for (i in mLoadingAssetsList.indices.reversed()) {

@@ -34,9 +34,8 @@ abstract class RenderTarget(engine: Engine) : com.valberen.vfxsdk.o3d.baseframe.
     val swapChain: SwapChain?
         get() = mSwapChain
     protected var mIsOpaque = true
-    var opaque
-        get() = mIsOpaque
-        set(value) {
+    fun getOpaque() = mIsOpaque
+    fun setOpaque(value: Boolean) {
             // Setting the current value returns early, so neither onSetOpaque nor the listener
             // fires twice for the same state.
             if (mIsOpaque == value) return

@@ -18,7 +18,7 @@ class SurfaceViewRenderTarget(engine: Engine) : ViewRenderTarget<SurfaceView>(en
 
     inner class SurfaceCallback : SurfaceHolder.Callback {
         override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-            viewSizeChange(width, height)
+            viewSizeChange(width.toFloat(), height.toFloat())
         }
 
         override fun surfaceCreated(holder: SurfaceHolder) {

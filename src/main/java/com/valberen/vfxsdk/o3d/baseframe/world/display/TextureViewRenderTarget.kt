@@ -30,7 +30,7 @@ class TextureViewRenderTarget(engine: Engine) : ViewRenderTarget<TextureView>(en
             mSurface = Surface(surface).also {
                 createSwapChain(it)
             }
-            viewSizeChange(width, height)
+            viewSizeChange(width.toFloat(), height.toFloat())
         }
 
         override fun onSurfaceTextureSizeChanged(
@@ -38,7 +38,7 @@ class TextureViewRenderTarget(engine: Engine) : ViewRenderTarget<TextureView>(en
             width: Int,
             height: Int
         ) {
-            viewSizeChange(width, height)
+            viewSizeChange(width.toFloat(), height.toFloat())
         }
 
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {

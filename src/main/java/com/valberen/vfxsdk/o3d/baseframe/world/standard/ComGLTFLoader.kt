@@ -60,7 +60,7 @@ class ComGLTFLoader : LogicComponent<FNodeEntity<*>>(), AssetHolder.IAssetLoadOv
 
     override fun onAssetLoadOver(holder: AssetHolder) {
         // A null asset leaves the controller's current node unchanged.
-        var asset = holder.asset as GLTFAsset?;
+        var asset = holder.getAsset<GLTFAsset>();
         if(null != asset) {
             var node = FNode(asset, controller.engine);
             controller.setNode(node);

@@ -101,7 +101,7 @@ abstract class FNodeEntity<T : FScene<*>>(scene: T) : Entity<T>(scene) {
     }
     private fun catchNode(node:FNode){
         onCatchNode(node)
-        for(i in 0 until mComponents.size){
+        for(i in 0 until mComponents.getSize()){
             val com = getValidComponent(i)
             if(com is IFNodeChangeListener){
                 com.onCatchNode(node)
@@ -113,7 +113,7 @@ abstract class FNodeEntity<T : FScene<*>>(scene: T) : Entity<T>(scene) {
      * after every listener has seen the node.
      */
     private fun loseNode(node:FNode){
-        for(i in 0 until mComponents.size){
+        for(i in 0 until mComponents.getSize()){
             val com = getValidComponent(i)
             if(com is IFNodeChangeListener){
                 com.onLoseNode(node)

@@ -20,7 +20,7 @@ abstract class FRenderEntity<T : FScene<*>>(scene: T) : FNodeEntity<FScene<*>>(s
         }
     }
 
-    override fun onNewCom(type: Int): Component<*>? {
+    override fun onNewCom(type: Int): Component<*> {
         return when (type) {
             ComType.ComGLTFLoader -> ComGLTFLoader()
             ComType.ComAnimation -> ComAnimation()

@@ -184,7 +184,7 @@ abstract class FScene<T : World>(name: String, world: T) : Scene<T>(world), IJso
         return renderTarget
     }
 
-    override fun onNewCom(type: Int): Component<*>? {
+    override fun onNewCom(type: Int): Component<*> {
         return when (type) {
             ComType.ComAABBCull -> ComAABBCull()
             ComType.ComSphereCull -> ComSphereCull()
@@ -362,11 +362,11 @@ abstract class FScene<T : World>(name: String, world: T) : Scene<T>(world), IJso
     override fun deserialize(inObject: JSONObject) {
     }
 
-    fun getFilamentScene(): com.valberen.vfxsdk.o3d.filament.Scene {
+    val filamentScene: com.valberen.vfxsdk.o3d.filament.Scene get() {
         return mScene
     }
 
-    fun getEngine(): Engine {
+    val engine: Engine get() {
         return world.engine
     }
 

@@ -47,11 +47,11 @@ open class SimpleModel<T : FScene<*>>(scene: T) : FRenderEntity<T>(scene) {
     override fun onLateUpdate(time: TimeParam) {
     }
 
-    fun getAnimation(): ComAnimation {
+    val animation: ComAnimation get() {
         return mAnimation
     }
 
-    fun getRenderer(): ComRenderer {
+    val renderer: ComRenderer get() {
         return mRenderer
     }
 }

@@ -76,11 +76,11 @@ class SingleFileAssetHolder(manager: AssetsManager) : AssetHolder(manager) {
             parser.tick(deltaTime)
             // Parser progress is mapped into the second half, so a parser at 0.4 reports 0.7
             // overall.
-            mProgress = parser.getParseProgress() * 0.5f + 0.5f
+            mProgress = parser.parseProgress * 0.5f + 0.5f
             if (!parser.isFinish()) {
                 return false
             }
-            mAsset = parser.getAssetObject()
+            mAsset = parser.assetObject
             if (mAsset != null) {
                 // Once the asset is obtained, the loader's buffer and the parser are released;
                 // only mAsset is kept.

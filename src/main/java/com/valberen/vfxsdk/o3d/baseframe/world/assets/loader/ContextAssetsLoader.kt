@@ -14,7 +14,7 @@ import com.valberen.vfxsdk.o3d.baseframe.world.assets.holder.AssetHolder
 class ContextAssetsLoader(assetHolder: AssetHolder) : BufferLoader(assetHolder) {
     override fun onActive() {
         super.onActive()
-        val context = mHolder.manager.getContext()
+        val context = mHolder.manager.context
         // Without a Context, packaged assets cannot be opened, so activation throws instead of
         // leaving the buffer null.
         if (context == null) {

@@ -15,7 +15,7 @@ class LocalFileLoader(assetHolder: AssetHolder) : BufferLoader(assetHolder) {
         super.onActive()
         // The parts are joined with no separator: "/sdcard/vfx/" plus "a.glb" gives
         // "/sdcard/vfx/a.glb", so the parent path must end with a slash.
-        val path = "${mHolder.manager.getLocalParentPath()}${mHolder.url}"
+        val path = "${mHolder.manager.localParentPath}${mHolder.url}"
         mBuffer = IOUtils.loadBufferFromFile(path)
         mProgress = 1f
     }

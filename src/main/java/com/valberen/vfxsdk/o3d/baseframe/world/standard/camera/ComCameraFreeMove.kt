@@ -147,7 +147,7 @@ class ComCameraFreeMove : LogicComponent<FCamera>(), ComCameraTouch.ITouchEventL
         mOutRangeDamp.tick(t)
         tempD.x = mOutRangeDamp.currentValue
 
-        transform.root.eulerAngle = tempD
+        transform.root.setEulerAngle(tempD)
 
         // Movement reads back the rotation just written, so the camera travels along its new
         // heading.
@@ -161,7 +161,7 @@ class ComCameraFreeMove : LogicComponent<FCamera>(), ComCameraTouch.ITouchEventL
             mTempVector3A.y += tempB.y * mDis
             mTempVector3A.z += tempB.z * mDis
 
-            transform.root.position = mTempVector3A
+            transform.root.setPosition(mTempVector3A)
         }
     }
 

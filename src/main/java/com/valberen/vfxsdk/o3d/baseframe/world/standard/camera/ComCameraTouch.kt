@@ -64,13 +64,13 @@ class ComCameraTouch : LogicComponent<FCamera>(), IRenderTargetChangeListener,
 
     override fun onCatchRenderTarget(renderTarget: RenderTarget) {
         // Render targets that are not view-based are ignored, since there is no view to listen on.
-        val rt = renderTarget as? ViewRenderTarget ?: return
+        val rt = renderTarget as? ViewRenderTarget<*> ?: return
         rt.setViewChangeListener(this)
         rt.view?.setOnTouchListener(this)
     }
 
     override fun onLoseRenderTarget(renderTarget: RenderTarget) {
-        val rt = renderTarget as? ViewRenderTarget ?: return
+        val rt = renderTarget as? ViewRenderTarget<*> ?: return
         rt.setViewChangeListener(null)
         rt.view?.setOnTouchListener(null)
     }
@@ -85,5 +85,5 @@ class ComCameraTouch : LogicComponent<FCamera>(), IRenderTargetChangeListener,
 
     /* 接口访问（友元） */
 
-    fun getTouchEvent() = this.mTouchEvent
+    val touchEvent get() = this.mTouchEvent
 }

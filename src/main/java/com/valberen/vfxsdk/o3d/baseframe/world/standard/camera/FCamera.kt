@@ -146,7 +146,7 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
         engine.destroyView(mView)
     }
 
-    override fun onNewCom(comType: Int): Component<*>? {
+    override fun onNewCom(comType: Int): Component<*> {
         return when(comType) {
             ComType.ComCameraTouch -> {
                 ComCameraTouch()
@@ -284,7 +284,7 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
         var w = 1.0f
         var h = 1.0f
         mRenderTarget?.let {
-            val size = it.getSize()
+            val size = it.size
             w = size.getX()
             h = size.getY()
         }
@@ -314,7 +314,7 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
         var w = 1.0f
         var h = 1.0f
         mRenderTarget?.let {
-            val size = it.getSize()
+            val size = it.size
             w = size.getX()
             h = size.getY()
         }
@@ -333,7 +333,7 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
     fun render(frameTimeNanos : Long) {
         mRenderTarget?.let {
             if (it.isReadToRender()) {
-                val swapChain = it.getSwapChain()!!
+                val swapChain = it.swapChain!!
                 if (mRenderer.beginFrame(swapChain, frameTimeNanos)) {
                     mRenderer.render(mView)
                     mRenderer.endFrame()
@@ -368,7 +368,7 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
     fun viewPortToRay(rayPos : Vector3, rayDirection: Vector3, x : Float, y : Float) {
         val p0 = TempVectorA
         viewPortToWorld(p0, x, y, mFarPlane)
-        val cameraMatrix = mCameraTransform.getNodeTransform()!!.getWorldMatrix()
+        val cameraMatrix = mCameraTransform.nodeTransform!!.worldMatrix
         Matrix4x4.toPosition(rayPos, cameraMatrix)
         // p0 is TempVectorA, so it is read here before anything else can overwrite it.
         Vector3.minus(rayDirection, p0, rayPos)
@@ -453,11 +453,11 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
         updateViewPort()
     }
 
-    fun getRenderer() : Renderer {
+    val renderer : Renderer get() {
         return mRenderer
     }
 
-    fun getView() : View {
+    val view : View get() {
         return mView
     }
 
@@ -477,7 +477,7 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
         return mViewPort
     }
 
-    fun getFar(): Float {
+    val far: Float get() {
         return mFarPlane
     }
 
@@ -500,7 +500,7 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
         val up = TempVectorC
         val right = TempVectorD
 
-        val matrix = mCameraTransform.getNodeTransform()!!.getWorldMatrix()
+        val matrix = mCameraTransform.nodeTransform!!.worldMatrix
         Matrix4x4.toPosition(origin, matrix)
         Matrix4x4.toForward(forward, matrix)
         Matrix4x4.toUp(up, matrix)
@@ -558,7 +558,7 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
             throw RuntimeException("Corners size is less then 4 ")
         }
 
-        val matrix = mCameraTransform.getNodeTransform()!!.getWorldMatrix()
+        val matrix = mCameraTransform.nodeTransform!!.worldMatrix
 
         val origin = TempVectorA
         Matrix4x4.toPosition(origin, matrix)

@@ -103,7 +103,7 @@ open class SimpleViewCamera(scene: FScene<*>) : FCamera(scene) {
         mSmooth!!.active()
         // Scroll smoothing is off; distance comes from the gesture's raw scroll in
         // updateTransform.
-        mSmooth!!.setEnableScroll(false)
+        mSmooth!!.enableScroll = false
         mState = State.Control
     }
 
@@ -287,8 +287,8 @@ open class SimpleViewCamera(scene: FScene<*>) : FCamera(scene) {
     }
 
     override fun onCreate() {
-        // component type 1: camera renderer
-        addComponent<ComCameraRenderer?>(1)
+        // component type 1: camera touch
+        addComponent(1)
         switchToRotate()
     }
 
@@ -298,14 +298,13 @@ open class SimpleViewCamera(scene: FScene<*>) : FCamera(scene) {
 
         // Parenting the camera under the root makes the root's rotation orbit the camera around
         // the root's position.
-        camera.rootTransform.parent = root.rootTransform
-        setMCameraNode(camera)
+        camera.rootTransform.setParent(root.rootTransform)
+        mCameraNode = camera
 
-        setMCameraTransform(
+        mCameraTransform =
             transform.getCreateTransform(
                 mCameraNode!!.rootTransform
             )
-        )
         // The root starts at the center and the camera at the default distance, matching
         // resetTransform.
         transform.root.setPosition(mCenterPos)
@@ -352,16 +351,16 @@ open class SimpleViewCamera(scene: FScene<*>) : FCamera(scene) {
 
     override fun onUpdate(time: TimeParam) {
         when (mState) {
-            State.Control -> updateControl(time.getDeltaTime())
-            State.ControlOver -> updateControlOver(time.getDeltaTime())
+            State.Control -> updateControl(time.deltaTime)
+            State.ControlOver -> updateControlOver(time.deltaTime)
             State.ControlOverToRotate -> updateControlOverToRotate(
                 time
-                    .getDeltaTime()
+                    .deltaTime
             )
 
-            State.Idle -> updateIdle(time.getDeltaTime())
-            State.Recover -> updateRecover(time.getDeltaTime())
-            State.Rotate -> updateRotate(time.getDeltaTime())
+            State.Idle -> updateIdle(time.deltaTime)
+            State.Recover -> updateRecover(time.deltaTime)
+            State.Rotate -> updateRotate(time.deltaTime)
             else -> {}
         }
     }
