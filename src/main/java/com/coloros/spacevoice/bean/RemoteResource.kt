@@ -7,7 +7,7 @@
  */
 package com.coloros.spacevoice.bean
 
-import util.LogUtil
+import log.LogUtil
 
 /**
  * All properties are mutable with null defaults, so an instance may exist with no usable data.

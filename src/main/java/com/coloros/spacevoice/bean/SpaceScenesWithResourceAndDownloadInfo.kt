@@ -3,7 +3,7 @@
  */
 package com.coloros.spacevoice.bean
 
-import download.DownloadInfo
+import com.coloros.basic.result.DownloadInfo
 
 data class SpaceScenesWithResourceAndDownloadInfo(
     val spaceScenesWithResource: SpaceScenesWithResource,

@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.oplus.anim.EffectiveAnimationView
-import listener.ContentPageListener
+import listener.ModelContentListener
 import log.Logger
 import resources.R
 import java.io.File
@@ -60,7 +60,7 @@ class ModelContentPage  : LinearLayout {
     private var contentHeight = 0
     private var contentWidth = 0
 
-    private var listener: ContentPageListener? = null
+    private var listener: ModelContentListener? = null
 
     /**
      * The enter and exit sets started most recently. Each play cancels both if either is running,
@@ -91,7 +91,7 @@ class ModelContentPage  : LinearLayout {
     fun playEnterAnimation() {
 
         // Cancelling a running exit set also delivers onAnimationEnd to its listener. An exit
-        // interrupted here therefore still runs clearContent and onExitEnd before the new enter
+        // interrupted here therefore still runs clearContent and onDetailsClose before the new enter
         // set starts.
         if (showAnimatorSet.isRunning || hideAnimatorSet.isRunning) {
             showAnimatorSet.cancel()
@@ -194,16 +194,16 @@ class ModelContentPage  : LinearLayout {
             .with(cardShrinkAnimator)
             .with(exposeShrinkAnimator)
 
-        // onExitStart fires when the set starts. onExitEnd fires only after clearContent has
+        // onDetailsConfirm fires when the set starts. onDetailsClose fires only after clearContent has
         // emptied the card container.
         hideAnimatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
-                listener?.onExitStart()
+                listener?.onDetailsConfirm()
             }
 
             override fun onAnimationEnd(animator: Animator) {
                 clearContent()
-                listener?.onExitEnd()
+                listener?.onDetailsClose()
             }
 
             override fun onAnimationCancel(animator: Animator) {
@@ -221,7 +221,7 @@ class ModelContentPage  : LinearLayout {
      * Only forwards the tap. Any closing is left to the listener.
      */
     private fun onCloseClicked(v: View) {
-        listener?.onCloseClick()
+        listener?.onBackClick()
     }
 
     /**
@@ -295,7 +295,7 @@ class ModelContentPage  : LinearLayout {
         return view
     }
 
-    fun setListener(listener: ContentPageListener) {
+    fun setListener(listener: ModelContentListener) {
         this.listener = listener
     }
 

@@ -19,7 +19,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import res.StyleRes
-import util.RandomUtils
+import kotlin.random.Random
 
 class PrintTextView @JvmOverloads constructor(
     ctx: Context,
@@ -37,7 +37,7 @@ class PrintTextView @JvmOverloads constructor(
     private fun addTypingUpdate(animation: ValueAnimator) {
         // The offset is drawn once per animator, so every frame of one run highlights the same
         // number of trailing characters.
-        val offset = RandomUtils.Default.nextInt(2, 5)
+        val offset = Random.Default.nextInt(2, 5)
         animation.addUpdateListener {
             updateTypingFrame("_", offset, it)
         }

@@ -31,7 +31,7 @@ import p4.StringIds
 import p4.StyleableIds
 import z2.DisplayUtils
 import z2.LogUtils
-import z2.ReflectUtils
+import com.coloros.basic.utils.ReflectUtil
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -205,7 +205,7 @@ class RandomShowTextView(
         try {
             // Any failure in the reflective cast or the field access is caught below and logged,
             // and the paints then keep their default weight.
-            val configuration = ReflectUtils.cast(
+            val configuration = ReflectUtil.castIfInstance(
                     OplusBaseConfiguration::class.java, resources.configuration
             )
             if (configuration != null) {
@@ -447,7 +447,7 @@ class RandomShowTextView(
 
         // 创建遮罩扩展动画
         val maskExpandAnim = ValueAnimator.ofInt(0, width).apply {
-            duration = 317
+            this.duration = 317
             startDelay = 100
 
             addUpdateListener {
@@ -472,7 +472,7 @@ class RandomShowTextView(
 
         // 创建遮罩透明度动画
         val maskAlphaAnim = ValueAnimator.ofInt(0, 178).apply {
-            duration = 317
+            this.duration = 317
             interpolator = PathInterpolator(0.17f, 0.17f, 0.1f, 1.0f)
 
             addUpdateListener {
@@ -543,7 +543,7 @@ class RandomShowTextView(
 
         // 创建遮罩隐藏动画
         val maskHideAnim = ValueAnimator.ofInt(178, 0).apply {
-            duration = 500
+            this.duration = 500
             startDelay = 100
             interpolator = PathInterpolator(0.17f, 0.17f, 0.1f, 1.0f)
 

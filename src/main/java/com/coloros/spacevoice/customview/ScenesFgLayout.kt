@@ -39,7 +39,7 @@ import com.coloros.spacevoice.R
 import com.oplus.anim.EffectiveAnimationView
 import com.sdk.graphicsprocessing.utils.BlurUtil
 
-import a6.ScreenUtils
+import z2.ScreenUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import q4.FgLayoutListener
+import listener.FgLayoutListener
 import q4.GeoPoint
 import q4.StoneTagView
 
@@ -257,7 +257,7 @@ class ScenesFgLayout : RelativeLayout {
     /**
      * On success the copied bitmap becomes the source, is blurred and is shown at mask alpha 0.8.
      * On failure the source is cleared. In both cases the mask fades in, so the caller always gets
-     * onMaskShown.
+     * onModelClick.
      */
     private fun onScreenshotCopied(bitmap: Bitmap, result: Int) {
         LogUtils.debug(TAG, "createScreenShot copyResult: $result")
@@ -339,7 +339,7 @@ class ScenesFgLayout : RelativeLayout {
                 }
 
                 override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
-                    fgLayoutListener?.onMaskShown()
+                    fgLayoutListener?.onModelClick()
                 }
             })
         }
@@ -411,7 +411,7 @@ class ScenesFgLayout : RelativeLayout {
             playTogether(fadeOut1, fadeOut2, fadeInLatitude, translateLatY, fadeInDegree, translateDegreeY)
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
-                    fgLayoutListener?.onEnterAnimationEnd()
+                    fgLayoutListener?.onInteractionEnabled()
                 }
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationCancel(animation: Animator) {}
@@ -600,7 +600,7 @@ class ScenesFgLayout : RelativeLayout {
                 val newTag = StoneTagView(context).apply {
                     setStoneName(text)
                     setTag(tag)
-                    setClickTitle { fgLayoutListener?.onStoneTitleClick(it) }
+                    setClickTitle { fgLayoutListener?.onTitleClick(it) }
                 }
                 val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 if (ViewUtils.isRtl(this)) {
@@ -712,7 +712,7 @@ class ScenesFgLayout : RelativeLayout {
                         }
                     }
                     tagsEnabled = true
-                    fgLayoutListener?.onMaskHidden()
+                    fgLayoutListener?.onDismissClick()
                 }
             })
         }
@@ -724,7 +724,7 @@ class ScenesFgLayout : RelativeLayout {
      * any other caller hides it at once.
      */
     fun toggleTagText(fromClick: Boolean) {
-        fgLayoutListener?.onTagTextDismiss()
+        fgLayoutListener?.onExitClick()
         if (fromClick) {
             findViewById<RandomShowTextView>(R.id.tv_tag_view).startHideAnimation()?.start()
         } else {

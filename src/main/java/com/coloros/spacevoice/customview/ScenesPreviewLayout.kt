@@ -4,7 +4,7 @@
  * that set ends does it start a progress animator that moves the animation view's progress to 0.6.
  * startHideAnimation fades and slides them out, hides the relative layout, and then runs the
  * eclosion view's animator set after a 500 ms delay; that set's end hides the eclosion view and
- * reports onHideEnd. The three animator fields are replaced on each start, and isAnimating reads
+ * reports onPreviewStart. The three animator fields are replaced on each start, and isAnimating reads
  * whichever instances are current.
  */
 package com.coloros.spacevoice.customview
@@ -26,8 +26,8 @@ import com.oplus.anim.EffectiveAnimationView
 import res.DimenIds
 import res.IdIds
 import res.LayoutIds
-import preview.PreviewListener
-import util.DisplayUtils
+import listener.PreviewListener
+import z2.DisplayUtils
 
 class ScenesPreviewLayout @JvmOverloads constructor(
     context: Context,
@@ -64,7 +64,7 @@ class ScenesPreviewLayout @JvmOverloads constructor(
         }
         findViewById<EffectiveAnimationView>(IdIds.animationView).h(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                listener?.onShowEnd()
+                listener?.onPreviewFinished()
             }
         })
         // With a single target value, each translationY animator moves from the view's current
@@ -198,10 +198,10 @@ class ScenesPreviewLayout @JvmOverloads constructor(
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    // onHideEnd fires only after the whole exit sequence, including the eclosion
+                    // onPreviewStart fires only after the whole exit sequence, including the eclosion
                     // set. With no listener set, the view is still hidden.
                     findViewById<EclosionView>(IdIds.eclosionView).visibility = View.GONE
-                    listener?.onHideEnd()
+                    listener?.onPreviewStart()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {

@@ -48,7 +48,7 @@ abstract class SpaceDatabase : RoomDatabase() {
                 context,
                 SpaceDatabase::class.java,
                 "space_database"
-            ).d().build()
+            ).fallbackToDestructiveMigration().build()
         }
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * Data access object of SpaceDatabase for the space tables. No query of it is called yet, so it
+ * declares none.
+ */
+package dao
+
+interface SpaceDao
