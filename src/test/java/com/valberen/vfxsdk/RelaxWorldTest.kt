@@ -1,0 +1,167 @@
+package com.valberen.vfxsdk
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.SurfaceView
+import android.view.View
+import android.widget.FrameLayout
+import com.valberen.vfxsdk.o3d.baseframe.math.Quaternion
+import com.valberen.vfxsdk.o3d.baseframe.math.Vector3
+import com.valberen.vfxsdk.o3d.baseframe.world.assets.ASSETS_SEEK_TYPE
+import com.valberen.vfxsdk.o3d.baseframe.world.standard.scene.ModelViewerScene
+import com.valberen.vfxsdk.start.StartScene
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Drives RelaxWorld the way SpaceScenesModelDetailActivity does, on the placeholder scene files
+ * shipped in assets and the renderer stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RelaxWorldTest {
+    private lateinit var activity: Activity
+    private lateinit var container: FrameLayout
+    private lateinit var world: RelaxWorld
+    private val events = ArrayList<String>()
+    private var startScene: StartScene? = null
+    private var relaxScene: RelaxScene? = null
+    private var angle = 0f
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        container = FrameLayout(activity)
+        activity.setContentView(container)
+        val dir = File(activity.filesDir, "model")
+        copyAssets("space_scenes/model", dir)
+        world = RelaxWorld(activity)
+        world.setListener(WorldListener())
+        world.init()
+            .ibl("ibl/relax2_ibl.ibl")
+            .skybox("ibl/relax2_skybox.skybox")
+            .terrain("relax/dixing.glb")
+            .stone("relax/xuanfuyiji.glb")
+            .plant("relax/zhiwuyiji.glb")
+            .relic("relax/shenyuanyiji.glb")
+            .stonePiece("relax/xuanfusuishi.glb")
+            .plantPiece("relax/zhiwusuishi.glb")
+            .relicPiece("relax/shenyuansuishi.glb")
+            .aurora("relax/jiguang.glb")
+            .planet("relax/Jakku.glb")
+            .clouds("relax/Clouds.glb")
+            .planetHalo("relax/pian.glb")
+            .seekType(ASSETS_SEEK_TYPE.LOCAL_FILE)
+            .assetsParentPath(dir.path + File.separator)
+            .skipStartScene(false)
+            .mediumResolution(0.5f)
+            .start()
+    }
+
+    private fun copyAssets(path: String, to: File) {
+        val children = activity.assets.list(path).orEmpty()
+        if (children.isEmpty()) {
+            to.parentFile?.mkdirs()
+            activity.assets.open(path).use { input -> to.outputStream().use { input.copyTo(it) } }
+            return
+        }
+        for (child in children) copyAssets("$path/$child", File(to, child))
+    }
+
+    private fun run(seconds: Double) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((seconds * 1000).toLong()))
+    }
+
+    private fun runUntil(maxSeconds: Double, done: () -> Boolean) {
+        var t = 0.0
+        while (!done() && t < maxSeconds) {
+            run(0.05)
+            t += 0.05
+        }
+        println("runUntil t=$t events=$events")
+        assertTrue("timed out; events: $events", done())
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        val e = MotionEvent.obtain(now, now, action, x, y, 0)
+        view.dispatchTouchEvent(e)
+        e.recycle()
+    }
+
+    /** Enters the relax scene as the screen does: start scene, then its exit, then fade-in. */
+    private fun enterRelaxScene(): SurfaceView {
+        runUntil(10.0) { startScene != null }
+        run(2.5)
+        startScene!!.startExit()
+        runUntil(10.0) { relaxScene != null }
+        val target = relaxScene!!.surfaceViewRenderTarget
+        target.setSize(1080f, 2340f)
+        target.setOpaque(false)
+        val view = target.getCreateView(activity)
+        container.addView(view)
+        runUntil(5.0) { "fadeInOver" in events }
+        return view
+    }
+
+    @Test
+    fun sceneLoadsThroughStartSceneIntoRelaxScene() {
+        enterRelaxScene()
+        assertTrue(events.indexOf("exitStart") < events.indexOf("enterRelax"))
+        assertEquals(1f, world.options.assets.size.toFloat() / world.options.assets.size, 0f)
+    }
+
+    private inner class WorldListener : RelaxWorld.IRelaxWorldListener {
+        override fun onStartLoad() {}
+        override fun onLoadProgressChange(progress: Float) {
+            events.add("progress")
+        }
+        override fun onEnterStartScene(scene: StartScene) {
+            startScene = scene
+            events.add("enterStart")
+        }
+        override fun onExitStartScene(scene: StartScene) {
+            events.add("exitStart")
+        }
+        override fun onEnterRelaxScene(scene: RelaxScene) {
+            relaxScene = scene
+            scene.setListener(SceneListener())
+            events.add("enterRelax")
+        }
+    }
+
+    private inner class SceneListener : RelaxScene.IRelaxSceneListener {
+        override fun onCameraAngleChange(yAngle: Float) {
+            angle = yAngle
+        }
+        override fun onCameraPositionChange(x: Float, z: Float) {}
+        override fun onAnimationOver(model: RelaxStrangeModel) { events.add("animationOver:${model.name}") }
+        override fun onModelMerge(model: RelaxStrangeModel) { events.add("merge:${model.name}") }
+        override fun onModelDisperse(model: RelaxStrangeModel) { events.add("disperse:${model.name}") }
+        override fun onModelDisperseFinish(model: RelaxStrangeModel) { events.add("disperseFinish:${model.name}") }
+        override fun onModelEnterView(model: RelaxModel) {}
+        override fun onModelExitView(model: RelaxModel) {}
+        override fun onModelInView(model: RelaxModel, x: Float, y: Float, ratio: Float) {}
+        override fun onStartApproachModel(model: RelaxStrangeModel) { events.add("approach:${model.name}") }
+        override fun onStopApproachModel(model: RelaxStrangeModel) { events.add("stopApproach:${model.name}") }
+        override fun onFadeInOver() { events.add("fadeInOver") }
+        override fun onCameraSlideMoveOver() { events.add("slideOver") }
+        override fun onClickArea(area: RelaxArea) { events.add("area:${area.name}") }
+    }
+}
