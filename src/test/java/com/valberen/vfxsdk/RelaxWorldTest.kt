@@ -94,7 +94,6 @@ class RelaxWorldTest {
             run(0.05)
             t += 0.05
         }
-        println("runUntil t=$t events=$events")
         assertTrue("timed out; events: $events", done())
     }
 
@@ -123,8 +122,76 @@ class RelaxWorldTest {
     @Test
     fun sceneLoadsThroughStartSceneIntoRelaxScene() {
         enterRelaxScene()
+        val scene = relaxScene!!
         assertTrue(events.indexOf("exitStart") < events.indexOf("enterRelax"))
-        assertEquals(1f, world.options.assets.size.toFloat() / world.options.assets.size, 0f)
+        assertTrue(scene.getStone().hasNode && scene.getPlant().hasNode && scene.getRelic().hasNode)
+        assertEquals(-30.9f, scene.getCameraHorizontalPos(), 0.01f)
+        assertEquals(41.9f, scene.getCameraVerticalPos(), 0.01f)
+    }
+
+    @Test
+    fun slideTurnsTheCamera() {
+        val view = enterRelaxScene()
+        val before = relaxScene!!.getCameraAngleY()
+        touch(view, MotionEvent.ACTION_DOWN, 500f, 400f)
+        for (i in 1..12) {
+            touch(view, MotionEvent.ACTION_MOVE, 500f - 30f * i, 400f)
+            run(0.02)
+        }
+        touch(view, MotionEvent.ACTION_UP, 140f, 400f)
+        runUntil(5.0) { "slideOver" in events }
+        run(0.1)
+        val turned = Math.abs(relaxScene!!.getCameraAngleY() - before)
+        assertTrue("camera turned by $turned", turned > 5f)
+        assertEquals(relaxScene!!.getCameraAngleY(), angle, 0.01f)
+    }
+
+    @Test
+    fun tappingAModelOpensItsCloseUpAndBackReturnsToTheScene() {
+        val view = enterRelaxScene()
+        val scene = relaxScene!!
+        // Turn the camera toward the stone, then tap the middle of the view.
+        val cameraPos = Vector3()
+        scene.camera.transform.root.getPosition(cameraPos)
+        val look = Quaternion()
+        Quaternion.fromLookRotation(look, cameraPos.minus(scene.getStone().getCenter()), Vector3.up)
+        scene.camera.transform.root.setRotation(look)
+        run(0.1)
+        touch(view, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f)
+        touch(view, MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f)
+        runUntil(1.0) { "approach:Stone" in events }
+        // The merge is where the screen plays the stone's prompt sound.
+        assertTrue("merge:Stone" in events)
+        runUntil(5.0) { "animationOver:Stone" in events }
+        assertTrue(Vector3.distance(cameraPos, scene.camera.transform.let { t ->
+            Vector3().also { t.root.getPosition(it) }
+        }) > 5f)
+
+        // The close-up, built as the screen's showSelectedModel builds it.
+        val viewer: ModelViewerScene = world.createModelViewerScene()
+        viewer.loadIBL("ibl/relax2_ibl.ibl")
+        viewer.model.loader.loadGLB("relax/xuanfuyiji.glb")
+        viewer.model.setModelScale(1.5f)
+        val target = viewer.textureViewRenderTarget
+        target.setOpaque(false)
+        viewer.setBackgroundColor(1f, 1f, 1f, 0f)
+        assertNotNull(target.getCreateView(activity))
+        scene.enableScene(false)
+        runUntil(2.0) { viewer.model.hasNode }
+
+        // Back, as the screen's details close and dismissModelView do it.
+        scene.enableScene(true)
+        world.destroyObject(viewer)
+        scene.recoverCamera()
+        runUntil(6.0) { "disperseFinish:Stone" in events }
+        assertTrue("disperse:Stone" in events)
+        run(2.0)
+        assertEquals(-30.9f, scene.getCameraHorizontalPos(), 0.01f)
+        assertEquals(41.9f, scene.getCameraVerticalPos(), 0.01f)
+        // The scene takes model requests again.
+        scene.approachModel("Plant")
+        run(0.1)
+        assertTrue("approach:Plant" in events)
     }
 
     private inner class WorldListener : RelaxWorld.IRelaxWorldListener {
