@@ -29,8 +29,12 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.lanratro.haptic.AACHapticUtils
+import com.coloros.mediaplayer.MediaFormat2
+import com.coloros.mediaplayer.MediaPlayerController
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
+import com.coloros.relax.LocaleUtils
 import com.coloros.relax.R
+import com.coloros.relax.data.SettingsStore
 import com.coloros.spacevoice.bean.PositionResource
 import com.coloros.spacevoice.bean.ScenesResource
 import com.coloros.spacevoice.bean.SpaceScenesWithResource
@@ -59,8 +63,6 @@ import helper.AudioFileHelper
 import helper.PerformanceConfig
 import preload.PreloadManager
 import preload.PreloadState
-import media.AudioPlayer
-import media.AudioType
 import media.MediaController
 import utils.AnalyticsHelper
 import utils.DeviceUtils
@@ -68,7 +70,6 @@ import utils.Logger
 import utils.ScreenUtils
 import utils.ThemeHelper
 import utils.WindowUtils
-import locale.LocaleUtils
 import settings.RelaxSettings
 import java.io.File
 import kotlin.math.abs
@@ -118,7 +119,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
      * skipped silently.
      */
     private var mediaController: MediaController? = null
-    private var audioPlayer: AudioPlayer? = null
+    private var audioPlayer: MediaPlayerController? = null
     /**
      * Set by onStop when background play is off. onResume consumes it to request focus again and
      * resume.
@@ -225,7 +226,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
             // other methods never see an unconfigured controller.
             controller.setSceneType(11)
             mediaController = controller
-            audioPlayer = serviceBinder.audioPlayer
+            audioPlayer = serviceBinder.mediaPlayer
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -645,7 +646,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         // onConfigurationChanged later compares against this stored locale.
         if (RelaxSettings.isLocaleChanged()) {
             RelaxSettings.setLocaleChanged(false)
-            RelaxSettings.setLocale(LocaleUtils.getLocale(this))
+            RelaxSettings.setLocale(LocaleUtils.getLanguageName(this))
         }
         this.startTime = System.currentTimeMillis()
         // onCreate has already checked for null, so this check only converts the platform type. It
@@ -818,7 +819,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         // Pauses both the controller's playback and this screen's MP3 stream.
         mediaController?.pause(true)
         audioPlayer?.pause(
-            AudioType.MP3,
+            MediaFormat2.MP3,
             TAG
         )
     }
@@ -899,7 +900,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         )
         // Pauses only when the MP3 stream is actually playing, so pausedByFocus marks a pause that
         // needs resuming.
-        if (audioPlayer?.isPlaying(AudioType.MP3) == true) {
+        if (audioPlayer?.isPlaying(MediaFormat2.MP3) == true) {
             pausedByFocus = true
             pauseAudio()
         }
@@ -968,7 +969,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
     private fun resumeAudio() {
         // Resumes both the controller and this screen's MP3 stream.
         mediaController?.resume(true)
-        audioPlayer?.resume(AudioType.MP3, true)
+        audioPlayer?.resume(MediaFormat2.MP3, true)
     }
 
     private fun resumeEffects() {
@@ -979,14 +980,14 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
     /**
      * 检测是否需要后台播放
      *
-     * 如果[RelaxSettings.isPlayInBackground]为true，则需要后台播放音频，不暂停音频。
+     * 如果[SettingsStore.isWorkOnBackgroundProcess]为true，则需要后台播放音频，不暂停音频。
      *
      * @return [Boolean]
      */
     private fun shouldKeepPlaying(): Boolean {
         // Check if we need to play media in the background, if so, continuous playing the
         // media. Otherwise, audio will be paused by [onStop]
-        return RelaxSettings.isPlayInBackground()
+        return SettingsStore.instance.isWorkOnBackgroundProcess()
     }
 
     /**
@@ -1001,7 +1002,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
             preloadAudioSource?.let {
                 val promptVolume =
                     if (isExit || currentName == resources.getString(R.string.stone_two_title)) 0.5f else 0.8f
-                audioPlayer?.play(AudioType.MP3, it, null, TAG, promptVolume)
+                audioPlayer?.play(MediaFormat2.MP3, it, null, TAG, promptVolume)
             }
             mediaController?.run {
                 switchTrack(PreloadManager.currentAudioIndex(), true)
@@ -1064,7 +1065,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         preloadAudioSource?.let {
             // Plays the preload source as MP3 at 0.7 volume. Nothing plays when the source is null
             // or the service is not yet bound.
-            audioPlayer?.play(AudioType.MP3, it, null, TAG, 0.7f)
+            audioPlayer?.play(MediaFormat2.MP3, it, null, TAG, 0.7f)
         }
     }
 
@@ -1080,8 +1081,8 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
     private fun stopAudio() {
         // Stops both the controller and this screen's MP3 stream.
         mediaController?.stop()
-        audioPlayer?.stop(
-            AudioType.MP3,
+        audioPlayer?.stopPlayback(
+            MediaFormat2.MP3,
             TAG
         )
     }
@@ -1145,7 +1146,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         // The theme is reapplied and the locale is stored on every change. The screen exits only
         // when the language differs from a stored locale other than "default".
         ThemeHelper.applyTheme(this)
-        val language = LocaleUtils.getLocale(this)
+        val language = LocaleUtils.getLanguageName(this)
         val currentLocale = RelaxSettings.lastLocale()
         RelaxSettings.setLocale(language)
         if (language != currentLocale && currentLocale != "default") {
@@ -1197,7 +1198,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (RelaxSettings.isKeepScreenOn()) {
+        if (SettingsStore.instance.isScreenAlwaysOn()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         findViewById<ScenesFgLayout>(R.id.scenes_fg_layout).initBlurUtil()
