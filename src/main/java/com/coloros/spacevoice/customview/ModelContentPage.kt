@@ -105,29 +105,29 @@ class ModelContentPage  : LinearLayout {
         // drives the printing comes from the view.
         val titleView = findViewById<PrintTextView>(R.id.contentPageTitle)
         val titleAnimator = titleView.let {
-            it.reverse = false
-            it.animDuration = 500L
+            it.setReverse(false)
+            it.setAnimDuration(500L)
 
             titleText?.let { text ->
-                it.printText = text
+                it.setPrintText(text)
             }
 
-            it.printTextAnim
+            it.getPrintTextAnim()
         }
 
         // The description view gets its own direction flags and a 3150 ms duration, unlike the
         // title.
         val descriptionView = findViewById<PrintTextView>(R.id.contentPageText)
         val descriptionViewAnimator = descriptionView.let {
-            it.reverse = true
-            it.animDuration = 3150L
-            it.forward = false
+            it.setReverse(true)
+            it.setAnimDuration(3150L)
+            it.setForward(false)
 
             descriptionText?.let { text ->
-                it.printText = text
+                it.setPrintText(text)
             }
 
-            it.printTextAnim
+            it.getPrintTextAnim()
         }
 
         val imageMotionAnimator = createImageSlideAnimator()

@@ -540,7 +540,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
                     setDataSource(it)
                     setVolume(1.2f, 1.2f)
                     prepareAsync()
-                    setOnPreparedListener { preparedMap[it] = true }
+                    setOnPreparedListener { _ -> preparedMap[it] = true }
                 }
                 mediaPlayers[it] = mediaPlayer2
             }
