@@ -27,7 +27,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.oplus.anim.EffectiveAnimationView
+import com.coloros.anim.EffectiveAnimationView
 import listener.ModelContentListener
 import log.Logger
 import resources.R
@@ -456,7 +456,7 @@ class ModelContentPage  : LinearLayout {
                     // The effect view stays transparent until startLottieAnimation sets its alpha
                     // to 1.
                     lottie.alpha = 0.0f
-                    lottie.k()
+                    lottie.resetAnimation()
                     exposeImage.alpha = 1.0f
                 }
 
@@ -693,7 +693,7 @@ class ModelContentPage  : LinearLayout {
     private fun startLottieAnimation() {
         val lottie = findViewById<EffectiveAnimationView>(R.id.explosion2_lottie)
         lottie.alpha = 1.0f
-        lottie.u()
+        lottie.playAnimation()
     }
 
     /**

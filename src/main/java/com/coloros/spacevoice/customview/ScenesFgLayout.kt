@@ -36,7 +36,7 @@ import android.widget.TextView
 
 import com.coloros.basic.ui.AdapterOPPOSansTextView
 import com.coloros.spacevoice.R
-import com.oplus.anim.EffectiveAnimationView
+import com.coloros.anim.EffectiveAnimationView
 import com.sdk.graphicsprocessing.utils.BlurUtil
 
 import z2.ScreenUtils
@@ -168,7 +168,7 @@ class ScenesFgLayout : RelativeLayout {
 
     private fun playIntroAnimation() {
         // The tag text starts its show animation when the intro starts, not when it ends.
-        findViewById<EffectiveAnimationView>(R.id.intro_img).h(object : Animator.AnimatorListener {
+        findViewById<EffectiveAnimationView>(R.id.intro_img).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 val tagTextView = findViewById<RandomShowTextView>(R.id.tv_tag_view)
                 // Posting defers the show animation until the view's queue runs, after pending
@@ -183,7 +183,7 @@ class ScenesFgLayout : RelativeLayout {
             override fun onAnimationRepeat(animation: Animator) {}
         })
         findViewById<FrameLayout>(R.id.img_back).setVisibility(VISIBLE)
-        findViewById<EffectiveAnimationView>(R.id.intro_img).u()
+        findViewById<EffectiveAnimationView>(R.id.intro_img).playAnimation()
     }
 
     /**
@@ -353,7 +353,7 @@ class ScenesFgLayout : RelativeLayout {
     fun release() {
         findViewById<ScenesLatitudeTagView>(R.id.latitude_tag_view).cancelTimer()
         animator.cancel()
-        findViewById<EffectiveAnimationView>(R.id.image_background_r).v()
+        findViewById<EffectiveAnimationView>(R.id.image_background_r).cancelAnimation()
         stateMap.clear()
         sourceBitmap?.recycle()
         blurredBitmap?.recycle()
@@ -455,7 +455,7 @@ class ScenesFgLayout : RelativeLayout {
                     // start delay.
                     findViewById<TextView>(R.id.tv_text_2).alpha = 0f
                     if (withAlpha) {
-                        findViewById<EffectiveAnimationView>(R.id.intro_img).u()
+                        findViewById<EffectiveAnimationView>(R.id.intro_img).playAnimation()
                     }
                 }
 

@@ -22,7 +22,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.oplus.anim.EffectiveAnimationView
+import com.coloros.anim.EffectiveAnimationView
 import res.DimenIds
 import res.IdIds
 import res.LayoutIds
@@ -62,7 +62,7 @@ class ScenesPreviewLayout @JvmOverloads constructor(
                 updateProgress(it)
             }
         }
-        findViewById<EffectiveAnimationView>(IdIds.animationView).h(object : AnimatorListenerAdapter() {
+        findViewById<EffectiveAnimationView>(IdIds.animationView).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 listener?.onPreviewFinished()
             }
@@ -153,7 +153,7 @@ class ScenesPreviewLayout @JvmOverloads constructor(
     fun isAnimating(): Boolean {
         // The eclosion animator from startHideAnimation is not stored, so it is not part of this
         // check.
-        return showAnimator.isRunning || hideAnimator.isRunning || findViewById<EffectiveAnimationView>(IdIds.animationView).s() || progressAnimator.isRunning
+        return showAnimator.isRunning || hideAnimator.isRunning || findViewById<EffectiveAnimationView>(IdIds.animationView).isAnimating() || progressAnimator.isRunning
     }
 
     /**
@@ -236,7 +236,7 @@ class ScenesPreviewLayout @JvmOverloads constructor(
     }
 
     fun cancelAnimation() {
-        findViewById<EffectiveAnimationView>(IdIds.animationView)?.w()
+        findViewById<EffectiveAnimationView>(IdIds.animationView)?.cancelAnimation()
     }
 
     /**
