@@ -127,6 +127,8 @@ class RelaxWorldTest {
         assertTrue(scene.getStone().hasNode && scene.getPlant().hasNode && scene.getRelic().hasNode)
         assertEquals(-30.9f, scene.getCameraHorizontalPos(), 0.01f)
         assertEquals(41.9f, scene.getCameraVerticalPos(), 0.01f)
+        // The default view faces the planet area, which the culling reports as entering the view.
+        assertTrue("enter:AreaPlanet" in events)
     }
 
     @Test
@@ -222,8 +224,8 @@ class RelaxWorldTest {
         override fun onModelMerge(model: RelaxStrangeModel) { events.add("merge:${model.name}") }
         override fun onModelDisperse(model: RelaxStrangeModel) { events.add("disperse:${model.name}") }
         override fun onModelDisperseFinish(model: RelaxStrangeModel) { events.add("disperseFinish:${model.name}") }
-        override fun onModelEnterView(model: RelaxModel) {}
-        override fun onModelExitView(model: RelaxModel) {}
+        override fun onModelEnterView(model: RelaxModel) { events.add("enter:${model.name}") }
+        override fun onModelExitView(model: RelaxModel) { events.add("exit:${model.name}") }
         override fun onModelInView(model: RelaxModel, x: Float, y: Float, ratio: Float) {}
         override fun onStartApproachModel(model: RelaxStrangeModel) { events.add("approach:${model.name}") }
         override fun onStopApproachModel(model: RelaxStrangeModel) { events.add("stopApproach:${model.name}") }
