@@ -42,10 +42,10 @@ unpack() {  # $1 = aar dir, $2 = classes dir
       touch "$dir/.done"
     fi
     mkdir -p "$2"
-    if [ ! -f "$2/.unpacked-$name" ]; then
-      [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-      for j in "$dir"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*'; done
-      touch "$2/.unpacked-$name"
+    if [ ! -f "$2/.unpacked2-$name" ]; then
+      [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/MANIFEST.MF'
+      for j in "$dir"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/MANIFEST.MF'; done
+      touch "$2/.unpacked2-$name"
     fi
   done
 }

@@ -4,7 +4,7 @@
  * that set ends does it start a progress animator that moves the animation view's progress to 0.6.
  * startHideAnimation fades and slides them out, hides the relative layout, and then runs the
  * eclosion view's animator set after a 500 ms delay; that set's end hides the eclosion view and
- * reports onHideEnd. The three animator fields are replaced on each start, and isAnimating reads
+ * reports onPreviewStart. The three animator fields are replaced on each start, and isAnimating reads
  * whichever instances are current.
  */
 package com.coloros.spacevoice.customview
@@ -22,12 +22,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.oplus.anim.EffectiveAnimationView
+import com.coloros.anim.EffectiveAnimationView
 import res.DimenIds
 import res.IdIds
 import res.LayoutIds
-import preview.PreviewListener
-import util.DisplayUtils
+import listener.PreviewListener
+import z2.DisplayUtils
 
 class ScenesPreviewLayout @JvmOverloads constructor(
     context: Context,
@@ -62,9 +62,9 @@ class ScenesPreviewLayout @JvmOverloads constructor(
                 updateProgress(it)
             }
         }
-        findViewById<EffectiveAnimationView>(IdIds.animationView).h(object : AnimatorListenerAdapter() {
+        findViewById<EffectiveAnimationView>(IdIds.animationView).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                listener?.onShowEnd()
+                listener?.onPreviewFinished()
             }
         })
         // With a single target value, each translationY animator moves from the view's current
@@ -153,7 +153,7 @@ class ScenesPreviewLayout @JvmOverloads constructor(
     fun isAnimating(): Boolean {
         // The eclosion animator from startHideAnimation is not stored, so it is not part of this
         // check.
-        return showAnimator.isRunning || hideAnimator.isRunning || findViewById<EffectiveAnimationView>(IdIds.animationView).s() || progressAnimator.isRunning
+        return showAnimator.isRunning || hideAnimator.isRunning || findViewById<EffectiveAnimationView>(IdIds.animationView).isAnimating() || progressAnimator.isRunning
     }
 
     /**
@@ -198,10 +198,10 @@ class ScenesPreviewLayout @JvmOverloads constructor(
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    // onHideEnd fires only after the whole exit sequence, including the eclosion
+                    // onPreviewStart fires only after the whole exit sequence, including the eclosion
                     // set. With no listener set, the view is still hidden.
                     findViewById<EclosionView>(IdIds.eclosionView).visibility = View.GONE
-                    listener?.onHideEnd()
+                    listener?.onPreviewStart()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -236,7 +236,7 @@ class ScenesPreviewLayout @JvmOverloads constructor(
     }
 
     fun cancelAnimation() {
-        findViewById<EffectiveAnimationView>(IdIds.animationView)?.w()
+        findViewById<EffectiveAnimationView>(IdIds.animationView)?.cancelAnimation()
     }
 
     /**
