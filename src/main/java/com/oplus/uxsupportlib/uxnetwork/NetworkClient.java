@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import c.m_2;
+import kotlin.Pair;
 
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadRequest;
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask;
@@ -125,18 +125,18 @@ public final class NetworkClient {
         // Retrying happens inside OkHttp as an application interceptor, so each retry goes through
         // the same timeouts and cookie jar set below.
         OkHttpClient.Builder addInterceptor = new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(this.config.getRetryCount()));
-        m_2 connectTimeout = this.config.getConnectTimeout();
+        Pair connectTimeout = this.config.getConnectTimeout();
         // An unset timeout leaves OkHttp's own default in place.
         if (connectTimeout != null) {
-            addInterceptor.connectTimeout(((Number) connectTimeout.a()).longValue(), (TimeUnit) connectTimeout.b());
+            addInterceptor.connectTimeout(((Number) connectTimeout.getFirst()).longValue(), (TimeUnit) connectTimeout.getSecond());
         }
-        m_2 readTimeout = this.config.getReadTimeout();
+        Pair readTimeout = this.config.getReadTimeout();
         if (readTimeout != null) {
-            addInterceptor.readTimeout(((Number) readTimeout.a()).longValue(), (TimeUnit) readTimeout.b());
+            addInterceptor.readTimeout(((Number) readTimeout.getFirst()).longValue(), (TimeUnit) readTimeout.getSecond());
         }
-        m_2 writeTimeout = this.config.getWriteTimeout();
+        Pair writeTimeout = this.config.getWriteTimeout();
         if (writeTimeout != null) {
-            addInterceptor.writeTimeout(((Number) writeTimeout.a()).longValue(), (TimeUnit) writeTimeout.b());
+            addInterceptor.writeTimeout(((Number) writeTimeout.getFirst()).longValue(), (TimeUnit) writeTimeout.getSecond());
         }
         CookieJar cookieJar = this.config.getCookieJar();
         if (cookieJar != null) {
@@ -175,7 +175,7 @@ public final class NetworkClient {
 
     public final <T> Result<T> execute(HttpRequest<T> httpRequest) {
         Intrinsics.checkNotNullParameter(httpRequest, "request");
-        return requestSender.adapt(httpRequest);
+        return requestAdapter.adapt(httpRequest);
     }
 
     public final void cancel(long taskId) {

@@ -2,7 +2,7 @@ package com.oplus.uxsupportlib.uxnetwork;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import c.m_2;
+import kotlin.Pair;
 
 import com.oplus.uxsupportlib.uxnetwork.internal.LazyExecutor;
 
@@ -18,8 +18,8 @@ public final class NetworkConfig {
     /**
      * Idle time after which pool threads created by createExecutor are released.
      */
-    private static final m_2<Long, TimeUnit> KEEP_ALIVE =
-            new m_2<Long, TimeUnit>(60L, TimeUnit.SECONDS);
+    private static final Pair<Long, TimeUnit> KEEP_ALIVE =
+            new Pair<Long, TimeUnit>(60L, TimeUnit.SECONDS);
 
     public static final class Companion {
 
@@ -42,8 +42,8 @@ public final class NetworkConfig {
                 ThreadPoolExecutor executor = new ThreadPoolExecutor(
                         threadCount,
                         threadCount,
-                        ((Number) NetworkConfig.getKEEP_ALIVE().a()).longValue(),
-                        (TimeUnit) NetworkConfig.getKEEP_ALIVE().b(),
+                        ((Number) NetworkConfig.getKEEP_ALIVE().getFirst()).longValue(),
+                        (TimeUnit) NetworkConfig.getKEEP_ALIVE().getSecond(),
                         new LinkedBlockingQueue());
                 // Lets even core threads exit after the 60-second keep-alive, so an idle pool
                 // holds no threads.
@@ -72,9 +72,9 @@ public final class NetworkConfig {
         private Executor networkExecutor;
         private Executor callbackExecutor;
         private Executor uploadExecutor;
-        private m_2<Long, ? extends TimeUnit> connectTimeout;
-        private m_2<Long, ? extends TimeUnit> readTimeout;
-        private m_2<Long, ? extends TimeUnit> writeTimeout;
+        private Pair<Long, ? extends TimeUnit> connectTimeout;
+        private Pair<Long, ? extends TimeUnit> readTimeout;
+        private Pair<Long, ? extends TimeUnit> writeTimeout;
 
         private Integer retryCount;
         private CookieJar cookieJar;
@@ -163,9 +163,9 @@ public final class NetworkConfig {
     private final Executor callbackExecutor;
 
     private final Executor uploadExecutor;
-    private final m_2<Long, TimeUnit> connectTimeout;
-    private final m_2<Long, TimeUnit> readTimeout;
-    private final m_2<Long, TimeUnit> writeTimeout;
+    private final Pair<Long, TimeUnit> connectTimeout;
+    private final Pair<Long, TimeUnit> readTimeout;
+    private final Pair<Long, TimeUnit> writeTimeout;
     private final int retryCount;
     private final CookieJar cookieJar;
     private final String baseUrl;
@@ -177,9 +177,9 @@ public final class NetworkConfig {
     private NetworkConfig(Executor networkExecutor,
                           Executor callbackExecutor,
                           Executor uploadExecutor,
-                          m_2<Long, ? extends TimeUnit> connectTimeout,
-                          m_2<Long, ? extends TimeUnit> readTimeout,
-                          m_2<Long, ? extends TimeUnit> writeTimeout,
+                          Pair<Long, ? extends TimeUnit> connectTimeout,
+                          Pair<Long, ? extends TimeUnit> readTimeout,
+                          Pair<Long, ? extends TimeUnit> writeTimeout,
                           int retryCount,
                           CookieJar cookieJar,
                           String baseUrl,
@@ -192,9 +192,9 @@ public final class NetworkConfig {
         this.uploadExecutor = uploadExecutor;
         // Narrows the wildcard type to TimeUnit for the getters; any TimeUnit subtype still fits
         // this type.
-        this.connectTimeout = (m_2<Long, TimeUnit>) connectTimeout;
-        this.readTimeout = (m_2<Long, TimeUnit>) readTimeout;
-        this.writeTimeout = (m_2<Long, TimeUnit>) writeTimeout;
+        this.connectTimeout = (Pair<Long, TimeUnit>) connectTimeout;
+        this.readTimeout = (Pair<Long, TimeUnit>) readTimeout;
+        this.writeTimeout = (Pair<Long, TimeUnit>) writeTimeout;
         this.retryCount = retryCount;
         this.cookieJar = cookieJar;
         this.baseUrl = baseUrl;
@@ -205,15 +205,15 @@ public final class NetworkConfig {
     }
 
     public /* synthetic */ NetworkConfig(Executor executor, Executor executor2, Executor executor3,
-                                         m_2 connectTimeout, m_2 readTimeout,
-                                         m_2 writeTimeout, int retryCount, CookieJar cookieJar, String baseUrl,
+                                         Pair connectTimeout, Pair readTimeout,
+                                         Pair writeTimeout, int retryCount, CookieJar cookieJar, String baseUrl,
                                          boolean cacheEnabled, boolean retryOnFailure, boolean logging, UrlResolver urlResolver, DefaultConstructorMarker marker) {
 
         this(executor, executor2, executor3, connectTimeout, readTimeout, writeTimeout, retryCount,
                 cookieJar, baseUrl, cacheEnabled, retryOnFailure, logging, urlResolver);
     }
 
-    public static final m_2 getKEEP_ALIVE() {
+    public static final Pair getKEEP_ALIVE() {
         return KEEP_ALIVE;
     }
 
@@ -229,15 +229,15 @@ public final class NetworkConfig {
         return this.uploadExecutor;
     }
 
-    public final m_2<Long, TimeUnit> getConnectTimeout() {
+    public final Pair<Long, TimeUnit> getConnectTimeout() {
         return this.connectTimeout;
     }
 
-    public final m_2<Long, TimeUnit> getReadTimeout() {
+    public final Pair<Long, TimeUnit> getReadTimeout() {
         return this.readTimeout;
     }
 
-    public final m_2<Long, TimeUnit> getWriteTimeout() {
+    public final Pair<Long, TimeUnit> getWriteTimeout() {
         return this.writeTimeout;
     }
 

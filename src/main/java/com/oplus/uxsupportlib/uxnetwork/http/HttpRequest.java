@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.http;
 
-import c.a.aa;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.oplus.uxsupportlib.uxnetwork.BaseRequest;
@@ -39,6 +39,10 @@ public final class HttpRequest<T> extends BaseRequest {
         }
     }
 
+
+    public static <T> RequestBuilder<T> newBuilder(Type responseType) {
+        return companion.newBuilder(responseType);
+    }
 
     /**
      * Mutable builder; each setter returns the same instance, so calls can be chained.
@@ -160,7 +164,7 @@ public final class HttpRequest<T> extends BaseRequest {
      * Headers are returned through aa.c rather than as the stored field.
      */
     public final Map<String, String> getHeaders() {
-        return aa.c(this.headers);
+        return MapsKt.toMap(this.headers);
     }
 
     public final Type getResponseType() {

@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.http;
 
-import c.a.aa;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Map;
@@ -37,7 +37,7 @@ public abstract class RequestBody2 {
         }
 
         public JsonBody(String mediaType, String charset, Object json) {
-            super((g) null);
+            super((DefaultConstructorMarker) null);
             this.mediaType = mediaType;
             this.charset = charset;
             this.json = json;
@@ -50,16 +50,16 @@ public abstract class RequestBody2 {
         private final Map<String, Object> fields;
 
         public final Map<String, Object> getFields() {
-            return aa.c(this.fields);
+            return MapsKt.toMap(this.fields);
         }
 
         /**
          * A null map is replaced by aa.a(), so getFields() always has a map to hand back.
          */
         public FormBody(Map<String, ? extends Object> fields) {
-            super((g) null);
+            super((DefaultConstructorMarker) null);
             if (fields == null) {
-                fields = aa.a();
+                fields = MapsKt.emptyMap();
             }
 
             // The unchecked cast is needed to store a wildcard map as Map of String to Object.

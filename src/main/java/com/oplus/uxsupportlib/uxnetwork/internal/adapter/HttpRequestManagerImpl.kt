@@ -6,9 +6,9 @@ import com.google.gson.JsonSyntaxException
 import com.oplus.uxsupportlib.uxnetwork.BaseRequest
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig
 import com.oplus.uxsupportlib.uxnetwork.http.HttpRequest
-import com.oplus.uxsupportlib.uxnetwork.http.HttpResponse
-import com.oplus.uxsupportlib.uxnetwork.http.RequestMethod
-import com.oplus.uxsupportlib.uxnetwork.internal.api.HttpApiService
+import com.oplus.uxsupportlib.uxnetwork.http.Result as HttpResponse
+import com.oplus.uxsupportlib.uxnetwork.http.RequestBody2 as RequestMethod
+import com.oplus.uxsupportlib.uxnetwork.internal.api.NetworkService as HttpApiService
 import com.oplus.uxsupportlib.uxnetwork.internal.converter.Converter
 import com.oplus.uxsupportlib.uxnetwork.internal.converter.GsonConverterFactory
 import com.oplus.uxsupportlib.uxnetwork.internal.util.Logger
@@ -31,8 +31,8 @@ internal class HttpRequestManagerImpl(retrofit: Retrofit, private val logger: Lo
      * May be null; this class only stores it and runs every call synchronously on the caller's
      * thread.
      */
-    private val callbackExecutor: Executor? = networkConfiguration.getCallBackExecutor()
-    private val interceptorConfig: NetworkConfig.UrlResolver = networkConfiguration.getUrlResolver()
+    private val callbackExecutor: Executor? = networkConfiguration.callbackExecutor
+    private val interceptorConfig: NetworkConfig.UrlResolver? = networkConfiguration.urlResolver
     /**
      * One converter factory serves both request bodies and typed responses.
      */
@@ -51,7 +51,7 @@ internal class HttpRequestManagerImpl(retrofit: Retrofit, private val logger: Lo
             return if (request.responseType == null) {
                 parseStringResponse(response) as HttpResponse<T>
             } else {
-                val converter = jsonConverter.responseBodyConverter(request.responseType!!)
+                val converter = jsonConverter.responseBodyConverter<T>(request.responseType!!)
                 parseResponse(response, converter)
             }
         } catch (e: IOException) {
@@ -155,20 +155,22 @@ internal class HttpRequestManagerImpl(retrofit: Retrofit, private val logger: Lo
 
                 // With no body built, the POST is sent without one instead of with an empty body.
                 if (body != null) {
-                    apiService.post(url, request.headers(), body)
+                    apiService.postBody(url, request.headers, body)
                 } else {
-                    apiService.post(url, request.headers())
+                    apiService.post(url, request.headers)
                 }
             }
 
             is RequestMethod.FormBody -> {
                 // An empty query map selects the GET overload without query parameters.
-                if (method.queryMap().isNotEmpty()) {
-                    apiService.get(url, request.headers(), method.queryMap())
+                if (method.fields.isNotEmpty()) {
+                    apiService.getQuery(url, request.headers, method.fields)
                 } else {
-                    apiService.get(url, request.headers())
+                    apiService.get(url, request.headers)
                 }
             }
+
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 

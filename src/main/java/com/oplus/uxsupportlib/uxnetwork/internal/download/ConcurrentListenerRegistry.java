@@ -21,7 +21,7 @@ public final class ConcurrentListenerRegistry implements ListenerRegistry {
 
     @Override
     public boolean removeListener(long id, DownloadListener listener) {
-        Intrinsics.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // The listener is removed only if it is still the one registered for id, so a newer
         // listener put in its place is kept.
         return listenerMap.remove(id, listener);
@@ -33,7 +33,7 @@ public final class ConcurrentListenerRegistry implements ListenerRegistry {
     }
 
     public void putListener(long id, DownloadListener listener) {
-        Intrinsics.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Replaces any listener already registered for the same id.
         listenerMap.put(Long.valueOf(id), listener);
     }

@@ -65,9 +65,9 @@ public final class DownloadInfo {
                         boolean enablePartialDownload) {
         // url, localPath and fileName must not be null; the check fails at construction, so rows
         // read back with a NULL in these columns cannot be turned into a DownloadInfo.
-        Intrinsics.c(url, "url");
-        Intrinsics.c(localPath, "localPath");
-        Intrinsics.c(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(localPath, "localPath");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.id = id;
         this.status = status;
         this.url = url;
@@ -186,9 +186,9 @@ public final class DownloadInfo {
     public final DownloadInfo copy(long id, int status, String url, String localPath, String fileName, long downloadedByte,
                                    long totalByte,
                                    long lastModifyTime, boolean enablePartialDownload) {
-        Intrinsics.c(url, "url");
-        Intrinsics.c(localPath, "localPath");
-        Intrinsics.c(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(localPath, "localPath");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         return new DownloadInfo(id, status, url, localPath, fileName, downloadedByte, totalByte, lastModifyTime, enablePartialDownload);
     }
 

@@ -49,8 +49,8 @@ public final class DownloadManagerImpl implements DownloadTaskDao {
         this.apiService = retrofit.create(DownloadService.class);
         this.executor = networkConfiguration.getNetworkExecutor();
         this.downloadInfoStore = networkConfiguration.getLogging()
-                ? DownloadRepository.Companion.createWithLogging(context)
-                : DownloadRepository.Companion.create(context);
+                ? DownloadRepository.Companion.getRepositoryRestoringTasks(context)
+                : DownloadRepository.Companion.getRepository(context);
         this.listenerStore = new ConcurrentListenerRegistry();
         this.pausingTasks = Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
         this.runnableMap = new ConcurrentHashMap<>();
@@ -365,7 +365,7 @@ public final class DownloadManagerImpl implements DownloadTaskDao {
             // fresh runnable instead of finding this finished one.
             runnableMap.remove(taskId, this);
 
-            notifyListener(taskId, new DownloadState.Failed(taskId, new DownloadException(DownloadInfo.Companion.toErrorCode(downloadInfo.getStatus()), message)), new Function0<Boolean>() {
+            notifyListener(taskId, new DownloadState.Failed(taskId, new DownloadException(DownloadInfo.Companion.normalizeStatus(downloadInfo.getStatus()), message)), new Function0<Boolean>() {
                 public final boolean check() {
                     return updateStatusFor(DownloadTaskRunnable.this, downloadInfo, 2);
                 }

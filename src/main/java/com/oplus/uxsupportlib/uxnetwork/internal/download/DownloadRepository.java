@@ -57,13 +57,13 @@ public final class DownloadRepository implements DownloadStatusUpdater {
      * @return 删除的任务数量
      */
     public int deleteByIds(long... id) {
-        Intrinsics.c(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // The varargs ids are turned into a list for the DAO, and an empty call deletes nothing.
-        return this.dao.deleteByIds(c.a.d_2.a(id));
+        return this.dao.deleteByIds(kotlin.collections.ArraysKt.toList(id));
     }
 
     public long insert(DownloadInfo downloadInfo) {
-        Intrinsics.c(downloadInfo, "downloadInfo");
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         return this.dao.insert(downloadInfo);
     }
 
@@ -73,13 +73,13 @@ public final class DownloadRepository implements DownloadStatusUpdater {
 
     @Override
     public boolean updateStatusIfInList(long id, int status, long downloadedByte, long totalByte, long lastModifyTime, int... expectedStatus) {
-        Intrinsics.c(expectedStatus, "expectedStatus");
+        Intrinsics.checkNotNullParameter(expectedStatus, "expectedStatus");
         return this.dao.updateStatusIn(id, status, downloadedByte, totalByte, lastModifyTime, expectedStatus) > 0;
     }
 
     @Override
     public boolean updateStatusIfInMode(long id, int status, long lastModifyTime, boolean activeMode, int... expectedStatus) {
-        Intrinsics.c(expectedStatus, "expectedStatus");
+        Intrinsics.checkNotNullParameter(expectedStatus, "expectedStatus");
         // The mode flag chooses between the status-range query and the strict expectedStatus
         // query.
         return activeMode ? this.dao.updateIfActive(id, status, lastModifyTime, expectedStatus) > 0 : this.dao.updateStatusIfIn(id, status, lastModifyTime, expectedStatus) > 0;
@@ -101,16 +101,16 @@ public final class DownloadRepository implements DownloadStatusUpdater {
         }
 
         public final DownloadRepository getRepository(Context context) {
-            Intrinsics.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Mask 2 uses the default, so this repository never rewrites task states.
-            return new DownloadRepository(NetworkDatabase.Companion.getDatabase(context).downloadDao(), false, 2,
+            return new DownloadRepository(NetworkDatabase.Companion.getInstance(context).downloadDao(), false, 2,
                     null);
         }
 
         public final DownloadRepository getRepositoryRestoringTasks(Context context) {
-            Intrinsics.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Uses the restore database and resets states 1 and 2 to 3 during construction.
-            return new DownloadRepository(NetworkDatabase.Companion.getDatabaseForRestore(context).downloadDao(), true, null);
+            return new DownloadRepository(NetworkDatabase.Companion.getInMemoryInstance(context).downloadDao(), true, null);
         }
     }
 }

@@ -23,7 +23,7 @@ import retrofit2.Response;
 public abstract class DownloadRunnable implements Runnable {
     public static final Companion Companion = new Companion(null);
     private static final String LOG_TAG = "DownloadRunnable";
-    private final DownloadTask task;
+    private final TaskInfo task;
     private final DownloadService apiService;
 
     private final Logger logUtils;
@@ -32,7 +32,7 @@ public abstract class DownloadRunnable implements Runnable {
      * Mutable copy of the download record: status, downloaded bytes and total bytes change as the
      * run goes on and are passed to every hook.
      */
-    protected static final class DownloadTask {
+    protected static final class TaskInfo {
         private final long id;
         private int status;
         private final String url;
@@ -42,7 +42,7 @@ public abstract class DownloadRunnable implements Runnable {
         private long totalBytes;
         private final boolean resumable;
 
-        public DownloadTask(DownloadInfo downloadInfo) {
+        public TaskInfo(DownloadInfo downloadInfo) {
             Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
             this.id = downloadInfo.getId();
             this.status = downloadInfo.getStatus();
@@ -108,21 +108,21 @@ public abstract class DownloadRunnable implements Runnable {
      * Hook methods below do nothing by default; subclasses override them to persist status and
      * report progress.
      */
-    protected void onStart(DownloadTask downloadInfo) {
+    protected void onStart(TaskInfo downloadInfo) {
         Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
     }
 
-    protected void onProgress(DownloadTask downloadInfo, FileDescriptor fileDescriptor) throws SyncFailedException {
+    protected void onProgress(TaskInfo downloadInfo, FileDescriptor fileDescriptor) throws SyncFailedException {
         Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         Intrinsics.checkNotNullParameter(fileDescriptor, "fileDescriptor");
     }
 
-    protected void onError(DownloadTask downloadInfo, String message) {
+    protected void onError(TaskInfo downloadInfo, String message) {
         Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         Intrinsics.checkNotNullParameter(message, "message");
     }
 
-    protected void onComplete(DownloadTask downloadInfo) {
+    protected void onComplete(TaskInfo downloadInfo) {
         Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
     }
 
@@ -130,7 +130,7 @@ public abstract class DownloadRunnable implements Runnable {
      * Called first with a null descriptor, before any file is open, and then with the open file's
      * descriptor during transfer.
      */
-    protected boolean isCancelled(DownloadTask downloadInfo, FileDescriptor fileDescriptor) {
+    protected boolean isCancelled(TaskInfo downloadInfo, FileDescriptor fileDescriptor) {
         Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         return false;
     }
@@ -141,7 +141,7 @@ public abstract class DownloadRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(mLogUtils, "mLogUtils");
         this.apiService = mApiService;
         this.logUtils = mLogUtils;
-        this.task = new DownloadTask(downloadInfo);
+        this.task = new TaskInfo(downloadInfo);
     }
 
     @Override
@@ -149,7 +149,7 @@ public abstract class DownloadRunnable implements Runnable {
         download();
     }
 
-    private final Call<ResponseBody> createCall(DownloadTask currentTask, boolean resume) {
+    private final Call<ResponseBody> createCall(TaskInfo currentTask, boolean resume) {
         if (!resume) {
             Call<ResponseBody> download = this.apiService.download(currentTask.getUrl());
             Intrinsics.checkNotNullExpressionValue(download, "mApiService.download(url)");
@@ -163,7 +163,7 @@ public abstract class DownloadRunnable implements Runnable {
 
     private final void download() {
         String str;
-        DownloadTask currentTask = this.task;
+        TaskInfo currentTask = this.task;
         // A task cancelled before it starts gets no status change and no callbacks.
         if (!isCancelled(currentTask, null)) {
             try {
@@ -201,12 +201,12 @@ public abstract class DownloadRunnable implements Runnable {
                             str = null;
                         }
                         detailBuilder.append(str);
-                        Logger.print$default(logger, LOG_TAG, message, detailBuilder.toString(), null, 8, null);
+                        Logger.debug$default(logger, LOG_TAG, message, detailBuilder.toString(), null, 8, null);
                         this.task.setStatus(response.code());
                         onError(this.task, "Unsuccessful response");
                         return;
                     } else if (body == null) {
-                        Logger.print$default(this.logUtils, LOG_TAG, "Empty response. Task: " + currentTask.getId(), " Url: " + currentTask.getUrl(), null, 8, null);
+                        Logger.debug$default(this.logUtils, LOG_TAG, "Empty response. Task: " + currentTask.getId(), " Url: " + currentTask.getUrl(), null, 8, null);
                         this.task.setStatus(1002);
                         onError(this.task, "Empty response");
                         return;
@@ -232,7 +232,7 @@ public abstract class DownloadRunnable implements Runnable {
                         str = null;
                     }
                     detailBuilder.append(str);
-                    Logger.print$default(logger, LOG_TAG, message, detailBuilder.toString(), null, 8, null);
+                    Logger.debug$default(logger, LOG_TAG, message, detailBuilder.toString(), null, 8, null);
                     this.task.setStatus(1004);
                     onError(this.task, "Want a HTTP RANGE but a HTTP OK");
                     return;
@@ -263,7 +263,7 @@ public abstract class DownloadRunnable implements Runnable {
             // A zero length means nothing to write; it is reported as an empty file with status
             // 1002 instead of creating the file.
             if (this.task.getTotalBytes() == 0) {
-                Logger.print$default(this.logUtils, LOG_TAG, "Empty file from network. Task: " + this.task.getId(), " Url: " + this.task.getUrl(), null, 8, null);
+                Logger.debug$default(this.logUtils, LOG_TAG, "Empty file from network. Task: " + this.task.getId(), " Url: " + this.task.getUrl(), null, 8, null);
                 this.task.setStatus(1002);
                 onError(this.task, "Empty file from network");
                 return;
@@ -316,7 +316,7 @@ public abstract class DownloadRunnable implements Runnable {
                     }
                 }
             } else {
-                Logger.print$default(this.logUtils, LOG_TAG, "Local file length " + file.length() + " is smaller than downloaded byte " + this.task.getDownloadedBytes() + '.' + "Task: " + this.task.getId() + ". Local file: " + file.getPath(), null, null, 12, null);
+                Logger.debug$default(this.logUtils, LOG_TAG, "Local file length " + file.length() + " is smaller than downloaded byte " + this.task.getDownloadedBytes() + '.' + "Task: " + this.task.getId() + ". Local file: " + file.getPath(), null, null, 12, null);
                 this.task.setStatus(1003);
                 onError(this.task, "Illegal local file length for resume.");
             }
@@ -355,7 +355,7 @@ public abstract class DownloadRunnable implements Runnable {
                 onError(this.task, "Fail to write file");
                 return;
             }
-            DownloadTask currentTask = this.task;
+            TaskInfo currentTask = this.task;
             // Progress is counted only after the chunk is written, so on a write failure the count
             // still matches the bytes in the file.
             currentTask.setDownloadedBytes(currentTask.getDownloadedBytes() + ((long) read));
@@ -368,12 +368,12 @@ public abstract class DownloadRunnable implements Runnable {
             // of 10000 and reading 6000 more gives 10000 and completes; stopping at 9000 reports a
             // mismatch with status 1002.
             if (this.task.getDownloadedBytes() != this.task.getTotalBytes()) {
-                Logger.print$default(this.logUtils, LOG_TAG, "Content length mismatch, found " + this.task.getDownloadedBytes() + " instead of " + this.task.getTotalBytes() + ". Task: " + this.task.getId() + '.', " Url: " + this.task.getUrl(), null, 8, null);
+                Logger.debug$default(this.logUtils, LOG_TAG, "Content length mismatch, found " + this.task.getDownloadedBytes() + " instead of " + this.task.getTotalBytes() + ". Task: " + this.task.getId() + '.', " Url: " + this.task.getUrl(), null, 8, null);
                 this.task.setStatus(1002);
                 onError(this.task, "Content length mismatch.");
                 return;
             }
-            Logger.print$default(this.logUtils, LOG_TAG, "Download success. Task: " + this.task.getId() + '.', " Url: " + this.task.getUrl() + '.', null, 8, null);
+            Logger.debug$default(this.logUtils, LOG_TAG, "Download success. Task: " + this.task.getId() + '.', " Url: " + this.task.getUrl() + '.', null, 8, null);
             this.task.setStatus(5);
             onComplete(this.task);
         }

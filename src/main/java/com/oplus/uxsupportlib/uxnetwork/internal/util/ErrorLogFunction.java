@@ -2,15 +2,15 @@ package com.oplus.uxsupportlib.uxnetwork.internal.util;
 
 import android.util.Log;
 
-import c.g.a.q;
-import c.g.b.j;
-import c.g.b.w;
-import c.k.d_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Three-argument function object wrapping Log.e, used for error output.
  */
-final class ErrorLogFunction extends j implements q {
+final class ErrorLogFunction extends FunctionReference implements Function3 {
     public static final ErrorLogFunction instance = new ErrorLogFunction();
 
     ErrorLogFunction() {
@@ -23,8 +23,8 @@ final class ErrorLogFunction extends j implements q {
     }
 
     @Override
-    public final d_2 getOwner() {
-        return w.b(Log.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Log.class);
     }
 
     @Override
@@ -40,7 +40,7 @@ final class ErrorLogFunction extends j implements q {
     }
 
     @Override
-    public Object a(Object tag, Object message, Object throwable) {
+    public Object invoke(Object tag, Object message, Object throwable) {
         return logError((String) tag, (String) message, (Throwable) throwable);
     }
 }

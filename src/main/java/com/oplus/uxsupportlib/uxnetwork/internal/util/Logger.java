@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.util;
 
-import c.g.a.q;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +56,7 @@ public final class Logger {
     /**
      * Bit 0x20 forces err to false; debug passes 32 so it always prints as a non-error.
      */
-    static void print$default(Logger logger, String tag, String msg, String extra, Throwable exception, q function, boolean err, int mask, Object marker) {
+    static void print$default(Logger logger, String tag, String msg, String extra, Throwable exception, Function3 function, boolean err, int mask, Object marker) {
         logger.print(tag, msg, extra, exception, function, (mask & 0x20) != 0 ? false : err);
     }
 
@@ -76,12 +76,12 @@ public final class Logger {
      * At level 1 the throwable itself is never passed on, so no stack trace is printed, only its
      * class name.
      */
-    private final void print(String tag, String msg, String extra, Throwable exception, q<? super String, ? super String, ? super Throwable, Integer> function, boolean err) {
+    private final void print(String tag, String msg, String extra, Throwable exception, Function3<? super String, ? super String, ? super Throwable, Integer> function, boolean err) {
         String str;
         String str3;
         int i = this.level;
         if (i == 1) {
-            function.a("UXNetwork::" + tag, msg + "\n" + Companion.access$getExceptionName(companion, exception), null);
+            function.invoke("UXNetwork::" + tag, msg + "\n" + Companion.access$getExceptionName(companion, exception), null);
         } else if (i == 2) {
             // Error output passes the throwable through so the platform log prints its stack
             // trace.
@@ -94,7 +94,7 @@ public final class Logger {
                     str3 = extra;
                 }
                 sb.append(str3);
-                function.a("UXNetwork::" + tag, sb.toString(), exception);
+                function.invoke("UXNetwork::" + tag, sb.toString(), exception);
                 return;
             }
             StringBuilder sb2 = new StringBuilder();
@@ -111,7 +111,7 @@ public final class Logger {
             StringBuilder sb4 = new StringBuilder();
             sb4.append("UXNetwork::");
             sb4.append(tag);
-            function.a(sb4.toString(), sb3, null);
+            function.invoke(sb4.toString(), sb3, null);
         }
     }
 }

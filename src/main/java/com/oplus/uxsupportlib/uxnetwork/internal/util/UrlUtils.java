@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.util;
 
 import kotlin.jvm.internal.Intrinsics;
-import c.m.h;
+import kotlin.text.StringsKt;
 
 import com.oplus.uxsupportlib.uxnetwork.BaseRequest;
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
@@ -16,7 +16,7 @@ public final class UrlUtils {
 
     public static final boolean isValidBaseUrl(String $this$checkBaseUrlSpecification) {
         Intrinsics.checkNotNullParameter($this$checkBaseUrlSpecification, "$this$checkBaseUrlSpecification");
-        return h.b($this$checkBaseUrlSpecification, "https://", true) || h.b($this$checkBaseUrlSpecification, "http://", true);
+        return StringsKt.startsWith($this$checkBaseUrlSpecification, "https://", true) || StringsKt.startsWith($this$checkBaseUrlSpecification, "http://", true);
     }
 
     public static final String resolveBaseUrl(NetworkConfig.UrlResolver config, BaseRequest request) {
