@@ -10,17 +10,17 @@ public interface DownloadItem<IdType> {
     /**
      * 内容的唯一id，用于区分不同的内容。
      */
-    IdType getId2();
+    IdType getItemId();
 
     /**
-     * 内容的名字。
+     * 内容的下载地址，接在文件服务器地址之后。
      */
-    String getName();
+    String getUrl();
 
     /**
-     * 下载文件的名字。
+     * 下载文件的MD5。
      */
-    String getFileName();
+    String getMd5();
 
     /**
      * 本地文件。

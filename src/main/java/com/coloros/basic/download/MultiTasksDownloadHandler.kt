@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.coloros.basic.result.DownloadInfo
 import com.coloros.basic.result.ErrorType
 import com.coloros.basic.utils.RelaxLogger
-import com.coloros.basic.utils.verifyWithMD5
+import com.coloros.basic.utils.FileUtilKt
 import com.oplus.uxsupportlib.uxnetwork.NetworkClient
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadRequest
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask
@@ -33,7 +33,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
     private val mutex2 = Mutex()
 
     /**
-     * This maps each item's id2 to its current task id, which changes whenever a task is
+     * This maps each item's id to its current task id, which changes whenever a task is
      * restarted.
      */
     private val taskIdMap: ConcurrentMap<TaskIdType, Long> = ConcurrentHashMap()
@@ -46,12 +46,14 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
     val statusLiveData: LiveData<DownloadInfo<IdType>>
         get() = mutableStatusLiveData
 
+    open fun downloadingStatus(): LiveData<DownloadInfo<IdType>> = statusLiveData
+
     override suspend fun doStart() {
         val newTaskIds = mDownloadable.map {
-            val request = DownloadRequest.Builder("$mFileHost${it.name}", it.localFile)
+            val request = DownloadRequest.Builder("$mFileHost${it.url}", it.localFile)
                 .enablePartialDownload(true).build()
             val newTaskId = mNetworkManager.enqueue(request)
-            taskIdMap[it.id2] = newTaskId
+            taskIdMap[it.itemId] = newTaskId
             // Every task starts at minProgress, so the combined progress begins at minProgress and
             // not at 0.
             progressMap[newTaskId] = minProgress
@@ -101,7 +103,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         val file = File(task.localPath)
         val downloadable = getDownloadable(task)
 
-        if (file.verifyWithMD5(downloadable?.fileName)) {
+        if (FileUtilKt.verifyWithMD5(file, downloadable?.md5)) {
             withContext(Dispatchers.Main.immediate) {
                 mutex2.withLock {
                     // The verified task is removed under the same lock that doPause, doResume and
@@ -168,7 +170,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
                 // A restart gets a new task id, so the item's entry is pointed at it.
                 // computeProgress and doCancel look tasks up through taskIdMap and would otherwise
                 // still use the old id.
-                taskIdMap[mDownloadable[it].id2] = newTaskId
+                taskIdMap[mDownloadable[it].itemId] = newTaskId
                 RelaxLogger.instance.debug(
                     "MultiDownloadHandler",
                     "Restart task ${task.taskId} on new task $newTaskId"
@@ -222,8 +224,8 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         // a later start begins with no leftover state.
         taskIdMap.values.forEach { taskId ->
             mNetworkManager.getTask(taskId)?.let {
-                FileUtils.deleteFile(it.localPath)
-                mNetworkManager.cancelAll(longArrayOf(taskId))
+                FileUtils.companion.deleteRecursively(it.localPath)
+                mNetworkManager.cancelAll(taskId)
             }
         }
         taskIdMap.clear()
@@ -261,7 +263,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         // Each item adds the progress of its current task, or 0 if it has none; dividing by the
         // item count gives an average, e.g. items at 100 and 40 give 70. Calling reduce on an
         // empty mDownloadable throws.
-        val totalProgress = mDownloadable.map { taskIdMap[it.id2]?.let { taskId -> progressMap[taskId] } ?: 0 }.reduce { acc, i -> acc + i }
+        val totalProgress = mDownloadable.map { taskIdMap[it.itemId]?.let { taskId -> progressMap[taskId] } ?: 0 }.reduce { acc, i -> acc + i }
         return (totalProgress.toFloat()/mDownloadable.size).toInt()
     }
 }

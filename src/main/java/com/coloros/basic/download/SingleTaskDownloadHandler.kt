@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.coloros.basic.result.DownloadInfo
 import com.coloros.basic.result.ErrorType
 import com.coloros.basic.utils.RelaxLogger
-import com.coloros.basic.utils.verifyWithMD5
+import com.coloros.basic.utils.FileUtilKt
 import com.oplus.uxsupportlib.uxnetwork.NetworkClient
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadRequest
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask
@@ -32,7 +32,7 @@ abstract class SingleTaskDownloadHandler<T>(
 
     override suspend fun doStart() {
         // create request builder
-        val builder = DownloadRequest.Builder(mFileHost + mDownloadable.name, mDownloadable.localFile)
+        val builder = DownloadRequest.Builder(mFileHost + mDownloadable.url, mDownloadable.localFile)
         // set request params
         builder.enablePartialDownload(true)
         // build request
@@ -48,7 +48,7 @@ abstract class SingleTaskDownloadHandler<T>(
         }
     }
 
-    override suspend fun onPause() {
+    override suspend fun doPause() {
         // cancel download task
         val taskId = downloadId.get()
         // A zero id means doStart has not enqueued anything yet, so there is no task to act on.
@@ -59,7 +59,7 @@ abstract class SingleTaskDownloadHandler<T>(
         postDownloadInfo()
     }
 
-    override suspend fun onResume() {
+    override suspend fun doResume() {
         // resume download task
         val taskId = downloadId.get()
         if (taskId != 0L) {
@@ -69,11 +69,11 @@ abstract class SingleTaskDownloadHandler<T>(
         postDownloadInfo()
     }
 
-    override suspend fun onCancel() {
+    override suspend fun doCancel() {
         // cancel download task
         val taskId = downloadId.get()
         if (taskId != 0L) {
-            mNetworkManager.cancelAll(longArrayOf(taskId))
+            mNetworkManager.cancelAll(taskId)
             // delete local temp file
             mDownloadable.localFile.delete()
             // cancel task status
@@ -85,11 +85,11 @@ abstract class SingleTaskDownloadHandler<T>(
         // Nothing is posted until at least one task update exists, because the earlier progress is
         // reused here.
         val oldInfo = mDownloadInfo.value ?: return
-        mDownloadInfo.postValue(DownloadInfo(mDownloadable.id2, getDownloadStatus(), oldInfo.progress))
+        mDownloadInfo.postValue(DownloadInfo(mDownloadable.itemId, downloadStatus, oldInfo.progress))
     }
 
     private fun postTaskInfo(task: DownloadTask) {
-        mDownloadInfo.postValue(DownloadInfo(mDownloadable.id2, getDownloadStatus(), getProgress(task, maxRetries)))
+        mDownloadInfo.postValue(DownloadInfo(mDownloadable.itemId, downloadStatus, getProgress(task, maxRetries)))
     }
 
     /**
@@ -128,7 +128,7 @@ abstract class SingleTaskDownloadHandler<T>(
             }
         }
         // check md5
-        if (!verifyWithMD5(File(task.localPath), mDownloadable.fileName)) {
+        if (!FileUtilKt.verifyWithMD5(File(task.localPath), mDownloadable.md5)) {
             // check retried count
             if (shouldBeRetried(task, ErrorType.INCOMPLETE_FILE)) {
                 return false
@@ -181,10 +181,10 @@ abstract class SingleTaskDownloadHandler<T>(
     override suspend fun doRetryTask(task: DownloadTask, retry: Boolean) {
         if (retry) {
             RelaxLogger.debug("SingleDownloadHandler", "Resume task ${task.taskId} for retry")
-            onResume()
+            doResume()
         } else {
             RelaxLogger.debug("SingleDownloadHandler", "Restart task ${task.taskId} for retry")
-            onCancel()
+            doCancel()
             doStart()
         }
     }

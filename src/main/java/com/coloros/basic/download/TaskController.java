@@ -1,6 +1,7 @@
 package com.coloros.basic.download;
 
-import c.v;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface TaskController<T> {
 
@@ -8,7 +9,7 @@ public interface TaskController<T> {
      * Suspending entry point: cont is the continuation, and the return value may be a suspend
      * marker rather than a result.
      */
-    Object execute(c.d.d_2<? super v> cont);
+    Object execute(Continuation<? super Unit> cont);
 
     void setPaused(boolean paused);
 

@@ -9,7 +9,7 @@ import com.coloros.basic.utils.RelaxLogger
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.ba
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -85,11 +85,11 @@ internal class WaitForNetworkStrategy(
 
     init {
         // 启动消息处理，初始化时机为应用进入前台才启动监听
-        workScope.launch(CoroutineName("WaitForReconnectStrategy") + ba.b()) {
+        workScope.launch(CoroutineName("WaitForReconnectStrategy") + Dispatchers.Main) {
             // Observation follows the process lifecycle, so available notices arrive only while
             // the app is started.
             networkAvailable.observe(ProcessLifecycleOwner.get(), this@WaitForNetworkStrategy)
-            withContext(ba.a()) {
+            withContext(Dispatchers.Default) {
                 processMessages()
             }
         }

@@ -193,7 +193,7 @@ public final class AudioDecoder {
          * Returns false without decoding when the target already exists, so an earlier export is
          * never overwritten.
          */
-        public boolean decodeFdToFile(File songFile, AssetFileDescriptor afd) throws IOException {
+        public boolean exportSongFile(File songFile, AssetFileDescriptor afd) throws IOException {
             if (songFile.exists()) {
                 RelaxLogger.debug$default(RelaxLogger.INSTANCE, "AudioDecoder", "file exit, file path = " + songFile.getAbsolutePath(), null, 4, null);
                 return false;
@@ -232,7 +232,7 @@ public final class AudioDecoder {
             return false;
         }
 
-        public boolean decodePathToFile(File targetResFile, String originResFileName) {
+        public boolean exportResource(File targetResFile, String originResFileName) {
             if (targetResFile.exists()) {
                 RelaxLogger.debug$default(RelaxLogger.INSTANCE, "AudioDecoder", "file exit, file path = " + targetResFile.getAbsolutePath(), null, 4, null);
                 return false;

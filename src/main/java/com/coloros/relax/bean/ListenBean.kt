@@ -2,6 +2,7 @@ package com.coloros.relax.bean
 
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.ScreenStatusUtil
+import com.coloros.relax.bean.ListenResponseKt.toLocalOrder
 
 /**
  * Mutable bean with all fields nullable, so each converter checks the fields it needs.
@@ -95,7 +96,7 @@ data class ListenBean(
 
                 if (rmVideo != null) temp.add(rmVideo)
                 // The separate fold video is added only when the display reports folded.
-                if (ScreenStatusUtil.isDisplayFold() && rmFoldVideo != null) {
+                if (ScreenStatusUtil.instance.isDisplayFold() && rmFoldVideo != null) {
                     temp.add(rmFoldVideo)
                 }
 
@@ -112,7 +113,7 @@ data class ListenBean(
                 categoryId,
                 isCustomize == 1,
                 isDolby == 1,
-                newPosition.toLocalOrder(),
+                toLocalOrder(newPosition),
                 false,
                 showRedPoint == 1,
                 tracks ?: emptyList(),
@@ -197,7 +198,7 @@ data class ListenBean(
                 newColor,
                 categoryId,
                 newDefaultVolume,
-                newPosition.toLocalOrder(),
+                toLocalOrder(newPosition),
                 false,
                 showRedPoint == 1,
                 null

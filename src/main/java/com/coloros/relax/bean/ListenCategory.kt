@@ -1,6 +1,7 @@
 package com.coloros.relax.bean
 
 import com.coloros.basic.utils.RelaxLogger
+import com.coloros.relax.bean.ListenResponseKt.toLocalOrder
 
 /**
  * A entity class for media listen categories with medias

@@ -10,16 +10,14 @@ data class ListenFeature(var aid :String?=null, var children: List<ListenCategor
     /**
      * A feature counts as media only when aid is exactly "listen"; the match is case-sensitive.
      */
-    fun isMedia(): Boolean {
-        return aid == "listen"
-    }
+    val isMedia: Boolean
+        get() = aid == "listen"
 
     /**
      * A feature with any aid other than "listen" or "customize" is neither media nor track.
      */
-    fun isTrack(): Boolean {
-        return aid ==  "customize"
-    }
+    val isTrack: Boolean
+        get() = aid ==  "customize"
 
 
     /**

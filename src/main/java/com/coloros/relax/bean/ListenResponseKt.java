@@ -37,7 +37,7 @@ public final class ListenResponseKt {
     /**
      * 把server端定义的order转换为本地使用的order.
      */
-    static final int toLocalOrder(int remoteOrder) {
+    public static final int toLocalOrder(int remoteOrder) {
         // Negative server orders map to positive ones above the non-negative range: -1 becomes
         // -(Integer.MAX_VALUE - 1), which is negative, and Integer.MIN_VALUE becomes 1;
         // non-negative values pass through unchanged.

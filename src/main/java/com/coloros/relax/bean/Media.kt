@@ -4,7 +4,7 @@ package com.coloros.relax.bean
  * 内置媒体 order 为 0
  * order 为负数时排在内置媒体之前
  */
-data class Media(
+data class Media @JvmOverloads constructor(
     val id: String,
     // 内置媒体，其 title 改成了 R.string.xxx 的 Int 类型
     val title: String,

@@ -3,7 +3,7 @@ package com.coloros.relax.bean
 /**
  * 内置白噪音类别 order 为 0
  */
-data class MediaCategory(
+data class MediaCategory @JvmOverloads constructor(
     val id: String,
     // 内置类别，其 title/desc 改成了 R.string.xxx 的 Int 类型
     val title: String,

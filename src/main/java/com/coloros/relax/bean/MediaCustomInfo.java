@@ -70,6 +70,10 @@ public final class MediaCustomInfo {
         return result;
     }
 
+    public static MediaCustomInfo newEmptyInstance(String mediaId) {
+        return Companion.newEmptyInstance(mediaId);
+    }
+
     public static final class Companion {
 
         private Companion() {

@@ -8,11 +8,9 @@ data class RemoteResponse<T>(
     /**
      * Codes match HTTP: 200 succeeds, 304 means nothing changed.
      */
-    fun isSuccessful(): Boolean {
-        return code == 200
-    }
+    val isSuccessful: Boolean
+        get() = code == 200
 
-    fun isNoUpdate(): Boolean {
-        return code == 304
-    }
+    val isNoUpdate: Boolean
+        get() = code == 304
 }

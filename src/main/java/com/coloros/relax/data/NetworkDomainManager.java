@@ -118,6 +118,8 @@ public final class NetworkDomainManager {
             return;
         }
         RelaxLogger.debug$default(RelaxLogger.instance, "NetworkDomainManager", " appConfig init ", null, 4, null);
-        this.baseUrl = "https://service.example/";
+        // The server address kept in the domain preferences, when one is set, replaces the fixed
+        // one.
+        this.baseUrl = DomainPreferences.INSTANCE.getSharedPreferences(appContext).getString("remote_server_url", "https://service.example/");
     }
 }

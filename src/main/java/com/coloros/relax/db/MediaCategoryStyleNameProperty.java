@@ -1,16 +1,18 @@
 package com.coloros.relax.db;
 
-import c.g.b.t;
-import c.g.b.w;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.coloros.relax.bean.MediaCategory;
 
 // Kotlin property reference to MediaCategory.Style::name
-final class MediaCategoryStyleNameProperty extends t {
+final class MediaCategoryStyleNameProperty extends PropertyReference1 {
     /**
      * Single shared instance; the reference holds no state, so one object serves every caller.
      */
-    public static final c.k.j INSTANCE = new MediaCategoryStyleNameProperty();
+    public static final KProperty1 INSTANCE = new MediaCategoryStyleNameProperty();
 
     @Override
     public String getName() {
@@ -18,14 +20,14 @@ final class MediaCategoryStyleNameProperty extends t {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object get(Object obj) {
         // Yields the enum constant's declared name; renaming a constant changes the stored text.
         return ((MediaCategory.Style) obj).name();
     }
 
     @Override
-    public c.k.d_2 getOwner() {
-        return w.b(MediaCategory.Style.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MediaCategory.Style.class);
     }
 
     @Override

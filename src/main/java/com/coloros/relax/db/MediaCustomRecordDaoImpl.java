@@ -2,13 +2,14 @@ package com.coloros.relax.db;
 
 import android.database.Cursor;
 
-import androidx.i.a.g;
-import androidx.room.b.b_2;
-import androidx.room.b.f;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.q;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.coloros.relax.bean.MediaCustomRecord;
 
@@ -16,42 +17,42 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class MediaCustomRecordDaoImpl implements MediaCustomRecordDao {
-    private final j database;
-    private final c_2<MediaCustomRecord> insertionAdapter;
-    private final q deleteAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<MediaCustomRecord> insertionAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
-    public MediaCustomRecordDaoImpl(j roomDatabase) {
+    public MediaCustomRecordDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertionAdapter = new c_2<MediaCustomRecord>(roomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<MediaCustomRecord>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE means a row with the same key overwrites the old one instead of
                 // failing the batch.
                 return "INSERT OR REPLACE INTO `listen_media_custom_record` (`mediaId`,`index`,`trackId`,`volume`,`order`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void a(g statement, MediaCustomRecord mediaCustomRecord) {
+            public void bind(SupportSQLiteStatement statement, MediaCustomRecord mediaCustomRecord) {
                 // Null ids are bound as SQL NULL because binding a null string directly is not
                 // allowed.
                 if (mediaCustomRecord.getMediaId() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, mediaCustomRecord.getMediaId());
+                    statement.bindString(1, mediaCustomRecord.getMediaId());
                 }
-                statement.a(2, mediaCustomRecord.getIndex());
+                statement.bindLong(2, mediaCustomRecord.getIndex());
                 if (mediaCustomRecord.getTrackId() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, mediaCustomRecord.getTrackId());
+                    statement.bindString(3, mediaCustomRecord.getTrackId());
                 }
-                statement.a(4, mediaCustomRecord.getVolume());
-                statement.a(5, mediaCustomRecord.getOrder());
+                statement.bindLong(4, mediaCustomRecord.getVolume());
+                statement.bindLong(5, mediaCustomRecord.getOrder());
             }
         };
-        this.deleteAdapter = new q(roomDatabase) {
+        this.deleteAdapter = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM listen_media_custom_record WHERE mediaId=?";
             }
         };
@@ -61,22 +62,22 @@ public final class MediaCustomRecordDaoImpl implements MediaCustomRecordDao {
     public List<MediaCustomRecord> getByMediaId(String mediaId) {
         // The second argument is the placeholder count and must match the number of question
         // marks.
-        m query = m.a("SELECT * FROM listen_media_custom_record WHERE mediaId=?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM listen_media_custom_record WHERE mediaId=?", 1);
         if (mediaId == null) {
-            query.a(1);
+            query.bindNull(1);
         } else {
-            query.a(1, mediaId);
+            query.bindString(1, mediaId);
         }
-        this.database.f();
+        this.database.assertNotSuspendingTransaction();
         // Room checks column names by lookup below, so a missing column throws rather than reading
         // a wrong index.
-        Cursor cursor = androidx.room.b.c_2.a(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int mediaIdColumn = b_2.b(cursor, "mediaId");
-            int indexColumn = b_2.b(cursor, "index");
-            int trackIdColumn = b_2.b(cursor, "trackId");
-            int volumeColumn = b_2.b(cursor, "volume");
-            int orderColumn = b_2.b(cursor, "order");
+            int mediaIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "mediaId");
+            int indexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "index");
+            int trackIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "trackId");
+            int volumeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "volume");
+            int orderColumn = CursorUtil.getColumnIndexOrThrow(cursor, "order");
             // Sized from the cursor count to avoid regrowth; an unmatched id gives an empty list,
             // never null.
             List<MediaCustomRecord> arrayList = new ArrayList<>(cursor.getCount());
@@ -86,99 +87,99 @@ public final class MediaCustomRecordDaoImpl implements MediaCustomRecordDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
     @Override
     public void deleteByMediaIds(List<String> mediaIds) {
-        this.database.f();
+        this.database.assertNotSuspendingTransaction();
         // The statement text depends on the list size, so it is built per call rather than cached.
-        StringBuilder builder = f.a();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("DELETE FROM listen_media_custom_record WHERE mediaId IN (");
         // one placeholder per id
-        f.a(builder, mediaIds.size());
+        StringUtil.appendPlaceholders(builder, mediaIds.size());
         builder.append(")");
         // An empty list gives "IN ()", which SQLite accepts and matches no rows.
-        g statement = this.database.a(builder.toString());
+        SupportSQLiteStatement statement = this.database.compileStatement(builder.toString());
         // SQLite placeholders are numbered from 1, so binding starts there.
         int i = 1;
         for (String mediaId : mediaIds) {
             if (mediaId == null) {
-                statement.a(i);
+                statement.bindNull(i);
             } else {
-                statement.a(i, mediaId);
+                statement.bindString(i, mediaId);
             }
             i++;
         }
-        this.database.g();
+        this.database.beginTransaction();
         try {
-            statement.a();
+            statement.executeUpdateDelete();
             // Marks success; without it the end call below rolls the delete back.
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteByMediaId(String mediaId) {
-        this.database.f();
+        this.database.assertNotSuspendingTransaction();
         // The cached statement is borrowed here and must be handed back in the finally block.
-        g statement = this.deleteAdapter.c();
+        SupportSQLiteStatement statement = this.deleteAdapter.acquire();
         if (mediaId == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, mediaId);
+            statement.bindString(1, mediaId);
         }
-        this.database.g();
+        this.database.beginTransaction();
         try {
-            statement.a();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             // Returns the statement after the transaction ends, so a later call can reuse it.
-            this.deleteAdapter.a(statement);
+            this.deleteAdapter.release(statement);
         }
     }
 
     @Override
     public void deleteByTrackIds(List<String> trackIds) {
-        this.database.f();
-        StringBuilder builder = f.a();
+        this.database.assertNotSuspendingTransaction();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("DELETE FROM listen_media_custom_record WHERE trackId IN (");
         // one placeholder per id
-        f.a(builder, trackIds.size());
+        StringUtil.appendPlaceholders(builder, trackIds.size());
         builder.append(")");
-        g statement = this.database.a(builder.toString());
+        SupportSQLiteStatement statement = this.database.compileStatement(builder.toString());
         int i = 1;
         for (String trackId : trackIds) {
             if (trackId == null) {
-                statement.a(i);
+                statement.bindNull(i);
             } else {
-                statement.a(i, trackId);
+                statement.bindString(i, trackId);
             }
             i++;
         }
-        this.database.g();
+        this.database.beginTransaction();
         try {
-            statement.a();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<MediaCustomRecord> records) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // All rows go in one transaction, so a failure part way leaves none of them written.
-            this.insertionAdapter.a(records);
-            this.database.k();
+            this.insertionAdapter.insert(records);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 }

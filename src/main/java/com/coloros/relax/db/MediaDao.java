@@ -15,39 +15,39 @@ import java.util.List;
  * refreshes on table changes.
  */
 public interface MediaDao {
-    void clearAll();
+    void clearNewFlags();
 
     List<MediaCategory> getAllCategories();
 
-    List<String> getAllMediaIds();
+    List<String> getDownloadedMediaIds();
 
     List<Media> getAllMedias();
 
-    MediaResource getResourceById(String resourceId);
+    MediaResource getTypeOneResource(String mediaId);
 
     List<MediaResource> getResourcesByMediaId(String mediaId);
 
-    void insertResource(String mediaId, MediaResource.Type type, String value);
+    void updateResourceLocalPath(String mediaId, MediaResource.Type type, String localPath);
 
     void insertResources(List<MediaResource> resources);
 
-    void updateCategories(List<MediaCategory> categories);
+    void deleteCategories(List<MediaCategory> categories);
 
     /**
-     * The two booleans are written to flag columns of the media whose id matches.
+     * Both flags are written to the media whose id matches.
      */
-    void updateMediaFlags(String mediaId, boolean firstFlag, boolean secondFlag);
+    void updateMediaDownloadedAndNew(String mediaId, boolean downloaded, boolean isNew);
 
-    void updateMediaTitle(String mediaId, String title);
+    void updateMediaLocalPath(String mediaId, String localPath);
 
     void updateMedias(List<Media> medias);
 
     /**
-     * Same data as getCategoriesWithMedias but delivered as an observable stream.
+     * Same data as getAllCategoriesWithMedias but delivered as an observable stream.
      */
-    LiveData<List<MediaCategoryWithMediasAndResources>> observeCategoriesWithMedias();
+    LiveData<List<MediaCategoryWithMediasAndResources>> observeAllCategoriesWithMedias();
 
-    List<MediaCategoryWithMediasAndResources> getCategoriesWithMedias();
+    List<MediaCategoryWithMediasAndResources> getAllCategoriesWithMedias();
 
     void insertCategories(List<MediaCategory> categories);
 
@@ -62,5 +62,5 @@ public interface MediaDao {
     /**
      * Count is a Long, so large tables do not overflow an int.
      */
-    LiveData<Long> observeMediaCount();
+    LiveData<Long> observeNewMediaCount();
 }

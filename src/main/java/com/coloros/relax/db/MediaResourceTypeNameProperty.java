@@ -1,16 +1,18 @@
 package com.coloros.relax.db;
 
-import c.g.b.t;
-import c.g.b.w;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.coloros.relax.bean.MediaResource;
 
 // Kotlin property reference to MediaResource.Type::name
-final class MediaResourceTypeNameProperty extends t {
+final class MediaResourceTypeNameProperty extends PropertyReference1 {
     /**
      * Single shared instance; the reference holds no state, so one object serves every caller.
      */
-    public static final c.k.j INSTANCE = new MediaResourceTypeNameProperty();
+    public static final KProperty1 INSTANCE = new MediaResourceTypeNameProperty();
 
     @Override
     public String getName() {
@@ -18,15 +20,15 @@ final class MediaResourceTypeNameProperty extends t {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object get(Object obj) {
         // Yields the enum constant's declared name, so stored values stay tied to constant names,
         // not ordinals.
         return ((MediaResource.Type) obj).name();
     }
 
     @Override
-    public c.k.d_2 getOwner() {
-        return w.b(MediaResource.Type.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MediaResource.Type.class);
     }
 
     @Override

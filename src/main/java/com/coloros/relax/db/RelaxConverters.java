@@ -103,7 +103,7 @@ public final class RelaxConverters {
             style = MediaCategory.Style.LARGE;
         } else {
             // Any stored value outside 1..3 fails loudly instead of mapping to a default style.
-            throw new IllegalArgumentException("Illegal value " + i2 + " for converting to " + MediaCategoryStyleNameProperty.instance);
+            throw new IllegalArgumentException("Illegal value " + i2 + " for converting to " + MediaCategoryStyleNameProperty.INSTANCE);
         }
         return style;
     }
@@ -141,7 +141,7 @@ public final class RelaxConverters {
                     if (i2 != 4) {
                         if (i2 != 5) {
                             if (i2 != 6) {
-                                throw new IllegalArgumentException("Illegal value " + i2 + " for converting to " + MediaResourceTypeNameProperty.instance);
+                                throw new IllegalArgumentException("Illegal value " + i2 + " for converting to " + MediaResourceTypeNameProperty.INSTANCE);
                             }
                             obj = MediaResource.Type.FOLD_IMAGE;
                         } else {
@@ -182,7 +182,7 @@ public final class RelaxConverters {
         } else if (i2 == 2) {
             type = TrackResource.Type.MUSIC;
         } else {
-            throw new IllegalArgumentException("Illegal value " + i2 + " for converting to " + TrackResourceTypeNameProperty.instance);
+            throw new IllegalArgumentException("Illegal value " + i2 + " for converting to " + TrackResourceTypeNameProperty.INSTANCE);
         }
         return type;
     }

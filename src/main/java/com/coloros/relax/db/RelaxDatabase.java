@@ -176,9 +176,9 @@ public abstract class RelaxDatabase extends RoomDatabase {
       }
 
       private final RelaxDatabase buildDatabase(Context context) {
-         // Builds the file "relax_database" with only the 10-to-13 migration registered. The
-         // builder's b() call is part of the chain as it stands.
-         RoomDatabase database = Room.databaseBuilder(context, RelaxDatabase.class, "relax_database").addMigrations(RelaxDatabase.getMigration10To13()).b().build();
+         // Builds the file "relax_database" with only the 10-to-13 migration registered; other old
+         // versions are rebuilt empty.
+         RoomDatabase database = Room.databaseBuilder(context, RelaxDatabase.class, "relax_database").addMigrations(RelaxDatabase.getMigration10To13()).fallbackToDestructiveMigration().build();
          return (RelaxDatabase) database;
       }
 

@@ -23,7 +23,7 @@ public final class RelaxDatabase_Impl extends RelaxDatabase {
 
     private volatile TrackDao trackDao;
 
-    private volatile CustomRecordDao customRecordDao;
+    private volatile MediaCustomRecordDao customRecordDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -214,6 +214,30 @@ public final class RelaxDatabase_Impl extends RelaxDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            db.execSQL("DELETE FROM `listen_media`");
+            db.execSQL("DELETE FROM `listen_media_category`");
+            db.execSQL("DELETE FROM `listen_media_custom_record`");
+            db.execSQL("DELETE FROM `listen_media_resource`");
+            db.execSQL("DELETE FROM `listen_track`");
+            db.execSQL("DELETE FROM `listen_track_category`");
+            db.execSQL("DELETE FROM `listen_track_resource`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Lists every table the tracker watches for change notifications. A new table must be
         // added here too, or its observers never fire.
@@ -230,7 +254,7 @@ public final class RelaxDatabase_Impl extends RelaxDatabase {
         }
         synchronized (this) {
             if (this.mediaDao == null) {
-                this.mediaDao = new MediaDao_Impl(this);
+                this.mediaDao = new MediaDaoImpl(this);
             }
             dao = this.mediaDao;
         }
@@ -245,7 +269,7 @@ public final class RelaxDatabase_Impl extends RelaxDatabase {
         }
         synchronized (this) {
             if (this.trackDao == null) {
-                this.trackDao = new TrackDao_Impl(this);
+                this.trackDao = new TrackDaoImpl(this);
             }
             dao = this.trackDao;
         }
@@ -253,14 +277,14 @@ public final class RelaxDatabase_Impl extends RelaxDatabase {
     }
 
     @Override
-    public CustomRecordDao getCustomRecordDao() {
-        CustomRecordDao dao;
+    public MediaCustomRecordDao getCustomRecordDao() {
+        MediaCustomRecordDao dao;
         if (this.customRecordDao != null) {
             return this.customRecordDao;
         }
         synchronized (this) {
             if (this.customRecordDao == null) {
-                this.customRecordDao = new CustomRecordDao_Impl(this);
+                this.customRecordDao = new MediaCustomRecordDaoImpl(this);
             }
             dao = this.customRecordDao;
         }

@@ -14,7 +14,7 @@ import java.util.List;
  * refreshes on change.
  */
 public interface TrackDao {
-    void clearAll();
+    void clearNewFlags();
 
     List<TrackCategory> getAllCategories();
 
@@ -23,32 +23,33 @@ public interface TrackDao {
     List<TrackResource> getResourcesByTrackId(String trackId);
 
     /**
-     * An empty id list yields no tracks; ids with no match are simply absent from the result.
+     * The tracks among the ids that are not downloaded; ids with no match are simply absent from
+     * the result.
      */
-    List<Track> getTracksByIds(List<String> trackIds);
+    List<Track> getNotDownloadedTracks(List<String> trackIds);
 
-    void insertResource(String trackId, TrackResource.Type type, String value);
+    void updateResourceLocalPath(String trackId, TrackResource.Type type, String localPath);
 
     void insertResources(List<TrackResource> resources);
 
-    void updateCategories(List<TrackCategory> categories);
+    void deleteCategories(List<TrackCategory> categories);
 
-    void updateTrackFlags(String trackId, boolean firstFlag, boolean secondFlag);
+    void updateTrackDownloadedAndNew(String trackId, boolean downloaded, boolean isNew);
 
-    void updateTrackName(String trackId, String name);
+    void updateTrackLocalPath(String trackId, String localPath);
 
-    void updateTracks(List<Track> tracks);
+    void deleteTracks(List<Track> tracks);
 
-    LiveData<List<TrackCategoryWithTracksAndResources>> observeCategoriesWithTracks();
+    LiveData<List<TrackCategoryWithTracksAndResources>> observeAllCategoriesWithTracks();
 
     void insertCategories(List<TrackCategory> categories);
 
     void insertTracks(List<Track> tracks);
 
-    void deleteTracks(List<Track> tracks);
+    void updateTracks(List<Track> tracks);
 
     /**
      * Count is a Long, so large tables do not overflow an int.
      */
-    LiveData<Long> observeTrackCount();
+    LiveData<Long> observeNewTrackCount();
 }

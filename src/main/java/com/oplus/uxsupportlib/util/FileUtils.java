@@ -7,14 +7,14 @@ import java.io.File;
 
 public final class FileUtils {
 
-    public static final FileUtilsCompanion companion = new FileUtilsCompanion(null);
+    public static final Companion companion = new Companion(null);
 
-    public static final class FileUtilsCompanion {
+    public static final class Companion {
 
-        private FileUtilsCompanion() {
+        private Companion() {
         }
 
-        public FileUtilsCompanion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

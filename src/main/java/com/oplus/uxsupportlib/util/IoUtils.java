@@ -8,14 +8,14 @@ import java.io.IOException;
 
 public final class IoUtils {
 
-    public static final IoUtilsCompanion companion = new IoUtilsCompanion(null);
+    public static final Companion Companion = new Companion(null);
 
-    public static final class IoUtilsCompanion {
+    public static final class Companion {
 
-        private IoUtilsCompanion() {
+        private Companion() {
         }
 
-        public IoUtilsCompanion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.coloros.basic.utils.CoroutineRunner
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.ValueHolder
-import com.coloros.basic.utils.getTrackLocalDir
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.mediaplayer.MediaPlayerModule
 import com.coloros.relax.R
 import com.coloros.relax.bean.Media
@@ -52,7 +52,7 @@ class BuiltInListenDataSourceImpl private constructor(
             MediaCategory.newBuiltInInstance(
                 id = "environment",
                 titleResId = R.string.relax_surround_sound,
-                promptResId = R.string.listen_nature,
+                descResId = R.string.listen_nature,
                 style = MediaCategory.Style.DEFAULT
             ), listOf(
                 // 夏日海滨
@@ -61,8 +61,8 @@ class BuiltInListenDataSourceImpl private constructor(
                         id = "summer_seashore",
                         titleResId = R.string.relax_summer_seaside,
                         categoryId = "environment",
-                        isPlayable = true,
-                        isVip = false,
+                        supportCustom = true,
+                        isDolby = false,
                         defaultTracks = emptyList()
                     ), listOf(
                         MediaResource.newBuiltInInstance(
@@ -99,7 +99,7 @@ class BuiltInListenDataSourceImpl private constructor(
             MediaCategory.newBuiltInInstance(
                 id = "music",
                 titleResId = R.string.relax_music,
-                promptResId = R.string.listen_soul,
+                descResId = R.string.listen_soul,
                 style = MediaCategory.Style.DEFAULT
             ), listOf(
                 // 探索星际
@@ -108,8 +108,8 @@ class BuiltInListenDataSourceImpl private constructor(
                         id = "space_cruise",
                         titleResId = R.string.space_cruise,
                         categoryId = "music",
-                        isPlayable = true,
-                        isVip = false,
+                        supportCustom = true,
+                        isDolby = false,
                         defaultTracks = emptyList()
                     ), listOf(
                         MediaResource.newBuiltInInstance(
@@ -157,25 +157,25 @@ class BuiltInListenDataSourceImpl private constructor(
     private val trackCategories = listOf(
         TrackCategoryWithTracksAndResources(
             TrackCategory.newBuiltInInstance(
-                id = "life", titleResId = R.string.life
+                id = "life", titleId = R.string.life
             ), listOf(
                 // 漫步树林
                 TrackWithResources(
                     Track.newBuiltInInstance(
                         id = "walk_grove",
-                        titleResId = R.string.walk_grove,
+                        titleId = R.string.walk_grove,
                         color = mContext.getColor(R.color.track_walk_grove),
                         categoryId = "life",
-                        loopInSecond = 60,
+                        defaultVolume = 60,
                     ), listOf(
                         TrackResource.newBuiltInInstance(
                             trackId = "walk_grove",
                             type = TrackResource.Type.IMAGE,
-                            resId = R.drawable.wave_walk_grove
+                            builtInResId = R.drawable.wave_walk_grove
                         ), TrackResource.newBuiltInLocalInstance(
                             trackId = "walk_grove",
                             type = TrackResource.Type.MUSIC,
-                            path = builtInFiles.getValue("walk_grove.mp3")
+                            localPath = builtInFiles.getValue("walk_grove.mp3")
                         )
                     )
                 ),
@@ -183,10 +183,10 @@ class BuiltInListenDataSourceImpl private constructor(
                 TrackWithResources(
                     Track.newBuiltInInstance(
                         id = "beach",
-                        titleResId = R.string.beach,
+                        titleId = R.string.beach,
                         color = mContext.getColor(R.color.track_beach),
                         categoryId = "life",
-                        loopInSecond = 60,
+                        defaultVolume = 60,
                     ), listOf(
                         TrackResource.newBuiltInInstance(
                             "beach", TrackResource.Type.IMAGE, R.drawable.wave_beach
@@ -206,7 +206,7 @@ class BuiltInListenDataSourceImpl private constructor(
      * This returns nothing until every built-in track has been decoded. That keeps callers from
      * getting tracks whose local music files are not there yet.
      */
-    override suspend fun getMediaData() = if (tryPreProcessResources()) {
+    override suspend fun getMediaCategories() = if (isReady()) {
         mediaCategories
     } else {
         emptyList()
@@ -216,7 +216,7 @@ class BuiltInListenDataSourceImpl private constructor(
      * A null result can mean either an unknown categoryId or a failed preprocessing step.
      */
     override suspend fun getMediaCategory(categoryId: String): MediaCategoryWithMediasAndResources? =
-        if (tryPreProcessResources()) {
+        if (isReady()) {
             mediaCategories.firstOrNull { it.category.id == categoryId }
         } else {
             null
@@ -234,13 +234,13 @@ class BuiltInListenDataSourceImpl private constructor(
         }
 
     override suspend fun getTrackCategory(categoryId: String): TrackCategoryWithTracksAndResources? =
-        if (tryPreProcessResources()) {
+        if (isReady()) {
             trackCategories.firstOrNull { it.category.id == categoryId }
         } else {
             null
         }
 
-    override suspend fun getTrackData() = if (tryPreProcessResources()) {
+    override suspend fun getTrackCategories() = if (isReady()) {
         trackCategories
     } else {
         emptyList()
@@ -251,13 +251,13 @@ class BuiltInListenDataSourceImpl private constructor(
      * tracks appear only once the flag is set. Here every entry has an empty defaultTracks, so
      * every id passes.
      */
-    override suspend fun getMedia2(mediaId: String): MediaWithResources? =
+    override suspend fun getMedia(mediaId: String): MediaWithResources? =
         mediaById[mediaId]?.takeIf { media ->
             media.media.defaultTracks.isEmpty() || isBuiltInPreProcessed()
         }
 
     /**
-     * This applies the same rule as getMedia2 to the whole id list, so the ids listed here and the
+     * This applies the same rule as getMedia to the whole id list, so the ids listed here and the
      * lookups there stay consistent.
      */
     override suspend fun getMediaIds(): List<String> = if (isBuiltInPreProcessed()) {
@@ -274,7 +274,7 @@ class BuiltInListenDataSourceImpl private constructor(
      * after every file decodes, so a failure is retried on the next call instead of being
      * remembered.
      */
-    override suspend fun tryPreProcessResources(): Boolean = preProcessResult.joinPreviousOrRun {
+    override suspend fun isReady(): Boolean = preProcessResult.joinPreviousOrRun {
         if (isBuiltInPreProcessed()) {
             true
         } else {
@@ -337,15 +337,15 @@ class BuiltInListenDataSourceImpl private constructor(
          * ignored once an instance exists.
          */
         fun getInstance(
-            context: Context, sharedPreferences: SharedPreferences
-        ): BuiltInListenDataSourceImpl = instanceHolder.getValue() ?: synchronized(
+            extractContext: Context, preferences: SharedPreferences
+        ): BuiltInListenDataSourceImpl = instanceHolder.value ?: synchronized(
             instanceHolder
         ) {
-            instanceHolder.getValue() ?: BuiltInListenDataSourceImpl(
-                context.applicationContext,
-                sharedPreferences
+            instanceHolder.value ?: BuiltInListenDataSourceImpl(
+                extractContext.applicationContext,
+                preferences
             ).also {
-                instanceHolder.setValue(it)
+                instanceHolder.value = it
             }
         }
 
@@ -364,7 +364,7 @@ class BuiltInListenDataSourceImpl private constructor(
             filename: String,
             type: TrackResource.Type,
             extension: String
-        ) = getTrackLocalDir(context, filename) + File.separator +
+        ) = FileUtilKt.getTrackLocalDir(context, filename) + File.separator +
                 TrackResource.generateLocalFileName(type, extension)
     }
 }

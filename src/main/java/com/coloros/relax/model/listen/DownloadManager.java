@@ -21,29 +21,30 @@ public interface DownloadManager {
     public abstract LiveData<Map<String, DownloadInfo<String>>> getDownloadStates();
 
     /**
-     * Both release and destroy exist, so callers must not treat them as the same step.
+     * Both error lists can be cleared, so callers must not treat them as the same step.
      */
-    public abstract void release();
+    public abstract void clearTrackDownloadErrors();
 
-    public abstract void destroy();
+    public abstract void testServerConnection();
 
-    public abstract Object pauseMediaDownload(Media media, Continuation<? super Unit> continuation);
+    public abstract Object downloadMediaThumbnail(Media media, Continuation<? super Unit> continuation);
 
-    public abstract Object pauseTrackDownload(Track track, Continuation<? super Unit> continuation);
+    public abstract Object pauseDownloadingTrack(Track track, Continuation<? super Unit> continuation);
 
-    public abstract Object resumeMediaDownload(Media media, Continuation<? super Unit> continuation);
+    public abstract Object pauseDownloadingMedia(Media media, Continuation<? super Unit> continuation);
 
-    public abstract Object resumeTrackDownload(Track track, Continuation<? super Unit> continuation);
+    public abstract Object resumePausedTrack(Track track, Continuation<? super Unit> continuation);
 
-    public abstract Object cancelMediaDownload(Media media, Continuation<? super Unit> continuation);
+    public abstract Object resumePausedMedia(Media media, Continuation<? super Unit> continuation);
 
-    public abstract Object cancelTrackDownload(Track track, Continuation<? super Unit> continuation);
+    public abstract Object downloadTrack(Track track, Continuation<? super Unit> continuation);
 
     /**
-     * stopAll is a plain call, while pause, resume and cancel of a single item are suspend calls.
+     * clearMediaDownloadErrors is a plain call, while download, pause and resume of a single item
+     * are suspend calls.
      */
-    public abstract void stopAll();
+    public abstract void clearMediaDownloadErrors();
 
-    public abstract Object deleteMediaDownload(Media media, Continuation<? super Unit> continuation);
+    public abstract Object downloadMedia(Media media, Continuation<? super Unit> continuation);
 
 }

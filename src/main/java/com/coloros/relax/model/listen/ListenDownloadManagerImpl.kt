@@ -16,11 +16,7 @@ import com.coloros.basic.utils.CoroutineRunner
 import com.coloros.basic.utils.NetworkStatusProvider
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.ValueHolder
-import com.coloros.basic.utils.createParentOrClearExistedFile
-import com.coloros.basic.utils.getFirstFrameAsBitmap
-import com.coloros.basic.utils.getMediaLocalDir
-import com.coloros.basic.utils.getTrackLocalDir
-import com.coloros.basic.utils.saveToFileAsWebp
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.mediaplayer.MediaPlayerModule
 import com.coloros.relax.bean.Media
 import com.coloros.relax.bean.MediaResource
@@ -92,8 +88,7 @@ class ListenDownloadManagerImpl private constructor(
     private val thumbnailHandlers: ConcurrentHashMap<String, ThumbnailDownloadHandler> =
         ConcurrentHashMap()
     private val mediaHandlers: ConcurrentHashMap<String, MediaDownloadHandler> = ConcurrentHashMap()
-    override val downloadStates: LiveData<Map<String, DownloadInfo<String>>>
-        get() = mediaDownloadState
+    override fun getDownloadStates(): LiveData<Map<String, DownloadInfo<String>>> = mediaDownloadState
     private val mediaDownloadState: DownloadStateLiveData<String> =
         DownloadStateLiveData { id ->
             RelaxLogger.instance.debug(
@@ -106,8 +101,7 @@ class ListenDownloadManagerImpl private constructor(
         }
     private val trackHandlers: ConcurrentHashMap<String, TrackDownloadHandler> =
         ConcurrentHashMap()
-    override val downloadProgress: LiveData<Map<String, DownloadInfo<String>>>
-        get() = trackDownloadState
+    override fun getDownloadProgress(): LiveData<Map<String, DownloadInfo<String>>> = trackDownloadState
     private val trackDownloadState: DownloadStateLiveData<String> =
         DownloadStateLiveData { id ->
             trackHandlers.remove(id)
@@ -249,7 +243,7 @@ class ListenDownloadManagerImpl private constructor(
     private suspend fun Track.initTrackLocalDir(): String {
         // The generated directory is persisted only when the track had no localPath, so later
         // calls reuse the same directory.
-        val trackLocalDir = localPath ?: getTrackLocalDir(context, id)
+        val trackLocalDir = localPath ?: FileUtilKt.getTrackLocalDir(context, id)
             .also {
                 localDataSource.updateTrackLocalPath(id, it)
             }
@@ -264,7 +258,7 @@ class ListenDownloadManagerImpl private constructor(
     private suspend fun Media.initMediaLocalDir(): String {
         // The generated directory is persisted only when the media had no localPath. Handlers
         // receive a copy that carries this path.
-        val mediaLocalPath = localPath ?: getMediaLocalDir(context, id)
+        val mediaLocalPath = localPath ?: FileUtilKt.getMediaLocalDir(context, id)
             .also {
                 localDataSource.updateMediaLocalPath(id, it)
             }
@@ -295,7 +289,7 @@ class ListenDownloadManagerImpl private constructor(
         // The default tracks that exist in the repository decide whether this media is downloaded
         // together with its tracks.
         val downloadingTrackIds = defaultTracks.map { it.trackId }
-        val downloadingTracks = localDataSource.getTracksByIds(downloadingTrackIds)
+        val downloadingTracks = localDataSource.filterTrackNotDownloaded(downloadingTrackIds)
         when {
             downloadingTracks.isEmpty() -> MediaDownloadHandler(
                 this@ListenDownloadManagerImpl,
@@ -339,7 +333,7 @@ class ListenDownloadManagerImpl private constructor(
 
     private suspend fun Media.newMediaThumbnailDownloadHandler(): ThumbnailDownloadHandler =
         withContext(Dispatchers.IO) {
-            val resource = localDataSource.getMediaResource(id)
+            val resource = localDataSource.getMediaThumbnail(id)
             val localPath = initMediaLocalDir()
             val fileHost = localDataSource.getFileHost() ?: ""
             val downloadableResource = DownloadableMediaResource(
@@ -389,7 +383,7 @@ class ListenDownloadManagerImpl private constructor(
             val destFilePath = copyResourceToPcm(music) ?: return false
             // Remove old file
             File(music.localPath).delete()
-            localDataSource.saveTrackResources(
+            localDataSource.updateTrackToDownloaded(
                 track.id,
                 resources.map {
                     // The MUSIC entry is persisted with the PCM path, while the other resources
@@ -411,7 +405,7 @@ class ListenDownloadManagerImpl private constructor(
             // Any stale file at the PCM destination is cleared before the copy, so a partial
             // earlier output is not reused.
             File(destFile).also { dest ->
-                createParentOrClearExistedFile(dest)
+                FileUtilKt.createParentOrClearExistedFile(dest)
                 return if (MediaPlayerModule.copyResourceFile(
                         dest,
                         music.localPath
@@ -456,7 +450,7 @@ class ListenDownloadManagerImpl private constructor(
         override suspend fun onIdle() {
             val media = resource.mediaId
             val path = resource.localPath
-            localDataSource.updateMediaCover(media, path)
+            localDataSource.updateMediaThumbnailLocalPath(media, path)
         }
 
     }
@@ -487,9 +481,13 @@ class ListenDownloadManagerImpl private constructor(
 
         override suspend fun onIdle() {
             withContext(Dispatchers.IO) {
-                // Save the first video frames as the media's local images
-                val shortcuts = listOfNotNull(createShortcut(), createShortcut(secondary = true))
-                localDataSource.saveMediaResources(media.id, shortcuts)
+                // Save the downloaded files, and the first video frames as the media's local images
+                localDataSource.updateMediaToDownloaded(
+                    media.id,
+                    resources.map { it.resource.copy(localPath = it.localPath) },
+                    createShortcut(),
+                    createShortcut(secondary = true)
+                )
             }
         }
 
@@ -511,7 +509,7 @@ class ListenDownloadManagerImpl private constructor(
                 return null
             }
 
-            val bitmap = getFirstFrameAsBitmap(File(resource.localPath), context)
+            val bitmap = FileUtilKt.getFirstFrameAsBitmap(File(resource.localPath), context)
             if (bitmap == null) {
                 RelaxLogger.instance.error(
                     LOG_TAG,
@@ -529,7 +527,7 @@ class ListenDownloadManagerImpl private constructor(
                     "Passing media with null value at localPath to MediaDownloadHandler"
                 }
             ).also { shortcut ->
-                bitmap.saveToFileAsWebp(File(shortcut.localPath!!))
+                FileUtilKt.saveToFileAsWebp(bitmap, File(shortcut.localPath!!))
             }
 
         }
@@ -859,7 +857,7 @@ class ListenDownloadManagerImpl private constructor(
     private data class DownloadableTrackResource(
         val resource: TrackResource,
         val localPath: String
-    ) : DownloadItem {
+    ) : DownloadItem<Int> {
 
         /**
          * The ordinal of the resource type is used as the item id, so each handler can hold only
@@ -881,7 +879,7 @@ class ListenDownloadManagerImpl private constructor(
     private data class DownloadableMediaResource(
         val resource: MediaResource,
         val localPath: String
-    ) : DownloadItem {
+    ) : DownloadItem<Int> {
 
         override fun getItemId(): Int = resource.type.ordinal
 

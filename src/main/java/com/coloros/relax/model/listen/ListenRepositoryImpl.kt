@@ -25,12 +25,12 @@ class ListenRepositoryImpl private constructor(
 
     private val pendingFetches = CoroutineRunner<Result<ListenData>>()
 
-    override fun getMediaDataSortedByOrder(refresh: Boolean): LiveData<Result<List<MediaCategoryWithMediasAndResources>>> {
+    override fun getMediaCategories(refresh: Boolean): LiveData<Result<List<MediaCategoryWithMediasAndResources>>> {
         return liveData {
             // On refresh, local data merged with built-in data is shown as loading before the
             // remote request runs.
             if (refresh) {
-                val mediaCategories = localSource.getMediaCategories()
+                val mediaCategories = localSource.getMediaDataSortedByOrder()
                 // With no local categories, the built-in set from getMediaCategoriesForTracks is
                 // used in place of a merge.
                 val finalCategories = if (mediaCategories.isEmpty())
@@ -60,7 +60,7 @@ class ListenRepositoryImpl private constructor(
                     }
                 })
             } else {
-                val mediaCategories = localSource.getMediaCategories()
+                val mediaCategories = localSource.getMediaDataSortedByOrder()
                 val finalCategories = if (mediaCategories.isEmpty())
                     builtInSource.getMediaCategoriesForTracks()
                 else
@@ -166,10 +166,10 @@ class ListenRepositoryImpl private constructor(
 
     override suspend fun getCurrentMediaId(): String = builtInSource.getVersion()
 
-    override suspend fun getPreparedMediaIds(): List<String> {
+    override suspend fun getFavoriteIds(): List<String> {
         // Local ids come first and built-in ids are appended. An id found in both sources appears
         // twice.
-        val liveIds = localSource.getMediaIds().toMutableList()
+        val liveIds = localSource.getDownloadedMediaIds().toMutableList()
         liveIds.addAll(builtInSource.getMediaIds())
         return liveIds
     }
@@ -187,11 +187,11 @@ class ListenRepositoryImpl private constructor(
     override fun observeLimitTime(): LiveData<Long> = localSource.observeLimitTime()
 
     override suspend fun refresh() {
-        localSource.syncData()
+        localSource.clearNewMediaFlag()
     }
 
     override suspend fun clearCache() {
-        localSource.clearTrackCache()
+        localSource.clearNewTrackFlag()
     }
 
     override suspend fun saveLimitedTime(limitedTime: ListenLimitedTime) {
@@ -202,8 +202,8 @@ class ListenRepositoryImpl private constructor(
         localSource.saveMediaCustomInfo(customInfo)
     }
 
-    override suspend fun getMediaCustomInfo(mediaId: String): MediaCustomInfo =
-        localSource.loadMediaCustomInfo(getMedia(mediaId).media)
+    override suspend fun loadCustomInfo(mediaId: String): MediaCustomInfo =
+        localSource.getMediaCustomInfo(getMedia(mediaId).media)
 
     override fun getTrackCategories(): LiveData<List<TrackCategoryWithTracksAndResources>> =
         localSource.trackCategories.switchMap { trackCategories ->
@@ -221,7 +221,7 @@ class ListenRepositoryImpl private constructor(
      * The built-in media is emitted once and never changes. Only media found locally is observed
      * for later updates.
      */
-    override fun getMediaObservable(mediaId: String): LiveData<MediaWithResources> = liveData {
+    override fun getMediaById(mediaId: String): LiveData<MediaWithResources> = liveData {
         val mediaWithResources = builtInSource.getMedia(mediaId)
         if (mediaWithResources != null) {
             emit(mediaWithResources)
@@ -232,7 +232,7 @@ class ListenRepositoryImpl private constructor(
 
     suspend fun getMedia(mediaId: String): MediaWithResources {
         // The built-in media wins over a local copy with the same id.
-        return builtInSource.getMedia(mediaId) ?: localSource.getMedia(mediaId)
+        return builtInSource.getMedia(mediaId) ?: localSource.getMediaWithResource(mediaId)
     }
 
     /**

@@ -23,7 +23,7 @@ import com.coloros.relax.db.MediaCustomRecordDao
 import com.coloros.relax.db.MediaDao
 import com.coloros.relax.db.RelaxDatabase
 import com.coloros.relax.db.TrackDao
-import com.oplus.uxsupportlib.util.c
+import com.oplus.uxsupportlib.util.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.Callable
@@ -74,7 +74,7 @@ class LocalListenDataSourceImpl private constructor(
         updatedCategories.addAll(categoryMap.values)
 
         // handle categories
-        mediaDao.updateCategories(removedCategories)
+        mediaDao.deleteCategories(removedCategories)
         mediaDao.insertCategories(updatedCategories)
 
         // handle medias
@@ -108,12 +108,12 @@ class LocalListenDataSourceImpl private constructor(
         // the caller can collect its local paths.
         val needCleanMedias = removedResources
 
-        mediaDao.updateMedias(needCleanMedias)
+        mediaDao.deleteMedias(needCleanMedias)
         // Custom records are keyed by media id, so stored media absent from the new data lose
         // their customisation.
         resourceDao.deleteByMediaIds(ArrayList(removedResources.map { it.id }))
         mediaDao.insertMedias(removedFromOld)
-        mediaDao.deleteMedias(removedFromNew)
+        mediaDao.updateMedias(removedFromNew)
         mediaDao.insertResources(insertedMedias)
         return needCleanMedias
     }
@@ -138,7 +138,7 @@ class LocalListenDataSourceImpl private constructor(
         updatedCategories.addAll(categoryMap.values)
 
         // handle categories
-        trackDao.updateCategories(removedCategories)
+        trackDao.deleteCategories(removedCategories)
         trackDao.insertCategories(updatedCategories)
 
         // handle tracks
@@ -162,13 +162,13 @@ class LocalListenDataSourceImpl private constructor(
         }
 
         val needCleanTracks = removedResources
-        trackDao.updateTracks(needCleanTracks)
+        trackDao.deleteTracks(needCleanTracks)
 
         // Copied into an ArrayList because deleteByTrackIds takes an ArrayList, not any List.
         val trackIds = ArrayList(removedResources.map { it.id })
         resourceDao.deleteByTrackIds(trackIds)
         trackDao.insertTracks(removedFromOld)
-        trackDao.deleteTracks(removedFromNew)
+        trackDao.updateTracks(removedFromNew)
         trackDao.insertResources(insertedTracks)
         return needCleanTracks
     }
@@ -181,7 +181,7 @@ class LocalListenDataSourceImpl private constructor(
         list.map {
             // sort tracks according to track order
             val sorted = it.tracks.sortedBy { track -> track.track.order }
-            val clone = it.copy(_tracks = sorted)
+            val clone = it.copy(tracks = sorted)
             clone
         }
 
@@ -189,12 +189,12 @@ class LocalListenDataSourceImpl private constructor(
         list.map {
             // sort medias according to media order
             val sorted = it.medias.sortedBy { media -> media.media.order }
-            val clone = it.copy(_medias = sorted)
+            val clone = it.copy(medias = sorted)
             clone
         }
 
     override fun getTrackCategories(): LiveData<List<TrackCategoryWithTracksAndResources>> =
-        trackDao.categoriesWithTracks.map {
+        trackDao.observeAllCategoriesWithTracks().map {
             sortTrackCategories(it)
         }
 
@@ -203,7 +203,7 @@ class LocalListenDataSourceImpl private constructor(
 
     override suspend fun getMediaDataSortedByOrder(): List<MediaCategoryWithMediasAndResources> =
         withContext(Dispatchers.IO) {
-            val result = mediaDao.categoriesWithMedias
+            val result = mediaDao.allCategoriesWithMedias
             sortMediaCategories(result)
         }
 
@@ -287,7 +287,7 @@ class LocalListenDataSourceImpl private constructor(
 
             // This per-path step runs only after the database commit and the state update.
             for (toClean in removedDirPaths) {
-                c.a(toClean)
+                FileUtils.companion.deleteRecursively(toClean)
             }
         }
 
@@ -381,12 +381,12 @@ class LocalListenDataSourceImpl private constructor(
 
     override suspend fun getMediaThumbnail(mediaId: String): MediaResource =
         withContext(Dispatchers.IO) {
-            return@withContext mediaDao.getResourceById(mediaId)
+            return@withContext mediaDao.getTypeOneResource(mediaId)
         }
 
     override suspend fun updateMediaLocalPath(mediaId: String, mediaName: String) =
         withContext(Dispatchers.IO) {
-            mediaDao.updateMediaTitle(mediaId, mediaName)
+            mediaDao.updateMediaLocalPath(mediaId, mediaName)
         }
 
     override suspend fun updateTrackToDownloaded(trackId: String, resources: List<TrackResource>) =
@@ -395,13 +395,13 @@ class LocalListenDataSourceImpl private constructor(
             // its resources.
             database.runInTransaction(Runnable {
                 resources.forEach {
-                    trackDao.insertResource(
+                    trackDao.updateResourceLocalPath(
                         trackId,
                         it.type,
                         it.localPath
                     )
                 }
-                trackDao.updateTrackFlags(trackId, true, false)
+                trackDao.updateTrackDownloadedAndNew(trackId, true, false)
             })
         }
 
@@ -414,7 +414,7 @@ class LocalListenDataSourceImpl private constructor(
         // Same all-or-nothing rule as for tracks. A null thumb or cover is skipped.
         database.runInTransaction(Runnable {
             resources.forEach {
-                mediaDao.insertResource(mediaId, it.type, it.localPath)
+                mediaDao.updateResourceLocalPath(mediaId, it.type, it.localPath)
             }
             thumb?.apply {
                 mediaDao.insertResources(listOf(thumb))
@@ -422,7 +422,7 @@ class LocalListenDataSourceImpl private constructor(
             cover?.apply {
                 mediaDao.insertResources(listOf(cover))
             }
-            mediaDao.updateMediaFlags(mediaId, true, false)
+            mediaDao.updateMediaDownloadedAndNew(mediaId, true, false)
         })
     }
 
@@ -434,18 +434,18 @@ class LocalListenDataSourceImpl private constructor(
             emptyList()
         } else {
             withContext(Dispatchers.IO) {
-                return@withContext trackDao.getTracksByIds(ids)
+                return@withContext trackDao.getNotDownloadedTracks(ids)
             }
         }
 
     override fun observeMediaCategories(): LiveData<List<MediaCategoryWithMediasAndResources>> =
-        mediaDao.observeCategoriesWithMedias().map {
+        mediaDao.observeAllCategoriesWithMedias().map {
             sortMediaCategories(it)
         }
 
     override suspend fun getDownloadedMediaIds(): List<String> =
         withContext(Dispatchers.IO) {
-            return@withContext mediaDao.allMediaIds
+            return@withContext mediaDao.downloadedMediaIds
         }
 
     override suspend fun getMediaResources(mediaId: String): List<MediaResource> =
@@ -455,11 +455,11 @@ class LocalListenDataSourceImpl private constructor(
 
     override suspend fun updateTrackLocalPath(filename: String, url: String) =
         withContext(Dispatchers.IO) {
-            trackDao.updateTrackName(filename, url)
+            trackDao.updateTrackLocalPath(filename, url)
         }
 
     override fun observeListenedTime(): LiveData<Long> =
-        mediaDao.observeMediaCount()
+        mediaDao.observeNewMediaCount()
 
     /**
      * Returns null unless both a language and a non-zero version are known.
@@ -506,10 +506,10 @@ class LocalListenDataSourceImpl private constructor(
 
     override suspend fun updateMediaThumbnailLocalPath(filename: String, path: String) =
         withContext(Dispatchers.IO) {
-            mediaDao.insertResource(filename, MediaResource.Type.THUMB, path)
+            mediaDao.updateResourceLocalPath(filename, MediaResource.Type.THUMB, path)
         }
 
-    override fun observeLimitTime(): LiveData<Long> = trackDao.observeTrackCount()
+    override fun observeLimitTime(): LiveData<Long> = trackDao.observeNewTrackCount()
 
     /**
      * Same lazy caching as language in getDataCondition. Returns null when no host was ever saved.
@@ -559,13 +559,13 @@ class LocalListenDataSourceImpl private constructor(
 
     override suspend fun clearNewMediaFlag() {
         withContext(Dispatchers.IO) {
-            mediaDao.clearAll()
+            mediaDao.clearNewFlags()
         }
     }
 
     override suspend fun clearNewTrackFlag() {
         withContext(Dispatchers.IO) {
-            trackDao.clearAll()
+            trackDao.clearNewFlags()
         }
     }
 

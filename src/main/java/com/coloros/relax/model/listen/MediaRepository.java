@@ -22,9 +22,9 @@ import kotlin.coroutines.Continuation;
  */
 public interface MediaRepository {
 
-    public abstract Object getMediaCategories(Continuation<? super List<MediaCategoryWithMediasAndResources>> continuation);
+    public abstract Object getMediaDataSortedByOrder(Continuation<? super List<MediaCategoryWithMediasAndResources>> continuation);
 
-    public abstract Object getCurrentMediaId(Continuation<? super String> continuation);
+    public abstract Object getFileHost(Continuation<? super String> continuation);
 
     public abstract Object getLimitedTime(Continuation<? super ListenLimitedTime> continuation);
 
@@ -43,7 +43,7 @@ public interface MediaRepository {
      */
     public abstract Object getDataCondition(Continuation<? super DataCondition> continuation);
 
-    public abstract Object loadMediaCustomInfo(Media media, Continuation<? super MediaCustomInfo> continuation);
+    public abstract Object getMediaCustomInfo(Media media, Continuation<? super MediaCustomInfo> continuation);
 
     public abstract Object saveMediaCustomInfo(MediaCustomInfo customInfo, Continuation<? super Unit> continuation);
 
@@ -65,37 +65,37 @@ public interface MediaRepository {
 
     public abstract Object clearMediaCache(Continuation<? super Unit> continuation);
 
-    public abstract Object clearTrackCache(Continuation<? super Unit> continuation);
+    public abstract Object clearNewTrackFlag(Continuation<? super Unit> continuation);
 
-    public abstract Object syncData(Continuation<? super Unit> continuation);
+    public abstract Object clearNewMediaFlag(Continuation<? super Unit> continuation);
 
     public abstract Object getMediaResources(String mediaId, Continuation<? super List<MediaResource>> continuation);
 
-    public abstract Object getMediaResource(String id, Continuation<? super MediaResource> continuation);
+    public abstract Object getMediaThumbnail(String mediaId, Continuation<? super MediaResource> continuation);
 
     /**
-     * The three update methods each change a single field of the media with the given id.
+     * The three update methods each change the local path of one track, media or media thumbnail.
      */
-    public abstract Object updateMediaUrl(String mediaId, String url, Continuation<? super Unit> continuation);
+    public abstract Object updateTrackLocalPath(String trackId, String localPath, Continuation<? super Unit> continuation);
 
-    public abstract Object updateMediaName(String mediaId, String name, Continuation<? super Unit> continuation);
+    public abstract Object updateMediaLocalPath(String mediaId, String localPath, Continuation<? super Unit> continuation);
 
-    public abstract Object updateMediaCover(String mediaId, String cover, Continuation<? super Unit> continuation);
+    public abstract Object updateMediaThumbnailLocalPath(String mediaId, String localPath, Continuation<? super Unit> continuation);
 
-    public abstract Object saveTrackResources(String trackId, List<TrackResource> resources, Continuation<? super Unit> continuation);
+    public abstract Object updateTrackToDownloaded(String trackId, List<TrackResource> resources, Continuation<? super Unit> continuation);
 
     /**
      * Takes the full resource list for a media along with two single resources passed on their
-     * own.
+     * own, and marks the media downloaded.
      */
-    public abstract Object saveMediaResources(String mediaId, List<MediaResource> resources, MediaResource firstResource, MediaResource secondResource, Continuation<? super Unit> continuation);
+    public abstract Object updateMediaToDownloaded(String mediaId, List<MediaResource> resources, MediaResource firstResource, MediaResource secondResource, Continuation<? super Unit> continuation);
 
-    public abstract Object getMediaIds(Continuation<? super List<String>> continuation);
+    public abstract Object getDownloadedMediaIds(Continuation<? super List<String>> continuation);
 
-    public abstract Object getMedia(String mediaId, Continuation<? super MediaWithResources> continuation);
+    public abstract Object getMediaWithResource(String mediaId, Continuation<? super MediaWithResources> continuation);
 
     /**
-     * Looks up several tracks in one call from a list of ids.
+     * Looks up, in one call from a list of ids, the tracks not downloaded yet.
      */
-    public abstract Object getTracksByIds(List<String> trackIds, Continuation<? super List<Track>> continuation);
+    public abstract Object filterTrackNotDownloaded(List<String> trackIds, Continuation<? super List<Track>> continuation);
 }

@@ -27,7 +27,7 @@ public interface MediaSource {
 
     public abstract Object getTrackCategories(Continuation<? super List<TrackCategoryWithTracksAndResources>> continuation);
 
-    public abstract Object getMedia2(String mediaId, Continuation<? super MediaWithResources> continuation);
+    public abstract Object getMedia(String mediaId, Continuation<? super MediaWithResources> continuation);
 
     public abstract Object getMediaIds(Continuation<? super List<String>> continuation);
 

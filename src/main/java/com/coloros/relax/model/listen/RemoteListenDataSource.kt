@@ -18,7 +18,7 @@ import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.support.getDeviceInfo
 import com.google.gson.reflect.TypeToken
 import com.oplus.uxsupportlib.uxnetwork.http.HttpRequest
-import com.oplus.uxsupportlib.uxnetwork.http.LoaderResult
+import com.oplus.uxsupportlib.uxnetwork.http.Result as LoaderResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,9 +34,9 @@ class RemoteListenDataSourceImpl private constructor(
      * Network work and parsing run on the IO dispatcher, so callers may invoke this from the main
      * thread.
      */
-    override suspend fun getData(condition: DataCondition?): Result<ListenData?> = withContext(Dispatchers.IO) {
+    override suspend fun load(condition: DataCondition?): Result<ListenData?> = withContext(Dispatchers.IO) {
         val httpService = HttpRequest.newBuilder(object : TypeToken<RemoteResponse<ListenFeature>>() {}.type)
-        val deviceInfo = context.getDeviceInfo(1, "EMPTY")
+        val deviceInfo = getDeviceInfo(context, 1, "EMPTY")
         // The header value wins over the locale name, so the request body, headers and stored
         // ListenData all carry the same language.
         val language = deviceInfo["language"] ?: LocaleUtils.getLanguageName(context)
