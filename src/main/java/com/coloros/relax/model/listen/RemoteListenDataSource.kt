@@ -35,7 +35,7 @@ class RemoteListenDataSourceImpl private constructor(
      * thread.
      */
     override suspend fun load(condition: DataCondition?): Result<ListenData?> = withContext(Dispatchers.IO) {
-        val httpService = HttpRequest.newBuilder(object : TypeToken<RemoteResponse<ListenFeature>>() {}.type)
+        val httpService = HttpRequest.newBuilder<RemoteResponse<ListenFeature>>(object : TypeToken<RemoteResponse<ListenFeature>>() {}.type)
         val deviceInfo = getDeviceInfo(context, 1, "EMPTY")
         // The header value wins over the locale name, so the request body, headers and stored
         // ListenData all carry the same language.
@@ -87,6 +87,8 @@ class RemoteListenDataSourceImpl private constructor(
                 RelaxLogger.error(TAG, "Error network request: ${throwable::class.simpleName}")
                 Result.error(ErrorType.REQUEST_ERROR)
             }
+
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -185,7 +187,7 @@ class RemoteListenDataSourceImpl private constructor(
         ): RemoteRequest<AId> {
             // Width above 1920 asks for 1080P, anything else (including 1920 itself) asks for
             // 720P; e.g. 2560 gives "1080P", 1920 gives "720P".
-            val modifyResolution = if (SettingsStore.videoResolution > 1920) {
+            val modifyResolution = if (SettingsStore.instance.videoResolution > 1920) {
                 "1080P"
             } else {
                 "720P"
