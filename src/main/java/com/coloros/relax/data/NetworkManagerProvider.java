@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.coloros.basic.utils.DeviceInfoUtil;
+import com.coloros.basic.utils.DeviceInfoUtilKt;
 import com.coloros.basic.utils.ValueHolder;
 import com.oplus.uxsupportlib.uxnetwork.NetworkClient;
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
@@ -34,8 +34,8 @@ public final class NetworkManagerProvider {
                     Context applicationContext = context.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                     // Three retries and eight callback threads; caching follows
-                    // DeviceInfoUtil.isAssertPanic().
-                    NetworkClient client = NetworkClient.Companion.create(applicationContext, new NetworkConfig.Builder().setBaseUrl(baseUrl).setRetryCount(3).setCallbackThreads(8).setCacheEnabled(DeviceInfoUtil.isAssertPanic()).build());
+                    // isAssertPanic().
+                    NetworkClient client = NetworkClient.Companion.create(applicationContext, new NetworkConfig.Builder().setBaseUrl(baseUrl).setRetryCount(3).setCallbackThreads(8).setCacheEnabled(DeviceInfoUtilKt.isAssertPanic()).build());
                     valueHolder.setValue(client);
                     value = client;
                 }

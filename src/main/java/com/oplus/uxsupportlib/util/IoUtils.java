@@ -8,14 +8,14 @@ import java.io.IOException;
 
 public final class IoUtils {
 
-    public static final Companion Companion = new Companion(null);
+    public static final IoUtilsCompanion companion = new IoUtilsCompanion(null);
 
-    public static final class Companion {
+    public static final class IoUtilsCompanion {
 
-        private Companion() {
+        private IoUtilsCompanion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public IoUtilsCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
