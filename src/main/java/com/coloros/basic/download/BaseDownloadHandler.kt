@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer
 import com.coloros.basic.result.DownloadInfo
 import com.coloros.basic.result.ErrorType
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +24,7 @@ abstract class BaseDownloadHandler<IdType>(protected val workScope: CoroutineSco
     private val status = AtomicInteger(STATUS_IDLE)
     private val strategies = CopyOnWriteArrayList<TaskRunner<DownloadTask>>()
     private val taskMutex = Mutex()
-    private val seenTasks = CopyOnWriteArrayList<DownloadTask>()
+    private val lastTasks = ConcurrentHashMap<Long, DownloadTask>()
 
     val downloadStatus: DownloadInfo.Status
         get() = when (status.get()) {
@@ -70,19 +71,19 @@ abstract class BaseDownloadHandler<IdType>(protected val workScope: CoroutineSco
                 if (cancelTasks && status.get() != STATUS_FINISHED) {
                     doCancel()
                 }
-                seenTasks.forEach { task -> strategies.forEach { it.onTaskRelease(task) } }
-                seenTasks.clear()
+                lastTasks.values.forEach { task -> strategies.forEach { it.onTaskRelease(task) } }
+                lastTasks.clear()
             }
         }
     }
 
     override fun onChanged(task: DownloadTask?) {
-        task ?: return
+        // The task's source sends its row again whenever any task changes; only changes count.
+        if (task == null || lastTasks.put(task.taskId, task) == task) {
+            return
+        }
         workScope.launch {
             taskMutex.withLock {
-                if (!seenTasks.any { it.taskId == task.taskId }) {
-                    seenTasks.add(task)
-                }
                 onTaskChanged(task)
             }
         }
@@ -152,16 +153,13 @@ abstract class BaseDownloadHandler<IdType>(protected val workScope: CoroutineSco
      * Reports the end of the download: a failure stops the handler with an error, a success runs
      * [onIdle] first.
      */
-    protected fun onNetworkChanged(success: Boolean) {
+    protected suspend fun onNetworkChanged(success: Boolean) {
         if (!success) {
             updateStatus(STATUS_STOPPED)
+        } else {
+            onIdle()
         }
-        workScope.launch {
-            if (success) {
-                onIdle()
-            }
-            onDownloadFinish(success)
-        }
+        onDownloadFinish(success)
     }
 
     /**
