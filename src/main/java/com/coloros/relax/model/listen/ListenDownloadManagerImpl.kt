@@ -167,7 +167,7 @@ class ListenDownloadManagerImpl private constructor(
                 TrackDownloadHandler(
                     this@ListenDownloadManagerImpl,
                     localDataSource.getFileHost() ?: "",
-                    track,
+                    track.copy(localPath = trackDir),
                     resources
                 ).apply {
                     addStrategy(networkWaiter)

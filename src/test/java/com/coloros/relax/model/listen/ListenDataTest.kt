@@ -15,6 +15,7 @@ import com.coloros.relax.bean.MediaCategoryWithMediasAndResources
 import com.coloros.relax.bean.MediaResource
 import com.coloros.relax.bean.MediaWithResources
 import com.coloros.relax.bean.TrackCategoryWithTracksAndResources
+import com.coloros.relax.bean.TrackResource
 import com.coloros.relax.data.ListenPreferencesProvider
 import com.coloros.relax.data.NetworkDomainManager
 import com.coloros.relax.data.NetworkManagerProvider
@@ -144,6 +145,44 @@ class ListenDataTest {
         assertEquals(listOf("walk_grove", "beach", "rain", "wind"), tracks.first { it.category.id == "life" }.tracks.map { it.track.id })
         // The bundled songs were unpacked to PCM in the tracks' local folders.
         assertTrue(File(FileUtilKt.getTrackLocalDir(context, "beach"), "01.pcm").length() > 0)
+    }
+
+    @Test
+    fun mediaWithDefaultTracksDownloadsTheTracksAsPcm() {
+        val media = sync().media("forest_rain")
+        val trackMusic = File(FileUtilKt.getTrackLocalDir(context, "rain"), "01.relax")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(trackMusic.path), audioFormat(), ByteArray(2048) { 1 })
+
+        assertEquals(DownloadInfo.Status.SUCCESS, download(media, DownloadInfo.Status.SUCCESS, DownloadInfo.Status.ERROR).status)
+
+        val rain = repository.trackCategories.awaitValue { list: List<TrackCategoryWithTracksAndResources> ->
+            list.flatMap { it.tracks }.any { it.track.id == "rain" && it.track.isDownloaded }
+        }.flatMap { it.tracks }.first { it.track.id == "rain" }
+        val pcm = File(rain.getResource(TrackResource.Type.MUSIC)!!.localPath!!)
+        assertEquals(File(FileUtilKt.getTrackLocalDir(context, "rain"), "01.pcm"), pcm)
+        assertEquals(2048, pcm.length())
+        assertFalse(trackMusic.exists())
+        storedMedia("forest_rain") { it.media.isDownloaded }
+    }
+
+    @Test
+    fun resyncDropsRemovedMediaAndKeepsTheDownloadOfUpdatedOnes() {
+        download(sync().media("night_piano"), DownloadInfo.Status.SUCCESS, DownloadInfo.Status.ERROR)
+        storedMedia("night_piano") { it.media.isDownloaded }
+        val catalogue = File(dataDir, "listen/catalogue.json")
+        val original = catalogue.readText()
+        catalogue.writeText(original.replace("\"Night piano\"", "\"Piano at night\"").replace("\"aid\": \"forest_rain\"", "\"aid\": \"forest_drops\""))
+        try {
+            val categories = repository.getMediaCategories(true).awaitValue { result ->
+                result.status == ResultStatus.SUCCESS && result.data!!.flatMap { it.medias }.any { it.media.id == "forest_drops" }
+            }.data!!
+            assertFalse(categories.flatMap { it.medias }.any { it.media.id == "forest_rain" })
+            val pianoAtNight = categories.media("night_piano").media
+            assertEquals("Piano at night", pianoAtNight.title)
+            assertTrue(pianoAtNight.isDownloaded)
+        } finally {
+            catalogue.writeText(original)
+        }
     }
 
     @Test
