@@ -296,7 +296,7 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 	 * Returns the existing slot when the tag is already registered; otherwise it claims the first
 	 * free slot plus its companion, or returns -1 when none is free.
 	 */
-	fun addTrackInfo(tag: String, filePath: String, duration: Long): Int {
+	fun addTrack(tag: String, filePath: String, duration: Long): Int {
 		val findTrackIndex = containsTag(tag)
 		if (findTrackIndex != -1) {
 			return findTrackIndex
@@ -427,7 +427,7 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 	}
 
 	// 开始音频编辑和播放
-	fun playAudioTrack(pcmSize: Int) {
+	fun startPlayback(pcmSize: Int) {
 		if (started) {
 			return
 		}
