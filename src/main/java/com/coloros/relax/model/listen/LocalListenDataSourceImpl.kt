@@ -104,7 +104,7 @@ class LocalListenDataSourceImpl private constructor(
             insertedMedias.addAll(mediaWithResources.resources)
         }
 
-        // The same list goes to updateMedias, drives the custom-record delete, and is returned so
+        // The same list goes to deleteMedias, drives the custom-record delete, and is returned so
         // the caller can collect its local paths.
         val needCleanMedias = removedResources
 

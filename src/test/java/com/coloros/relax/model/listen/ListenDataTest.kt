@@ -69,7 +69,7 @@ class ListenDataTest {
         ListenRepositoryImpl.clearInstance()
         RemoteListenDataSourceImpl.clearInstance()
         ListenDownloadManagerImpl.clearInstance()
-        DomainPreferences.INSTANCE.getSharedPreferences(context).edit()
+        DomainPreferences.getSharedPreferences(context).edit()
             .putString("remote_server_url", server.baseUrl()).commit()
 
         // MediaExtractor has no decoder here: the bundled songs are served as raw PCM samples.
