@@ -186,6 +186,20 @@ class ListenDataTest {
     }
 
     @Test
+    fun catalogueWithoutTracksIsRejected() {
+        val catalogue = File(dataDir, "listen/catalogue.json")
+        val original = catalogue.readText()
+        catalogue.writeText(original.replace("\"customize\":", "\"other\":"))
+        try {
+            val result = repository.getMediaCategories(true).awaitValue { it.status == ResultStatus.SUCCESS }
+            assertEquals(listOf("environment", "music"), result.data!!.map { it.category.id })
+        } finally {
+            catalogue.writeText(original)
+        }
+        assertTrue(server.requests().contains("POST /enum/v1/child"))
+    }
+
+    @Test
     fun serverDownLeavesTheBuiltInCatalogue() {
         server.setDown(true)
         try {
