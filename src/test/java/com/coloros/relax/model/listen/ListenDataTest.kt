@@ -148,6 +148,19 @@ class ListenDataTest {
     }
 
     @Test
+    fun thumbnailIsDownloadedIntoTheMediaFolder() {
+        val media = sync().media("forest_rain")
+
+        GlobalScope.launch(Dispatchers.Main) { downloads.downloadMediaThumbnail(media.media) }
+
+        val thumb = storedMedia("forest_rain") { it.getResource(MediaResource.Type.THUMB)?.localPath != null }
+            .getResource(MediaResource.Type.THUMB)!!
+        assertEquals(File(FileUtilKt.getMediaLocalDir(context, "forest_rain"), "00.relax").path, thumb.localPath)
+        assertEquals(thumb.md5, FileUtilKt.getMD5(File(thumb.localPath!!)))
+        assertFalse(storedMedia("forest_rain").media.isDownloaded)
+    }
+
+    @Test
     fun mediaWithDefaultTracksDownloadsTheTracksAsPcm() {
         val media = sync().media("forest_rain")
         val trackMusic = File(FileUtilKt.getTrackLocalDir(context, "rain"), "01.relax")
