@@ -26,8 +26,8 @@ abstract class BaseDownloadHandler<IdType>(protected val workScope: CoroutineSco
     private val taskMutex = Mutex()
     private val lastTasks = ConcurrentHashMap<Long, DownloadTask>()
 
-    val downloadStatus: DownloadInfo.Status
-        get() = when (status.get()) {
+    fun getDownloadStatus(): DownloadInfo.Status =
+        when (status.get()) {
             STATUS_STOPPED -> DownloadInfo.Status.ERROR
             STATUS_PAUSED -> DownloadInfo.Status.PAUSED
             STATUS_PREPARING -> DownloadInfo.Status.PREPARING

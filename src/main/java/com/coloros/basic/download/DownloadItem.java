@@ -10,17 +10,17 @@ public interface DownloadItem<IdType> {
     /**
      * 内容的唯一id，用于区分不同的内容。
      */
-    IdType getItemId();
+    IdType getId2();
 
     /**
-     * 内容的下载地址，接在文件服务器地址之后。
+     * 内容的名字。
      */
-    String getUrl();
+    String getName();
 
     /**
-     * 下载文件的MD5。
+     * 下载文件的名字。
      */
-    String getMd5();
+    String getFileName();
 
     /**
      * 本地文件。

@@ -33,7 +33,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
     private val mutex2 = Mutex()
 
     /**
-     * This maps each item's id to its current task id, which changes whenever a task is
+     * This maps each item's id2 to its current task id, which changes whenever a task is
      * restarted.
      */
     private val taskIdMap: ConcurrentMap<TaskIdType, Long> = ConcurrentHashMap()
@@ -50,10 +50,10 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
 
     override suspend fun doStart() {
         val newTaskIds = mDownloadable.map {
-            val request = DownloadRequest.Builder("$mFileHost${it.url}", it.localFile)
+            val request = DownloadRequest.Builder("$mFileHost${it.name}", it.localFile)
                 .enablePartialDownload(true).build()
             val newTaskId = mNetworkManager.enqueue(request)
-            taskIdMap[it.itemId] = newTaskId
+            taskIdMap[it.id2] = newTaskId
             // Every task starts at minProgress, so the combined progress begins at minProgress and
             // not at 0.
             progressMap[newTaskId] = minProgress
@@ -103,7 +103,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         val file = File(task.localPath)
         val downloadable = getDownloadable(task)
 
-        if (FileUtilKt.verifyWithMD5(file, downloadable?.md5)) {
+        if (FileUtilKt.verifyWithMD5(file, downloadable?.fileName)) {
             withContext(Dispatchers.Main.immediate) {
                 mutex2.withLock {
                     // The verified task is removed under the same lock that doPause, doResume and
@@ -170,7 +170,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
                 // A restart gets a new task id, so the item's entry is pointed at it.
                 // computeProgress and doCancel look tasks up through taskIdMap and would otherwise
                 // still use the old id.
-                taskIdMap[mDownloadable[it].itemId] = newTaskId
+                taskIdMap[mDownloadable[it].id2] = newTaskId
                 RelaxLogger.instance.debug(
                     "MultiDownloadHandler",
                     "Restart task ${task.taskId} on new task $newTaskId"
@@ -244,7 +244,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         task?.let {
             progressMap[it.taskId] = getProgress(it, maxProgress, minProgress)
         }
-        val nStatus = status ?: downloadStatus
+        val nStatus = status ?: getDownloadStatus()
         val lastStatus = mutableStatusLiveData.value
         // A post is skipped only when the status is unchanged, but DOWNLOADING always posts so
         // that progress updates still reach observers.
@@ -263,7 +263,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         // Each item adds the progress of its current task, or 0 if it has none; dividing by the
         // item count gives an average, e.g. items at 100 and 40 give 70. Calling reduce on an
         // empty mDownloadable throws.
-        val totalProgress = mDownloadable.map { taskIdMap[it.itemId]?.let { taskId -> progressMap[taskId] } ?: 0 }.reduce { acc, i -> acc + i }
+        val totalProgress = mDownloadable.map { taskIdMap[it.id2]?.let { taskId -> progressMap[taskId] } ?: 0 }.reduce { acc, i -> acc + i }
         return (totalProgress.toFloat()/mDownloadable.size).toInt()
     }
 }

@@ -32,7 +32,7 @@ abstract class SingleTaskDownloadHandler<T>(
 
     override suspend fun doStart() {
         // create request builder
-        val builder = DownloadRequest.Builder(mFileHost + mDownloadable.url, mDownloadable.localFile)
+        val builder = DownloadRequest.Builder(mFileHost + mDownloadable.name, mDownloadable.localFile)
         // set request params
         builder.enablePartialDownload(true)
         // build request
@@ -85,11 +85,11 @@ abstract class SingleTaskDownloadHandler<T>(
         // Nothing is posted until at least one task update exists, because the earlier progress is
         // reused here.
         val oldInfo = mDownloadInfo.value ?: return
-        mDownloadInfo.postValue(DownloadInfo(mDownloadable.itemId, downloadStatus, oldInfo.progress))
+        mDownloadInfo.postValue(DownloadInfo(mDownloadable.id2, getDownloadStatus(), oldInfo.progress))
     }
 
     private fun postTaskInfo(task: DownloadTask) {
-        mDownloadInfo.postValue(DownloadInfo(mDownloadable.itemId, downloadStatus, getProgress(task, maxRetries)))
+        mDownloadInfo.postValue(DownloadInfo(mDownloadable.id2, getDownloadStatus(), getProgress(task, maxRetries)))
     }
 
     /**
@@ -128,7 +128,7 @@ abstract class SingleTaskDownloadHandler<T>(
             }
         }
         // check md5
-        if (!FileUtilKt.verifyWithMD5(File(task.localPath), mDownloadable.md5)) {
+        if (!FileUtilKt.verifyWithMD5(File(task.localPath), mDownloadable.fileName)) {
             // check retried count
             if (shouldBeRetried(task, ErrorType.INCOMPLETE_FILE)) {
                 return false

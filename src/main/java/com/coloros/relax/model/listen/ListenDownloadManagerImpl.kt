@@ -863,11 +863,11 @@ class ListenDownloadManagerImpl private constructor(
          * The ordinal of the resource type is used as the item id, so each handler can hold only
          * one resource of each type.
          */
-        override fun getItemId(): Int = resource.type.ordinal
+        override fun getId2(): Int = resource.type.ordinal
 
-        override fun getUrl(): String = resource.url
+        override fun getName(): String = resource.url
 
-        override fun getMd5(): String = resource.md5
+        override fun getFileName(): String = resource.md5
 
         override fun getLocalFile(): File = File(localPath)
 
@@ -881,11 +881,11 @@ class ListenDownloadManagerImpl private constructor(
         val localPath: String
     ) : DownloadItem<Int> {
 
-        override fun getItemId(): Int = resource.type.ordinal
+        override fun getId2(): Int = resource.type.ordinal
 
-        override fun getUrl(): String = resource.url
+        override fun getName(): String = resource.url
 
-        override fun getMd5(): String = resource.md5
+        override fun getFileName(): String = resource.md5
 
         override fun getLocalFile(): File = File(localPath)
 
