@@ -35,7 +35,7 @@ public final class NetworkManagerProvider {
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                     // Three retries and eight callback threads; caching follows
                     // isAssertPanic().
-                    NetworkClient client = NetworkClient.Companion.create(applicationContext, new NetworkConfig.Builder().setBaseUrl(baseUrl).setRetryCount(3).setCallbackThreads(8).setCacheEnabled(DeviceInfoUtilKt.isAssertPanic()).build());
+                    NetworkClient client = NetworkClient.companion.create(applicationContext, new NetworkConfig.Builder().setBaseUrl(baseUrl).setRetryCount(3).setCallbackThreads(8).setCacheEnabled(DeviceInfoUtilKt.isAssertPanic()).build());
                     valueHolder.setValue(client);
                     value = client;
                 }

@@ -34,7 +34,7 @@ import retrofit2.Retrofit;
 
 public final class NetworkClient {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
     private final DownloadTaskDao fileManager;
 
     private final Repository requestSender;
