@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.coloros.basic.result.DownloadInfo
 import com.coloros.basic.result.ErrorType
 import com.coloros.basic.utils.RelaxLogger
-import com.coloros.basic.utils.verifyWithMD5
+import com.coloros.basic.utils.FileUtilKt
 import com.oplus.uxsupportlib.uxnetwork.NetworkClient
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadRequest
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask
@@ -45,6 +45,8 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
 
     val statusLiveData: LiveData<DownloadInfo<IdType>>
         get() = mutableStatusLiveData
+
+    open fun downloadingStatus(): LiveData<DownloadInfo<IdType>> = statusLiveData
 
     override suspend fun doStart() {
         val newTaskIds = mDownloadable.map {
@@ -101,7 +103,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         val file = File(task.localPath)
         val downloadable = getDownloadable(task)
 
-        if (file.verifyWithMD5(downloadable?.fileName)) {
+        if (FileUtilKt.verifyWithMD5(file, downloadable?.fileName)) {
             withContext(Dispatchers.Main.immediate) {
                 mutex2.withLock {
                     // The verified task is removed under the same lock that doPause, doResume and
@@ -222,8 +224,8 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         // a later start begins with no leftover state.
         taskIdMap.values.forEach { taskId ->
             mNetworkManager.getTask(taskId)?.let {
-                FileUtils.deleteFile(it.localPath)
-                mNetworkManager.cancelAll(longArrayOf(taskId))
+                FileUtils.companion.deleteRecursively(it.localPath)
+                mNetworkManager.cancelAll(taskId)
             }
         }
         taskIdMap.clear()
@@ -242,7 +244,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         task?.let {
             progressMap[it.taskId] = getProgress(it, maxProgress, minProgress)
         }
-        val nStatus = status ?: downloadStatus
+        val nStatus = status ?: getDownloadStatus()
         val lastStatus = mutableStatusLiveData.value
         // A post is skipped only when the status is unchanged, but DOWNLOADING always posts so
         // that progress updates still reach observers.
