@@ -18,7 +18,7 @@ import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.support.getDeviceInfo
 import com.google.gson.reflect.TypeToken
 import com.oplus.uxsupportlib.uxnetwork.http.HttpRequest
-import com.oplus.uxsupportlib.uxnetwork.http.LoaderResult
+import com.oplus.uxsupportlib.uxnetwork.http.Result as LoaderResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,9 +34,9 @@ class RemoteListenDataSourceImpl private constructor(
      * Network work and parsing run on the IO dispatcher, so callers may invoke this from the main
      * thread.
      */
-    override suspend fun getData(condition: DataCondition?): Result<ListenData?> = withContext(Dispatchers.IO) {
-        val httpService = HttpRequest.newBuilder(object : TypeToken<RemoteResponse<ListenFeature>>() {}.type)
-        val deviceInfo = context.getDeviceInfo(1, "EMPTY")
+    override suspend fun load(condition: DataCondition?): Result<ListenData?> = withContext(Dispatchers.IO) {
+        val httpService = HttpRequest.newBuilder<RemoteResponse<ListenFeature>>(object : TypeToken<RemoteResponse<ListenFeature>>() {}.type)
+        val deviceInfo = getDeviceInfo(context, 1, "EMPTY")
         // The header value wins over the locale name, so the request body, headers and stored
         // ListenData all carry the same language.
         val language = deviceInfo["language"] ?: LocaleUtils.getLanguageName(context)
@@ -87,6 +87,8 @@ class RemoteListenDataSourceImpl private constructor(
                 RelaxLogger.error(TAG, "Error network request: ${throwable::class.simpleName}")
                 Result.error(ErrorType.REQUEST_ERROR)
             }
+
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -185,7 +187,7 @@ class RemoteListenDataSourceImpl private constructor(
         ): RemoteRequest<AId> {
             // Width above 1920 asks for 1080P, anything else (including 1920 itself) asks for
             // 720P; e.g. 2560 gives "1080P", 1920 gives "720P".
-            val modifyResolution = if (SettingsStore.videoResolution > 1920) {
+            val modifyResolution = if (SettingsStore.instance.videoResolution > 1920) {
                 "1080P"
             } else {
                 "720P"
