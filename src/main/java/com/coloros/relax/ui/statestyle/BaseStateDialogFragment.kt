@@ -104,7 +104,7 @@ open class BaseStateDialogFragment : DialogFragment() {
         ProcessLifecycleOwner.get().lifecycleScope.launch {
             BuiltInListenDataSourceImpl.getInstance(
                 extractContext = applicationContext,
-                preferences = ListenPreferencesProvider.getPreferences(applicationContext)
+                preferences = ListenPreferencesProvider.instance.getPreferences(applicationContext)
             ).isReady()
         }
     }
