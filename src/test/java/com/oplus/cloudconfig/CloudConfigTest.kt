@@ -73,8 +73,15 @@ class CloudConfigTest {
         assertEquals("null" to "null", results[0])
 
         server.setDown(false)
-        CloudConfig.instances.values.single().get()!!.checkUpdate(true)
-        waitFor("the hosts after the retry") { results.size > 1 }
+        // A forced check is skipped while the failed round is still in flight, so it is repeated.
+        var lastCheck = 0L
+        waitFor("the hosts after the retry") {
+            if (System.currentTimeMillis() - lastCheck > 500) {
+                lastCheck = System.currentTimeMillis()
+                CloudConfig.instances.values.single().get()!!.checkUpdate(true)
+            }
+            results.size > 1
+        }
         assertEquals(port, URL(results.last().first).port)
     }
 }

@@ -29,6 +29,23 @@ public final class Result<T> {
 
     public static final ResultFactory Companion = new ResultFactory(null);
 
+    // Kotlin callers name the factory's methods on the class, as a companion's.
+    public static <T> Result<T> success(T data) {
+        return Companion.success(data);
+    }
+
+    public static <T> Result<T> loading(T data) {
+        return Companion.loading(data);
+    }
+
+    public static <T> Result<T> error(ErrorType type, T data) {
+        return Companion.error(type, data);
+    }
+
+    public static <T> Result<T> error(ErrorType type) {
+        return Companion.error(type, null);
+    }
+
     /**
      * Use this only when success is known to carry data; a null payload throws
      * IllegalStateException even on SUCCESS.

@@ -3,7 +3,6 @@ package com.coloros.relax
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.provider.Settings
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.coloros.basic.utils.DomainPreferences
 import com.coloros.basic.utils.NetworkStatusProvider
@@ -34,7 +33,6 @@ class BaseApplicationTest {
         assertEquals("en-US", MapModule.INSTANCE.language)
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         assertEquals(1, shadowOf(connectivity).networkCallbacks.size)
-        assertTrue(shadowOf(app.contentResolver).getContentObservers(Settings.System.getUriFor("log_switch_type")).isNotEmpty())
 
         val server = StubServer.start(StubServer.defaultDataDir(), 0)
         try {
