@@ -167,10 +167,10 @@ internal class UserAgreementRequestManager private constructor(
             if (remoteResponse != null) {
                 // No-update is checked before success, and yields success with null data, so the
                 // cached copy is kept.
-                if (remoteResponse.isNoUpdate()) {
+                if (remoteResponse.isNoUpdate) {
                     RelaxLogger.debug(TAG, "No update response data for userAgreement")
                     Result.success(null)
-                } else if (remoteResponse.isSuccessful()) {
+                } else if (remoteResponse.isSuccessful) {
                     RelaxLogger.debug(TAG, "New data response for userAgreement")
                     val userAgreementData = extractData(remoteResponse, language)
                     if (userAgreementData != null) {
@@ -204,6 +204,7 @@ internal class UserAgreementRequestManager private constructor(
             )
             Result.error(ErrorType.REQUEST_ERROR)
         }
+        else -> throw NoWhenBranchMatchedException()
     }
 
     private fun buildRequest(
@@ -241,7 +242,7 @@ internal class UserAgreementRequestManager private constructor(
         remoteResponse: RemoteResponse<UserAgreementResponse>,
         language: String
     ): UserAgreementData? {
-        if (!remoteResponse.isSuccessful()) {
+        if (!remoteResponse.isSuccessful) {
             return null
         }
 
