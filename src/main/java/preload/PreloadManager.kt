@@ -118,6 +118,9 @@ object PreloadManager {
 
     fun currentAudioIndex(): Int = angleIndex
 
+    /** The selection's direction tracks, for the media service's scene-music controller. */
+    fun audioTracks(): List<File> = tracks.toList()
+
     /**
      * Full volume while the saved direction has a track, silence otherwise.
      */

@@ -26,6 +26,8 @@ import com.coloros.mediaplayer.bean.PlayerConfig;
 import com.coloros.mediaplayer.manager.AudioPlayerManagerImpl;
 import com.coloros.mediaplayer.manager.MediaPlayerManager;
 import com.coloros.mediaplayer.manager.PlayerController;
+import media.MediaController;
+import media.SceneMusicController;
 
 /**
  * Bound service hosting three lazily built player managers; clients reach them through
@@ -45,6 +47,8 @@ public final class RelaxMediaPlayerService extends Service {
     private final Lazy mediaPlayerManager = LazyKt.lazy(MediaPlayerManagerFactory.INSTANCE);
     private final Lazy audioPlayerManager = LazyKt.lazy(AudioPlayerManagerFactory.INSTANCE);
     private final Lazy normalPlayerManager = LazyKt.lazy(NormalPlayerManagerFactory.INSTANCE);
+    // The space scenes screen's music; it builds its player on the first track.
+    private final SceneMusicController sceneMusicController = new SceneMusicController();
     private final MediaPlayerServiceBinder binder = new MediaPlayerServiceBinder();
 
     public final class MediaPlayerServiceBinder extends Binder {
@@ -60,6 +64,10 @@ public final class RelaxMediaPlayerService extends Service {
 
         public final AudioConfig getAudioPlayer() {
             return (AudioConfig) RelaxMediaPlayerService.audioPlayerManagerOf(RelaxMediaPlayerService.this);
+        }
+
+        public final MediaController getMediaController() {
+            return RelaxMediaPlayerService.this.sceneMusicController;
         }
     }
 
@@ -194,6 +202,7 @@ public final class RelaxMediaPlayerService extends Service {
     public void onDestroy() {
         getMediaPlayerManager().release();
         getNormalPlayerManager().release();
+        sceneMusicController.release();
         // Ducking is set before release, so the audio manager is left ducked as it shuts down.
         getAudioPlayerManager().setDucking(true);
         getAudioPlayerManager().release();
