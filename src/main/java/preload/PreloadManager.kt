@@ -22,14 +22,15 @@ import java.io.File
 object PreloadManager {
 
     /**
-     * Counts the stages the screen reports; reset starts a new count without notifying.
+     * Counts the stages the screen reports and notifies once both are in: its world's first scene
+     * and its sound preload. reset starts a new count without notifying.
      */
     class StageSignal : LiveData<Int>() {
         private var count = 0
 
         fun increase(step: Int) {
             count += step
-            value = count
+            if (count >= 2) value = count
         }
 
         fun reset() {

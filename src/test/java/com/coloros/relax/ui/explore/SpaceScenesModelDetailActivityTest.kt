@@ -1,0 +1,110 @@
+package com.coloros.relax.ui.explore
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.SurfaceView
+import android.widget.FrameLayout
+import com.coloros.mediaplayer.MediaFormat2
+import com.coloros.mediaplayer.service.RelaxMediaPlayerService
+import com.coloros.relax.R
+import com.coloros.spacevoice.bean.PositionResource
+import com.coloros.spacevoice.bean.ScenesResource
+import com.coloros.spacevoice.bean.SpacePosition
+import com.coloros.spacevoice.bean.SpacePositionWithResource
+import com.coloros.spacevoice.bean.SpaceScenes
+import com.coloros.spacevoice.bean.SpaceScenesWithResource
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import preload.PreloadManager
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SpaceScenesModelDetailActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var binder: RelaxMediaPlayerService.MediaPlayerServiceBinder
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30000, 0) }
+        val root = File(app.filesDir, "space")
+        copyAssets("space_scenes/model", File(root, "model"))
+        fun dir(name: String, vararg files: String) = File(root, name).apply {
+            mkdirs()
+            files.forEach { File(this, it).writeText("x") }
+        }.path
+        val positions = listOf("Stone", "Relic", "Plant").map { name ->
+            SpacePositionWithResource(
+                SpacePosition(name, "s1", 0, 0, name, name, "About $name", null),
+                listOf(
+                    PositionResource(name, PositionResource.Type.MUSIC, "u", "m", dir("$name/music", "prompt.ogg", "prompt_revert.ogg")),
+                    PositionResource(name, PositionResource.Type.THREE_MODEL_TRACK, "u", "m", dir("$name/3d", "${name}_a.ogg")),
+                    PositionResource(name, PositionResource.Type.NORMAL_TRACK, "u", "m", dir("$name/normal", "$name.mp3")),
+                    PositionResource(name, PositionResource.Type.IMAGES, "u", "m", dir("$name/images"))
+                )
+            )
+        }
+        PreloadManager.setScenesWithResource(
+            SpaceScenesWithResource(
+                SpaceScenes("s1", "1", "Space", "A walk in space", null, 1, null),
+                listOf(
+                    ScenesResource("s1", ScenesResource.Type.MODEL, "u", "m", File(root, "model").path),
+                    ScenesResource("s1", ScenesResource.Type.MUSIC, "u", "m", dir("music", "click_stone_music.mp3", "planet_enter_music.mp3")),
+                    ScenesResource("s1", ScenesResource.Type.THREE_MODEL_TRACK, "u", "m", dir("3d", "a.ogg", "b.ogg")),
+                    ScenesResource("s1", ScenesResource.Type.NORMAL_TRACK, "u", "m", dir("normal", "scene.mp3"))
+                ),
+                positions
+            )
+        )
+        // The app's own media service answers the screen's bind.
+        val service = Robolectric.buildService(RelaxMediaPlayerService::class.java).create().get()
+        binder = service.onBind(Intent(app, RelaxMediaPlayerService::class.java)) as RelaxMediaPlayerService.MediaPlayerServiceBinder
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, RelaxMediaPlayerService::class.java),
+            binder
+        )
+    }
+
+    private fun copyAssets(path: String, to: File) {
+        val children = app.assets.list(path).orEmpty()
+        if (children.isEmpty()) {
+            to.parentFile?.mkdirs()
+            app.assets.open(path).use { input -> to.outputStream().use { input.copyTo(it) } }
+            return
+        }
+        for (child in children) copyAssets("$path/$child", File(to, child))
+    }
+
+    /** Runs the main looper while the screen's background work (IO, Default) goes on. */
+    private fun runUntil(maxSeconds: Double, what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + (maxSeconds * 1000).toLong()
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(2)
+        }
+    }
+
+    @Test
+    fun sceneLoadsWithPlanetMusic() {
+        val activity = Robolectric.buildActivity(SpaceScenesModelDetailActivity::class.java).setup().get()
+        val container = activity.findViewById<FrameLayout>(R.id.texture_model)
+        // The planet music (the scene's normal track) plays through the service once the start
+        // scene is in and the sound is prepared.
+        runUntil(20.0, "planet music") { binder.mediaPlayer.isPlaying(MediaFormat2.MP3) }
+        // After the preview the start scene's surface is shown.
+        runUntil(20.0, "start scene surface") { container.childCount == 1 }
+        assertTrue(container.getChildAt(0) is SurfaceView)
+    }
+}
