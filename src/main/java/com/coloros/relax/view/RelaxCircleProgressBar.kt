@@ -19,7 +19,7 @@ import android.view.View
 import com.coloros.relax.R
 
 class RelaxCircleProgressBar(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
-    androidx.appcompat.widget.n(context, attrs, defStyleAttr) {
+    androidx.appcompat.widget.AppCompatImageView(context, attrs, defStyleAttr) {
 
     companion object {}
 

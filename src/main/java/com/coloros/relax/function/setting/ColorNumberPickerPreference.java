@@ -12,8 +12,8 @@ import androidx.preference.PreferenceViewHolder;
 import com.calvofen.support.preference.ColorPreference;
 import com.calvofen.support.widget.ColorNumberPicker;
 import com.coloros.relax.R;
-import com.coloros.relax.base.BaseApplication;
-import com.coloros.relax.util.LogUtil;
+import com.coloros.basic.utils.RelaxLogger;
+import com.coloros.relax.BaseApplication;
 import com.coloros.relax.util.PrivacyUtil;
 import com.coloros.relax.util.PlayRecorder;
 
@@ -90,7 +90,7 @@ public class ColorNumberPickerPreference extends ColorPreference {
      */
     private void updateTimeText(int newVal) {
         chooseBreatheTime = newVal;
-        LogUtil.log("record__", "select : mInitialBreatheTime = " + initialBreatheTime + " , " +
+        RelaxLogger.instance.debug("record__", "select : mInitialBreatheTime = " + initialBreatheTime + " , " +
                 "mChooseBreatheTime = " + chooseBreatheTime);
         minuteText.setText(getContext().getResources().getQuantityString(R.plurals.relax_minute,
                 newVal, Integer.valueOf(newVal)));
@@ -115,7 +115,7 @@ public class ColorNumberPickerPreference extends ColorPreference {
         initialBreatheTime = savedTime;
         chooseBreatheTime = initialBreatheTime;
 
-        LogUtil.log("record__", "init : mInitialBreatheTime = " + initialBreatheTime + " , " +
+        RelaxLogger.instance.debug("record__", "init : mInitialBreatheTime = " + initialBreatheTime + " , " +
                 "mChooseBreatheTime = " + chooseBreatheTime);
 
         updateTimeText(savedTime);
@@ -152,9 +152,9 @@ public class ColorNumberPickerPreference extends ColorPreference {
      */
     public void saveChosenTime() {
         if (chooseBreatheTime != initialBreatheTime) {
-            LogUtil.log("record__", "back : mInitialBreatheTime = " + initialBreatheTime + " , " +
+            RelaxLogger.instance.debug("record__", "back : mInitialBreatheTime = " + initialBreatheTime + " , " +
                     "mChooseBreatheTime = " + chooseBreatheTime);
-            LogUtil.log("record__", "上报选择的呼吸时长 : " + chooseBreatheTime);
+            RelaxLogger.instance.debug("record__", "上报选择的呼吸时长 : " + chooseBreatheTime);
             PlayRecorder.reportBreatheTime(BaseApplication.getAppContext(),
                     String.valueOf(chooseBreatheTime));
         }

@@ -16,6 +16,7 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         // A new SettingFragment is created on every call, even when savedInstanceState is not
         // null.
-        k().a().b(R.id.fragment_container, new SettingFragment()).b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new SettingFragment()).commit();
     }
 }
