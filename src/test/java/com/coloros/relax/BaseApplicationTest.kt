@@ -38,7 +38,8 @@ class BaseApplicationTest {
         try {
             DomainPreferences.getSharedPreferences(app).edit()
                 .putString("remote_server_url", server.baseUrl()).commit()
-            // No consent yet: the stored server is not handed on.
+            // No consent yet (an earlier test may have given it): the stored server is not handed on.
+            SettingsStore.instance.setAgreeStatement(false)
             app.onCreate()
             shadowOf(Looper.getMainLooper()).idle()
             assertNotEquals(server.baseUrl(), DomainPreferences.getDomainLiveData().value)

@@ -24,6 +24,7 @@ class RelaxStatisticsTest {
     fun listenScreenEventsReachTheSdk() {
         val context = RuntimeEnvironment.getApplication()
         val statistics = RelaxStatistics.instance
+        val before = sdkEvents().size // the SDK keeps the events of earlier tests
         // What the listen screen does when a soundscape starts on the headset and then stops.
         statistics.playMedia("Rain")
         statistics.setPlayPageStartTime("Rain", true)
@@ -32,7 +33,7 @@ class RelaxStatisticsTest {
         statistics.reportDeviceInfo(context)
         statistics.reportStatementPage(context, true, 2500)
 
-        val events = sdkEvents()
+        val events = sdkEvents().drop(before)
         assertEquals(mapOf("relax_key_device_info" to "{Rain=headset}"), events.single { it.first == "relax_event_device_info" }.second)
         assertEquals(mapOf("relax_key_statement_page_info" to "{ onClick=1 , show time=2 s}"),
             events.single { it.first == "relax_event_statement_page_info" }.second)
@@ -40,7 +41,7 @@ class RelaxStatisticsTest {
         // Device info is sent once and then cleared; the counters go out with the full report.
         statistics.reportDeviceInfo(context)
         statistics.reportAll(context)
-        val after = sdkEvents()
+        val after = sdkEvents().drop(before)
         assertEquals(1, after.count { it.first == "relax_event_device_info" })
         assertEquals("2", after.single { it.first == "relax_event_enter_custom_times" }.second["relax_key_enter_custom_times"])
         assertEquals(1, after.count { it.first == "relax_event_music_play_duration" })

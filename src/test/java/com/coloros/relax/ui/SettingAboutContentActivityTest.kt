@@ -2,6 +2,7 @@ package com.coloros.relax.ui
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import com.coloros.basic.utils.DomainPreferences
 import com.coloros.relax.R
 import com.coloros.relax.data.SettingsStore
+import com.coloros.relax.ui.agreement.UserAgreementConfigPreferenceUtil
 import com.coloros.relax.ui.agreement.UserAgreementRequestManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +37,10 @@ class SettingAboutContentActivityTest {
         server = StubServer.start(StubServer.defaultDataDir(), 0)
         val context = RuntimeEnvironment.getApplication()
         DomainPreferences.getSharedPreferences(context).edit().putString("remote_server_url", server.baseUrl()).commit()
-        context.getSharedPreferences("config", 0).edit().remove("user_agreement_data").commit()
+        // The app keeps the agreement in the preferences of the first test's context: no copy from an earlier test.
+        val prefs = UserAgreementConfigPreferenceUtil::class.java.getDeclaredMethod("getMSharePreferences")
+            .apply { isAccessible = true }.invoke(UserAgreementConfigPreferenceUtil) as SharedPreferences
+        prefs.edit().remove("user_agreement_data").commit()
         SettingsStore.instance.setAllowUseNetwork(false)
     }
 
