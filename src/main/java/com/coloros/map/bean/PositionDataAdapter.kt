@@ -70,20 +70,20 @@ data class PositionDataAdapter(
             // "left-up", which maps to 0.
             val fansIdDirection = toShowDirection(fansIdDirection)
             return Position(
-                    positionId = aid,
+                    id = aid,
                     cityId = cityId,
                     name = name,
                     description = description,
                     showDirection = showDirection,
-                    coordinateX = coordinate.x.toFloat(),
-                    coordinateY = coordinate.y.toFloat(),
+                    positionX = coordinate.x.toFloat(),
+                    positionY = coordinate.y.toFloat(),
                     cityPaths = cityPaths,
                     positionPaths = positionPaths,
-                    startRes = startRes,
-                    endRes = endRes,
-                    cityVersion = cityVersion,
-                    id = id,
-                    fansId = fansIds,
+                    startAnimation = startRes,
+                    endAnimation = endRes,
+                    track = cityVersion,
+                    version = id,
+                    fansIds = fansIds,
                     fansIdDirection = fansIdDirection
                 )
         }

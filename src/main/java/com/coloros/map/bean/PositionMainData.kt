@@ -216,9 +216,9 @@ data class PositionMainData<T>(
             position = position ?: 0,
             cityName = cityName,
             countryName = countryName,
-            profileType = if (type == 2) "fans" else "normal",
-            musicReesource = previewMusic?.toResourceAdapter(),
-            mapSlideColor = slideColor
+            type = if (type == 2) "fans" else "normal",
+            previewMusic = previewMusic?.toResourceAdapter(),
+            slideColor = slideColor
         )
     }
 }
