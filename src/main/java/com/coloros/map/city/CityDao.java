@@ -17,13 +17,13 @@ public interface CityDao {
 
     void insertCity(City city);
 
-    void updateCityVersion(String city, int version);
+    void updateCityDownloadStatus(String city, int version);
 
-    void updateCityTimestamp(String city, long now);
+    void updateCityPath(String city, long now);
 
-    void updateCityPath(String city, String path);
+    void updateCityPositionLanguage(String city, String path);
 
-    void updateCityDetails(String city, ConcurrentHashMap<Integer, Long> details);
+    void updateCityResourceTaskIds(String city, ConcurrentHashMap<Integer, Long> details);
 
     int deleteCity(City city);
 

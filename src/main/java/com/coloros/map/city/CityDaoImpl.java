@@ -811,7 +811,7 @@ public final class CityDaoImpl implements CityDao {
     }
 
     @Override
-    public void updateCityVersion(final String cityId, final int status) {
+    public void updateCityDownloadStatus(final String cityId, final int status) {
         __db.assertNotSuspendingTransaction();
         // The shared statement is taken from a pool, and it must go back through release in the
         // finally block.
@@ -839,7 +839,7 @@ public final class CityDaoImpl implements CityDao {
     }
 
     @Override
-    public void updateCityTimestamp(final String cityId, final long lastModified) {
+    public void updateCityPath(final String cityId, final long lastModified) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __updateAdapterOfCityAsPosition.acquire();
         int _argIndex;
@@ -862,7 +862,7 @@ public final class CityDaoImpl implements CityDao {
     }
 
     @Override
-    public void updateCityPath(final String cityId, final String positionLanguage) {
+    public void updateCityPositionLanguage(final String cityId, final String positionLanguage) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __updateAdapterOfCityAsPositionLanguage.acquire();
         int _argIndex;
@@ -889,7 +889,7 @@ public final class CityDaoImpl implements CityDao {
     }
 
     @Override
-    public void updateCityDetails(final String cityId,
+    public void updateCityResourceTaskIds(final String cityId,
             final ConcurrentHashMap<Integer, Long> resourceTaskIds) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __updateAdapterOfCityAsTaskIds.acquire();

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 public final class AnimatorUtilKt {
 
     // 挂起直到动画资源预加载完成，加载失败时取消
-    public static final Object preloadComposition(AnimationResource resource, Continuation<? super Unit> continuation) {
+    public static final Object preloadComposition(LottiePathData resource, Continuation<? super Unit> continuation) {
         try {
             // Initialize before the listeners run so that cancelling the calling job also ends
             // this wait.
@@ -33,15 +33,15 @@ public final class AnimatorUtilKt {
             cancellable.initCancellability();
             CancellableContinuation reference = (CancellableContinuation) cancellable;
             // A missing file throws here and reaches the caller rather than cancelling.
-            FileInputStream stream = new FileInputStream(resource.getZipPath());
+            FileInputStream stream = new FileInputStream(resource.getLottieZipPath());
             BitmapFactory.Options options = new BitmapFactory.Options();
             // RGB_565 drops alpha and uses two bytes per pixel.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            EffectiveTask<EffectiveComposition> future = EffectiveCompositionFactory.fromZipStream(new ZipInputStream((InputStream) stream), resource.getZipPath(), options);
+            EffectiveTask<EffectiveComposition> future = EffectiveCompositionFactory.fromZipStream(new ZipInputStream((InputStream) stream), resource.getLottieZipPath(), options);
             future.addFailureListener((EffectiveListener<Throwable>) new EffectiveListener<Throwable>() {
                 @Override
                 public final void onResult(Throwable error) {
-                    RelaxLogger.debug$default(RelaxLogger.instance, "AnimatorUtilKt", "error preload composition and file name :" + resource.getZipPath(), null, 4, null);
+                    RelaxLogger.debug$default(RelaxLogger.instance, "AnimatorUtilKt", "error preload composition and file name :" + resource.getLottieZipPath(), null, 4, null);
                     // The isActive checks turn late or repeated callbacks into no-ops.
                     if (reference.isActive()) {
                         CancellableContinuation.DefaultImpls.cancel$default(reference, null, 1, null);

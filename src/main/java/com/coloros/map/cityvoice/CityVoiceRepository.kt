@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import androidx.lifecycle.MutableLiveData
 import com.coloros.anim.EffectiveCompositionFactory
 import com.coloros.basic.utils.RelaxLogger
-import com.coloros.basic.utils.filePathToUri
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.map.bean.CityWithResource
 import com.coloros.map.bean.PositionWithResources
 import com.coloros.map.customview.AnimationPosition
@@ -26,7 +26,7 @@ object CityVoiceRepository {
 
     private const val TAG = "LottieUtil"
 
-    val cityPathLiveData = MutableLiveData<ArrayList<AnimationResource>>()
+    val cityPathLiveData = MutableLiveData<ArrayList<LottiePathData>>()
 
 
     /**
@@ -110,7 +110,7 @@ object CityVoiceRepository {
                 currPosAllAutoList.clear()
                 // Only a position whose id matches replaces the list contents; with no match the
                 // list stays as it was.
-                val files = FileUtils.readTracks(positionRes.posTrackMapResource.localPath)
+                val files = TrackUtils.getPcmTracks(positionRes.posTrackMapResource.localPath)
                 currPosAllAutoList.addAll(files)
             }
         }
@@ -212,8 +212,8 @@ object CityVoiceRepository {
                 mPathColorRankLists[4]
             )
             item.setColors(
-                ColorUtils.helper.parseColor(cityWithResource.city.positionTitleBgColor),
-                ColorUtils.helper.parseColor(cityWithResource.city.positionTitleTextColor)
+                ColorUtils.helper.hexToColor(cityWithResource.city.positionTitleBgColor),
+                ColorUtils.helper.hexToColor(cityWithResource.city.positionTitleTextColor)
             )
             item.updateRank(2, mPathColorRankLists[2])
             item
@@ -222,10 +222,10 @@ object CityVoiceRepository {
 
     private fun loadCityPathColors(cityWithResource: CityWithResource) {
         // load city colors
-        val firstColor = ColorUtils.helper.parseColor(cityWithResource.city.pathFirstColor)
-        val secondColor = ColorUtils.helper.parseColor(cityWithResource.city.pathSecondColor)
-        val thirdColor = ColorUtils.helper.parseColor(cityWithResource.city.pathThirdColor)
-        val fourthColor = ColorUtils.helper.parseColor(cityWithResource.city.pathFourthColor)
+        val firstColor = ColorUtils.helper.hexToColor(cityWithResource.city.pathFirstColor)
+        val secondColor = ColorUtils.helper.hexToColor(cityWithResource.city.pathSecondColor)
+        val thirdColor = ColorUtils.helper.hexToColor(cityWithResource.city.pathThirdColor)
+        val fourthColor = ColorUtils.helper.hexToColor(cityWithResource.city.pathFourthColor)
         // Cleared before adding so the list always holds exactly the four city colors in order.
         pathColors.clear()
         pathColors.add(firstColor)
@@ -267,7 +267,7 @@ object CityVoiceRepository {
                     // Returns from the whole function on the first matching position, even when it
                     // has no audio path and the result is null.
                     return it.posTrackMapResource.noMixAudioPath?.let { no ->
-                        PlayerConfig(filePathToUri(no), null)
+                        PlayerConfig(FileUtilKt.filePathToUri(no), null)
                     }
                 }
             }
@@ -324,52 +324,52 @@ object CityVoiceRepository {
     suspend fun preInitLottieData(
         cityWithResource: CityWithResource,
         transition: PageTransition,
-        currentSelectedCityId: String
+        currentSelectedCityId: String?
     ) {
         withContext(Dispatchers.IO) {
             val assertList =
-                ArrayList<AnimationResource>()
+                ArrayList<LottiePathData>()
 
             // Starts from the resources already published, so each transition adds to or trims the
             // current set.
             cityPathLiveData.value?.forEach {
-                assertList.add(AnimationResource(it.localPath, it.id, it.isStart))
+                assertList.add(LottiePathData(it.lottieZipPath, it.selectedId, it.isEnter))
             }
 
             val removedList =
-                ArrayList<AnimationResource>()
+                ArrayList<LottiePathData>()
             when (transition) {
                 PageTransition.LIST_TO_CITY -> {
-                    var city = AnimationResource(
+                    var city = LottiePathData(
                         cityWithResource.startAnimationMapResource.localPath,
                         cityWithResource.city.id,
-                        isStart = true
+                        isEnter = true
                     )
-                    if (!city.isValid()) {
+                    if (!city.isNotZip()) {
                         assertList.add(city)
                         //  preload animation to cache
-                        val asyncDefer = async { preloadAnimation(city) }
+                        val asyncDefer = async { AnimatorUtilKt.preloadComposition(city) }
                         asyncDefer.await()
                     }
 
-                    city = AnimationResource(
+                    city = LottiePathData(
                         cityWithResource.endAnimationMapResource.localPath,
                         cityWithResource.city.id,
-                        isStart = false
+                        isEnter = false
                     )
-                    if (!city.isValid()) {
-                        preloadComposition(city.localPath)
+                    if (!city.isNotZip()) {
+                        preloadComposition(city.lottieZipPath)
                         assertList.add(city)
                     }
 
                     cityWithResource.positionWithResource?.forEach {
-                        city = AnimationResource(
+                        city = LottiePathData(
                             it.posStartAnimMapResource.localPath,
-                            id = it.position.id,
-                            isStart = true
+                            selectedId = it.position.id,
+                            isEnter = true
                         )
-                        if (!city.isValid()) {
-                            preloadComposition(city.localPath)
+                        if (!city.isNotZip()) {
+                            preloadComposition(city.lottieZipPath)
                             assertList.add(city)
                         }
                     }
@@ -382,8 +382,8 @@ object CityVoiceRepository {
                     // Every resource whose id differs from the selected one is evicted from the
                     // cache, including the city's own animations.
                     assertList.forEach {
-                        if (it.id != currentSelectedCityId) {
-                            EffectiveCompositionFactory.removeCache(it.localPath)
+                        if (it.selectedId != currentSelectedCityId) {
+                            EffectiveCompositionFactory.removeCache(it.lottieZipPath)
                             removedList.add(it)
                         }
                     }
@@ -392,13 +392,13 @@ object CityVoiceRepository {
                     assertList.removeAll(removedList)
                     cityWithResource.positionWithResource?.forEach {
                         if (it.position.id == currentSelectedCityId) {
-                            val res = AnimationResource(
+                            val res = LottiePathData(
                                 it.posEndAnimMapResource.localPath,
-                                id = it.position.id,
-                                isStart = false
+                                selectedId = it.position.id,
+                                isEnter = false
                             )
-                            if (!res.isValid()) {
-                                preloadComposition(res.localPath)
+                            if (!res.isNotZip()) {
+                                preloadComposition(res.lottieZipPath)
                                 assertList.add(res)
                             }
                         }
@@ -407,25 +407,25 @@ object CityVoiceRepository {
                     cityPathLiveData.postValue(assertList)
                 }
                 PageTransition.POSITION_TO_CITY -> {
-                    val cityRes = AnimationResource(
+                    val cityRes = LottiePathData(
                         cityWithResource.endAnimationMapResource.localPath,
                         cityWithResource.city.id,
-                        isStart = false
+                        isEnter = false
                     )
-                    if (!cityRes.isValid()) {
-                        preloadComposition(cityRes.localPath)
+                    if (!cityRes.isNotZip()) {
+                        preloadComposition(cityRes.lottieZipPath)
                         assertList.add(cityRes)
                     }
 
                     cityWithResource.positionWithResource?.forEach {
                         if (it.position.id != currentSelectedCityId) {
-                            val res = AnimationResource(
+                            val res = LottiePathData(
                                 it.posStartAnimMapResource.localPath,
-                                id = it.position.id,
-                                isStart = true
+                                selectedId = it.position.id,
+                                isEnter = true
                             )
-                            if (!res.isValid()) {
-                                preloadComposition(res.localPath)
+                            if (!res.isNotZip()) {
+                                preloadComposition(res.lottieZipPath)
                                 assertList.add(res)
                             }
                         }
@@ -445,7 +445,7 @@ object CityVoiceRepository {
         // clear city path lottie
         RelaxLogger.instance.debug(TAG, "Clear other Lottie cache.")
         cityPathLiveData.value?.forEach {
-            EffectiveCompositionFactory.removeCache(it.localPath)
+            EffectiveCompositionFactory.removeCache(it.lottieZipPath)
         }
         // Clears the list held by the LiveData in place without notifying observers.
         cityPathLiveData.value?.clear()

@@ -56,7 +56,7 @@ class DimenHelper {
 
         fun getScreenWidth(context: Context): Int {
             // When unfolded, a fixed dimension is returned instead of the display width.
-            if (ScreenStatusUtil.getScreenStatus() == UIConfig.Status.UNFOLD) {
+            if (ScreenStatusUtil.instance.getScreenStatus() == UIConfig.Status.UNFOLD) {
                 return context.resources.getDimensionPixelSize(R.dimen.city_voice_lottie_width)
             }
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

@@ -1,7 +1,7 @@
 package com.coloros.map.cityvoice
 
 import com.coloros.basic.utils.RelaxLogger
-import com.coloros.basic.utils.filePathToUri
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.mediaplayer.AudioFile
 import com.coloros.mediaplayer.bean.PlayerConfig
 import com.oplus.uxsupportlib.util.FileUtils
@@ -152,7 +152,7 @@ class TrackUtils {
                             dest.flush()
                             c = zipFile.read(buffer)
                         }
-                        IoUtils.closeQuietly(dest, "MapFileUtils")
+                        IoUtils.companion.closeQuietly(dest, "MapFileUtils")
                         entry = zipFile.nextEntry
                     }
                     fis.close()
@@ -160,12 +160,12 @@ class TrackUtils {
                     isComplete = true
                     break
                 } catch (ex: IOException) {
-                    FileUtils.deleteFile(destDir + mSrcZip.nameWithoutExtension)
+                    FileUtils.companion.deleteRecursively(destDir + mSrcZip.nameWithoutExtension)
                     RelaxLogger.error("MapFileUtils", "unzip file failed ex: $ex")
                     RelaxLogger.error("MapFileUtils", "the ZipEntries, have been unzipped, are deleted")
                 } finally {
-                    IoUtils.closeQuietly(zipFile, "MapFileUtils")
-                    IoUtils.closeQuietly(dest, "MapFileUtils")
+                    IoUtils.companion.closeQuietly(zipFile, "MapFileUtils")
+                    IoUtils.companion.closeQuietly(dest, "MapFileUtils")
                 }
             }
             return isComplete
@@ -309,7 +309,7 @@ class TrackUtils {
                 if (domainSubs != null) {
                     for (track in domainSubs) {
                         if (track.extension == "mp3") {
-                            val uri = track.path.filePathToUri()
+                            val uri = FileUtilKt.filePathToUri(track.path)
                             val config = PlayerConfig(uri, null)
                             audioTrack.add(config)
                         }

@@ -28,7 +28,7 @@ import com.coloros.map.cityvoice.MapMode
 import com.coloros.map.cityvoice.MapMode.CITY_STATE
 import com.coloros.map.cityvoice.MapMode.POSITION_STATE
 import com.coloros.map.cityvoice.RandomRange
-import com.coloros.map.cityvoice.ScreenUtils
+import com.coloros.map.common.utils.ScreenUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -37,7 +37,7 @@ class AnimationPosition {
         private const val TAG = "AnimationPosition"
     }
 
-    private val context = MapModule.appContext
+    private val context = MapModule.INSTANCE.appContext
     private lateinit var mPosition: Position
     private val positionDrawer = PathGraph()
     private val cityDrawers = ArrayList<AnimationPath>()
@@ -558,7 +558,7 @@ class AnimationPosition {
         for (drawer in cityDrawers) {
             drawer.updateFactors(rank, rankList)
         }
-        positionDrawer.updateFactors(rank, rankList)
+        positionDrawer.applyFactors(rank, rankList)
     }
 
     fun draw(canvas: Canvas, state: MapMode) {
@@ -634,7 +634,7 @@ class AnimationPosition {
 
         if (state == POSITION_STATE) {
             //首次进入只需要淡出进入
-            positionDrawer.start3()
+            positionDrawer.start()
         }
         //title需要放在绘制emoji之后
         animateTitleExpand(state)

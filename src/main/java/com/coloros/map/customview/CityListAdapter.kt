@@ -26,7 +26,7 @@ class CityListAdapter(
     val context: Context,
     private val mDownloadCompleteAnimatorListener: SlideListener
 ) :
-    ListAdapter<ItemViewBean, RecyclerView.ViewHolder>(ItemDiffCallback) {
+    ListAdapter<ItemViewBean, RecyclerView.ViewHolder>(ItemDiffCallback.INSTANCE) {
 
     companion object {
         const val ITEM_TYPE_SLIDE = 0
@@ -88,7 +88,7 @@ class CityListAdapter(
                     // Progress from the download info is divided by 3, so downloading fills at
                     // most a third of the bar, e.g. 60 becomes 20. Preparing shows 34, just past
                     // that third.
-                    progressBar.progress = download.progress/3f
+                    progressBar.setProgress(download.progress/3f)
                 }
 
                 DownloadInfo.Status.ERROR -> {
@@ -96,7 +96,7 @@ class CityListAdapter(
                 }
 
                 DownloadInfo.Status.PREPARING -> {
-                    progressBar.progress = 34f
+                    progressBar.setProgress(34f)
                 }
 
                 else -> {}
@@ -140,8 +140,8 @@ class CityListAdapter(
 
         fun bindTextColor(data: ItemViewBean) {
             data.cityWithDownload?.let {
-                cityNameView.setTextColor(ColorUtils.adjustColor(it.cityWithResource.city.textColor))
-                countryNameView.setTextColor(ColorUtils.adjustColor(it.cityWithResource.city.textColor))
+                cityNameView.setTextColor(ColorUtils.helper.hexToColor(it.cityWithResource.city.textColor))
+                countryNameView.setTextColor(ColorUtils.helper.hexToColor(it.cityWithResource.city.textColor))
             }
         }
 
@@ -157,13 +157,13 @@ class CityListAdapter(
                 } else {
                     when (it.downloadInfo?.status) {
                         DownloadInfo.Status.DOWNLOADING -> {
-                            progressBar.progress = it.downloadInfo.progress/3f
+                            progressBar.setProgress(it.downloadInfo.progress/3f)
                         }
                         DownloadInfo.Status.ERROR -> {
                             progressBar.reset()
                         }
                         DownloadInfo.Status.PREPARING -> {
-                            progressBar.progress = 34f
+                            progressBar.setProgress(34f)
                         }
                         // No download info resets the bar here, while other unlisted statuses keep
                         // whatever the bar already shows.

@@ -111,7 +111,7 @@ class MarkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      * Needs a position to have been tapped before; the lateinit position is read here.
      */
     fun onCityClick() {
-        listener.onPositionLeave(position.position.id)
+        listener.onPositionLeave(position.getPosition().id)
         switchState(state, false)
     }
 
@@ -175,7 +175,7 @@ class MarkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     // instead of entering the tapped position.
                     if (!this.waitForBackCity) {
                         state = MapMode.POSITION_STATE
-                        listener.onEnterPosition(position.position.id)
+                        listener.onEnterPosition(position.getPosition().id)
                     } else {
                         listener.onReturnToCity()
                     }
@@ -237,7 +237,7 @@ class MarkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         ) {
                             clicked = true
                             position = positions[i]
-                            listener.onPositionTouched(position.position.id)
+                            listener.onPositionTouched(position.getPosition().id)
                             switchState(state, false)
                             break
                         }
@@ -262,10 +262,10 @@ class MarkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             this.nextRank = rank
             for (i in positions.indices) {
                 val item = positions[i]
-                val colors = CityVoiceRepository.pathColorRankLists[rank]
+                val colors = CityVoiceRepository.mPathColorRankLists[rank]
                 // Reads the touched position, so a rank applied before any tap throws because the
                 // lateinit property is unset.
-                item.updateRankState(state, rank, colors, position.position.id)
+                item.updateRankState(state, rank, colors, position.getPosition().id)
             }
             invalidate()
         } else {

@@ -25,7 +25,7 @@ suspend fun MapDownloadManagerImpl.downloadCityResource(
             items.add(MapDownloadManagerImpl.DownloadItem(item, k))
         }
 
-        val cityHandler = this@com.coloros.map.download.CityDownloadHandler(
+        val cityHandler = MapDownloadManagerImpl.CityDownloadHandler(
             this@downloadCityResource,
             this@downloadCityResource.resourceDao.getSelectedLanguage() ?: "",
             city,

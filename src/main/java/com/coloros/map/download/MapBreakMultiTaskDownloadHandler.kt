@@ -7,7 +7,7 @@ import com.coloros.basic.download.BaseDownloadHandler
 import com.coloros.basic.download.DownloadItem
 import com.coloros.basic.result.DownloadInfo
 import com.coloros.basic.result.ErrorType
-import com.coloros.basic.utils.FileUtil
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.basic.utils.RelaxLogger
 import com.oplus.uxsupportlib.uxnetwork.NetworkClient
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadRequest
@@ -23,7 +23,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 abstract class MapBreakMultiTaskDownloadHandler(
-    private val mLocalDataSource: MapResourceDao,
+    private val mLocalDataSource: MapResourceRepository,
     workScope: CoroutineScope,
     private val mId: String,
     private val mFileHost: String,
@@ -50,9 +50,9 @@ abstract class MapBreakMultiTaskDownloadHandler(
             mDownloadable.forEach {
                 val request = DownloadRequest.Builder(mFileHost + it.name, it.localFile).enablePartialDownload(true).build()
                 val taskId = mNetworkManager.enqueue(request)
-                this.taskIds[it.id] = taskId
+                this.taskIds[it.id2] = taskId
                 progressMap[taskId] = defaultProgress
-                resourceTaskIds[it.id] = taskId
+                resourceTaskIds[it.id2] = taskId
                 taskIds.add(taskId)
             }
             RelaxLogger.instance.debug(TAG, "start download aid $mId task ids: $taskIds")
@@ -63,8 +63,8 @@ abstract class MapBreakMultiTaskDownloadHandler(
             mDownloadable.forEach {
                 // Each task id saved on the first start is keyed by item id, so an item whose id
                 // has no saved task fails at the !! with a NullPointerException.
-                val taskId: Long = previousTaskIds[it.id]!!
-                this.taskIds[it.id] = taskId
+                val taskId: Long = previousTaskIds[it.id2]!!
+                this.taskIds[it.id2] = taskId
                 val task = mNetworkManager.getTask(taskId)
                 if (task != null) {
                     // Progress is seeded from the task the client still holds, so a resumed
@@ -122,8 +122,8 @@ abstract class MapBreakMultiTaskDownloadHandler(
         // task for are skipped.
         taskIds.values.forEach {
             mNetworkManager.getTask(it)?.let { t ->
-                FileUtils.deleteFile(t.localPath)
-                mNetworkManager.cancelAll(longArrayOf(it))
+                FileUtils.companion.deleteRecursively(t.localPath)
+                mNetworkManager.cancelAll(it)
             }
         }
         taskIds.clear()
@@ -141,7 +141,7 @@ abstract class MapBreakMultiTaskDownloadHandler(
                 // The new task replaces the old one under the same item id, so computeProgress
                 // reads the new task's progress. The observer index is carried over so
                 // findDownloadable still maps to the same item.
-                taskIds[mDownloadable[index].id] = taskId
+                taskIds[mDownloadable[index].id2] = taskId
                 RelaxLogger.instance.debug(TAG, "Restart task ${e.taskId} on new task $taskId")
                 withContext(Dispatchers.Main) {
                     // The old task's observer and progress entry are dropped before the new task
@@ -169,7 +169,7 @@ abstract class MapBreakMultiTaskDownloadHandler(
                 val downloadable = findDownloadable(t)
                 // A file that fails its MD5 check is handled like a failed download and may be
                 // retried.
-                if (FileUtil.verifyWithMD5(localFile, downloadable?.fileName)) {
+                if (FileUtilKt.verifyWithMD5(localFile, downloadable?.fileName)) {
                     withContext(Dispatchers.Main) {
                         // Removal runs on the main thread because observeForever and
                         // removeObserver must be called there; the mutex keeps it from overlapping
@@ -247,7 +247,7 @@ abstract class MapBreakMultiTaskDownloadHandler(
         // give 150 / 3 = 50. An item with no task or no progress counts as 0. An empty list makes
         // reduce throw.
         return (mDownloadable.map {
-            progressMap[taskIds[it.id]] ?: 0
+            progressMap[taskIds[it.id2]] ?: 0
         }.reduce { acc, i ->
             acc + i
         }.toFloat() / mDownloadable.size).toInt()

@@ -17,7 +17,7 @@ import com.coloros.map.MapModule;
 import com.coloros.map.city.CityDao;
 import com.coloros.map.city.MapResourceDao;
 import com.coloros.map.city.PositionDao;
-import com.coloros.map.cityvoice.MapFileUtils;
+import com.coloros.map.cityvoice.TrackUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,9 +89,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                     // Both the name-based and the id-based directory are worked
                                     // out before any renaming, so that either one can be listed
                                     // later.
-                                    String cityNameDir = FileUtilKt.getCityLocalDir(MapModule.instance.getAppContext(), cityName);
+                                    String cityNameDir = FileUtilKt.getCityLocalDir(MapModule.INSTANCE.getAppContext(), cityName);
                                     File cityNameFile = new File(cityNameDir);
-                                    String cityIdDir = FileUtilKt.getCityLocalDir(MapModule.instance.getAppContext(), cityId);
+                                    String cityIdDir = FileUtilKt.getCityLocalDir(MapModule.INSTANCE.getAppContext(), cityId);
                                     File cityIdFile = new File(cityIdDir);
                                     // Deleting rows through `database` while cityCursor is still
                                     // open over City. The cursor keeps its own result window, so
@@ -102,7 +102,7 @@ public abstract class MapDatabase extends RoomDatabase {
                                         // list, so the cleanup pass after the loop removes them.
                                         database.delete("City", "_id = ?", new String[]{cityId});
                                         database.delete("Position", "cityId = ?", new String[]{cityId});
-                                        MapFileUtils.INSTANCE.deleteFile(cityNameDir);
+                                        TrackUtils.Companion.deleteDirectory(cityNameDir);
                                     } else {
                                         ContentValues cityValues = new ContentValues();
                                         cityValues.put("downloadStatus", Integer.valueOf(downloadStatus));
@@ -467,7 +467,7 @@ public abstract class MapDatabase extends RoomDatabase {
          * would make Room fail to open a database that is on an older version.
          */
         private final MapDatabase buildDatabase(Context context) {
-            return Room.databaseBuilder(context, MapDatabase.class, "map_database").a()
+            return Room.databaseBuilder(context, MapDatabase.class, "map_database").allowMainThreadQueries()
                     .addMigrations(MapDatabase.migration1To2, MapDatabase.migration2To3, MapDatabase.migration3To4, MapDatabase.migration4To5)
                     .build();
         }

@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.coloros.map.city.CityDao;
 import com.coloros.map.city.CityDaoImpl;
-import com.coloros.map.dao.MapResourceDao;
+import com.coloros.map.city.MapResourceDao;
 import com.coloros.map.city.MapResourceDaoImpl;
 import com.coloros.map.city.PositionDao;
 import com.coloros.map.city.PositionDaoImpl;
@@ -205,6 +205,25 @@ public final class MapDatabase_Impl extends MapDatabase {
         .build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `City`");
+      _db.execSQL("DELETE FROM `Position`");
+      _db.execSQL("DELETE FROM `MapResource`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

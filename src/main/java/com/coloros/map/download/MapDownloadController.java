@@ -2,8 +2,8 @@ package com.coloros.map.download;
 
 import androidx.lifecycle.LiveData;
 
-import c.d.d_2;
-import c.v;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 import com.coloros.basic.result.ResultStatus;
 import com.coloros.map.bean.City;
@@ -27,7 +27,7 @@ public interface MapDownloadController {
      * Suspends until the download for cityName finishes; progress is reported via
      * getDownloadState.
      */
-    Object downloadCity(String cityName, d_2<? super v> continuation);
+    Object downloadCity(String cityName, Continuation<? super Unit> continuation);
 
     LiveData<ResultStatus> getDownloadState();
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.ValueHolder
-import com.coloros.basic.utils.getCityLocalDir
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.map.bean.City
 import com.coloros.map.bean.CityDataAdapter
 import com.coloros.map.bean.CityWithResource
@@ -18,7 +18,7 @@ import com.coloros.map.bean.ResourceAdapter
 import com.coloros.map.city.CityDao
 import com.coloros.map.city.MapResourceDao
 import com.coloros.map.city.PositionDao
-import com.coloros.map.utils.FileUtils
+import com.coloros.map.cityvoice.TrackUtils
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
@@ -37,10 +37,10 @@ class MapLocalDataSourceImpl private constructor(
     private val context: Context,
     private val preferences: SharedPreferences,
     private val database: MapDatabase
-) : MapLocalDataSource {
-    private val cityDao: CityDao = database.cityDao()
-    private val positionDao: PositionDao = database.positionDao()
-    private val resourceDao: MapResourceDao = database.mapResourceDao()
+) : MapResourceRepository {
+    private val cityDao: CityDao = database.cityDao
+    private val positionDao: PositionDao = database.positionDao
+    private val resourceDao: MapResourceDao = database.mapResourceDao
 
     /**
      * Each cache is filled lazily from preferences; null (or -1 for the version) means not read
@@ -55,20 +55,20 @@ class MapLocalDataSourceImpl private constructor(
     }
 
     override suspend fun getMapResource(resourceId: Int): MapResource {
-        return resourceDao.getMapResource(resourceId)
+        return resourceDao.findResourceById(resourceId)
     }
 
     override suspend fun updateResourceLocalPath(resourceId: Int, localPath: String?) {
-        resourceDao.updateResourceLocalPath(resourceId, localPath)
+        resourceDao.updateNoMixAudioPath(resourceId, localPath)
     }
 
-    override suspend fun updateResourceIsPrepared(
+    override suspend fun updateResourcePrepared(
         resourceId: Int,
         localPath: String?,
         prepared: Boolean
     ) {
         withContext(Dispatchers.IO) {
-            resourceDao.updateResourcePrepared(resourceId, localPath, prepared)
+            resourceDao.updatePrepared(resourceId, localPath, prepared)
         }
     }
 
@@ -87,12 +87,12 @@ class MapLocalDataSourceImpl private constructor(
         }
     }
 
-    override suspend fun saveCityData(cityDataAdapter: CityDataAdapter) {
+    override suspend fun insertCities(cityDataAdapter: CityDataAdapter) {
         withContext(Dispatchers.IO) {
             // A city whose position is 0 counts as incomplete, so the early return below happens
             // only when every city has a position and both language and version match.
             val citiesWithoutPosition = countCitiesWithoutPosition()
-            val mapDataCondition: MapDataCondition? = getCityDataCondition()
+            val mapDataCondition: MapDataCondition? = getMapDataCondition()
             if (mapDataCondition != null && mapDataCondition.language == cityDataAdapter.language
                 && mapDataCondition.version == cityDataAdapter.bizVersion && citiesWithoutPosition == 0
             ) {
@@ -101,11 +101,11 @@ class MapLocalDataSourceImpl private constructor(
             }
             RelaxLogger.debug(
                 TAG, "current language :"
-                        + getCityDataCondition()?.language + ", next language: " + cityDataAdapter.language
+                        + getMapDataCondition()?.language + ", next language: " + cityDataAdapter.language
             )
             // Compared against the stored condition, so a null stored language always counts as
             // changed.
-            val languageChanged: Boolean = getCityDataCondition()?.language != cityDataAdapter.language
+            val languageChanged: Boolean = getMapDataCondition()?.language != cityDataAdapter.language
             val cityDataList = cityDataAdapter.list
 
             val localBaseCities = baseCities
@@ -215,7 +215,7 @@ class MapLocalDataSourceImpl private constructor(
         }
     }
 
-    override suspend fun savePositionData(positionDataAdapter: PositionDataAdapter) {
+    override suspend fun insertPositions(positionDataAdapter: PositionDataAdapter) {
         withContext(Dispatchers.IO) {
             val cityId = positionDataAdapter.cityData.aid
             // 本地是否有临时房间号
@@ -416,7 +416,7 @@ class MapLocalDataSourceImpl private constructor(
         }
     }
 
-    override suspend fun updateCityToDownloadStatus(cityId: String, downloadStatus: Int) {
+    override suspend fun updateCityDownloadStatus(cityId: String, downloadStatus: Int) {
         withContext(Dispatchers.IO) {
             // Status 5 also clears the stored task ids inside the same transaction, so a finished
             // city never keeps stale ids.
@@ -431,7 +431,7 @@ class MapLocalDataSourceImpl private constructor(
         }
     }
 
-    override suspend fun getCityDownloadableResources(cityId: String): ConcurrentMap<String, MapResource> {
+    override suspend fun getResourceMap(cityId: String): ConcurrentMap<String, MapResource> {
         return withContext(Dispatchers.IO) {
             val result =
                 ConcurrentHashMap<String, MapResource>()
@@ -571,7 +571,7 @@ class MapLocalDataSourceImpl private constructor(
         val newOldPositions: MutableList<Position> = ArrayList<Position>()
         // The pending city must exist; its start picture is read before the transaction starts.
         val startPictureResource: MapResource =
-            resourceDao.getMapResource(isNewCity!!.startPicture)
+            resourceDao.findResourceById(isNewCity!!.startPicture)
         if (isNewPositions != null) {
             for (position in isNewPositions) {
                 val curVersionId =
@@ -583,10 +583,10 @@ class MapLocalDataSourceImpl private constructor(
         database.runInTransaction(Runnable {
             cityDao.deleteCity(isNewCity)
             cityDao.insertCity(isNewCity.toChangeCityId(curVersion))
-            // Clears the local path of a start picture marked "temp", so the image is fetched
-            // again for the promoted city.
+            // Clears the "temp" mark of the start picture: the new version's picture came with
+            // its resources.
             if (("temp" == startPictureResource.noMixAudioPath)) {
-                resourceDao.updateResourceLocalPath(startPictureResource.id, null)
+                resourceDao.updateNoMixAudioPath(startPictureResource.id, null)
             }
             if (isNewPositions != null) {
                 positionDao.deletePositions(isNewPositions)
@@ -640,7 +640,7 @@ class MapLocalDataSourceImpl private constructor(
      * Returns null until a language has been stored, so the first list sync always counts as
      * changed.
      */
-    override suspend fun getCityDataCondition(): MapDataCondition? {
+    override suspend fun getMapDataCondition(): MapDataCondition? {
         return withContext(Dispatchers.IO) {
             var language1: String? = language.get()
             if (language1 == null) {
@@ -666,9 +666,16 @@ class MapLocalDataSourceImpl private constructor(
     override suspend fun getCityStartPictureResource(cityId: String): MapResource {
         return withContext(Dispatchers.IO) {
             val city: City? = cityDao.findCity(cityId)
-            resourceDao.getMapResource(city!!.startPicture)
+            resourceDao.findResourceById(city!!.startPicture)
         }
     }
+
+    override suspend fun getSelectedLanguage(): String? = getMapDataCondition()?.language
+
+    override suspend fun getResourceByUrl(url: String): MapResource? = resourceDao.findResourceByUrl(url)
+
+    override suspend fun getResourceByMd5(md5: String): MapResource? =
+        resourceDao.getAllResources().firstOrNull { it.md5 == md5 }
 
     override fun getAllCities(): List<City> {
         return cityDao.getAllCities()
@@ -702,7 +709,7 @@ class MapLocalDataSourceImpl private constructor(
         }
         database.runInTransaction(Runnable {
             for (resource in resourcesWithState) {
-                resourceDao.updateResourcePrepared(resource.id, null, false)
+                resourceDao.updatePrepared(resource.id, null, false)
             }
             cityDao.updateCityDownloadStatus(cityId, 0)
         })
@@ -782,9 +789,9 @@ class MapLocalDataSourceImpl private constructor(
             positionDao.getPositionsByCityId(localCity.id)
         if (deletingPositions != null) {
             for (position in deletingPositions) {
-                deletingResources.add(resourceDao.getMapResource(position.startAnimation))
-                deletingResources.add(resourceDao.getMapResource(position.endAnimation))
-                deletingResources.add(resourceDao.getMapResource(position.track))
+                deletingResources.add(resourceDao.findResourceById(position.startAnimation))
+                deletingResources.add(resourceDao.findResourceById(position.endAnimation))
+                deletingResources.add(resourceDao.findResourceById(position.track))
             }
         }
 
@@ -812,8 +819,8 @@ class MapLocalDataSourceImpl private constructor(
         })
         // The folder is deleted after the transaction commits; a failed delete leaves files with
         // no rows pointing to them.
-        val localCityPath: String? = getCityLocalDir(context, deletingCityResource.city.id)
-        FileUtils.deleteFile(localCityPath)
+        val localCityPath: String? = FileUtilKt.getCityLocalDir(context, deletingCityResource.city.id)
+        TrackUtils.deleteDirectory(localCityPath)
     }
 
     private fun addCityData(cityAdapter: CityDataAdapter.CityAdapter) {
@@ -868,19 +875,19 @@ class MapLocalDataSourceImpl private constructor(
             // The nulls and false are the fields left unset for a new, not-new city.
             val city = cityAdapter.toCity(
                 cityAdapter.aid,
-                resourceDao.getResourceByUrl(startPicture.url)!!.id,
-                if (null == settingPictureTemp) null else resourceDao.getResourceByUrl(
+                resourceDao.findResourceByUrl(startPicture.url)!!.id,
+                if (null == settingPictureTemp) null else resourceDao.findResourceByUrl(
                     settingPictureTemp.url
                 )!!.id,
-                resourceDao.getResourceByUrl(startAnimation.url)!!.id,
-                resourceDao.getResourceByUrl(endAnimation.url)!!.id,
-                if (null == pathTrackTemp) null else resourceDao.getResourceByUrl(
+                resourceDao.findResourceByUrl(startAnimation.url)!!.id,
+                resourceDao.findResourceByUrl(endAnimation.url)!!.id,
+                if (null == pathTrackTemp) null else resourceDao.findResourceByUrl(
                     pathTrackTemp.url
                 )!!.id,
                 null,
                 null,
                 false,
-                if (null == previewMusicTemp) null else resourceDao.getResourceByUrl(
+                if (null == previewMusicTemp) null else resourceDao.findResourceByUrl(
                     previewMusicTemp.url
                 )!!.id
             )
@@ -893,18 +900,18 @@ class MapLocalDataSourceImpl private constructor(
         isTempCity: Boolean
     ) {
         val deletingResource: MutableList<MapResource> = ArrayList<MapResource>()
-        deletingResource.add(resourceDao.getMapResource(originPosition.startAnimation))
-        deletingResource.add(resourceDao.getMapResource(originPosition.endAnimation))
-        deletingResource.add(resourceDao.getMapResource(originPosition.track))
+        deletingResource.add(resourceDao.findResourceById(originPosition.startAnimation))
+        deletingResource.add(resourceDao.findResourceById(originPosition.endAnimation))
+        deletingResource.add(resourceDao.findResourceById(originPosition.track))
         database.runInTransaction(Runnable {
             positionDao.deletePosition(originPosition)
             resourceDao.deleteResources(deletingResource)
         })
         if (!isTempCity) {
-            val cityDir: String? = getCityLocalDir(context, originPosition.cityId)
+            val cityDir: String? = FileUtilKt.getCityLocalDir(context, originPosition.cityId)
             // cityDir may be null, and then the path begins with the text "null".
             val dirPath: String? = cityDir + File.separator + originPosition.id
-            FileUtils.deleteFile(dirPath)
+            TrackUtils.deleteDirectory(dirPath)
         }
     }
 
@@ -940,9 +947,9 @@ class MapLocalDataSourceImpl private constructor(
         }
         val deletingResource: MutableList<MapResource> = ArrayList<MapResource>()
         val restoringResource: MutableList<MapResource> = ArrayList<MapResource>()
-        var originStartAnimation: MapResource = resourceDao.getMapResource(origin.startAnimation)
-        var originEndAnimation: MapResource = resourceDao.getMapResource(origin.endAnimation)
-        var originTrack: MapResource = resourceDao.getMapResource(origin.track)
+        var originStartAnimation: MapResource = resourceDao.findResourceById(origin.startAnimation)
+        var originEndAnimation: MapResource = resourceDao.findResourceById(origin.endAnimation)
+        var originTrack: MapResource = resourceDao.findResourceById(origin.track)
         if (originStartAnimation.md5 != positionAdapter.startAimation!!.md5) {
             deletingResource.add(originStartAnimation)
             originStartAnimation = positionAdapter.startAimation!!.toResource(MapResource.Type.ZIP)
@@ -973,9 +980,9 @@ class MapLocalDataSourceImpl private constructor(
             val updatePosition = positionAdapter.toPosition(
                 oldPositionId,
                 oldCityId,
-                resourceDao.getResourceByUrl(originStartAnimationTemp.url)!!.id,
-                resourceDao.getResourceByUrl(originEndAnimationTemp.url)!!.id,
-                resourceDao.getResourceByUrl(originTrackTemp.url)!!.id
+                resourceDao.findResourceByUrl(originStartAnimationTemp.url)!!.id,
+                resourceDao.findResourceByUrl(originEndAnimationTemp.url)!!.id,
+                resourceDao.findResourceByUrl(originTrackTemp.url)!!.id
             )
             positionDao.insertPosition(updatePosition)
         })
@@ -1002,9 +1009,9 @@ class MapLocalDataSourceImpl private constructor(
             val updatePosition = positionAdapter.toPosition(
                 if (finalIsTempCity) positionAdapter.aid + "#isNew" else positionAdapter.aid,
                 if (finalIsTempCity) getBaseId(cityIdTemp) + "#isNew" else cityIdTemp,
-                resourceDao.getResourceByUrl(originStartAnimation.url)!!.id,
-                resourceDao.getResourceByUrl(originEndAnimation.url)!!.id,
-                resourceDao.getResourceByUrl(originTrack.url)!!.id
+                resourceDao.findResourceByUrl(originStartAnimation.url)!!.id,
+                resourceDao.findResourceByUrl(originEndAnimation.url)!!.id,
+                resourceDao.findResourceByUrl(originTrack.url)!!.id
             )
             positionDao.insertPosition(updatePosition)
         })
@@ -1058,20 +1065,20 @@ class MapLocalDataSourceImpl private constructor(
 
         val deletingResource: MutableList<MapResource> = ArrayList<MapResource>()
         val restoringResource: MutableList<MapResource> = ArrayList<MapResource>()
-        var startAnimation: MapResource = resourceDao.getMapResource(origin.startAnimation)
-        var endAnimation: MapResource = resourceDao.getMapResource(origin.endAnimation)
+        var startAnimation: MapResource = resourceDao.findResourceById(origin.startAnimation)
+        var endAnimation: MapResource = resourceDao.findResourceById(origin.endAnimation)
         var pathTrack: MapResource? = null
         if (origin.pathTrack != null) {
-            pathTrack = resourceDao.getMapResource(origin.pathTrack!!)
+            pathTrack = resourceDao.findResourceById(origin.pathTrack!!)
         }
-        var startPicture: MapResource = resourceDao.getMapResource(origin.startPicture)
+        var startPicture: MapResource = resourceDao.findResourceById(origin.startPicture)
         var settingPicture: MapResource? = null
         if (origin.settingPicture != null) {
-            settingPicture = resourceDao.getMapResource(origin.settingPicture!!)
+            settingPicture = resourceDao.findResourceById(origin.settingPicture!!)
         }
         var previewMusic: MapResource? = null
         if (origin.previewMusic != null) {
-            previewMusic = resourceDao.getMapResource(origin.previewMusic!!)
+            previewMusic = resourceDao.findResourceById(origin.previewMusic!!)
         }
         // 对比新数据与原有数据不一致更新数据资源
         if (startAnimation.md5 != newCity.startAimation!!.md5) {
@@ -1135,19 +1142,19 @@ class MapLocalDataSourceImpl private constructor(
                 resourceDao.insertResources(restoringResource)
                 val updateCity = newCity.toCity(
                     origin.id,
-                    resourceDao.getResourceByUrl(startPictureTemp.url)!!.id,
-                    if (null == settingPictureTemp) null else resourceDao.getResourceByUrl(
+                    resourceDao.findResourceByUrl(startPictureTemp.url)!!.id,
+                    if (null == settingPictureTemp) null else resourceDao.findResourceByUrl(
                         settingPictureTemp.url
                     )!!.id,
-                    resourceDao.getResourceByUrl(startAnimationTemp.url)!!.id,
-                    resourceDao.getResourceByUrl(endAnimationTemp.url)!!.id,
-                    if (null == pathTrackTemp) null else resourceDao.getResourceByUrl(
+                    resourceDao.findResourceByUrl(startAnimationTemp.url)!!.id,
+                    resourceDao.findResourceByUrl(endAnimationTemp.url)!!.id,
+                    if (null == pathTrackTemp) null else resourceDao.findResourceByUrl(
                         pathTrackTemp.url
                     )!!.id,
                     null,
                     origin.positionLanguage,
                     false,
-                    if (null == previewMusicTemp) null else resourceDao.getResourceByUrl(
+                    if (null == previewMusicTemp) null else resourceDao.findResourceByUrl(
                         previewMusicTemp.url
                     )!!.id
                 )
@@ -1160,40 +1167,38 @@ class MapLocalDataSourceImpl private constructor(
             RelaxLogger.debug(TAG, origin.name + " city has complete local resource.")
             runnable = Runnable {
                 resourceDao.insertResources(restoringResource)
-                val newStartPicture = resourceDao.getResourceByUrl(
+                val newStartPicture = resourceDao.findResourceByUrl(
                     startPictureTemp.url
                 )
 
-                val isTempResource = resourceDao.getMapResource(origin.startPicture)
+                val isTempResource = resourceDao.findResourceById(origin.startPicture)
 
                 // The new start picture takes over the old one's local file and prepared flag so
                 // it can be shown at once, and is then marked "temp" so it is fetched again.
                 if (newStartPicture!!.id != isTempResource.id) {
-                    resourceDao.updateResourcePrepared(
+                    resourceDao.updatePrepared(
                         newStartPicture.id,
                         isTempResource.localPath,
                         isTempResource.isPrepared
                     )
-                    // The marker goes in localPath here, while the readers check noMixAudioPath
-                    // for "temp".
-                    resourceDao.updateResourceLocalPath(newStartPicture.id, "temp")
+                    resourceDao.updateNoMixAudioPath(newStartPicture.id, "temp")
                 }
 
                 val updateCity: City = newCity.toCity(
                     newCity.aid + "#isNew",
                     newStartPicture.id,
-                    if (null == settingPictureTemp) null else resourceDao.getResourceByUrl(
+                    if (null == settingPictureTemp) null else resourceDao.findResourceByUrl(
                         settingPictureTemp.url
                     )!!.id,
-                    resourceDao.getResourceByUrl(startAnimationTemp.url)!!.id,
-                    resourceDao.getResourceByUrl(endAnimationTemp.url)!!.id,
-                    if (null == pathTrackTemp) null else resourceDao.getResourceByUrl(
+                    resourceDao.findResourceByUrl(startAnimationTemp.url)!!.id,
+                    resourceDao.findResourceByUrl(endAnimationTemp.url)!!.id,
+                    if (null == pathTrackTemp) null else resourceDao.findResourceByUrl(
                         pathTrackTemp.url
                     )!!.id,
                     null,
                     origin.positionLanguage,
                     true,
-                    if (null == previewMusicTemp) null else resourceDao.getResourceByUrl(
+                    if (null == previewMusicTemp) null else resourceDao.findResourceByUrl(
                         previewMusicTemp.url
                     )!!.id
                 )

@@ -33,11 +33,11 @@ public final class MapNetworkClient {
      */
     public final NetworkClient getClient(@NonNull Context context, @NonNull String baseUrl) {
         ValueHolder<NetworkClient> holder = client;
-        NetworkClient value = holder.get();
+        NetworkClient value = holder.getValue();
         if (value == null) {
             // 双重检查，只创建一次客户端
             synchronized (holder) {
-                value = holder.get();
+                value = holder.getValue();
                 if (value == null) {
                     // Runs before creating the client, so a changed server URL is recorded even
                     // though the client is built only once per process.
@@ -52,7 +52,7 @@ public final class MapNetworkClient {
                                     .setLogging(true)
                                     .build()
                     );
-                    holder.set(created);
+                    holder.setValue(created);
                     value = created;
                 }
             }

@@ -64,13 +64,13 @@ public final class MapNetworkDomainManager {
         public final MapNetworkDomainManager getInstance(Context context) {
             MapNetworkDomainManager.setAppContext(context);
             ValueHolder<MapNetworkDomainManager> holder = MapNetworkDomainManager.instanceHolder;
-            MapNetworkDomainManager instance = holder.get();
+            MapNetworkDomainManager instance = holder.getValue();
             if (instance == null) {
                 synchronized (holder) {
-                    instance = holder.get();
+                    instance = holder.getValue();
                     if (instance == null) {
                         instance = new MapNetworkDomainManager();
-                        holder.set(instance);
+                        holder.setValue(instance);
                     }
                 }
             }
@@ -93,8 +93,9 @@ public final class MapNetworkDomainManager {
         }
         RelaxLogger.debug$default(RelaxLogger.INSTANCE, "MapNetworkDomainManager", " appConfig init ", null, 4, null);
         // Because this is set in the constructor, getNetworkManager always takes the path that
-        // builds and returns a client.
-        this.mServerUrl = "https://map-service.example/";
+        // builds and returns a client. The server address kept in the domain preferences, when
+        // one is set, replaces the fixed one.
+        this.mServerUrl = DomainPreferences.getSharedPreferences(mContext).getString("remote_server_url", "https://map-service.example/");
     }
 
     public static final void setAppContext(Context context) {

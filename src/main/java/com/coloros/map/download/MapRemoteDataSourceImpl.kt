@@ -36,8 +36,9 @@ class MapRemoteDataSourceImpl private constructor(
             // Only the first call builds the instance, so later calls get the existing one and
             // their context and domainManager are ignored. The application context is kept so the
             // singleton does not hold on to a shorter-lived context.
-            return instanceHolder.orCreate {
-                MapRemoteDataSourceImpl(context.applicationContext, domainManager)
+            return instanceHolder.value ?: synchronized(instanceHolder) {
+                instanceHolder.value ?: MapRemoteDataSourceImpl(context.applicationContext, domainManager)
+                    .also { instanceHolder.value = it }
             }
         }
 
@@ -90,7 +91,7 @@ class MapRemoteDataSourceImpl private constructor(
         return when (result) {
             is Loading -> {
                 RelaxLogger.instance.error(TAG, "Empty response data")
-                com.coloros.basic.result.Result.error(ErrorType.EMPTY_RESPONSE)
+                com.coloros.basic.result.Result.Companion.error(ErrorType.EMPTY_RESPONSE, null)
             }
 
             is Error -> {
@@ -98,7 +99,7 @@ class MapRemoteDataSourceImpl private constructor(
                 RelaxLogger.instance.error(
                     TAG, "Error network request: ${result.throwable::class.simpleName}"
                 )
-                com.coloros.basic.result.Result.error(ErrorType.REQUEST_ERROR)
+                com.coloros.basic.result.Result.Companion.error(ErrorType.REQUEST_ERROR, null)
             }
 
             is Success -> {
@@ -106,7 +107,7 @@ class MapRemoteDataSourceImpl private constructor(
                 when {
                     responseData == null -> {
                         RelaxLogger.instance.error(TAG, "Empty response data")
-                        com.coloros.basic.result.Result.error(ErrorType.EMPTY_RESPONSE)
+                        com.coloros.basic.result.Result.Companion.error(ErrorType.EMPTY_RESPONSE, null)
                     }
 
                     // This is checked before isSuccessful, so a no-update response gives
@@ -114,7 +115,7 @@ class MapRemoteDataSourceImpl private constructor(
                     // the current data", not as a failure.
                     responseData.isNoUpdate() -> {
                         RelaxLogger.instance.debug(TAG,"No update response data")
-                        com.coloros.basic.result.Result.success(null)
+                        com.coloros.basic.result.Result.Companion.success(null)
                     }
 
                     // A response that is neither no-update nor successful is reported as a request
@@ -125,19 +126,21 @@ class MapRemoteDataSourceImpl private constructor(
                         // reported as an illegal response, not as an empty one.
                         if (cityDataAdapter != null) {
                             RelaxLogger.instance.debug(TAG,"New response data")
-                            com.coloros.basic.result.Result.success(cityDataAdapter)
+                            com.coloros.basic.result.Result.Companion.success(cityDataAdapter)
                         } else {
                             RelaxLogger.instance.error(TAG, "illegal response")
-                            com.coloros.basic.result.Result.error(ErrorType.ILLEGAL_RESPONSE)
+                            com.coloros.basic.result.Result.Companion.error(ErrorType.ILLEGAL_RESPONSE, null)
                         }
                     }
 
                     else -> {
                         RelaxLogger.instance.error(TAG, "Error response")
-                        com.coloros.basic.result.Result.error(ErrorType.REQUEST_ERROR)
+                        com.coloros.basic.result.Result.Companion.error(ErrorType.REQUEST_ERROR, null)
                     }
                 }
             }
+
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -163,7 +166,7 @@ class MapRemoteDataSourceImpl private constructor(
                 CityDataAdapter(
                     language,
                     remoteData.fileHost["manual"] ?: error(""),
-                    remoteData.getBizVersion(),
+                    remoteData.bizVersion,
                     cityAdapterList
                 )
             }
@@ -179,7 +182,7 @@ class MapRemoteDataSourceImpl private constructor(
         return when (result) {
             is Loading -> {
                 RelaxLogger.instance.error(TAG, "Empty response data")
-                com.coloros.basic.result.Result.error(ErrorType.EMPTY_RESPONSE)
+                com.coloros.basic.result.Result.Companion.error(ErrorType.EMPTY_RESPONSE, null)
             }
 
             is Error -> {
@@ -187,7 +190,7 @@ class MapRemoteDataSourceImpl private constructor(
                     TAG,
                     "Error network request: ${result.throwable::class.simpleName}"
                 )
-                com.coloros.basic.result.Result.error(ErrorType.REQUEST_ERROR)
+                com.coloros.basic.result.Result.Companion.error(ErrorType.REQUEST_ERROR, null)
             }
 
             is Success -> {
@@ -195,14 +198,14 @@ class MapRemoteDataSourceImpl private constructor(
                 when {
                     responseData == null -> {
                         RelaxLogger.instance.error(TAG, "Empty response data")
-                        com.coloros.basic.result.Result.error(ErrorType.EMPTY_RESPONSE)
+                        com.coloros.basic.result.Result.Companion.error(ErrorType.EMPTY_RESPONSE, null)
                     }
 
                     responseData.isSuccessful() -> {
                         val adapter = parsePositionAdapter(responseData, language)
                         when {
                             adapter != null -> {
-                                com.coloros.basic.result.Result.success(adapter)
+                                com.coloros.basic.result.Result.Companion.success(adapter)
                             }
 
                             // This runs only after parsing has failed. An empty children list
@@ -214,22 +217,24 @@ class MapRemoteDataSourceImpl private constructor(
                                     TAG,
                                     "the city no longer exists."
                                 )
-                                com.coloros.basic.result.Result.error(ErrorType.REQUEST_INVALID)
+                                com.coloros.basic.result.Result.Companion.error(ErrorType.REQUEST_INVALID, null)
                             }
 
                             else -> {
                                 RelaxLogger.instance.error(TAG, "illegal response")
-                                com.coloros.basic.result.Result.error(ErrorType.ILLEGAL_RESPONSE)
+                                com.coloros.basic.result.Result.Companion.error(ErrorType.ILLEGAL_RESPONSE, null)
                             }
                         }
                     }
 
                     else -> {
                         RelaxLogger.instance.error(TAG, "Error response")
-                        com.coloros.basic.result.Result.error(ErrorType.REQUEST_ERROR)
+                        com.coloros.basic.result.Result.Companion.error(ErrorType.REQUEST_ERROR, null)
                     }
                 }
             }
+
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -240,7 +245,7 @@ class MapRemoteDataSourceImpl private constructor(
         return if (remoteResponse.isSuccessful()) {
             // Any of the nullable links in the chain below may be missing. A missing link ends up
             // in the rejection branch rather than throwing.
-            val remoteData = remoteResponse.getData() ?: return null
+            val remoteData = remoteResponse.data ?: return null
             val positionAdapter =
                 remoteData.list?.firstOrNull()?.children?.mapNotNull { it.toPositionAdapter() }
             val remotePositionList = remoteData.list?.firstOrNull()?.children
@@ -270,19 +275,19 @@ class MapRemoteDataSourceImpl private constructor(
         }
     }
 
-    override suspend fun getCityData(mapDataCondition: MapDataCondition?): com.coloros.basic.result.Result<CityDataAdapter?> {
+    override suspend fun fetchCityData(mapDataCondition: MapDataCondition?): com.coloros.basic.result.Result<CityDataAdapter?> {
         // The request and the parsing both run on the IO dispatcher, so callers may invoke this
         // from the main thread.
         return withContext(Dispatchers.IO) {
             val type = object :
                 TypeToken<MapCityRemoteResponse<RemoteCityData>>() {}.getType()
-            val callFactory: HttpRequest.Builder<MapCityRemoteResponse<RemoteCityData>> =
+            val callFactory: HttpRequest.RequestBuilder<MapCityRemoteResponse<RemoteCityData>> =
                 HttpRequest.newBuilder(type)
             val networkParams =
-                buildCommonParams(1, "EMPTY")
+                MapRequestKt.buildCommonParams(1, "EMPTY")
             // The language is read once per call and used for both the request and the result. A
             // language change during the request cannot mix the two.
-            val language = MapModule.instance.language
+            val language = MapModule.INSTANCE.language
             val networkResult = domainManager.networkManager?.execute(
                 callFactory
                     .withUrl("/enum/v1/child").withJsonBody(
@@ -293,7 +298,7 @@ class MapRemoteDataSourceImpl private constructor(
             // as a request error instead of performing a call.
             if (networkResult == null) {
                 RelaxLogger.instance.error(TAG, "Error network request: domain url doesn't obtain")
-                com.coloros.basic.result.Result.error(ErrorType.REQUEST_ERROR)
+                com.coloros.basic.result.Result.Companion.error(ErrorType.REQUEST_ERROR, null)
             } else {
                 toCityResult(networkResult, language)
             }
@@ -304,15 +309,15 @@ class MapRemoteDataSourceImpl private constructor(
      * This uses the same endpoint as getCityData. Passing the city id as the requested id returns
      * that city's children as positions.
      */
-    override suspend fun getPositionData(cityId: String): com.coloros.basic.result.Result<PositionDataAdapter?> {
+    override suspend fun fetchPositionData(cityId: String): com.coloros.basic.result.Result<PositionDataAdapter?> {
         return withContext(Dispatchers.IO) {
             val type = object :
                 TypeToken<MapPositionRemoteResponse<RemotePosition>>() {}.getType()
-            val callFactory: HttpRequest.Builder<MapPositionRemoteResponse<RemotePosition>> =
+            val callFactory: HttpRequest.RequestBuilder<MapPositionRemoteResponse<RemotePosition>> =
                 HttpRequest.newBuilder(type)
             val networkParams =
-                buildCommonParams(1, "EMPTY")
-            val language = MapModule.instance.language
+                MapRequestKt.buildCommonParams(1, "EMPTY")
+            val language = MapModule.INSTANCE.language
             // Unlike getCityData, this call does not check for a null networkManager.
             val networkResult = domainManager.networkManager!!.execute(
                 callFactory

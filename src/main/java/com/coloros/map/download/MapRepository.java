@@ -1,6 +1,6 @@
 package com.coloros.map.download;
 
-import c.d.d_2;
+import kotlin.coroutines.Continuation;
 
 import com.coloros.basic.result.Result;
 import com.coloros.map.bean.CityDataAdapter;
@@ -11,7 +11,7 @@ import com.coloros.map.bean.PositionDataAdapter;
  */
 public interface MapRepository {
 
-    Object fetchCityData(MapDataCondition condition, d_2<? super Result<CityDataAdapter>> continuation);
+    Object fetchCityData(MapDataCondition condition, Continuation<? super Result<CityDataAdapter>> continuation);
 
-    Object fetchPositionData(String cityName, d_2<? super Result<PositionDataAdapter>> continuation);
+    Object fetchPositionData(String cityName, Continuation<? super Result<PositionDataAdapter>> continuation);
 }

@@ -11,11 +11,11 @@ import com.coloros.basic.utils.ValueHolder
 import com.coloros.map.bean.City
 import com.coloros.map.bean.CityDataAdapter
 import com.coloros.map.bean.CityWithResource
-import kotlinx.coroutines.ba
+import kotlinx.coroutines.Dispatchers
 
 class MapRepositoryImpl private constructor(
     private val remoteSource: MapRepository,
-    private val localSource: MapResourceDao
+    private val localSource: MapResourceRepository
 ) : MapDownloadController {
 
     private val cityDataState: CoroutineRunner<Result<CityDataAdapter>> = CoroutineRunner()
@@ -26,7 +26,7 @@ class MapRepositoryImpl private constructor(
         tmpLiveData.value = ResultStatus.LOADING
 
         // Fetch remote city data, replace the local copy on success and publish the resulting status
-        tmpLiveData.addSource(liveData(ba.c()) {
+        tmpLiveData.addSource(liveData(Dispatchers.IO) {
             val networkRes = requestRemoteCityData()
             if (networkRes.status == ResultStatus.SUCCESS) {
                 val data = networkRes.data
@@ -53,8 +53,8 @@ class MapRepositoryImpl private constructor(
         localSource.deleteCityResources(cityId)
     }
 
-    override val citiesWithResources: LiveData<List<CityWithResource>>
-        get() = localSource.getCitiesWithResources()
+    override fun getCitiesWithResources(): LiveData<List<CityWithResource>> =
+        localSource.getCitiesWithResources()
 
     /**
      * Callers arriving while a fetch is in flight join that fetch instead of starting another.
@@ -73,7 +73,7 @@ class MapRepositoryImpl private constructor(
 
         fun create(
             remoteSource: MapRepository,
-            localSource: MapResourceDao
+            localSource: MapResourceRepository
         ): MapRepositoryImpl {
             // Double-checked creation: only the first call builds the instance, and later calls
             // return it while ignoring their arguments.

@@ -2,8 +2,8 @@ package com.coloros.map.download;
 
 import androidx.annotation.NonNull;
 
-import c.a.aa;
-import c.r;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import com.coloros.basic.utils.DeviceInfoUtil;
 import com.coloros.map.MapModule;
@@ -22,17 +22,17 @@ public final class MapRequestKt {
      * @param defaultValue 没有取到值使用的默认值
      */
     public static final Map<String, String> buildCommonParams(int infVersion, @NonNull String defaultValue) {
-        return aa.b(
-                r.a("androidVersion", DeviceInfoUtil.getAndroidVersion()),
-                r.a("osVersion", DeviceInfoUtil.getRomVersion(defaultValue)),
-                r.a("infVersion", String.valueOf(infVersion)),
-                r.a("language", MapModule.INSTANCE.getLanguage()),
-                r.a("model", DeviceInfoUtil.getProductName(defaultValue)),
-                r.a("operator", DeviceInfoUtil.getOperator(defaultValue)),
-                r.a("otaVersion", DeviceInfoUtil.getOtaVersion(defaultValue)),
-                r.a("romVersion", DeviceInfoUtil.getDisplayId(defaultValue)),
-                r.a("trackRegion", DeviceInfoUtil.getRegionMark(defaultValue)),
-                r.a("uRegion", DeviceInfoUtil.getRegion(defaultValue))
+        return MapsKt.mapOf(
+                TuplesKt.to("androidVersion", DeviceInfoUtil.getAndroidVersion()),
+                TuplesKt.to("osVersion", DeviceInfoUtil.getRomVersion(defaultValue)),
+                TuplesKt.to("infVersion", String.valueOf(infVersion)),
+                TuplesKt.to("language", MapModule.INSTANCE.getLanguage()),
+                TuplesKt.to("model", DeviceInfoUtil.getProductName(defaultValue)),
+                TuplesKt.to("operator", DeviceInfoUtil.getOperator(defaultValue)),
+                TuplesKt.to("otaVersion", DeviceInfoUtil.getOtaVersion(defaultValue)),
+                TuplesKt.to("romVersion", DeviceInfoUtil.getDisplayId(defaultValue)),
+                TuplesKt.to("trackRegion", DeviceInfoUtil.getRegionMark(defaultValue)),
+                TuplesKt.to("uRegion", DeviceInfoUtil.getRegion(defaultValue))
         );
     }
 
@@ -43,9 +43,9 @@ public final class MapRequestKt {
         // Any non-error result, including a non-2xx response the client does not map to
         // Result.Error, counts as connected. The call is synchronous, so avoid the main thread.
         return !(client.execute(
-                HttpRequest.Companion.builder()
-                        .path("/health")
-                        .get()
+                HttpRequest.companion.newStringBuilder()
+                        .withUrl("/health")
+                        .asGet()
                         .build()
         ) instanceof Result.Error);
     }

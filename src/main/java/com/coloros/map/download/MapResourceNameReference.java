@@ -1,21 +1,21 @@
 package com.coloros.map.download;
 
-import c.g.b.t;
-import c.g.b.w;
-import c.k.d_2;
-import c.k.j;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
 
 import com.coloros.map.bean.MapResource;
 
 /**
  * MapResource.Type::name 的属性引用
  */
-final class MapResourceNameReference extends t {
+final class MapResourceNameReference extends PropertyReference1 {
 
-    public static final j INSTANCE = new MapResourceNameReference();
+    public static final KProperty1 INSTANCE = new MapResourceNameReference();
 
     @Override
-    public Object a(Object receiver) {
+    public Object get(Object receiver) {
         return ((MapResource.Type) receiver).name();
     }
 
@@ -25,8 +25,8 @@ final class MapResourceNameReference extends t {
     }
 
     @Override
-    public d_2 getOwner() {
-        return w.b(MapResource.Type.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MapResource.Type.class);
     }
 
     @Override

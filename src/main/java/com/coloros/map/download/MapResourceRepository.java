@@ -104,6 +104,15 @@ public interface MapResourceRepository {
   public abstract Object updateResourcePrepared(int resourceId, String localPath, boolean isPrepared, Continuation<? super Unit> continuation);
 
   /**
+   * The file host that the resource paths of the stored city list are relative to.
+   */
+  public abstract Object getFileHost(Continuation<? super String> continuation);
+
+  public abstract Object getCityStartPictureResource(String cityId, Continuation<? super MapResource> continuation);
+
+  public abstract Object getCityPreViewMusicResource(String cityId, Continuation<? super MapResource> continuation);
+
+  /**
    * fetch the start conditions of city list, including language & version
    *
    * @return MapDataCondition

@@ -1,7 +1,7 @@
 package com.coloros.map.download;
 
-import c.l_2;
-import c.m.h;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 
 import com.coloros.map.bean.MapResource;
 
@@ -28,7 +28,7 @@ public final class MapResourceTypes {
             case MP3:
                 return 3;
             default:
-                throw new l_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -78,9 +78,9 @@ public final class MapResourceTypes {
             return map;
         }
         map = new ConcurrentHashMap<>();
-        for (String item : (List<String>) h.b((CharSequence) string, new String[]{","}, false, 0, 6, null)) {
+        for (String item : (List<String>) StringsKt.split$default((CharSequence) string, new String[]{","}, false, 0, 6, null)) {
             if (item.length() > 0) {
-                List<String> kv = (List<String>) h.b((CharSequence) item, new String[]{" "}, false, 0, 6, null);
+                List<String> kv = (List<String>) StringsKt.split$default((CharSequence) item, new String[]{" "}, false, 0, 6, null);
                 map.put(Integer.parseInt(kv.get(0)), Long.parseLong(kv.get(1)));
             }
         }

@@ -29,7 +29,7 @@ class MapViewModel(
      * trigger has one.
      */
     private val downloadStateLiveData = refreshTrigger.switchMap {
-        mMapRepository.displayDownloadInfo
+        mMapRepository.downloadState
     }
     private val uiState = MediatorLiveData<MapNoticeItemState>()
     private val actionLiveData = MutableLiveData<LoadingStateReducer>()
@@ -76,7 +76,7 @@ class MapViewModel(
         // Seeds the state so the reducer sources below always find a non-null value to transform.
         uiState.value = MapNoticeItemState(false, false, false, false, false)
         val status = Transformations.map(observeDownloadStatus()) {
-            DownloadStateReducer.reduce(it)
+            DownloadStateReducer(it)
         }
         // A reducer that returns null leaves the current state unchanged.
         uiState.addSource(status) { reducer ->
@@ -88,7 +88,7 @@ class MapViewModel(
             }
         }
         val networkStatus = Transformations.map(NetworkStatusProvider.networkAvailable) {
-            NetworkAvailableReducer(it)
+            NetworkAvailableState(it)
         }
         uiState.addSource(networkStatus) { reducer ->
             uiState.value?.let { state ->
@@ -122,7 +122,7 @@ class MapViewModel(
         // Status 5 together with a matching language means nothing needs preparing; a language
         // change alone still goes on past this check.
         if (cityItem.cityWithResource.city.downloadStatus == 5 &&
-            cityItem.cityWithResource.city.positionLanguage == MapModule.instance.language
+            cityItem.cityWithResource.city.positionLanguage == MapModule.INSTANCE.language
         ) {
             RelaxLogger.instance.debug(TAG, "city data resource and language already prepared. ")
             return
@@ -139,20 +139,20 @@ class MapViewModel(
 
     fun pauseDownload() {
         uiState.value?.let { State ->
-            uiState.value = State.copy(notifyErrorDownloadCity = false)
+            uiState.value = State.copy(false, State.notifyNetworkNetworkUnavailable, State.notifyInvalidDownloadCity, State.isNetworkAvailable, State.hasDownloadingItem)
         }
         mMapDownloadManager.clearDownloads()
     }
 
     fun dismissDialog() {
         uiState.value?.let { State ->
-            uiState.value = State.copy(notifyNetworkUnavailable = false)
+            uiState.value = State.copy(State.notifyErrorDownloadCity, false, State.notifyInvalidDownloadCity, State.isNetworkAvailable, State.hasDownloadingItem)
         }
     }
 
     fun retryDownload() {
         uiState.value?.let { State ->
-            uiState.value = State.copy(notifyInvalidDownloadCity = false)
+            uiState.value = State.copy(State.notifyErrorDownloadCity, State.notifyNetworkNetworkUnavailable, false, State.isNetworkAvailable, State.hasDownloadingItem)
         }
         mMapDownloadManager.clearDownloads()
     }

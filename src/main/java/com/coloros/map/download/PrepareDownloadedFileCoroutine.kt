@@ -2,7 +2,7 @@ package com.coloros.map.download
 
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.map.bean.MapResource
-import com.coloros.map.cityvoice.MapFileUtils
+import com.coloros.map.cityvoice.TrackUtils
 import java.io.File
 
 /**
@@ -23,12 +23,12 @@ suspend fun MapDownloadManagerImpl.CityDownloadHandler.prepareDownloadedFile() :
             // Only ZIP resources whose path contains "track", case-insensitively, are unzipped;
             // every other resource is recorded as prepared at its downloaded path.
             if (resource.type == MapResource.Type.ZIP && item.path.contains("track", true)) {
-                val destinationDir = MapFileUtils.trackKey(item.path)
-                val isUnzipSuc = MapFileUtils.unzip(item.path, destinationDir)
+                val destinationDir = TrackUtils.stripZipExtension(item.path)
+                val isUnzipSuc = TrackUtils.unzip(item.path, destinationDir)
                  if (isUnzipSuc) {
                     // Only "track" and "temp_track" contents are decoded; any other type is
                     // recorded as prepared without decoding.
-                    if (MapFileUtils.trackType(destinationDir) == "track" || MapFileUtils.trackType(destinationDir) == "temp_track") {
+                    if (TrackUtils.getFileNameWithoutExtension(destinationDir) == "track" || TrackUtils.getFileNameWithoutExtension(destinationDir) == "temp_track") {
                         //解密资源
                         val ret = decodeResource(resource.id, destinationDir)
                         if (!ret) {
@@ -50,7 +50,7 @@ suspend fun MapDownloadManagerImpl.CityDownloadHandler.prepareDownloadedFile() :
 
                             // The archive is deleted only after its unpacked result is recorded as
                             // prepared.
-                            MapFileUtils.delete(File(item.path))
+                            TrackUtils.deleteZipFile(File(item.path))
                         }
 
                     } else {
@@ -61,7 +61,7 @@ suspend fun MapDownloadManagerImpl.CityDownloadHandler.prepareDownloadedFile() :
                             resultPath, true
                         )
 
-                        MapFileUtils.delete(File(item.path))
+                        TrackUtils.deleteZipFile(File(item.path))
                     }
                 } else {
                      // An unzip failure clears the path and the prepared flag before returning

@@ -3,7 +3,7 @@ package com.coloros.map.share
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.coloros.map.bean.CityWithResource
-import com.coloros.map.cityvoice.AnimationResource
+import com.coloros.map.cityvoice.LottiePathData
 import com.coloros.map.cityvoice.CityVoiceRepository
 import com.coloros.map.cityvoice.TrackUtils
 import com.coloros.map.customview.AnimationPosition
@@ -18,7 +18,7 @@ class CityVoiceSharedViewModel : ViewModel() {
 
     private val _cityPathLiveData = OneShotLiveData<Int>()
 
-    val mapItemLiveData: MutableLiveData<ArrayList<AnimationResource>>
+    val mapItemLiveData: MutableLiveData<ArrayList<LottiePathData>>
         get() = CityVoiceRepository.cityPathLiveData
 
     val repository get() = _countdownLiveData
@@ -49,17 +49,17 @@ class CityVoiceSharedViewModel : ViewModel() {
         // A "normal" city reads one path track map; any other type merges the track maps of every
         // position in order, and a null city yields an empty list.
         if (cityWithResource?.city?.type == "normal") {
-            addAll(TrackUtils.loader.parseTracks(cityWithResource?.pathTrackMapResource?.localPath))
+            addAll(TrackUtils.getMp3Tracks(cityWithResource?.pathTrackMapResource?.localPath))
         }
         else {
             cityWithResource?.positionWithResource?.forEach {
-                addAll(TrackUtils.loader.parseTracks(it.posTrackMapResource.localPath))
+                addAll(TrackUtils.getMp3Tracks(it.posTrackMapResource.localPath))
             }
         }
     }
 
     fun findItem(selected: Boolean, currentSelectedId: String): PlayerConfig? {
-        return CityVoiceRepository.pickMediaForCity(selected, currentSelectedId, cityWithResource!!, selectedItems)
+        return CityVoiceRepository.selectMediaByCityId(selected, currentSelectedId, cityWithResource!!, selectedItems)
     }
 
     /**
@@ -70,7 +70,7 @@ class CityVoiceSharedViewModel : ViewModel() {
     suspend fun preInitData(city: CityWithResource) {
         withContext(Dispatchers.Main) {
             cityWithResource = city
-            CityVoiceRepository.preInitData(city, positions = positions)
+            CityVoiceRepository.setCityData(city, positions)
             selectedItems = loadTracks()
         }
     }
@@ -79,9 +79,9 @@ class CityVoiceSharedViewModel : ViewModel() {
      * Forwards the voice selection for the given city to the repository.
      */
     suspend fun applyVoiceSelection(
-        resource: CityWithResource, transition: PageTransition, voiceId: String
+        resource: CityWithResource, transition: PageTransition, voiceId: String?
     ) {
-        CityVoiceRepository.applyVoiceSelection(resource, transition, voiceId)
+        CityVoiceRepository.preInitLottieData(resource, transition, voiceId)
     }
 
     fun onItemSelected(id: String, index: Int) {

@@ -8,13 +8,13 @@ import com.coloros.map.cityvoice.MapPreferences;
 import com.coloros.map.download.MapDataRepository;
 import com.coloros.map.download.MapDatabase;
 import com.coloros.map.download.MapDownloadController;
-import com.coloros.map.download.MapDownloadManagerFactory;
+import com.coloros.map.download.MapDownloadManagerImpl;
 import com.coloros.map.download.MapLocalDataSourceImpl;
 import com.coloros.map.download.MapNetworkDomainManager;
 import com.coloros.map.download.MapRemoteDataSourceImpl;
 import com.coloros.map.download.MapRepository;
-import com.coloros.map.download.MapRepositoryFactory;
-import com.coloros.map.download.MapResourceDao;
+import com.coloros.map.download.MapRepositoryImpl;
+import com.coloros.map.download.MapResourceRepository;
 import com.coloros.relax.BaseApplication;
 
 /**
@@ -30,14 +30,14 @@ public final class MapViewModelProvider {
     * Each call builds a new set of data sources and a new factory.
     */
    public final ViewModelProvider.Factory provideFactory() {
-      Context context = BaseApplication.Companion.getAppContext();
+      Context context = BaseApplication.getAppContext();
       // The domain manager is created first because both the remote source and the download
       // manager use it.
-      MapNetworkDomainManager domainManager = MapNetworkDomainManager.Companion.setAppContext(context);
-      MapLocalDataSourceImpl localDataSource = MapLocalDataSourceImpl.Companion.create(context, MapPreferences.INSTANCE.getPreferences(context), MapDatabase.instance.getInstance(context));
-      MapRemoteDataSourceImpl remoteDataSource = MapRemoteDataSourceImpl.Companion.create(context, domainManager);
+      MapNetworkDomainManager domainManager = MapNetworkDomainManager.Companion.getInstance(context);
+      MapLocalDataSourceImpl localDataSource = MapLocalDataSourceImpl.Companion.getInstance(context, MapPreferences.instance.getPreferences(context), MapDatabase.instance.getDatabase(context));
+      MapRemoteDataSourceImpl remoteDataSource = MapRemoteDataSourceImpl.Companion.getInstance(context, domainManager);
       // The remote and local sources are shared by the repository and the download manager, so
       // both work on the same data.
-      return (ViewModelProvider.Factory) (new MapViewModelFactory((MapDownloadController) MapRepositoryFactory.INSTANCE.create((MapRepository) remoteDataSource, (MapResourceDao) localDataSource), (MapDataRepository) MapDownloadManagerFactory.Companion.create(context, domainManager, (MapResourceDao) localDataSource, (MapRepository) remoteDataSource)));
+      return (ViewModelProvider.Factory) (new MapViewModelFactory((MapDownloadController) MapRepositoryImpl.Factory.create((MapRepository) remoteDataSource, (MapResourceRepository) localDataSource), (MapDataRepository) MapDownloadManagerImpl.Factory.create(context, domainManager, (MapResourceRepository) localDataSource, (MapRepository) remoteDataSource)));
    }
 }

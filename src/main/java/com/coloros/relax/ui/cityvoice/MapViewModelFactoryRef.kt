@@ -11,7 +11,7 @@ internal class MapViewModelFactoryRef(
 ) : () -> ViewModelProvider.Factory {
 
     fun getMapViewModelFactory(): ViewModelProvider.Factory {
-        return provider.mapViewModelFactory()
+        return provider.provideFactory()
     }
 
     override fun invoke(): ViewModelProvider.Factory {
