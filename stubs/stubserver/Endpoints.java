@@ -11,6 +11,7 @@ final class Endpoints {
     static void register(StubServer server) {
         FeedbackEndpoints.register(server);
         CloudConfigEndpoints.register(server);
+        MapEndpoints.register(server);
         ListenEndpoints.register(server);
     }
 }

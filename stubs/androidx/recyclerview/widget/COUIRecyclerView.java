@@ -1,5 +1,5 @@
 // Stand-in for the UI vendor's COUIRecyclerView, a vendor class shipped in the AndroidX package:
-// here a plain RecyclerView with its three constructors.
+// here a plain RecyclerView with its three constructors and the over-scroll switch.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -17,5 +17,13 @@ public class COUIRecyclerView extends RecyclerView {
 
     public COUIRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The vendor's spring over-scroll at the list's ends; here the platform's over-scroll effect is
+     * switched on or off instead.
+     */
+    public void setOverScrollEnable(boolean enable) {
+        setOverScrollMode(enable ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
     }
 }

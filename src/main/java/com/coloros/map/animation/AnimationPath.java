@@ -113,7 +113,7 @@ public final class AnimationPath {
         paint.setStrokeWidth(point.getScale());
         point.startScaleAnimation();
         if (canvas != null) {
-            canvas.drawCircle(point.getX(), point.getY() - DimenHelper.INSTANCE.getOffsetY(), point.getScale(), paint);
+            canvas.drawCircle(point.getX(), point.getY() - DimenHelper.Companion.getTopOffset(), point.getScale(), paint);
         }
     }
     
@@ -276,7 +276,7 @@ public final class AnimationPath {
         currentCount = 0;
         
         for (int index = 0; index < pointsData.size(); ++index) {
-            pointsData.get(index).armScale();
+            pointsData.get(index).resetScale();
         }
         
         // Flag is reset after the cancel above, so the new run chains again.

@@ -10,7 +10,8 @@ import android.graphics.PathMeasure;
 
 import androidx.core.graphics.PathParser;
 
-import c.a.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -150,7 +151,7 @@ public final class PathGraph {
             lower = factorList[i];
         }
         if (colorList.isEmpty()) {
-            RelaxLogger.instance.error("PathGraph", "getColor mColorFactorList size: " + factorList.length, null);
+            RelaxLogger.instance.error("PathGraph", "getColor mColorFactorList size: " + factorList.length, (Throwable) null);
             return -1;
         }
         List<Integer> list = colorList;
@@ -171,19 +172,19 @@ public final class PathGraph {
     private final void drawNodeDots(Canvas canvas, Node node) {
         AnimationPoint next;
         AnimationPoint parent;
-        if (!(node == null || (next = node.getNext()) == null || !node.isClosed())) {
+        if (!(node == null || (next = node.getNext()) == null || !node.getClosed())) {
             paint.setColor(node.getPoint().getColor());
             paint.setAlpha(next.getAlpha());
             paint.setStrokeWidth(next.getMaxScale());
             next.startScaleAnimation();
-            canvas.drawCircle(next.getX(), next.getY() - DimenHelper.screenUtils.getOffset(), next.getScale(), paint);
+            canvas.drawCircle(next.getX(), next.getY() - DimenHelper.Companion.getTopOffset(), next.getScale(), paint);
         }
-        if (!(node == null || (parent = node.getParent()) == null || !node.isVisited())) {
+        if (!(node == null || (parent = node.getParent()) == null || !node.getVisited())) {
             paint.setColor(node.getPoint().getColor());
             paint.setAlpha(parent.getAlpha());
             paint.setStrokeWidth(parent.getMaxScale());
             parent.startScaleAnimation();
-            canvas.drawCircle(parent.getX(), parent.getY() - DimenHelper.screenUtils.getOffset(), parent.getScale(), paint);
+            canvas.drawCircle(parent.getX(), parent.getY() - DimenHelper.Companion.getTopOffset(), parent.getScale(), paint);
         }
     }
 
@@ -239,7 +240,7 @@ public final class PathGraph {
         }
         AnimationPoint parent = node.getParent();
         if (parent != null) {
-            parent.disarmScale();
+            parent.inhibitScale();
         }
         AnimationPoint parent2 = node.getParent();
         if (parent2 != null) {
@@ -254,7 +255,7 @@ public final class PathGraph {
             paint.setAlpha(point.getAlpha());
             paint.setStrokeWidth(point.getScale());
             point.startScaleAnimation();
-            canvas.drawCircle(point.getX() + node.getCost(), (point.getY() + node.getHeuristic()) - DimenHelper.screenUtils.getOffset(), point.getScale(), paint);
+            canvas.drawCircle(point.getX() + node.getCost(), (point.getY() + node.getHeuristic()) - DimenHelper.Companion.getTopOffset(), point.getScale(), paint);
         }
     }
 
@@ -311,7 +312,7 @@ public final class PathGraph {
         }
         AnimationPoint next = node.getNext();
         if (next != null) {
-            next.disarmScale();
+            next.inhibitScale();
         }
         AnimationPoint next2 = node.getNext();
         if (next2 != null) {
@@ -344,7 +345,7 @@ public final class PathGraph {
                 pathMeasure.getSegment(0.0f, pathLength, segmentPath, true);
             } else {
                 RelaxLogger relaxLogger = RelaxLogger.instance;
-                relaxLogger.debug("PathGraph", positionName + " total node size : " + nodes.size() + " , start point size: " + startNodes.size(), null);
+                relaxLogger.debug("PathGraph", positionName + " total node size : " + nodes.size() + " , start point size: " + startNodes.size(), (Throwable) null);
                 updateNodes();
                 return;
             }
@@ -422,9 +423,9 @@ public final class PathGraph {
                         // count is also processed. It is the first node of the next group and gets
                         // touched twice. Example: tempCurrentNode 0 and count 3 cover indices
                         // 0..3; the next run starts at 3.
-                        c.j.c_2 range = c.j.d_2.b(tempCurrentNode, tempCurrentNode2 + num.intValue());
-                        int index = range.a();
-                        int last = range.b();
+                        IntRange range = new IntRange(tempCurrentNode, tempCurrentNode2 + num.intValue());
+                        int index = range.getFirst();
+                        int last = range.getLast();
                         if (index <= last) {
                             while (true) {
                                 // Indices past the end of showNodes are skipped, which can happen
@@ -472,9 +473,9 @@ public final class PathGraph {
                         // Backward mirrors forward with the range [tempCurrentNode - count,
                         // tempCurrentNode]. Negative starts are skipped by the index >= 0 check
                         // below.
-                        c.j.c_2 range2 = c.j.d_2.b(tempCurrentNode3 - num2.intValue(), PathGraph.access$getTempCurrentNode$p(PathGraph.this));
-                        int index = range2.a();
-                        int last = range2.b();
+                        IntRange range2 = new IntRange(tempCurrentNode3 - num2.intValue(), PathGraph.access$getTempCurrentNode$p(PathGraph.this));
+                        int index = range2.getFirst();
+                        int last = range2.getLast();
                         if (index <= last) {
                             while (true) {
                                 if (index >= 0) {
@@ -527,9 +528,9 @@ public final class PathGraph {
         if (currentMax < count) {
             maxSteps = count;
         }
-        c.j.c_2 range = new c.j.c_2(0, segmentCount);
-        int index = range.a();
-        int last = range.b();
+        IntRange range = new IntRange(0, segmentCount);
+        int index = range.getFirst();
+        int last = range.getLast();
         if (index <= last) {
             while (true) {
                 float[] position = new float[2];
@@ -778,7 +779,7 @@ public final class PathGraph {
     public final void setAlphaList(ArrayList<RandomRange> alphaList) {
         Intrinsics.checkNotNullParameter(alphaList, "alphaList");
         if (alphaList.isEmpty()) {
-            RelaxLogger.instance.error("PathGraph", "setAlpha alphaList is empty", null);
+            RelaxLogger.instance.error("PathGraph", "setAlpha alphaList is empty", (Throwable) null);
         }
         this.alphaList = alphaList;
     }
@@ -786,7 +787,7 @@ public final class PathGraph {
     public final void setColorList(List<Integer> colorList) {
         Intrinsics.checkNotNullParameter(colorList, "colorList");
         if (colorList.isEmpty()) {
-            RelaxLogger.instance.error("PathGraph", "setColor colorList is empty", null);
+            RelaxLogger.instance.error("PathGraph", "setColor colorList is empty", (Throwable) null);
         }
         this.colorList = colorList;
     }
@@ -823,17 +824,17 @@ public final class PathGraph {
         tempNextNodeCount.clear();
         int size = nodes.size();
         for (int i = 0; i < size; i++) {
-            nodes.get(i).getPoint().armScale();
-            if (nodes.get(i).getParent() != null && nodes.get(i).isVisited()) {
+            nodes.get(i).getPoint().resetScale();
+            if (nodes.get(i).getParent() != null && nodes.get(i).getVisited()) {
                 AnimationPoint parent = nodes.get(i).getParent();
                 if (parent != null) {
-                    parent.armScale();
+                    parent.resetScale();
                 }
             }
-            if (nodes.get(i).getNext() != null && nodes.get(i).isClosed()) {
+            if (nodes.get(i).getNext() != null && nodes.get(i).getClosed()) {
                 AnimationPoint next = nodes.get(i).getNext();
                 if (next != null) {
-                    next.armScale();
+                    next.resetScale();
                 }
             }
         }
@@ -852,13 +853,13 @@ public final class PathGraph {
         int size = showNodes.size();
         for (int i = 0; i < size; i++) {
             showNodes.get(i).getPoint().startAlphaAnimation();
-            if (showNodes.get(i).isVisited()) {
+            if (showNodes.get(i).getVisited()) {
                 AnimationPoint parent = showNodes.get(i).getParent();
                 if (parent != null) {
                     parent.startAlphaAnimation();
                 }
             }
-            if (showNodes.get(i).isClosed()) {
+            if (showNodes.get(i).getClosed()) {
                 AnimationPoint next = showNodes.get(i).getNext();
                 if (next != null) {
                     next.startAlphaAnimation();
@@ -877,7 +878,7 @@ public final class PathGraph {
             if (!showNodes.get(i).getPoint().isAlphaAnimationDone()) {
                 return false;
             }
-            if (showNodes.get(i).isVisited() && showNodes.get(i).getParent() != null && i != 0) {
+            if (showNodes.get(i).getVisited() && showNodes.get(i).getParent() != null && i != 0) {
                 AnimationPoint parent = showNodes.get(i).getParent();
                 if (parent == null) {
                     Intrinsics.throwNpe();
@@ -886,7 +887,7 @@ public final class PathGraph {
                     return false;
                 }
             }
-            if (showNodes.get(i).isClosed() && showNodes.get(i).getNext() != null && i != 0) {
+            if (showNodes.get(i).getClosed() && showNodes.get(i).getNext() != null && i != 0) {
                 AnimationPoint next = showNodes.get(i).getNext();
                 if (next == null) {
                     Intrinsics.throwNpe();
@@ -921,7 +922,7 @@ public final class PathGraph {
     }
 
     public final Integer getFirstColor() {
-        return j.e(colorList);
+        return CollectionsKt.firstOrNull(colorList);
     }
 
     public static final class Companion {

@@ -44,7 +44,7 @@ public final class AnimatorUtilKt {
                     RelaxLogger.debug$default(RelaxLogger.instance, "AnimatorUtilKt", "error preload composition and file name :" + resource.getLottieZipPath(), null, 4, null);
                     // The isActive checks turn late or repeated callbacks into no-ops.
                     if (reference.isActive()) {
-                        CancellableContinuation.DefaultImpls.cancel$default(reference, null, 1, null);
+                        reference.cancel(null);
                     }
                 }
             }).addListener((EffectiveListener<EffectiveComposition>) new EffectiveListener<EffectiveComposition>() {

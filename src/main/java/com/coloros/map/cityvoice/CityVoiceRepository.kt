@@ -20,6 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.roundToInt
 
 object CityVoiceRepository {
@@ -348,7 +349,9 @@ object CityVoiceRepository {
                     if (!city.isNotZip()) {
                         assertList.add(city)
                         //  preload animation to cache
-                        val asyncDefer = async { AnimatorUtilKt.preloadComposition(city) }
+                        val asyncDefer = async {
+                            suspendCoroutineUninterceptedOrReturn<Unit> { AnimatorUtilKt.preloadComposition(city, it) }
+                        }
                         asyncDefer.await()
                     }
 

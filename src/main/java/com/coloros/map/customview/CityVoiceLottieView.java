@@ -132,7 +132,7 @@ public final class CityVoiceLottieView extends EffectiveAnimationView {
         this.maxRadius = this.baseRadius * 3.8F;
         // The starting radius follows the screen state: unfolded starts expanded, anything else
         // starts collapsed.
-        this.radius = ScreenStatusUtil.Companion.getScreenStatus() == UIConfig.Status.UNFOLD ? this.maxRadius : this.baseRadius;
+        this.radius = ScreenStatusUtil.instance.getScreenStatus() == UIConfig.Status.UNFOLD ? this.maxRadius : this.baseRadius;
         this.centerX = DimenHelper.Companion.getScreenWidth(this.getContext()) / 2.0F;
         this.centerY = DimenHelper.Companion.getScreenHeight(this.getContext()) / 2.0F;
         Path path = new Path();

@@ -9,7 +9,7 @@ import com.coloros.basic.utils.RelaxLogger;
 /**
  * Item 高度可变的纵向滚动
  */
-public final class SlideLayoutManager extends RecyclerView.i {
+public final class SlideLayoutManager extends RecyclerView.LayoutManager {
 
     /**
      * When true, the item list wraps around: past the last item it continues at position 0, and
@@ -22,68 +22,68 @@ public final class SlideLayoutManager extends RecyclerView.i {
     /**
      * 滑动距离大于 0 时在底部补充 item，否则在顶部补充，返回实际滑动距离
      */
-    private int fillOnScroll(int scrollType, RecyclerView.p recycler) {
+    private int fillOnScroll(int scrollType, RecyclerView.Recycler recycler) {
         // Positive values add items at the end, and zero or negative values add at the start; the
         // returned value is the distance the caller actually scrolls.
         if (scrollType > 0) {
-            View lastChild = i(z() - 1);
+            View lastChild = getChildAt(getChildCount() - 1);
             if (lastChild == null) {
                 return 0;
             }
-            int pos = d(lastChild);
-            if (lastChild.getBottom() < D()) {
+            int pos = getPosition(lastChild);
+            if (lastChild.getBottom() < getHeight()) {
                 View newChild = null;
 
-                if (pos == K() - 1) {
+                if (pos == getItemCount() - 1) {
                     if (circular) {
-                        newChild = recycler.c(0);
+                        newChild = recycler.getViewForPosition(0);
                     } else {
                         // Without wrapping, the end of the list returns 0, which makes the scroll
                         // call consume nothing and stop.
                         scrollType = 0;
                     }
                 } else {
-                    newChild = recycler.c(pos + 1);
+                    newChild = recycler.getViewForPosition(pos + 1);
                 }
                 if (newChild == null) {
                     return scrollType;
                 }
-                this.b(newChild);
-                this.a(newChild, 0, 0);
-                int width = f(newChild);
-                int height = g(newChild);
+                this.addView(newChild);
+                this.measureChildWithMargins(newChild, 0, 0);
+                int width = getDecoratedMeasuredWidth(newChild);
+                int height = getDecoratedMeasuredHeight(newChild);
                 RelaxLogger.debug(RelaxLogger.INSTANCE, "SlideLayoutManager", "height " + height, null, 4, null);
                 // The new item is placed directly below the previous last item.
-                b(newChild, 0, k(lastChild), width, k(lastChild) + height);
+                layoutDecorated(newChild, 0, getDecoratedBottom(lastChild), width, getDecoratedBottom(lastChild) + height);
             }
         } else {
-            View firstChild = i(0);
+            View firstChild = getChildAt(0);
             if (firstChild == null) {
                 return 0;
             }
-            int pos = d(firstChild);
+            int pos = getPosition(firstChild);
             if (firstChild.getTop() >= 0) {
                 View newChild = null;
 
                 if (pos == 0) {
                     if (circular) {
-                        newChild = recycler.c(K() - 1);
+                        newChild = recycler.getViewForPosition(getItemCount() - 1);
                     } else {
                         scrollType = 0;
                     }
                 } else {
-                    newChild = recycler.c(pos - 1);
+                    newChild = recycler.getViewForPosition(pos - 1);
                 }
                 if (newChild == null) {
                     return 0;
                 }
-                this.b(newChild, 0);
-                this.a(newChild, 0, 0);
-                int width = f(newChild);
-                int height = g(newChild);
+                this.addView(newChild, 0);
+                this.measureChildWithMargins(newChild, 0, 0);
+                int width = getDecoratedMeasuredWidth(newChild);
+                int height = getDecoratedMeasuredHeight(newChild);
                 // The new item is placed directly above the previous first item, ending where that
                 // item begins.
-                b(newChild, 0, i(firstChild) - height, width, i(firstChild));
+                layoutDecorated(newChild, 0, getDecoratedTop(firstChild) - height, width, getDecoratedTop(firstChild));
             }
         }
         return scrollType;
@@ -92,10 +92,10 @@ public final class SlideLayoutManager extends RecyclerView.i {
     /**
      * 回收滑出父容器的 Child View
      */
-    private void recycleInvisibleViews(int scrollType, RecyclerView.p recycler) {
-        int childCount = z();
+    private void recycleInvisibleViews(int scrollType, RecyclerView.Recycler recycler) {
+        int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childview = i(i);
+            View childview = getChildAt(i);
             if (childview == null) {
                 continue;
             }
@@ -103,12 +103,12 @@ public final class SlideLayoutManager extends RecyclerView.i {
             if (scrollType > 0) {
                 //当view的bottom边界在父容器的上边时移除
                 if (childview.getBottom() < 0) {
-                    this.a(childview, recycler);
+                    this.removeAndRecycleView(childview, recycler);
                 }
             } else {
                 //当view的top边界在父容器的底部之下时移除
-                if (childview.getTop() > D()) {
-                    this.a(childview, recycler);
+                if (childview.getTop() > getHeight()) {
+                    this.removeAndRecycleView(childview, recycler);
                 }
             }
         }
@@ -117,18 +117,18 @@ public final class SlideLayoutManager extends RecyclerView.i {
     public static final SlideLayoutManager.Companion Companion = new SlideLayoutManager.Companion();
 
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public RecyclerView.j a() {
-        return new RecyclerView.j(-2, -2);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(-2, -2);
     }
 
     public final void setScaleFactor(float scaleFactor) {
@@ -136,7 +136,7 @@ public final class SlideLayoutManager extends RecyclerView.i {
     }
 
     @Override
-    public int b(int scrollType, RecyclerView.p recycler, RecyclerView.u state) {
+    public int scrollVerticallyBy(int scrollType, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The cast truncates toward zero, so a step of 1 with a scale of 0.5 becomes 0 and
         // produces no scroll; a step of 10 with a scale of 1.5 becomes 15.
         int offsetType = (int) ((float) scrollType * this.scaleFactor);
@@ -145,7 +145,7 @@ public final class SlideLayoutManager extends RecyclerView.i {
             return 0;
         }
         // Views are moved opposite to the scroll distance, so a positive scroll moves content up.
-        this.k(-resultScroll);
+        this.offsetChildrenVertical(-resultScroll);
 
         // The unscaled value is passed here; only its sign picks which edge to recycle from, and
         // that sign stays the same while scaleFactor is positive.
@@ -158,29 +158,29 @@ public final class SlideLayoutManager extends RecyclerView.i {
      * 从 recycler 中依次取出 item，添加、测量并自上而下布局，超出父容器高度后停止
      */
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // With no items there is nothing to lay out.
-        if (K() <= 0) {
+        if (getItemCount() <= 0) {
             return;
-        } else if (!state.a()) {
-            this.a(recycler);
+        } else if (!state.isPreLayout()) {
+            this.detachAndScrapAttachedViews(recycler);
             int offset = 0;
 
-            for (int i = 0; i < this.K(); ++i) {
-                View view = recycler.c(i);//从 recycler 中获取 Item 的 view
+            for (int i = 0; i < this.getItemCount(); ++i) {
+                View view = recycler.getViewForPosition(i);//从 recycler 中获取 Item 的 view
 
-                b(view);//将 view 添加到父容器中
+                addView(view);//将 view 添加到父容器中
 
-                this.a(view, 0, 0);//测量 child view 的大小
-                int bottom = this.f(view);
-                int height = this.g(view) + offset;
+                this.measureChildWithMargins(view, 0, 0);//测量 child view 的大小
+                int bottom = this.getDecoratedMeasuredWidth(view);
+                int height = this.getDecoratedMeasuredHeight(view) + offset;
                 // Each item is stacked directly under the previous one, starting at the top.
-                this.a(view, 0, offset, bottom, height);;//在 RecyclerView.LayoutManager 层布局 Child
+                this.layoutDecoratedWithMargins(view, 0, offset, bottom, height);;//在 RecyclerView.LayoutManager 层布局 Child
 
                 offset = height;
                 // Layout stops after the first item that extends past the limit; later items are
                 // added by fillOnScroll as the list scrolls.
-                if (offset > this.D()) {
+                if (offset > this.getHeight()) {
                     break;
                 }
             }

@@ -88,7 +88,7 @@ public final class DownloadStateReducer implements Transformer<MapNoticeItemStat
         boolean errorDownloadCity = hasError && !hasCompletedError ? true : viewState.getNotifyErrorDownloadCity();
 
         if (errorDownloadCity == viewState.getNotifyErrorDownloadCity()
-                && hasDownloadingItem == viewState.hasDownloadingItem()
+                && hasDownloadingItem == viewState.getHasDownloadingItem()
                 && invalidDownloadCity == viewState.getNotifyInvalidDownloadCity()) {
             changed = false;
         }

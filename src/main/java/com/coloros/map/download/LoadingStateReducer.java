@@ -24,7 +24,7 @@ public final class LoadingStateReducer implements Transformer<MapNoticeItemState
     public MapNoticeItemState transform(MapNoticeItemState viewState) {
         // Returns null, meaning "no new state", whenever the network is up or the unavailable
         // notice is already shown. Otherwise the notice is raised once.
-        if (viewState.isNetworkAvailable() || viewState.getNotifyNetworkUnavailable()) {
+        if (viewState.isNetworkAvailable() || viewState.getNotifyNetworkNetworkUnavailable()) {
             if (viewState.isNetworkAvailable()) {
                 executor.invoke();
             }

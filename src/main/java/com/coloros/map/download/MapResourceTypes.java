@@ -78,9 +78,9 @@ public final class MapResourceTypes {
             return map;
         }
         map = new ConcurrentHashMap<>();
-        for (String item : (List<String>) StringsKt.split$default((CharSequence) string, new String[]{","}, false, 0, 6, null)) {
+        for (String item : (List<String>) StringsKt.split((CharSequence) string, new String[]{","}, false, 0)) {
             if (item.length() > 0) {
-                List<String> kv = (List<String>) StringsKt.split$default((CharSequence) item, new String[]{" "}, false, 0, 6, null);
+                List<String> kv = (List<String>) StringsKt.split((CharSequence) item, new String[]{" "}, false, 0);
                 map.put(Integer.parseInt(kv.get(0)), Long.parseLong(kv.get(1)));
             }
         }

@@ -48,7 +48,7 @@ public final class CountdownLiveData extends MutableLiveData<Integer> {
     /**
      * Stops at zero. Further calls do nothing until the count is rearmed.
      */
-    public final void decrement() {
+    public final void start() {
         if (this.count > 0) {
             --this.count;
             super.setValue(count);

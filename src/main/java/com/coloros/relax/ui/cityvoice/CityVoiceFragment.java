@@ -68,7 +68,6 @@ public final class CityVoiceFragment extends BaseFragment {
      * Caches lookups by id. Before the view exists it returns null and caches nothing, so a later
      * call can still succeed.
      */
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -146,14 +145,13 @@ public final class CityVoiceFragment extends BaseFragment {
             default:
                 break;
         }
-        transaction.c();
+        transaction.commit();
     }
 
     public final void setListener(CityVoiceListener cityVoiceListener) {
         this.listener = cityVoiceListener;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();
@@ -165,9 +163,10 @@ public final class CityVoiceFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing while no detail fragment has been created.
+     * Called when the menu drawer closes over this screen: the detail page, if one has been
+     * created, sets the status bar back to its own. Does nothing while no detail fragment exists.
      */
-    public final void resetDetail() {
+    public final void onDrawerClosed() {
         if (this.detailFragment != null) {
             CityVoiceDetailFragment cityVoiceDetailFragment = this.detailFragment;
             cityVoiceDetailFragment.updateStatusBar();
@@ -179,7 +178,7 @@ public final class CityVoiceFragment extends BaseFragment {
      * true. A list fragment or an empty container gives false.
      */
     public final boolean isDetailActive() {
-        if (!A()) {
+        if (!isAdded()) {
             return false;
         }
         Fragment findFragmentById = getChildFragmentManager().findFragmentById(

@@ -34,9 +34,9 @@ import com.coloros.basic.ui.AdapterOPPOSansTextView
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.ResourceCleaner
 import com.coloros.basic.utils.ScreenStatusUtil
-import com.coloros.basic.utils.filePathToUri
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.basic.utils.getTranslationY
-import com.coloros.map.MapLanguage
+import com.coloros.map.MapModule
 import com.coloros.map.bean.CityWithResource
 import com.coloros.map.bean.CityWithResourceAndDownloadInfo
 import com.coloros.map.customview.CityListAdapter
@@ -48,7 +48,7 @@ import com.coloros.map.customview.SlideListener
 import com.coloros.map.download.MapViewModel
 import com.coloros.map.share.CityVoiceSharedViewModel
 import com.coloros.map.share.PageTransition
-import com.coloros.map.cityvoice.AnimatorUtil
+import com.coloros.map.cityvoice.AnimatorUtilKt
 import com.coloros.map.cityvoice.DimenHelper
 import com.coloros.mediaplayer.bean.PlayerConfig
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
@@ -57,7 +57,7 @@ import com.coloros.relax.R
 import com.coloros.relax.ui.BaseFragment
 import com.coloros.relax.ui.widget.CityVoiceRecyclerView
 import com.coloros.relax.ui.widget.CityVoiceSnapHelper
-import com.coloros.relax.viewmodel.MainActivityViewModel
+import com.coloros.relax.viewmodel.RelaxViewModel
 import com.coloros.relax.viewmodel.MapViewModelProvider
 import com.coloros.relax.viewmodel.ScrollDirection
 import com.garberex.responsiveui.config.UIConfig
@@ -74,14 +74,14 @@ class CityVoiceListFragment : BaseFragment() {
             .layoutParams as RelativeLayout.LayoutParams
     }
     private val layoutParams: RelativeLayout.LayoutParams get() = layoutParamsDelegate
-    private lateinit var cityListAdapter: CityListAdapter
+    internal lateinit var cityListAdapter: CityListAdapter
     private lateinit var cityListLayoutManager: ScrollYLinearLayoutManager
-    private var centerItemView: View? = null
-    private var centerItemIndex = 0
+    internal var centerItemView: View? = null
+    internal var centerItemIndex = 0
     private var previousItemView: View? = null  // 上一个选项
     private var nextItemView: View? = null  // 下一个选项
-    private var topAnimator: Animator? = null  // 列表显示动画
-    private var detailAnimator: Animator? = null  // 详情显示动画
+    internal var topAnimator: Animator? = null  // 列表显示动画
+    internal var detailAnimator: Animator? = null  // 详情显示动画
     private var titleAnimator: Animator? = null
     private var overlayAlpha: Float = 0f
     private var firstVisiblePosition = 0
@@ -105,9 +105,9 @@ class CityVoiceListFragment : BaseFragment() {
     // 列表入场时向上移动的总距离
     private var listScrollDistance = 0
 
-    private val mapViewModel: MapViewModel by viewModels({ this }, { MapViewModelProvider.provideFactory() })
+    private val mapViewModel: MapViewModel by viewModels({ this }, { MapViewModelProvider.INSTANCE.provideFactory() })
 
-    private val activityViewModel: MainActivityViewModel by activityViewModels()
+    internal val activityViewModel: RelaxViewModel by activityViewModels()
     private val cityVoiceSharedViewModel: CityVoiceSharedViewModel by activityViewModels()
 
     private var mediaPlayerService: RelaxMediaPlayerService? = null
@@ -116,7 +116,7 @@ class CityVoiceListFragment : BaseFragment() {
 
     private var detailJob: Job? = null
 
-    private var cityItems: List<ItemViewBean> = mutableListOf()
+    internal var cityItems: List<ItemViewBean> = mutableListOf()
 
     private var lastPreviewPath: String = ""
 
@@ -197,13 +197,13 @@ class CityVoiceListFragment : BaseFragment() {
      * prepared first. The countdowns start only once any running detail animation has ended, so
      * the detail page does not appear mid-animation.
      */
-    private fun preInitData(cityWithResource: CityWithResource?) {
+    internal fun preInitData(cityWithResource: CityWithResource?) {
         if (cityWithResource == null) {
             RelaxLogger.debug(
                 TAG,
                 "when preInitData, cityWithResource == null"
             )
-            mapViewModel.getCountdownLiveData().reset()
+            mapViewModel.cityCache.reset()
             return
         }
         lifecycleScope.launch {
@@ -215,8 +215,8 @@ class CityVoiceListFragment : BaseFragment() {
             )
             // On an unfolded screen the list countdown is deferred until after the detail
             // animation, not started here.
-            if (ScreenStatusUtil.getScreenStatus() != UIConfig.Status.UNFOLD) {
-                mapViewModel.getCountdownLiveData().start()
+            if (ScreenStatusUtil.instance.getScreenStatus() != UIConfig.Status.UNFOLD) {
+                mapViewModel.cityCache.start()
             }
             detailAnimator?.let { animator ->
                 if (animator.isRunning) {
@@ -227,12 +227,12 @@ class CityVoiceListFragment : BaseFragment() {
                         override fun onAnimationEnd(animation: Animator) {
                             // The selection may have been cleared while the animation ran. In that
                             // case neither countdown starts.
-                            if (cityVoiceSharedViewModel.getCityWithResource() == null) {
+                            if (cityVoiceSharedViewModel.cityWithResource == null) {
                                 return
                             }
-                            cityVoiceSharedViewModel.getCountdownLiveData().start()
-                            if (ScreenStatusUtil.getScreenStatus() == UIConfig.Status.UNFOLD) {
-                                mapViewModel.getCountdownLiveData().start()
+                            cityVoiceSharedViewModel.repository.start()
+                            if (ScreenStatusUtil.instance.getScreenStatus() == UIConfig.Status.UNFOLD) {
+                                mapViewModel.cityCache.start()
                             }
                         }
 
@@ -244,12 +244,12 @@ class CityVoiceListFragment : BaseFragment() {
 
                     })
                 } else {
-                    if (cityVoiceSharedViewModel.getCityWithResource() == null) {
+                    if (cityVoiceSharedViewModel.cityWithResource == null) {
                         return@launch
                     }
-                    cityVoiceSharedViewModel.getCountdownLiveData().start()
-                    if (ScreenStatusUtil.getScreenStatus() == UIConfig.Status.UNFOLD) {
-                        mapViewModel.getCountdownLiveData().start()
+                    cityVoiceSharedViewModel.repository.start()
+                    if (ScreenStatusUtil.instance.getScreenStatus() == UIConfig.Status.UNFOLD) {
+                        mapViewModel.cityCache.start()
                     }
                 }
             }
@@ -264,7 +264,7 @@ class CityVoiceListFragment : BaseFragment() {
         }
     }
 
-    private fun playScrollMusic() {
+    internal fun playScrollMusic() {
         stopScrollMusic()
         val musicId = scrollSoundId
         if (musicId == null || musicId == 0) {
@@ -312,7 +312,7 @@ class CityVoiceListFragment : BaseFragment() {
         slideListOffset = scrollCenterOffset + (itemHeight * 2)
         mItemHalfHeight = mCenterOffset - itemHeight
         // On a fold display the last-item gap is one pixel shorter than on other screens.
-        if (ScreenStatusUtil.isDisplayFold()) {
+        if (ScreenStatusUtil.instance.isDisplayFold()) {
             mItemHalfHeight -= 1
         }
         // This is the distance the list and both side lists travel up during the entry animation.
@@ -330,7 +330,7 @@ class CityVoiceListFragment : BaseFragment() {
         // load() returns a sound id and no stream id. Zero is treated as a failed load in
         // playScrollMusic.
         scrollSoundId = soundPool?.load(scrollMusic, 1)
-        DimenHelper.init(requireContext())
+        DimenHelper.updateOffsets(requireContext())
     }
 
     private fun initSlideLists() {
@@ -364,28 +364,28 @@ class CityVoiceListFragment : BaseFragment() {
     private fun initCityList() {
         cityItems = createEmptyItems()
         val cityListAdapter = CityListAdapter(requireContext(), slideListenerInstance)
-        cityListAdapter.setItems(cityItems)
-        cityListAdapter.setItemClickListener { adapterPosition, item ->
+        cityListAdapter.submitList(cityItems)
+        cityListAdapter.itemClickListener = click@{ adapterPosition, item ->
             when (item.viewType) {
                 // Only city rows react. Placeholder rows have type 0.
                 1 -> {
                     // A tap on a row that is not centred is ignored, so only the snapped item
                     // opens.
                     if (cityListLayoutManager.findCenterPosition() != adapterPosition) {
-                        return@setItemClickListener
+                        return@click
                     }
-                    val selectedWithDownload = item.cityWithDownload ?: return@setItemClickListener
+                    val selectedWithDownload = item.cityWithDownload ?: return@click
                     stopAllMusic()
                     selectPosition(adapterPosition)
                     val cityWithResource = selectedWithDownload.cityWithResource
                     // preInitData runs only for a city in status 5 whose resource language matches
-                    // the current map language. The new-mark is cleared in every case.
+                    // the current map language. Otherwise the city's resources are fetched.
                     if (cityWithResource.city.downloadStatus == 5
-                        && cityWithResource.city.positionLanguage == MapLanguage.getLanguageName()) {
-                        mapViewModel.getCountdownLiveData().start()
+                        && cityWithResource.city.positionLanguage == MapModule.INSTANCE.language) {
+                        mapViewModel.cityCache.start()
                         preInitData(cityWithResource)
                     }
-                    mapViewModel.markAsNew(selectedWithDownload)
+                    mapViewModel.performCityResourceDownload(selectedWithDownload)
                 }
             }
         }
@@ -398,15 +398,15 @@ class CityVoiceListFragment : BaseFragment() {
             requireView().findViewById<CityVoiceRecyclerView>(R.id.recycler_city_list)
         recyclerView.adapter = cityListAdapter
         recyclerView.layoutManager = layoutManager
-        recyclerView.setOnOverScrollListener(overScrollListener)
+        recyclerView.onOverScrollListener = overScrollListener
         recyclerView.setOverScrollEnable(false)
         recyclerView.itemAnimator = null
         recyclerView.addItemDecoration(itemDecoration)
-        recyclerView.setMOnDampingCoefficientChangeListener(object :
+        recyclerView.mOnDampingCoefficientChangeListener = (object :
             CityVoiceRecyclerView.OnDampingCoefficientChangeListener {
             override fun onDampingCoefficientChanged(scale: Float) {
-                leftLayoutManager?.scaleFactor = scale
-                rightLayoutManager?.scaleFactor = scale
+                leftLayoutManager?.setScaleFactor(scale)
+                rightLayoutManager?.setScaleFactor(scale)
             }
         })
         recyclerView.addOnScrollListener(
@@ -417,7 +417,7 @@ class CityVoiceListFragment : BaseFragment() {
         CityVoiceSnapHelper().attachToRecyclerView(
             requireView().findViewById(
                 R.id.recycler_city_list
-            ), slideListOffset, offset
+            ), slideListOffset, offset.toFloat()
         )
     }
 
@@ -464,7 +464,7 @@ class CityVoiceListFragment : BaseFragment() {
         // The list countdown starts again whenever the centre slide changes.
         override fun onSlideChanged(position: Int) {
             if (position == centerItemIndex) {
-                mapViewModel.getCountdownLiveData().start()
+                mapViewModel.cityCache.start()
             }
         }
 
@@ -504,7 +504,7 @@ class CityVoiceListFragment : BaseFragment() {
         stopMediaPlayer()
     }
 
-    private fun playCenterPreviewMusic() {
+    internal fun playCenterPreviewMusic() {
         val firstVisible: Int = cityListLayoutManager.findCenterPosition()
         // findCenterPosition may be negative or past the end while scrolling or while the list is
         // empty of cities.
@@ -521,7 +521,7 @@ class CityVoiceListFragment : BaseFragment() {
                 return
             }
             lastPreviewPath = localPath
-            playMusic(filePathToUri(localPath))
+            playMusic(FileUtilKt.filePathToUri(localPath))
         }
     }
 
@@ -538,7 +538,7 @@ class CityVoiceListFragment : BaseFragment() {
                     if (hasUserDragged) {
                         return@setOnClickListener
                     }
-                    mapViewModel.init()
+                    mapViewModel.triggerRefresh()
                     hasUserDragged = true
                 }
             }
@@ -547,8 +547,8 @@ class CityVoiceListFragment : BaseFragment() {
     private fun observeData() {
         // postValue is used, so the direction is applied on the main thread later and not
         // synchronously.
-        activityViewModel.positionInfo.postValue(ScrollDirection.HORIZONTAL)
-        cityVoiceSharedViewModel.oneShotLiveData.observe(
+        activityViewModel.scrollDirection.postValue(ScrollDirection.HORIZONTAL)
+        cityVoiceSharedViewModel.denseRank.observe(
             viewLifecycleOwner,
             Observer<Int> { t ->
                 when (t) {
@@ -570,7 +570,7 @@ class CityVoiceListFragment : BaseFragment() {
                 }
             }
         )
-        cityVoiceSharedViewModel.getCountdownLiveData().observe(
+        cityVoiceSharedViewModel.repository.observe(
             viewLifecycleOwner,
             Observer<Int> {
                 if (it != null) {
@@ -580,17 +580,17 @@ class CityVoiceListFragment : BaseFragment() {
                 }
             }
         )
-        mapViewModel.getCountdownLiveData().observe(
+        mapViewModel.cityCache.observe(
             viewLifecycleOwner,
             Observer {
                 // If preInitData did not leave a selection, the shared state is reset and the list
                 // stays in place instead of moving to the detail page.
-                if (cityVoiceSharedViewModel.getCityWithResource() == null) {
+                if (cityVoiceSharedViewModel.cityWithResource == null) {
                     RelaxLogger.debug(
                         TAG,
                         "preInit value of cityWithResource failed."
                     )
-                    cityVoiceSharedViewModel.reset()
+                    cityVoiceSharedViewModel.clearSelection()
                     return@Observer
                 }
                 (parentFragment as? CityVoiceFragment)?.transition(CityVoiceState.LIST_TO_DETAIL)
@@ -600,7 +600,7 @@ class CityVoiceListFragment : BaseFragment() {
         // A new city list is held back while the title or detail animation runs, so rows are not
         // swapped under a running animation. Only the latest list is applied, because an earlier
         // pending job is cancelled first.
-        mapViewModel.getCities().observe(viewLifecycleOwner, Observer { cities ->
+        mapViewModel.cityItems.observe(viewLifecycleOwner, Observer { cities ->
             if (titleAnimator?.isRunning == true || detailAnimator?.isRunning == true) {
                 detailJob?.cancel()
                 detailJob = lifecycleScope.launch {
@@ -612,7 +612,7 @@ class CityVoiceListFragment : BaseFragment() {
                 setCityItems(cities)
             }
         })
-        mapViewModel.getDownloadStatusLiveData().observe(viewLifecycleOwner, RequestStateObserver(mapViewModel, this))
+        mapViewModel.downloadStatusLiveData.observe(viewLifecycleOwner, RequestStateObserver(mapViewModel, this))
         mapViewModel.getUiState().observe(viewLifecycleOwner, DownloadStateObserver(mapViewModel, this))
     }
 
@@ -653,7 +653,7 @@ class CityVoiceListFragment : BaseFragment() {
         topAnimator = animatorSet
     }
 
-    private fun playListAnimator() {
+    internal fun playListAnimator() {
         val layoutParams = layoutParams
         val marginTop =
             requireContext().resources.getDimensionPixelOffset(R.dimen.city_list_start_margin_top)
@@ -679,14 +679,14 @@ class CityVoiceListFragment : BaseFragment() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                cityListAdapter.setClickEnabled(true)
+                cityListAdapter.clickEnabled = true
             }
 
             override fun onAnimationCancel(animation: Animator) {
             }
 
             override fun onAnimationStart(animation: Animator) {
-                cityListAdapter.setClickEnabled(false)
+                cityListAdapter.clickEnabled = false
             }
         })
         animatorSet.playTogether(animators)
@@ -843,7 +843,7 @@ class CityVoiceListFragment : BaseFragment() {
      * Re-enables input and drops the held views so that no stale views are animated later.
      */
     private fun resetViews() {
-        cityListAdapter.setClickEnabled(true)
+        cityListAdapter.clickEnabled = true
         cityListLayoutManager.setScrollEnabled(true)
         centerItemView = null
         previousItemView = null
@@ -852,7 +852,7 @@ class CityVoiceListFragment : BaseFragment() {
     }
 
     private fun stopMediaPlayer() {
-        mediaPlayerService?.stop()
+        mediaPlayerService?.stopPlayback()
     }
 
     /**
@@ -860,11 +860,11 @@ class CityVoiceListFragment : BaseFragment() {
      * onDestroyView after the service is unbound.
      */
     private fun stopMusic() {
-        detailAnimator?.let { AnimatorUtil.releaseAnimator(it) }
+        detailAnimator?.let { AnimatorUtilKt.releaseAnimator(it) }
         detailAnimator = null
-        topAnimator?.let { AnimatorUtil.releaseAnimator(it) }
+        topAnimator?.let { AnimatorUtilKt.releaseAnimator(it) }
         topAnimator = null
-        titleAnimator?.let { AnimatorUtil.releaseAnimator(it) }
+        titleAnimator?.let { AnimatorUtilKt.releaseAnimator(it) }
         titleAnimator = null
         playMusicJob?.cancel()
         playMusicJob = null
@@ -879,7 +879,7 @@ class CityVoiceListFragment : BaseFragment() {
         rightLayoutManager = null
         ResourceCleaner.clear(requireContext())
         RelaxLogger.debug(TAG, "Glide clear cache")
-        Glide.a(requireContext()).f()
+        Glide.get(requireContext()).clearMemory()
     }
 
     private fun scrollRecyclerViewsBy(scrolledDy: Int) {
@@ -901,8 +901,8 @@ class CityVoiceListFragment : BaseFragment() {
         // The row two below the first visible one is taken as the starting candidate. If that row
         // has already moved up by more than one full item (twice the half height), the next row is
         // used instead.
-        firstVisiblePosition = manager.findFirstVisible() + 2
-        lastVisiblePosition = manager.findLastVisible()
+        firstVisiblePosition = manager.findFirstVisibleItemPosition() + 2
+        lastVisiblePosition = manager.findLastVisibleItemPosition()
         val view = manager.findViewByPosition(firstVisiblePosition)
         val translationOffset =
             2 * resources.getDimensionPixelOffset(R.dimen.city_list_item_half_height)
@@ -1028,9 +1028,9 @@ class CityVoiceListFragment : BaseFragment() {
         val startDelay: Long
         val factor: Float
         if (animationEnter) {
-            // In landscape the side lists leave in the opposite horizontal direction. The right
-            // list always moves opposite to the left list.
-            translationXEnter = if (DimenHelper.isLandscape(context)) {
+            // In a right-to-left layout the side lists leave in the opposite horizontal
+            // direction. The right list always moves opposite to the left list.
+            translationXEnter = if (DimenHelper.isRtl(context)) {
                 requireContext().resources.getDimensionPixelOffset(R.dimen.slide_list_exit_distance)
                     .toFloat()
             } else {
@@ -1132,7 +1132,7 @@ class CityVoiceListFragment : BaseFragment() {
                 )
             )
         }
-        cityListAdapter.setItems(items)
+        cityListAdapter.submitList(items)
         cityItems = items
     }
 
@@ -1142,8 +1142,8 @@ class CityVoiceListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         // The language is set before init so the view model loads data for the current locale.
-        MapLanguage.setLanguageName(LocaleUtils.getLanguageName(requireContext()))
-        mapViewModel.init()
+        MapModule.INSTANCE.setLanguage(LocaleUtils.getLanguageName(requireContext()))
+        mapViewModel.triggerRefresh()
         return inflater.inflate(R.layout.city_voice_list_fragment, container, false)
     }
 

@@ -21,16 +21,13 @@ internal class DownloadStateObserver(private val viewModel: MapViewModel,
     }
 
     fun onDownloadStateChanged(state: MapNoticeItemState) {
-        // An invalid city resets the loading, player and request flags, refreshes the list after
-        // the exit animation and retries, then returns so no other flag is handled.
+        // An invalid city refreshes the list after the detail animation and retries, then
+        // returns so no other flag is handled.
         if (state.notifyInvalidDownloadCity) {
             ToastUtil.showToast(fragment.requireContext(), R.string.city_voice_request_invalid)
-            fragment.loadingProgress.setLoading(false)
-            fragment.voicePlayer.setVisible(false)
-            fragment.requestInProgress = false
 
             // With no exit animator, the adapter is not refreshed.
-            fragment.exitAnimator?.let {
+            fragment.detailAnimator?.let {
                 if (it.isRunning) {
                     it.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animation: Animator?) {
@@ -38,7 +35,7 @@ internal class DownloadStateObserver(private val viewModel: MapViewModel,
                         }
 
                         override fun onAnimationEnd(animation: Animator?) {
-                            fragment.cityAdapter.refresh()
+                            fragment.cityListAdapter.notifyDataSetChanged()
                         }
 
                         override fun onAnimationCancel(animation: Animator?) {
@@ -50,18 +47,17 @@ internal class DownloadStateObserver(private val viewModel: MapViewModel,
                         }
                     })
                 } else {
-                    fragment.cityAdapter.refresh()
+                    fragment.cityListAdapter.notifyDataSetChanged()
                 }
             }
 
             // Retried whether or not the exit animator exists.
             viewModel.retryDownload()
             return
-        } else if (state.notifyNetworkUnavailable) {
-            // Needs a valid cityPosition in itemList and an ItemViewBean there, or the cast
-            // throws.
-            if (fragment.currentCityInfo != null) {
-                val cityInfo = (fragment.itemList[fragment.cityPosition] as ItemViewBean)
+        } else if (state.notifyNetworkNetworkUnavailable) {
+            // Needs a valid centerItemIndex in cityItems.
+            if (fragment.centerItemView != null) {
+                val cityInfo = fragment.cityItems[fragment.centerItemIndex]
                     .cityWithDownload
 
                 if (cityInfo != null) {
@@ -75,7 +71,7 @@ internal class DownloadStateObserver(private val viewModel: MapViewModel,
                             viewModel.removeNewCityFromDatabase(city.id)
                         }
                         // The toast waits for a running exit animation so it appears after it.
-                        fragment.exitAnimator?.let {
+                        fragment.detailAnimator?.let {
                             if (it.isRunning) {
                                 it.addListener(object : Animator.AnimatorListener {
                                     override fun onAnimationRepeat(animation: Animator?) {
@@ -109,14 +105,14 @@ internal class DownloadStateObserver(private val viewModel: MapViewModel,
 
         // Not an else branch, so it can run together with the network-unavailable case.
         if (state.notifyErrorDownloadCity) {
-            if (fragment.currentCityInfo != null) {
-                val cityInfo = (fragment.itemList[fragment.cityPosition] as ItemViewBean)
+            if (fragment.centerItemView != null) {
+                val cityInfo = fragment.cityItems[fragment.centerItemIndex]
                     .cityWithDownload
 
                 if (cityInfo != null) {
                     val city = cityInfo.cityWithResource?.city
                     if (city != null && city.downloadStatus != 5) {
-                        fragment.exitAnimator?.let {
+                        fragment.detailAnimator?.let {
                             if (it.isRunning) {
                                 it.addListener(object : Animator.AnimatorListener {
                                     override fun onAnimationRepeat(animation: Animator?) {
@@ -149,26 +145,22 @@ internal class DownloadStateObserver(private val viewModel: MapViewModel,
         }
 
         // Pull the city download info when network becomes unavailable or download failed.
-        if (state.notifyNetworkUnavailable || state.notifyErrorDownloadCity) {
-            if (fragment.currentCityInfo != null) {
-                val cityInfo = (fragment.itemList[fragment.cityPosition]
-                        as ItemViewBean).cityWithDownload
+        if (state.notifyNetworkNetworkUnavailable || state.notifyErrorDownloadCity) {
+            if (fragment.centerItemView != null) {
+                val cityInfo = fragment.cityItems[fragment.centerItemIndex].cityWithDownload
                 val status = cityInfo?.cityWithResource?.city?.downloadStatus
                 // A null status counts as incomplete and triggers a new request.
                 if (status == null || status != 5) {
-                    fragment.requestCityData()
+                    viewModel.triggerRefresh()
                 } else {
                     val cityId = cityInfo?.cityWithResource?.city?.id
                     RelaxLogger.debug("CityVoiceListFragment", "city $cityId complete data in the database")
                     // The city is complete in storage, so its data is bound instead of requested
                     // again.
-                    fragment.cityAdapter.presenter.onDataComplete()
-
                     fragment.lifecycleScope.launch {
-                        // Reads itemList again inside the coroutine, so a position changed
+                        // Reads cityItems again inside the coroutine, so a position changed
                         // meanwhile binds that entry.
-                        fragment.bindCity((fragment.itemList[fragment.cityPosition]
-                                as ItemViewBean).cityWithDownload?.cityWithResource)
+                        fragment.preInitData(fragment.cityItems[fragment.centerItemIndex].cityWithDownload?.cityWithResource)
                     }
                 }
             }

@@ -28,7 +28,7 @@ internal class RequestStateObserver(private val viewModel: MapViewModel,
                 RelaxLogger.debug("CityVoiceListFragment", "requestData is success! ")
                 // With no enter animator the list is not shown on success, but the download still
                 // starts.
-                val animator = fragment.enterAnimator
+                val animator = fragment.topAnimator
                 if (animator != null) {
                     if (animator.isRunning) {
                         // Showing the list waits for the running enter animation to end so the two
@@ -39,7 +39,7 @@ internal class RequestStateObserver(private val viewModel: MapViewModel,
                             }
 
                             override fun onAnimationEnd(animation: Animator?) {
-                                fragment.showCityList()
+                                fragment.playListAnimator()
                             }
 
                             override fun onAnimationCancel(animation: Animator?) {
@@ -51,7 +51,7 @@ internal class RequestStateObserver(private val viewModel: MapViewModel,
                             }
                         })
                     } else {
-                        fragment.showCityList()
+                        fragment.playListAnimator()
                     }
                 }
                 // Runs on every success, without waiting for the animation listener.
@@ -73,7 +73,7 @@ internal class RequestStateObserver(private val viewModel: MapViewModel,
                     } else {
                         // Cached cities exist, so the list is still shown despite the failed
                         // request.
-                        val animator = fragment.enterAnimator
+                        val animator = fragment.topAnimator
                         if (animator != null) {
                             if (animator.isRunning) {
                                 animator.addListener(object:Animator.AnimatorListener {
@@ -82,7 +82,7 @@ internal class RequestStateObserver(private val viewModel: MapViewModel,
                                     }
 
                                     override fun onAnimationEnd(animation: Animator?) {
-                                        fragment.showCityList()
+                                        fragment.playListAnimator()
                                     }
 
                                     override fun onAnimationCancel(animation: Animator?) {
@@ -94,7 +94,7 @@ internal class RequestStateObserver(private val viewModel: MapViewModel,
                                     }
                                 })
                             } else {
-                                fragment.showCityList()
+                                fragment.playListAnimator()
                             }
                         }
                     }
@@ -102,9 +102,6 @@ internal class RequestStateObserver(private val viewModel: MapViewModel,
             }
             else -> {}
         }
-        // Runs right after the cases above, before the launched error coroutine finishes, and for
-        // every status, including those not handled.
-        fragment.setLoading(false)
     }
 
     override fun onChanged(status: ResultStatus) {

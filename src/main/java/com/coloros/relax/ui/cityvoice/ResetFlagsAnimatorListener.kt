@@ -21,10 +21,8 @@ class ResetFlagsAnimatorListener(private val list: List<*>,
     }
 
     /**
-     * Hides the player and loading as soon as the animation starts, not when it ends.
+     * The list screen shows no player or loading view to hide when the animation starts.
      */
     override fun onAnimationStart(animation: Animator?) {
-        fragment.voicePlayer.setVisible(false)
-        fragment.loadingProgress.setLoading(false)
     }
 }

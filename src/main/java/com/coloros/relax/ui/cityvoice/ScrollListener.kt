@@ -39,16 +39,16 @@ class ScrollListener(
                 userDragged = 1
                 // While the user drags, page movement is set to none; idle sets it back to
                 // horizontal.
-                fragment.mapViewModel.pages.postValue(ScrollDirection.NONE)
+                fragment.activityViewModel.scrollDirection.postValue(ScrollDirection.NONE)
             }
             RecyclerView.SCROLL_STATE_IDLE -> {
                 RelaxLogger.debug(TAG, "onScrollStateChanged SCROLL_STATE_IDLE")
-                fragment.mapViewModel.pages.postValue(ScrollDirection.HORIZONTAL)
+                fragment.activityViewModel.scrollDirection.postValue(ScrollDirection.HORIZONTAL)
                 // Music plays on idle only when no drag happened since the last idle, so a drag
                 // followed by a settle does not trigger it.
                 if (userDragged == 0) {
                     RelaxLogger.debug(TAG, "can play music")
-                    fragment.playMusic()
+                    fragment.playCenterPreviewMusic()
                 }
                 userDragged = 0
             }

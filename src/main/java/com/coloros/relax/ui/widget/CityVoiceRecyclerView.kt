@@ -75,9 +75,9 @@ class CityVoiceRecyclerView @JvmOverloads constructor(
         val layoutManager = layoutManager as? LinearLayoutManager
         // A missing or non-linear layout manager gives NO_POSITION, so the check then depends only
         // on the adapter count.
-        val firstVisibleItemPosition = layoutManager?.o() ?: RecyclerView.NO_POSITION
+        val firstVisibleItemPosition = layoutManager?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION
         // 如果第一个可见的 item 不是第 0 个
-        if (firstVisibleItemPosition != 0 && adapter?.b() != 0) {
+        if (firstVisibleItemPosition != 0 && adapter?.itemCount != 0) {
             return false
         }
 
@@ -96,8 +96,8 @@ class CityVoiceRecyclerView @JvmOverloads constructor(
     private fun reachedBottom(): Boolean {
         // This cast throws unless the layout manager is a LinearLayoutManager.
         val layoutManager = layoutManager as LinearLayoutManager
-        val lastAdapterPosition = (adapter?.b() ?: 0) - 1
-        val lastVisiblePosition = layoutManager.q()
+        val lastAdapterPosition = (adapter?.itemCount ?: 0) - 1
+        val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
         // 检查最后一个可见的 item 是否为适配器中的最后一个item
         if (lastVisiblePosition != lastAdapterPosition) {
@@ -106,9 +106,9 @@ class CityVoiceRecyclerView @JvmOverloads constructor(
 
         // 获取最后一个可见的 item 的 View
         val lastVisibleView = getChildAt(
-            (lastVisiblePosition - layoutManager.o()).coerceAtMost(childCount - 1)
+            (lastVisiblePosition - layoutManager.findFirstVisibleItemPosition()).coerceAtMost(childCount - 1)
         )
-        val lastVisibleViewBottom = layoutManager.k(lastVisibleView)
+        val lastVisibleViewBottom = layoutManager.getDecoratedBottom(lastVisibleView!!)
         RelaxLogger.debug(
             "CityVoiceRecyclerView",
             "reachedBottom child bottom: $lastVisibleViewBottom other: ${(bottom - top)}"
@@ -183,7 +183,7 @@ class CityVoiceRecyclerView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val scrollYLayoutManager = layoutManager as? ScrollYLinearLayoutManager
         // 滑动开启时，才允许此逻辑的发生；
-        if (scrollYLayoutManager != null && scrollYLayoutManager.getScrollEnabled()) {
+        if (scrollYLayoutManager != null && scrollYLayoutManager.canScrollVertically()) {
             when (event.actionMasked) {
                 MotionEvent.ACTION_MOVE -> {
                     // 根据 滑动边界的位置，来控制是否是容器自己滑动，还是基于阻尼效果的 oneScroll;

@@ -130,11 +130,11 @@ class CityVoiceSnapHelper {
   private fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
     if (layoutManager is LinearLayoutManager) {
       // Check if this is the first project item in the list
-      if (layoutManager.p() == 0) {
+      if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
         return null
       }
       // Check if this is the last item in the list.
-      if (layoutManager.r() == layoutManager.K() - 1) {
+      if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1) {
         return null
       }
       // Current recyclerView state
@@ -145,18 +145,18 @@ class CityVoiceSnapHelper {
       // fully visible item.
       when (snapState) {
         SwipeDirection.SWIPE_UP_LESS_THAN_ONE_ITEM,
-        SwipeDirection.SWIPE_DOWN_MORE_THAN_ONE_ITEM -> snapViewPosition = layoutManager.o() + 1
+        SwipeDirection.SWIPE_DOWN_MORE_THAN_ONE_ITEM -> snapViewPosition = layoutManager.findFirstVisibleItemPosition() + 1
         SwipeDirection.SWIPE_UP_MORE_THAN_ONE_ITEM,
         SwipeDirection.SWIPE_DOWN_LESS_THAN_ONE_ITEM,
-        SwipeDirection.NEGATIVE_SWIPE_NO_DISTANCE -> snapViewPosition = layoutManager.o()
-        SwipeDirection.POSITIVE_SWIPE_NO_DISTANCE -> snapViewPosition = layoutManager.p()
+        SwipeDirection.NEGATIVE_SWIPE_NO_DISTANCE -> snapViewPosition = layoutManager.findFirstVisibleItemPosition()
+        SwipeDirection.POSITIVE_SWIPE_NO_DISTANCE -> snapViewPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
       }
       RelaxLogger.debug("CityVoiceSnapHelper",
           "snapToTargetExistingView" + " snapViewPosition: " + snapViewPosition)
       return if (snapViewPosition == RecyclerView.NO_POSITION) {
         null
       } else {
-        layoutManager.c(snapViewPosition)
+        layoutManager.findViewByPosition(snapViewPosition)
       }
     } else {
       return null
@@ -191,8 +191,8 @@ class CityVoiceSnapHelper {
 
   private fun calculateDistance(layoutManager: RecyclerView.LayoutManager, targetView: View): Int {
     // Only vertically scrolling layouts get a distance; otherwise the snap does nothing.
-    return if (layoutManager.g()) {
-      getVerticalHelper(layoutManager).a(targetView) - getVerticalHelper(layoutManager).d()
+    return if (layoutManager.canScrollVertically()) {
+      getVerticalHelper(layoutManager).getDecoratedStart(targetView) - getVerticalHelper(layoutManager).startAfterPadding
     } else {
       0
     }
@@ -205,7 +205,7 @@ class CityVoiceSnapHelper {
   private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
     val helper = verticalHelper
     // Recreated when the layout manager changes so the helper never measures a stale one.
-    if (helper == null || helper.a() != layoutManager) {
+    if (helper == null || helper.layoutManager != layoutManager) {
       verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
     }
     return verticalHelper ?: OrientationHelper.createVerticalHelper(layoutManager)
