@@ -4,8 +4,8 @@ data class LottiePathData (val lottieZipPath: String?, val selectedId: String, v
 
     fun isNotZip(): Boolean {
         if (lottieZipPath == null) return true
-        // Everything after the first dot; with no dot, the whole path.
-        val extension = lottieZipPath.substring(lottieZipPath.indexOf(".") + 1)
+        // Everything after the last dot; with no dot, the whole path.
+        val extension = lottieZipPath.substring(lottieZipPath.lastIndexOf(".") + 1)
         val zipSuffix = "zip"
         return extension != zipSuffix
     }

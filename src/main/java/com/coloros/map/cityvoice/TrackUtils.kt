@@ -24,12 +24,12 @@ class TrackUtils {
 
         // 删除 .zip 文件（值 path 配置为 .zip 文件的绝对路径名称）
         fun deleteZipFile(zipFile: File) {
-            // The suffix runs from the first dot in the whole path and must equal .zip exactly, as
-            // in /data/voice.zip.
+            // The suffix runs from the last dot of the path and must equal .zip exactly, as in
+            // /data/voice.zip.
             if (zipFile.exists() && !zipFile.isDirectory) {
                 val filePath = zipFile.path
                 val end = ".zip"
-                val index = filePath.indexOf(".")
+                val index = filePath.lastIndexOf(".")
                 if (index != -1) {
                     val suffix = filePath.substring(index, filePath.length)
                     if (suffix == end) {
@@ -273,10 +273,11 @@ class TrackUtils {
             var path = filePath
             val end = ".zip"
             // The path must contain a dot or substring throws; /sdcard/a.zip becomes /sdcard/a,
-            // while /sdcard/a.mp3 is returned unchanged.
-            val suffix = filePath.substring(filePath.indexOf("."), filePath.length)
+            // while /sdcard/a.mp3 is returned unchanged. The last dot starts the extension, as
+            // folders such as the app's own may hold dots.
+            val suffix = filePath.substring(filePath.lastIndexOf("."), filePath.length)
             if (suffix == end) {
-                path = filePath.substring(0, filePath.indexOf("."))
+                path = filePath.substring(0, filePath.lastIndexOf("."))
             }
             return path
         }

@@ -201,6 +201,7 @@ class MapDownloadManagerImpl private constructor(
         init {
             addStrategy(manager.retryStrategy)
             manager.fileTasks[item.resource.id] = this
+            manager.ensureDirectory(item.path)
         }
 
         override suspend fun onIdle() {
