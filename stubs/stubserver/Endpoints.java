@@ -13,5 +13,6 @@ final class Endpoints {
         CloudConfigEndpoints.register(server);
         MapEndpoints.register(server);
         ListenEndpoints.register(server);
+        AgreementEndpoints.register(server);
     }
 }
