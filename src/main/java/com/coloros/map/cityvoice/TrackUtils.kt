@@ -1,7 +1,7 @@
 package com.coloros.map.cityvoice
 
 import com.coloros.basic.utils.RelaxLogger
-import com.coloros.basic.utils.filePathToUri
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.mediaplayer.AudioFile
 import com.coloros.mediaplayer.bean.PlayerConfig
 import com.oplus.uxsupportlib.util.FileUtils
@@ -24,12 +24,12 @@ class TrackUtils {
 
         // 删除 .zip 文件（值 path 配置为 .zip 文件的绝对路径名称）
         fun deleteZipFile(zipFile: File) {
-            // The suffix runs from the first dot in the whole path and must equal .zip exactly, as
-            // in /data/voice.zip.
+            // The suffix runs from the last dot of the path and must equal .zip exactly, as in
+            // /data/voice.zip.
             if (zipFile.exists() && !zipFile.isDirectory) {
                 val filePath = zipFile.path
                 val end = ".zip"
-                val index = filePath.indexOf(".")
+                val index = filePath.lastIndexOf(".")
                 if (index != -1) {
                     val suffix = filePath.substring(index, filePath.length)
                     if (suffix == end) {
@@ -152,7 +152,7 @@ class TrackUtils {
                             dest.flush()
                             c = zipFile.read(buffer)
                         }
-                        IoUtils.closeQuietly(dest, "MapFileUtils")
+                        IoUtils.companion.closeQuietly(dest, "MapFileUtils")
                         entry = zipFile.nextEntry
                     }
                     fis.close()
@@ -160,12 +160,12 @@ class TrackUtils {
                     isComplete = true
                     break
                 } catch (ex: IOException) {
-                    FileUtils.deleteFile(destDir + mSrcZip.nameWithoutExtension)
+                    FileUtils.companion.deleteRecursively(destDir + mSrcZip.nameWithoutExtension)
                     RelaxLogger.error("MapFileUtils", "unzip file failed ex: $ex")
                     RelaxLogger.error("MapFileUtils", "the ZipEntries, have been unzipped, are deleted")
                 } finally {
-                    IoUtils.closeQuietly(zipFile, "MapFileUtils")
-                    IoUtils.closeQuietly(dest, "MapFileUtils")
+                    IoUtils.companion.closeQuietly(zipFile, "MapFileUtils")
+                    IoUtils.companion.closeQuietly(dest, "MapFileUtils")
                 }
             }
             return isComplete
@@ -273,10 +273,11 @@ class TrackUtils {
             var path = filePath
             val end = ".zip"
             // The path must contain a dot or substring throws; /sdcard/a.zip becomes /sdcard/a,
-            // while /sdcard/a.mp3 is returned unchanged.
-            val suffix = filePath.substring(filePath.indexOf("."), filePath.length)
+            // while /sdcard/a.mp3 is returned unchanged. The last dot starts the extension, as
+            // folders such as the app's own may hold dots.
+            val suffix = filePath.substring(filePath.lastIndexOf("."), filePath.length)
             if (suffix == end) {
-                path = filePath.substring(0, filePath.indexOf("."))
+                path = filePath.substring(0, filePath.lastIndexOf("."))
             }
             return path
         }
@@ -309,7 +310,7 @@ class TrackUtils {
                 if (domainSubs != null) {
                     for (track in domainSubs) {
                         if (track.extension == "mp3") {
-                            val uri = track.path.filePathToUri()
+                            val uri = FileUtilKt.filePathToUri(track.path)
                             val config = PlayerConfig(uri, null)
                             audioTrack.add(config)
                         }
