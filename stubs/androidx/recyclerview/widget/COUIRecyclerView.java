@@ -1,5 +1,5 @@
 // Stand-in for the UI vendor's COUIRecyclerView, a vendor class shipped in the AndroidX package:
-// here a plain RecyclerView with its three constructors.
+// here a plain RecyclerView with its three constructors and the choice of the platform's overscroll.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -17,5 +17,13 @@ public class COUIRecyclerView extends RecyclerView {
 
     public COUIRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The vendor list bounces with its own spring when not native; a plain RecyclerView has only the
+     * platform's edge effect, which this turns on (true) or off.
+     */
+    public void setIsUseNativeOverScroll(boolean useNative) {
+        setOverScrollMode(useNative ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
     }
 }

@@ -15,6 +15,8 @@ enum class ListenLimitedTime(val valueInMinute: Int) {
     SIXTY_MINUTE(60),
     NINETY_MINUTE(90);
 
+    val valueInMillion: Long get() = valueInMinute * 60_000L
+
     companion object {
         /**
          * A value that names no limit counts as unlimited.

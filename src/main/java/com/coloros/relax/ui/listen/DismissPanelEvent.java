@@ -18,9 +18,9 @@ public final class DismissPanelEvent implements Transformer<ListenViewState> {
         Intrinsics.checkNotNullParameter(viewState, "viewState");
         // Once the panel has slipped up this event is ignored; otherwise the copy sets the last
         // flag to true, with 255 as the default-argument mask.
-        return viewState.isHasSlipUp()
+        return viewState.getHasSlipUp()
                 ? null
-                : ListenViewState.copy(viewState, false, false, null, null,
+                : ListenViewState.copy$default(viewState, false, false, null, null,
                         false, null, null, null, true, 255, null);
     }
 }

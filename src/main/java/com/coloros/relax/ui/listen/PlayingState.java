@@ -50,9 +50,9 @@ public final class PlayingState implements Transformer<ListenViewState>, Transfo
 
                 // The played flag is cleared only when the media id changes; 391 and the trailing
                 // null are the default-argument mask and marker passed on to ListenViewState.copy.
-                return ListenViewState.copy(viewState, false,
+                return ListenViewState.copy$default(viewState, false,
                     false, null, playingMedia,
-                    isMediaChanged ? false : viewState.isHasMediaPlayed(), customInfo,
+                    isMediaChanged ? false : viewState.getHasMediaPlayed(), customInfo,
                         playingTracks, null, false, 391, null);
             }
         }

@@ -46,7 +46,7 @@ public final class PlayingStatusChangeEvent implements Transformer<ListenViewSta
 
         // Null means no change; 507 is the default-argument mask handed to ListenViewState.copy.
         return isChanged
-                ? ListenViewState.copy(viewState, false, false, playingStatus, null,
+                ? ListenViewState.copy$default(viewState, false, false, playingStatus, null,
                     false, null, null, null, false, 507, null) : null;
     }
 

@@ -14,7 +14,7 @@ import com.coloros.relax.ui.widget.SpaceItemDecoration
 
 class CategoryAdapter(context: Context, private val colorHelper: CustomizeColors) :
     ListAdapter<TrackCategoryWithTracksWithResourcesAndDownloadInfo, TrackViewHolder>(
-        TrackCategoryDiffCallback
+        TrackCategoryDiffCallback.INSTANCE
     ) {
     var trackClickListener: ((TrackCategory, TrackWithResourcesAndDownloadInfo) -> Unit)? = null
 

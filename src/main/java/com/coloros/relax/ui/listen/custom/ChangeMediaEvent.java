@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  *
  */
 
-public final class ChangeMediaEvent implements Transformer<ListenViewState> {
+public final class ChangeMediaEvent implements Transformer<CustomViewState> {
     private final MediaWithResources mediaWithResources;
     private final MediaCustomInfoWithVolume mediaCustomInfo;
 
@@ -28,7 +28,7 @@ public final class ChangeMediaEvent implements Transformer<ListenViewState> {
     }
 
     @Override
-    public ListenViewState transform(ListenViewState viewState) {
+    public CustomViewState transform(CustomViewState viewState) {
         Intrinsics.checkParameterIsNotNull(viewState, "viewState");
         MediaWithResources playingMedia = viewState.getPlayingMedia();
         Media media;
@@ -44,7 +44,7 @@ public final class ChangeMediaEvent implements Transformer<ListenViewState> {
                 (Object) mediaWithResources.getMedia().getId());
         if (!isSameMedia) {
             // 媒体资源改变，表明是第一次运行或者change resource
-            return ListenViewState.Companion.copy(
+            return CustomViewState.Companion.create(
                     mediaWithResources,
                     mediaCustomInfo,
             viewState.getTracks(),
@@ -54,9 +54,10 @@ public final class ChangeMediaEvent implements Transformer<ListenViewState> {
             viewState.isDownloadTrackWhenNetworkUnavailable());
         } else {
             // 媒体资源相同，更新资源
-            return ListenViewState.copy(viewState, mediaWithResources, null,
-                    null, null, null,
-                    null, false, false, false, 510, null);
+            return viewState.copy(mediaWithResources, viewState.getCustomInfo(),
+                    viewState.getSelectedTracks(), viewState.getTracks(), viewState.getDownloadInfo(),
+                    viewState.getTracksWithDownloadInfoAndSelection(), viewState.isReset(),
+                    viewState.isNetworkAvailable(), viewState.isDownloadTrackWhenNetworkUnavailable());
         }
     }
 

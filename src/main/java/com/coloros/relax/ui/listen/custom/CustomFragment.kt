@@ -26,21 +26,21 @@ import com.coloros.relax.ui.widget.ParentNestedRecyclerView
 import com.coloros.relax.ui.widget.ScrollOffsetLinearLayoutManager
 import com.coloros.relax.viewmodel.ListenViewModel
 import com.coloros.relax.viewmodel.ListenViewModelProvider
-import com.garberex.appcompat.util.k
-import com.garberex.appcompat.util.l
+import com.garberex.appcompat.util.ScreenMetrics
+import com.garberex.appcompat.util.TrackPlayingWrapper
 import com.garberex.appcompat.widget.tablayout.COUITabLayout
 import com.garberex.appcompat.widget.tablayout.c_2
 
 class CustomFragment : Fragment() {
     private val resourceHolder = CustomizeColors()
     private val listenViewModel: ListenViewModel by activityViewModels(
-        ListenViewModelProvider::listenViewModelFactory
+        ListenViewModelProvider.INSTANCE::provideFactory
     )
     private val volumeViewJumpDistance by lazy {
         resources.getDimensionPixelSize(R.dimen.customize_volume_view_jump_distance)
     }
 
-    private var pagerAdapter: TrackPagerAdapter? = null
+    private var pagerAdapter: CategoryAdapter? = null
     private var volumeAdapter: VolumeAdapter? = null
     private var layoutManager: ScrollOffsetLinearLayoutManager? = null
     private var customViewState: CustomViewState? = null
@@ -83,28 +83,28 @@ class CustomFragment : Fragment() {
         new: MediaCustomInfoWithVolume,
         viewState: CustomViewState
     ) {
-        val oldTracks = old?.trackInfo?.infoInPosition?.let { c.a.d_2.d(it) }
+        val oldTracks = old?.trackInfo?.infoInPosition?.filterNotNull()
         // Track volume items are flagged for a volume refresh only on a reset, and only when there
         // was a previous non-empty track list to replace.
         val updateVolume = viewState.isReset && oldTracks != null && oldTracks.isNotEmpty()
 
-        val volumeList = mutableListOf<TrackItem>().apply {
+        val volumeList = mutableListOf<VolumeViewItem>().apply {
             // The media volume item always comes first. Track items therefore start at adapter
             // position 1, one after their slot index.
-            this += TrackItem.MediaVolumeViewItem(new.mediaVolume)
+            this += VolumeViewItem.MediaVolumeViewItem(new.mediaVolume)
             this += new.trackInfo.infoInPosition.mapIndexed { index, playingTrack ->
                 val selectedTrack = viewState.selectedTracks[index]
                 if (playingTrack != null && selectedTrack != null) {
-                    TrackItem.TrackVolumeViewItem(
-                        TrackPlayingWrapper(playingTrack, selectedTrack.track), updateVolume
+                    VolumeViewItem.TrackVolumeViewItem(
+                        TrackCustomInfoItem(playingTrack, selectedTrack.track), updateVolume
                     )
                 } else {
-                    TrackItem.factory.create(updateVolume)
+                    VolumeViewItem.factory.createTrackItem(updateVolume)
                 }
             }
         }
 
-        volumeAdapter?.setItems(volumeList)
+        volumeAdapter?.submitList(volumeList)
         if (viewState.isReset) {
             listenViewModel.showCustomDialog()
         }
@@ -134,12 +134,12 @@ class CustomFragment : Fragment() {
         if (viewState.tracksWithDownloadInfoAndSelection.isEmpty()) {
             requireView().findViewById<FrameLayout>(R.id.layout_loading).apply {
                 visibility = View.VISIBLE
-                requireView().findViewById<EffectiveAnimationView>(R.id.image_view_track_loading).a()
+                requireView().findViewById<EffectiveAnimationView>(R.id.image_view_track_loading).playAnimation()
             }
         } else {
-            requireView().findViewById<EffectiveAnimationView>(R.id.image_view_track_loading).d()
+            requireView().findViewById<EffectiveAnimationView>(R.id.image_view_track_loading).cancelAnimation()
             requireView().findViewById<FrameLayout>(R.id.layout_loading).visibility = View.GONE
-            pagerAdapter?.setTracks(viewState.tracksWithDownloadInfoAndSelection)
+            pagerAdapter?.submitList(viewState.tracksWithDownloadInfoAndSelection)
         }
     }
 
@@ -170,7 +170,7 @@ class CustomFragment : Fragment() {
         // Walks slots from the last index of the old list down to index 3 and stops at the highest
         // slot that went from empty to filled. Slots 0 to 2 never cause a scroll. The new list is
         // indexed with the same positions, so it must be at least as long as the old one.
-        for (i in c.a.d_2.f(old.infoInPosition) downTo 3) {
+        for (i in old.infoInPosition.lastIndex downTo 3) {
             if (old.infoInPosition[i] == null && new.infoInPosition[i] != null) {
                 // One jump distance per slot past index 2. For example, with a jump distance of
                 // 100 px, a newly filled slot 4 gives (4 - 3 + 1) * 100 = 200 px.
@@ -192,7 +192,7 @@ class CustomFragment : Fragment() {
         setupVolumeList(context)
         setupTrackPager(context)
 
-        listenViewModel.customInfoState.observe(viewLifecycleOwner) { viewState ->
+        listenViewModel.getCustomInfoState().observe(viewLifecycleOwner) { viewState ->
             bindTracks(viewState)
             val customInfo = viewState.customInfo
 
@@ -242,9 +242,9 @@ class CustomFragment : Fragment() {
                 ToastUtil.showToast(context, R.string.select_sound)
             }
             setProgressListener { item, volume ->
-                if (item is TrackItem.MediaVolumeViewItem) {
-                    listenViewModel.updateMediaVolume(volume)
-                } else if (item is TrackItem.TrackVolumeViewItem) {
+                if (item is VolumeViewItem.MediaVolumeViewItem) {
+                    listenViewModel.setVolume(volume)
+                } else if (item is VolumeViewItem.TrackVolumeViewItem) {
                     val changedTrackId = item.customInfo.playingInfo.trackId
                     // The volume change is sent with the track's current slot index from the
                     // stored state, not the adapter position, since the media volume item shifts
@@ -269,8 +269,8 @@ class CustomFragment : Fragment() {
             adapter = volumeAdapter
             setHasFixedSize(true)
 
-            orientation = RecyclerView.HORIZONTAL
-            this.ratio = 2f
+            setOrientation(RecyclerView.HORIZONTAL)
+            setRatio(2f)
             setIsUseNativeOverScroll(true)
         }
     }
@@ -282,13 +282,13 @@ class CustomFragment : Fragment() {
             offscreenPageLimit = 2
         }
         // The pager height is the usable screen height minus the divider margin, tab-to-divider
-        // margin and tab height. When k.b(context) holds, the drag view size is also subtracted,
-        // and a further k.c(context) is subtracted.
-        val screenUsableHeight = l.a(context, null)
+        // margin and tab height. When the navigation bar shows, the drag view size is also
+        // subtracted, and a further navigation bar height is subtracted.
+        val screenUsableHeight = ScreenMetrics.getUsableHeight(context, null)
         requireView().findViewById<ViewPager2>(R.id.view_pager_track)
             .let { it.layoutParams as ConstraintLayout.LayoutParams }
             .apply {
-                val usableHeight = if (k.b(context)) {
+                val usableHeight = if (TrackPlayingWrapper.isNavigationBarShown(context)) {
                     (screenUsableHeight -
                             context.resources
                                 .getDimensionPixelSize(R.dimen.customize_divider_top_margin_enable) -
@@ -308,18 +308,18 @@ class CustomFragment : Fragment() {
                                 .getDimensionPixelSize(R.dimen.customize_track_pager_tab_height))
                 }
                 height = usableHeight -
-                        if (k.b(context)) {
-                            k.c(context)
+                        if (TrackPlayingWrapper.isNavigationBarShown(context)) {
+                            TrackPlayingWrapper.getNavigationBarHeight(context)
                         } else {
-                            // When k.b(context) is false, only the drag view size is subtracted,
+                            // Without a navigation bar, only the drag view size is subtracted,
                             // once.
                             context.resources
                                 .getDimensionPixelSize(R.dimen.coui_panel_drag_view_size)
                         }
             }
 
-        val adapter = TrackPagerAdapter(context, resourceHolder).apply {
-            setOnTrackClickListener { _, item ->
+        val adapter = CategoryAdapter(context, resourceHolder).apply {
+            trackClickListener = { _, item ->
                 if (volumeAdapter?.hasActiveTracks() == false) {
                     if (item.track.isSelected) {
                         opposeTrack(item.track)
@@ -365,7 +365,7 @@ class CustomFragment : Fragment() {
             requireView().findViewById(R.id.view_pager_track),
             false,
             c_2.a_2 { tab, position ->
-                tab.a(adapter.getPageTitle(context, position))
+                tab.text = adapter.getCategoryTitle(context, position)
             }).a()
         pagerAdapter = adapter
     }
@@ -384,22 +384,22 @@ class CustomFragment : Fragment() {
     private fun updateTabs() {
         val context = context ?: return
         requireView().findViewById<COUITabLayout>(R.id.tab_layout_track).apply {
-            b()
+            removeAllTabs()
             val adapter = pagerAdapter ?: return@apply
-            val pageCount = adapter.pageCount
+            val pageCount = adapter.itemCount
             for (i in 0 until pageCount) {
                 newTab().apply {
-                    a(adapter.getPageTitle(context, i))
-                    a(this, false)
+                    text = adapter.getCategoryTitle(context, i)
+                    addTab(this, false)
                 }
             }
             if (pageCount > 0) {
                 val lastPosition = tabCount - 1
                 requireView().findViewById<ViewPager2>(R.id.view_pager_track)
                     .run {
-                        val position = c.j.d_2.d(currentItem, lastPosition)
+                        val position = currentItem.coerceAtMost(lastPosition)
                         if (position != selectedTabPosition) {
-                            b(a(position))
+                            selectTab(getTabAt(position))
                         }
                     }
             }

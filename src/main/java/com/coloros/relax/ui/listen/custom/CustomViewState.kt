@@ -81,11 +81,7 @@ data class CustomViewState(
         ) {
             null
         } else {
-            viewState.copy(
-                playingMedia = playingMedia,
-                customInfo = customInfo,
-                playingTracks = selectedTracks
-            )
+            viewState.copy(playingMedia, customInfo, selectedTracks)
         }
     }
 
@@ -232,6 +228,6 @@ data class CustomViewState(
          * Event that updates with selected tracks
          * @param trackId the id of current selected track
          */
-        fun createTrackEvent(trackId: String): TrackSelection = TrackSelection(trackId)
+        fun createTrackEvent(trackId: String): SelectTrackEvent = SelectTrackEvent(trackId)
     }
 }

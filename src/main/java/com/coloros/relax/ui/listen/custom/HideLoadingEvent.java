@@ -8,21 +8,22 @@ import kotlin.jvm.internal.Intrinsics;
  * 准备完成，将隐藏loading
  */
 
-public final class HideLoadingEvent implements Transformer<ListenViewState> {
+public final class HideLoadingEvent implements Transformer<CustomViewState> {
     public static final HideLoadingEvent INSTANCE = new HideLoadingEvent();
 
     private HideLoadingEvent() {
     }
 
     @Override
-    public ListenViewState transform(ListenViewState viewState) {
+    public CustomViewState transform(CustomViewState viewState) {
         Intrinsics.checkParameterIsNotNull(viewState, "viewState");
         if (!viewState.isReset()) {
             return null;
         }
 
-        return ListenViewState.copy(viewState, null, null,
-                null, null, null,
-                null, false, false, false, 447, null);
+        return viewState.copy(viewState.getPlayingMedia(), viewState.getCustomInfo(),
+                viewState.getSelectedTracks(), viewState.getTracks(), viewState.getDownloadInfo(),
+                viewState.getTracksWithDownloadInfoAndSelection(), false,
+                viewState.isNetworkAvailable(), viewState.isDownloadTrackWhenNetworkUnavailable());
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  *
  */
 
-public final class NetworkAvailableChangeEvent implements Transformer<ListenViewState> {
+public final class NetworkAvailableChangeEvent implements Transformer<CustomViewState> {
 
     private final boolean available;
 
@@ -18,12 +18,13 @@ public final class NetworkAvailableChangeEvent implements Transformer<ListenView
     }
 
     @Override
-    public ListenViewState transform(ListenViewState viewState) {
+    public CustomViewState transform(CustomViewState viewState) {
         Intrinsics.checkParameterIsNotNull(viewState, "viewState");
         if (viewState.isNetworkAvailable() != available) {
-            return ListenViewState.copy(viewState, null, null,
-                    null, null, null,
-                    null, false, available, false, 383, null);
+            return viewState.copy(viewState.getPlayingMedia(), viewState.getCustomInfo(),
+                    viewState.getSelectedTracks(), viewState.getTracks(), viewState.getDownloadInfo(),
+                    viewState.getTracksWithDownloadInfoAndSelection(), viewState.isReset(),
+                    available, viewState.isDownloadTrackWhenNetworkUnavailable());
         }
         return null;
     }

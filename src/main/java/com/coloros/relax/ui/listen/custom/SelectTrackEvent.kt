@@ -45,7 +45,7 @@ data class SelectTrackEvent(val trackId: String) : Transformer<CustomViewState> 
         } else {
             playingMedia.media.defaultCustomInfo
         }
-        return CustomViewState.CustomMediaListMapper.map(
+        return CustomViewState.create(
             playingMedia, customInfo.copy(newCustomInfo), viewState.tracks, viewState.downloadInfo,
             viewState.isReset, viewState.isNetworkAvailable, viewState.isDownloadTrackWhenNetworkUnavailable
         )

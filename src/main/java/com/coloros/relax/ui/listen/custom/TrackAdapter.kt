@@ -9,7 +9,7 @@ import com.coloros.relax.R
 import com.coloros.relax.bean.TrackWithResourcesAndDownloadInfo
 
 class TrackAdapter(private val colorHelper: CustomizeColors) :
-    ListAdapter<TrackWithResourcesAndDownloadInfo, TrackViewHolder2>(TrackDiffCallback) {
+    ListAdapter<TrackWithResourcesAndDownloadInfo, TrackViewHolder2>(TrackDiffCallback.INSTANCE) {
     var itemClickListener: ((TrackWithResourcesAndDownloadInfo) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder2 {

@@ -116,10 +116,10 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
         // host is stored, the string template yields "null" followed by the url.
         Glide.with(itemView).asDrawable().run {
             val hostUrl =
-                ListenPreferencesProvider.getPreferences(itemView.context).getString(
+                ListenPreferencesProvider.instance.getPreferences(itemView.context).getString(
                     "listen_local_source_file_host", null
                 )
-            (if (!resource.isBuiltIn) load(hostUrl + resource.url) else load(resource.builtInResId))
+            (if (!resource.isBuiltIn()) load(hostUrl + resource.url) else load(resource.builtInResId))
                 .placeholder(com.coloros.relax.R.drawable.ic_default_wave)
                 .error(com.coloros.relax.R.drawable.ic_default_wave)
                 .fallback(com.coloros.relax.R.drawable.ic_default_wave)
@@ -133,7 +133,7 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
                     ) {
                         // The loaded image gets a grey tint at 15% alpha, white or black depending
                         // on the check in the coui helper.
-                        val color = if (com.garberex.appcompat.a.e.a(itemView.context)) 1f else 0f
+                        val color = if (com.garberex.appcompat.util.DarkModeUtil.isNightMode(itemView.context)) 1f else 0f
                         resource.setTint(Color.argb(0.15f, color, color, color))
                         defaultWaveView.setImageDrawable(resource)
                     }
@@ -163,7 +163,7 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
         // built-in resource. Otherwise only the default wave placeholder is visible.
         if (item.track.isDownloaded) {
             Glide.with(itemView).run {
-                (if (!waveResource.isBuiltIn && waveResource.localPath != null) load(
+                (if (!waveResource.isBuiltIn() && waveResource.localPath != null) load(
                     File(waveResource.localPath!!)
                 ) else load(waveResource.builtInResId)).into(waveImageView)
             }
@@ -379,7 +379,7 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
      * @param track get name of track
      */
     fun bindTrackName(track: Track) {
-        if (track.isBuiltIn) {
+        if (track.isBuiltIn()) {
             trackNameView.setText(track.titleResId)
         } else {
             trackNameView.text = track.title

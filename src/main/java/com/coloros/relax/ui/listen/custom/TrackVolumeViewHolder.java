@@ -76,13 +76,13 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
          // setColor must come before the getters below, since they read from the color it sets.
          colorHelper.setColor(track.getColor());
          int primaryColor = colorHelper.getPrimaryColor();
-         ListenAnimations animations = ListenAnimations.instance;
+         ListenAnimations animations = ListenAnimations.INSTANCE;
          TrackVolumeProgressBar progressBar = this.volumeProgressBar;
          TextView nameView = this.nameTextView;
          float alpha = 1.0F;
          int background = colorHelper.getBackgroundColor();
          int range = colorHelper.getProgressRangeColor();
-         int volume = item.getTrackInfo().getVolume();
+         int volume = item.getPlayingInfo().getVolume();
          Integer progressColor = Integer.valueOf(colorHelper.getProgressColor());
          Animator animator = animations.createTrackVolumeAnimator(progressBar, nameView, alpha, background, range, volume, progressColor, animate);
          if (animator != null) {
@@ -132,13 +132,12 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
          colorHelper.setColor(track.getColor());
          int range = colorHelper.getProgressRangeColor();
          int background = colorHelper.getBackgroundColor();
-         ListenAnimations animations = ListenAnimations.instance;
+         ListenAnimations animations = ListenAnimations.INSTANCE;
          TrackVolumeProgressBar progressBar = this.volumeProgressBar;
          TextView nameView = this.nameTextView;
          float alpha = 1.0F;
-         // 64 is the default mask passed with the call, and null is passed for the progress color
-         // argument.
-         Animator animator = ListenAnimations.createTrackVolumeAnimator$default(animations, progressBar, nameView, alpha, background, range, 0, (Integer)null, animate, 64, (Object)null);
+         // No progress color is passed, so the bar keeps its own.
+         Animator animator = animations.createTrackVolumeAnimator(progressBar, nameView, alpha, background, range, 0, (Integer)null, animate);
          if (animator != null) {
             animator.addListener((Animator.AnimatorListener)(new Animator.AnimatorListener() {
                public void onAnimationCancel(Animator animator) {
@@ -176,7 +175,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
          // Reads the color from the bar's current progress color, so the fade starts from what is
          // shown now.
          colorHelper.setColor(this.volumeProgressBar.getProgressColor());
-         ListenAnimations animations = ListenAnimations.instance;
+         ListenAnimations animations = ListenAnimations.INSTANCE;
          TrackVolumeProgressBar progressBar = this.volumeProgressBar;
          TextView nameView = this.nameTextView;
          int background = this.backgroundColor;
@@ -340,7 +339,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
          TrackVolumeProgressBar progressBar = this.volumeProgressBar;
          progressBar.setSlidingEnable(true);
          progressBar.setClickable(true);
-         progressBar.setProgress(item.getCustomInfo().getTrackInfo().getVolume());
+         progressBar.setProgress(item.getCustomInfo().getPlayingInfo().getVolume());
          progressBar.setProgressRangeColor(colorHelper.getProgressRangeColor());
          progressBar.setProgressColor(colorHelper.getProgressColor());
          progressBar.setBackgroundColor(colorHelper.getBackgroundColor());

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  *
  */
 
-public final class UpdateTrackDataEvent implements Transformer<ListenViewState> {
+public final class UpdateTrackDataEvent implements Transformer<CustomViewState> {
     private final List<TrackCategoryWithTracksAndResources> tracks;
 
     public UpdateTrackDataEvent(List<TrackCategoryWithTracksAndResources> tracks) {
@@ -21,14 +21,14 @@ public final class UpdateTrackDataEvent implements Transformer<ListenViewState> 
     }
 
     @Override
-    public ListenViewState transform(ListenViewState viewState) {
+    public CustomViewState transform(CustomViewState viewState) {
         Intrinsics.checkParameterIsNotNull(viewState, "viewState");
         // Returns null when the list equals the current one, so no new state is made.
         if (Intrinsics.areEqual(viewState.getTracks(), tracks)) {
             return null;
         }
         // Only the tracks are replaced; all other fields are carried over from viewState.
-        return ListenViewState.Companion.copy(
+        return CustomViewState.Companion.create(
                 viewState.getPlayingMedia(),
                 viewState.getCustomInfo(),
                 tracks,

@@ -32,7 +32,7 @@ private const val WATER_RIPPLE_EFFECT_TYPE = 152
  */
 class VolumeAdapter(
     private val mColorHelper: CustomizeColors,
-) : ListAdapter<VolumeViewItem, TrackVolumeViewHolder>(VolumeItemDiffCallback) {
+) : ListAdapter<VolumeViewItem, TrackVolumeViewHolder>(VolumeItemDiffCallback.instance) {
 
     /**
      * Animator tracker. To check if tracks animation is in progress.
@@ -74,12 +74,11 @@ class VolumeAdapter(
     private var context: Context? = null
 
     /**
-     * The when is exhaustive over the two VolumeViewItem subclasses, so every item maps to one
-     * view type.
+     * VolumeViewItem has two subclasses, so every item that is no track item is the media item.
      */
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
         is TrackVolumeViewItem -> TRACK_ITEM_VIEW_TYPE
-        is MediaVolumeViewItem -> MEDIA_ITEM_VIEW_TYPE
+        else -> MEDIA_ITEM_VIEW_TYPE
     }
 
     /**

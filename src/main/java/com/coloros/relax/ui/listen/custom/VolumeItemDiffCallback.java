@@ -21,7 +21,7 @@ final class VolumeItemDiffCallback extends DiffUtil.ItemCallback<VolumeViewItem>
       boolean changed = false;
       // Items count as changed when the track info or download state differs, or when reset turns
       // on; reset turning off alone is not a change.
-      if (oldItem != newItem && (!Objects.equals(oldItem.getCustomInfo().getTrackInfo(), newItem.getCustomInfo().getTrackInfo()) || oldItem.getCustomInfo().getTrack().isDownloaded() != newItem.getCustomInfo().getTrack().isDownloaded() || oldItem.isReset() != newItem.isReset() && newItem.isReset())) {
+      if (oldItem != newItem && (!Objects.equals(oldItem.getCustomInfo().getPlayingInfo(), newItem.getCustomInfo().getPlayingInfo()) || oldItem.getCustomInfo().getTrack().isDownloaded() != newItem.getCustomInfo().getTrack().isDownloaded() || oldItem.isReset() != newItem.isReset() && newItem.isReset())) {
          changed = true;
       }
 
@@ -42,13 +42,13 @@ final class VolumeItemDiffCallback extends DiffUtil.ItemCallback<VolumeViewItem>
          flags = 16;
       } else if (!oldItem.isReset() && newItem.isReset()) {
          flags = 8;
-      } else if (!Objects.equals(oldItem.getCustomInfo().getTrackInfo().getTrackId(), newItem.getCustomInfo().getTrackInfo().getTrackId())) {
+      } else if (!Objects.equals(oldItem.getCustomInfo().getPlayingInfo().getTrackId(), newItem.getCustomInfo().getPlayingInfo().getTrackId())) {
          flags = 4;
       } else if (oldItem.getCustomInfo().getTrack().isDownloaded() != newItem.getCustomInfo().getTrack().isDownloaded()) {
          flags = 2;
       } else {
          boolean sameVolume = true;
-         if (oldItem.getCustomInfo().getTrackInfo().getVolume() != newItem.getCustomInfo().getTrackInfo().getVolume()) {
+         if (oldItem.getCustomInfo().getPlayingInfo().getVolume() != newItem.getCustomInfo().getPlayingInfo().getVolume()) {
             sameVolume = false;
          }
 

@@ -27,7 +27,7 @@ final class DownloadInfoState implements Transformer<MediaListViewState> {
         // The check is by reference, so a new map with equal contents still rebuilds the list.
         // Both the stored map and the derived list are replaced, and selection is then applied
         // again on top of the new download info.
-        return downloadInfo2 != map ? MediaListViewState.copy$default(mediaListViewState, null, null, null, null, map, MediaListViewState.Companion.withSelection(MediaListViewState.Companion.withDownloadInfo(mediaListViewState.getMedias(), this.downloadInfo), mediaListViewState.getSelectedMediaId(), mediaListViewState.getPlayingStatus()), 15, null) : null;
+        return downloadInfo2 != map ? mediaListViewState.copy(mediaListViewState.getPlayingStatus(), mediaListViewState.getRequestStatus(), mediaListViewState.getSelectedMediaId(), mediaListViewState.getMedias(), map, MediaListViewState.Companion.mergeSelection(MediaListViewState.Companion.mergeDownloadInfo(mediaListViewState.getMedias(), this.downloadInfo), mediaListViewState.getSelectedMediaId(), mediaListViewState.getPlayingStatus())) : null;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.coloros.relax.bean.MediaWithResourcesAndDownloadInfo
 /**
  * Adapter for media items with support of item type and click listener.
  */
-internal sealed class MediaItemAdapter : ListAdapter<MediaWithResourcesAndDownloadInfo, MediaViewHolder>(MediaDiffCallback) {
+internal sealed class MediaItemAdapter : ListAdapter<MediaWithResourcesAndDownloadInfo, MediaViewHolder>(MediaDiffCallback.INSTANCE) {
     protected abstract val layoutResId: Int
     protected abstract val placeholderResId: Int
 

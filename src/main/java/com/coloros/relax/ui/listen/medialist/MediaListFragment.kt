@@ -20,7 +20,7 @@ import com.coloros.relax.ui.widget.ParentNestedColorRecyclerView
 import com.coloros.relax.ui.widget.ScrollOffsetLinearLayoutManager
 import com.coloros.relax.viewmodel.ListenViewModel
 import com.coloros.relax.viewmodel.ListenViewModelProvider
-import com.coloros.relax.viewmodel.MainActivityViewModel
+import com.coloros.relax.viewmodel.RelaxViewModel
 import com.coloros.relax.viewmodel.ScrollDirection
 import kotlin.math.min
 
@@ -38,9 +38,9 @@ class MediaListFragment : Fragment() {
     private var categoryAdapter: CategoryListAdapter? = null
 
     private val mViewModel: ListenViewModel by activityViewModels(
-        ListenViewModelProvider::listenViewModelFactory
+        ListenViewModelProvider.INSTANCE::provideFactory
     )
-    private val mActivityViewModel: MainActivityViewModel by activityViewModels()
+    private val mActivityViewModel: RelaxViewModel by activityViewModels()
 
     private var layoutManager: ScrollOffsetLinearLayoutManager? = null
 
@@ -72,17 +72,18 @@ class MediaListFragment : Fragment() {
     }
 
     /**
-     * The overlay is forced transparent and kept disabled, so the smooth scroll back to the top
-     * cannot drive its alpha. It stays disabled until enableTopOverlay is called.
+     * Called as the panel closes. The overlay is forced transparent and kept disabled, so the
+     * smooth scroll back to the top cannot drive its alpha. It stays disabled until onPanelClosed
+     * is called.
      */
-    fun resetTopOverlay() {
+    fun clearViewCache() {
         overlayEnabled = false
         lastScrollOffset = 0
         listLayout.findViewById<View>(ViewIds.top_overlay).alpha = 0f
         categoryList.smoothScrollToPosition(0)
     }
 
-    fun enableTopOverlay() {
+    fun onPanelClosed() {
         overlayEnabled = true
     }
 
@@ -121,7 +122,7 @@ class MediaListFragment : Fragment() {
                 if (media.isDownloaded) {
                     mViewModel.selectMedia(media)
                 } else {
-                    mViewModel.startDownload(mediaItem)
+                    mViewModel.performMediaDownload(mediaItem)
                 }
             }
             // Data updates can change the offset too, so the overlay and direction are recomputed
@@ -152,7 +153,7 @@ class MediaListFragment : Fragment() {
                 if (isNavigationBarVisible(context)) getNavigationBarHeight(context) else 0
         )
 
-        mViewModel.mediaList.observe(viewLifecycleOwner) { state ->
+        mViewModel.getMediaList().observe(viewLifecycleOwner) { state ->
             state ?: return@observe
             val loadingImage = listLayout.findViewById<EffectiveAnimationView>(ViewIds.image_view_ic_loading)
             val contentList = listLayout.findViewById<ParentNestedColorRecyclerView>(ViewIds.list_category)
@@ -163,10 +164,10 @@ class MediaListFragment : Fragment() {
                 state.mediasWithDownloadInfoAndSelection.isEmpty()
             ) {
                 loadingImage.visibility = View.VISIBLE
-                loadingImage.a()
+                loadingImage.playAnimation()
                 contentList.visibility = View.GONE
             } else {
-                loadingImage.d()
+                loadingImage.cancelAnimation()
                 loadingImage.visibility = View.GONE
                 contentList.visibility = View.VISIBLE
                 categoryAdapter?.submitList(state.mediasWithDownloadInfoAndSelection)

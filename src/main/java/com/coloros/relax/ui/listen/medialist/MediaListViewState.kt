@@ -77,9 +77,7 @@ data class MediaListViewState(
                                     // Only the media whose id equals selectedMediaId takes a
                                     // status from playingStatus; an id matching nothing leaves
                                     // every media UNSELECTED.
-                                    Media.toSelectStatus(
-                                        playingStatus
-                                    )
+                                    with(Media) { playingStatus.toSelectStatus() }
                                 } else {
                                     Media.SelectStatus.UNSELECTED
                                 }

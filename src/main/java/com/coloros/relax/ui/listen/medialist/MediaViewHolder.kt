@@ -100,13 +100,13 @@ internal class MediaViewHolder(itemView: View, private val placeholderResId: Int
             thumbLoaded = false
         } else {
             val builder = if (thumb.isBuiltIn) {
-                Glide.with(itemView).load(thumb.builtInResId)
+                Glide.with(itemView).load(thumb.getBuiltInResId())
             } else {
                 // The non-null assertion holds because this branch is reached only when the
                 // resource is built in or the path is non-null.
                 Glide.with(itemView).load(File(path!!))
             }
-            builder.a(placeholderResId).f().into(thumbnailView)
+            builder.placeholder(placeholderResId).centerCrop().into(thumbnailView)
             nameView.visibility = View.VISIBLE
 
             // The progress bar stays visible on any media not yet downloaded once its thumbnail is
@@ -131,7 +131,7 @@ internal class MediaViewHolder(itemView: View, private val placeholderResId: Int
                     updateDownloadProgress(progressBar, downloadInfo, false)
                 } else {
                     // With no download info the bar is reset to state 0 with progress 0.
-                    progressBar.setProgress(0, 0)
+                    progressBar.setState(0, 0)
                 }
                 setProgressAlpha(progressBar, true)
                 return
@@ -195,7 +195,7 @@ internal class MediaViewHolder(itemView: View, private val placeholderResId: Int
         itemView.addOnAttachStateChangeListener(listener)
     }
 
-    // the first argument of setProgress and mDownLoadState are CircleProgressBar download states
+    // the first argument of setState and mDownLoadState are CircleProgressBar download states
     private fun updateDownloadProgress(
         progressBar: CircleProgressBar,
         info: DownloadInfo<String>, animated: Boolean
@@ -206,18 +206,18 @@ internal class MediaViewHolder(itemView: View, private val placeholderResId: Int
                 // becomes 6, 5 becomes 1, and any other state, or any non-animated bind, becomes
                 // 4.
                 if (animated && progressBar.mDownLoadState == 0) {
-                    progressBar.setProgress(6, info.progress)
+                    progressBar.setState(6, info.progress)
                 } else if (animated && progressBar.mDownLoadState == 5) {
-                    progressBar.setProgress(1, info.progress)
+                    progressBar.setState(1, info.progress)
                 } else {
-                    progressBar.setProgress(4, info.progress)
+                    progressBar.setState(4, info.progress)
                 }
             }
             DownloadInfo.Status.PAUSED -> {
                 if (animated) {
-                    progressBar.setProgress(2, info.progress)
+                    progressBar.setState(2, info.progress)
                 } else {
-                    progressBar.setProgress(5, info.progress)
+                    progressBar.setState(5, info.progress)
                 }
             }
             DownloadInfo.Status.ERROR -> {
@@ -228,13 +228,13 @@ internal class MediaViewHolder(itemView: View, private val placeholderResId: Int
                 progressBar.apply {
                     scaleX = 1f
                     scaleY = 1f
-                }.setProgress(0, 0)
+                }.setState(0, 0)
             }
             DownloadInfo.Status.SUCCESS -> {
-                progressBar.setProgress(3, 100)
+                progressBar.setState(3, 100)
             }
             DownloadInfo.Status.PREPARING -> {
-                progressBar.setProgress(4, info.progress)
+                progressBar.setState(4, info.progress)
                 // Preparing starts the breathe animation; if one is already running it is left
                 // alone.
                 startProgressAnimation()
@@ -299,7 +299,7 @@ internal class MediaViewHolder(itemView: View, private val placeholderResId: Int
                     progressBar.apply {
                         scaleX = 1f
                         scaleY = 1f
-                    }.setProgress(0, 0)
+                    }.setState(0, 0)
                 }
                 setProgressAlpha(progressBar, true)
             } else {

@@ -40,12 +40,12 @@ final class MediasState implements Transformer<MediaListViewState> {
         List<MediaCategoryWithMediasWithResourcesAndDownloadInfo> withDownloadInfo;
         List<MediaCategoryWithMediasWithResourcesAndDownloadInfo> withSelection;
         // Any null step in the derivation falls back to an empty decorated list.
-        if (list3 == null || (withDownloadInfo = MediaListViewState.Companion.withDownloadInfo(list3, mediaListViewState.getDownloadInfo())) == null || (withSelection = MediaListViewState.Companion.withSelection(withDownloadInfo, mediaListViewState.getSelectedMediaId(), mediaListViewState.getPlayingStatus())) == null) {
+        if (list3 == null || (withDownloadInfo = MediaListViewState.Companion.mergeDownloadInfo(list3, mediaListViewState.getDownloadInfo())) == null || (withSelection = MediaListViewState.Companion.mergeSelection(withDownloadInfo, mediaListViewState.getSelectedMediaId(), mediaListViewState.getPlayingStatus())) == null) {
             withSelection = CollectionsKt.emptyList();
         }
-        // Mask 21 keeps the playing status, the selected id and the download info, and replaces
+        // The copy keeps the playing status, the selected id and the download info, and replaces
         // the status, the raw medias and the derived list.
-        return MediaListViewState.copy$default(mediaListViewState, null, status, null, list2, null, withSelection, 21, null);
+        return mediaListViewState.copy(mediaListViewState.getPlayingStatus(), status, mediaListViewState.getSelectedMediaId(), list2, mediaListViewState.getDownloadInfo(), withSelection);
     }
 
     @Override

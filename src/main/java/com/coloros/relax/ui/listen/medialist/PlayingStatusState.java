@@ -23,7 +23,7 @@ final class PlayingStatusState implements Transformer<MediaListViewState> {
         PlayingStatus playingStatus3 = this.playingStatus;
         // Reuses the already decorated list instead of rebuilding from raw medias, because only
         // selection markers depend on playing status. Compared by reference.
-        return playingStatus2 != playingStatus3 ? MediaListViewState.copy$default(mediaListViewState, playingStatus3, null, null, null, null, MediaListViewState.Companion.withSelection(mediaListViewState.getMediasWithDownloadInfoAndSelection(), mediaListViewState.getSelectedMediaId(), this.playingStatus), 30, null) : null;
+        return playingStatus2 != playingStatus3 ? mediaListViewState.copy(playingStatus3, mediaListViewState.getRequestStatus(), mediaListViewState.getSelectedMediaId(), mediaListViewState.getMedias(), mediaListViewState.getDownloadInfo(), MediaListViewState.Companion.mergeSelection(mediaListViewState.getMediasWithDownloadInfoAndSelection(), mediaListViewState.getSelectedMediaId(), this.playingStatus)) : null;
     }
 
     @Override

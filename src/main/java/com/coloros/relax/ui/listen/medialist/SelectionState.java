@@ -18,10 +18,10 @@ final class SelectionState implements Transformer<MediaListViewState> {
     @Override
     public MediaListViewState transform(MediaListViewState mediaListViewState) {
         Intrinsics.checkParameterIsNotNull(mediaListViewState, "viewState");
-        // Equal ids are a no-op and return null. Mask 27 keeps everything except the selected id
+        // Equal ids are a no-op and return null. The copy keeps everything except the selected id
         // and the derived list, which is rebuilt from the current decorated list with the current
         // playing status.
-        return !Intrinsics.areEqual((Object) mediaListViewState.getSelectedMediaId(), (Object) this.selectedMediaId) ? MediaListViewState.copy$default(mediaListViewState, null, null, this.selectedMediaId, null, null, MediaListViewState.Companion.withSelection(mediaListViewState.getMediasWithDownloadInfoAndSelection(), this.selectedMediaId, mediaListViewState.getPlayingStatus()), 27, null) : null;
+        return !Intrinsics.areEqual((Object) mediaListViewState.getSelectedMediaId(), (Object) this.selectedMediaId) ? mediaListViewState.copy(mediaListViewState.getPlayingStatus(), mediaListViewState.getRequestStatus(), this.selectedMediaId, mediaListViewState.getMedias(), mediaListViewState.getDownloadInfo(), MediaListViewState.Companion.mergeSelection(mediaListViewState.getMediasWithDownloadInfoAndSelection(), this.selectedMediaId, mediaListViewState.getPlayingStatus())) : null;
     }
 
     @Override
