@@ -31,7 +31,7 @@ class CategoryAdapter(context: Context, private val colorHelper: CustomizeColors
         // Use the most efficient method for the list.
         recyclerView.setHasFixedSize(true)
         recyclerView.addItemDecoration(
-            SpaceItemDecoration.createEdgeSpacing(0, 0, rowMarginPx, 4)
+            SpaceItemDecoration.createEdgeSpacing(0, 0, rowMarginPx, 4, null)
         )
         recyclerView.adapter = holder.adapter
         // Some DecorationS need be updated when AdapterS have changed.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.COUIRecyclerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.coloros.basic.utils.ViewUtils;
 import com.coloros.relax.R;
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -52,11 +53,10 @@ public final class CategoryListAdapter extends
             .getDimensionPixelSize(R.dimen.media_list_large_item_width);
     horizontalMargin = context.getResources()
             .getDimensionPixelSize(R.dimen.media_list_content_horizontal_margin);
-    itemDecoration = SpaceItemDecoration.Companion.createSpacing$default(
-        SpaceItemDecoration.Companion,
+    itemDecoration = SpaceItemDecoration.Companion.createSpacing(
         horizontalMargin, horizontalMargin,
         context.getResources().getDimensionPixelSize(R.dimen.media_list_item_margin),
-        0, null, 16, null);
+        0, null);
   }
   
   private final void bindLargeItem(View view, int width, MediaItemAdapter adapter) {
@@ -72,7 +72,7 @@ public final class CategoryListAdapter extends
       recyclerView.setPadding(0, 0, padding, 0);
     }
     // Attaches the snap helper to the list.
-    new r().a(recyclerView);
+    new PagerSnapHelper().attachToRecyclerView(recyclerView);
   }
   
   private final void bindDefaultItem(View view, MediaItemAdapter adapter) {
@@ -134,7 +134,7 @@ public final class CategoryListAdapter extends
       }
       return Unit.INSTANCE;
     });
-    Set refreshKeySet = c.a.j.h(payloads);
+    Set refreshKeySet = CollectionsKt.toSet(payloads);
     if (refreshKeySet.contains("refresh_category")) {
       categoryHolder.bindCategory(categoryWithMedias.getCategory());
     }

@@ -33,7 +33,7 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
   }
   
   public final void bindListener(Function1<? super MediaWithResourcesAndDownloadInfo, Unit> listener) {
-    adapter.setOnMediaClickListener(listener);
+    adapter.setOnItemClickListener(listener);
   }
   
   public final void bindCategory(MediaCategory category) {
