@@ -40,8 +40,7 @@ fun isCellularConnected(context: Context =
 
 // Returns true unless the health check request ends in an error result
 fun NetworkClient.testServerConnection(): Boolean {
-    // The request builder's result is built again to get the final request passed to execute.
-    val request = HttpRequest.get().url("/health").build().build()
+    val request = HttpRequest.companion.newStringBuilder().asGet().withUrl("/health").build()
     // Only an error result counts as failure; any other result, whatever its content, returns
     // true.
     return this.execute(request) !is Result.Error

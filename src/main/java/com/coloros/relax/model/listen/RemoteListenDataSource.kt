@@ -51,7 +51,7 @@ class RemoteListenDataSourceImpl private constructor(
         // reported as REQUEST_ERROR.
         httpResult?.handleResponse(language) ?: run {
             RelaxLogger.error(TAG, "Error network request: domain url doesn't obtain")
-            Result.error(ErrorType.REQUEST_ERROR)
+            Result.Companion.error(ErrorType.REQUEST_ERROR, null)
         }
     }
 
@@ -61,31 +61,31 @@ class RemoteListenDataSourceImpl private constructor(
                 val response = data
                 if (response == null) {
                     RelaxLogger.debug(TAG, "Empty response data")
-                    Result.error(ErrorType.EMPTY_RESPONSE)
+                    Result.Companion.error(ErrorType.EMPTY_RESPONSE, null)
                 } else if (response.isNoUpdate) {
                     RelaxLogger.debug(TAG, "No update response data")
-                    Result.success(null)
+                    Result.Companion.success(null)
                 } else if (response.isSuccessful) {
                     RelaxLogger.debug(TAG, "New data response")
                     // A successful code whose payload lacks either the media or the track category
                     // is reported as ILLEGAL_RESPONSE, not as success.
-                    response.buildFeatureData(language)?.let { Result.success(it) }
-                        ?: Result.error(ErrorType.ILLEGAL_RESPONSE)
+                    response.buildFeatureData(language)?.let { Result.Companion.success(it) }
+                        ?: Result.Companion.error(ErrorType.ILLEGAL_RESPONSE, null)
                 } else {
                     RelaxLogger.debug(TAG, "Error response: code ${response.code}, message ${response.msg}")
-                    Result.error(ErrorType.REQUEST_ERROR)
+                    Result.Companion.error(ErrorType.REQUEST_ERROR, null)
                 }
             }
             is LoaderResult.Loading -> {
                 // Loading is not expected from a finished execute call and is treated the same as
                 // an empty response.
                 RelaxLogger.error(TAG, "Empty response data")
-                Result.error(ErrorType.EMPTY_RESPONSE)
+                Result.Companion.error(ErrorType.EMPTY_RESPONSE, null)
             }
 
             is LoaderResult.Error -> {
                 RelaxLogger.error(TAG, "Error network request: ${throwable::class.simpleName}")
-                Result.error(ErrorType.REQUEST_ERROR)
+                Result.Companion.error(ErrorType.REQUEST_ERROR, null)
             }
 
             else -> throw NoWhenBranchMatchedException()

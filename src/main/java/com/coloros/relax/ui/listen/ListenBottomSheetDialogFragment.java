@@ -19,7 +19,7 @@ import kotlin.reflect.KProperty;
 
 /**
  * Bottom sheet for the listen screen. It raises the shared loading flag while its view exists and
- * lowers it in j().
+ * lowers it in onDestroyView().
  */
 public final class ListenBottomSheetDialogFragment extends COUIBottomSheetDialogFragment {
     static final KProperty[] $$delegatedProperties = {
@@ -59,10 +59,10 @@ public final class ListenBottomSheetDialogFragment extends COUIBottomSheetDialog
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Loading is reset here, the counterpart of the true set in onViewCreated. Without it the
         // flag would stay raised after the sheet goes away.
-        super.j();
+        super.onDestroyView();
         getActivityViewModel().getLoading().setValue(false);
         setupPanels();
     }

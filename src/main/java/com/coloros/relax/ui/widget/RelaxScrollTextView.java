@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 
-import c.a.y;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IntIterator;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,11 +48,11 @@ public final class RelaxScrollTextView extends LinearLayout {
     }
 
     public RelaxScrollTextView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0, 0, 12, (g) null);
+        this(context, attributeSet, 0, 0, 12, (DefaultConstructorMarker) null);
     }
 
     public RelaxScrollTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        this(context, attributeSet, defStyleAttr, 0, 8, (g) null);
+        this(context, attributeSet, defStyleAttr, 0, 8, (DefaultConstructorMarker) null);
     }
 
     public RelaxScrollTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
@@ -76,10 +77,10 @@ public final class RelaxScrollTextView extends LinearLayout {
         }
         this.labels = strArr;
         Intrinsics.checkNotNullExpressionValue(intArray, "array");
-        // Iterates over the array indices; y.b() yields the next index as an int.
-        Iterator it = ((Iterable) c.a.d_2.a(intArray)).iterator();
+        // Iterates over the array indices; nextInt yields the next index.
+        Iterator it = ((Iterable) ArraysKt.getIndices(intArray)).iterator();
         while (it.hasNext()) {
-            int index = ((y) it).b();
+            int index = ((IntIterator) it).nextInt();
             String quantityString = getResources().getQuantityString(R.plurals.relax_time_picker_minute, intArray[index], Integer.valueOf(intArray[index]));
             Intrinsics.checkNotNullExpressionValue((Object) quantityString, "resources.getQuantityStr\u2026rray[index]\n            )");
             this.labels[index] = quantityString;

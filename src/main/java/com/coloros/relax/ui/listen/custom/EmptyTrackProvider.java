@@ -26,9 +26,7 @@ public final class EmptyTrackProvider {
                     false,
                     false,
                     "empty_track",
-                    false,
-                    512,
-                    null));
+                    false));
 
     public static final TrackCustomInfoItem getEmptyTrack(){
         return EMPTY_TRACK;

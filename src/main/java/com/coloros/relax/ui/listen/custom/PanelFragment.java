@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.coloros.relax.R;
 import com.garberex.appcompat.dialog.panel.COUIPanelFragment;
+import com.garberex.appcompat.widget.PanelContentLayout;
 
 import java.util.HashMap;
 
@@ -25,31 +26,31 @@ public final class PanelFragment extends COUIPanelFragment {
     }
 
     @Override
-    public void b(View container) {
+    public void onPanelContentCreated(View container) {
         // setForceDarkAllowed exists only from API 29, hence the version check.
         if (Build.VERSION.SDK_INT >= 29) {
-            com.garberex.appcompat.widget.i layout = as();
+            PanelContentLayout layout = getPanelLayout();
             if (layout != null) {
                 layout.setForceDarkAllowed(false);
             }
         }
 
-        final com.garberex.appcompat.widget.i layout = as();
+        final PanelContentLayout layout = getPanelLayout();
         if (layout != null) {
             final Drawable background = layout.getBackground();
             if (background != null) {
                 // The background is tinted, not replaced, so its shape is kept.
-                background.setTint(u().getColor(R.color.color_relax_custom_panel_bg));
+                background.setTint(requireContext().getColor(R.color.color_relax_custom_panel_bg));
             }
         }
 
         // The panel content is a new CustomFragment each time this runs.
-        x().a().b(b(), new CustomFragment()).b();
+        getChildFragmentManager().beginTransaction().replace(getPanelContainerId(), new CustomFragment()).commit();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -32,7 +32,7 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
 
     public final void setOnTrackClickListener(
             Function1<? super TrackWithResourcesAndDownloadInfo, Unit> onClickListener) {
-        adapter.setOnTrackClickListener(onClickListener);
+        adapter.setItemClickListener(onClickListener);
     }
 
 
@@ -50,6 +50,6 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
 
     public final void setTracks(List<TrackWithResourcesAndDownloadInfo> tracks) {
         Intrinsics.checkParameterIsNotNull(tracks, "tracks");
-        adapter.setTracks(tracks);
+        adapter.submitList(tracks);
     }
 }
