@@ -115,4 +115,18 @@ public final class RelaxViewModel extends AndroidViewModel {
    public final MutableLiveData<Boolean> getDismissed() {
       return this.dismissed;
    }
+
+   // listen screen state
+   /** Bottom of the Listen screen's title texts: the time picker opens on a touch above it. */
+   private final MutableLiveData<Integer> listenTouchTop = new MutableLiveData();
+   /** Posted once the Listen screen has laid out the name of a new scene. */
+   private final MutableLiveData<Boolean> listenTitleLayoutDone = new MutableLiveData();
+
+   public final MutableLiveData<Integer> getListenTouchTop() {
+      return this.listenTouchTop;
+   }
+
+   public final MutableLiveData<Boolean> getListenTitleLayoutDone() {
+      return this.listenTitleLayoutDone;
+   }
 }

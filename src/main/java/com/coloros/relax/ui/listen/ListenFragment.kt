@@ -56,10 +56,9 @@ import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.RelaxStatistics
 import com.coloros.basic.utils.ScreenStatusUtil
 import com.coloros.basic.utils.ToastUtil
-import com.coloros.basic.utils.fileUri
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.basic.utils.getNavigationBarHeight
 import com.coloros.basic.utils.hasNavigationBar
-import com.coloros.basic.utils.rawResourceUri
 import com.coloros.basic.utils.setImmersiveStatusBar
 import com.coloros.basic.utils.setSystemBarsHidden
 import com.coloros.basic.utils.setViewVisible
@@ -80,20 +79,20 @@ import com.coloros.relax.bean.MediaWithResources
 import com.coloros.relax.bean.PlayingStatus
 import com.coloros.relax.bean.TrackResource
 import com.coloros.relax.bean.TrackWithResources
+import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.support.HeadsetPlugReceiver
-import com.coloros.relax.store.RelaxStore
 import com.coloros.relax.ui.BaseFragment
 import com.coloros.relax.ui.MainActivity
 import com.coloros.relax.ui.listen.custom.PanelFragment
 import com.coloros.relax.ui.widget.BackgroundOverlayImageView
 import com.coloros.relax.ui.widget.RelaxPicker
 import com.coloros.relax.ui.widget.RelaxScrollTextView
-import com.coloros.relax.viewmodel.InjectorUtils
+import com.coloros.relax.viewmodel.DrawerState
+import com.coloros.relax.viewmodel.FollowMode
 import com.coloros.relax.viewmodel.ListenViewModel
-import com.coloros.relax.viewmodel.MainActivityViewModel
-import com.coloros.relax.viewmodel.MediaListScrollState
-import com.coloros.relax.viewmodel.PanelState
-import com.coloros.relax.viewmodel.StatusBarStyle
+import com.coloros.relax.viewmodel.ListenViewModelProvider
+import com.coloros.relax.viewmodel.RelaxViewModel
+import com.coloros.relax.viewmodel.ScrollDirection
 import com.garberex.appcompat.dialog.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.widget.COUIHintRedDot
 import com.garberex.responsiveui.config.UIConfig
@@ -115,8 +114,8 @@ import kotlinx.coroutines.withContext
  */
 class ListenFragment : BaseFragment(), Observer<Long> {
 
-    private val mActivityViewModel: MainActivityViewModel by activityViewModels()
-    private val mListenViewModel: ListenViewModel by activityViewModels(InjectorUtils::provideListenViewModelFactory)
+    private val mActivityViewModel: RelaxViewModel by activityViewModels()
+    private val mListenViewModel: ListenViewModel by activityViewModels(ListenViewModelProvider.INSTANCE::provideFactory)
 
     private var mMenuHideAnimator: ValueAnimator? = null
     private var mPickerSlideUpAnimator: ValueAnimator? = null
@@ -152,13 +151,13 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     private var mPausedByFocusLoss = false
     private var mResumeOnFocusGain = false
     // State of the "more" panel
-    private var mMenuState: PanelState = PanelState.CLOSED
+    private var mMenuState: DrawerState = DrawerState.CLOSED
 
     @Volatile
     private var mSurface: Surface? = null
     @Volatile
     private var mBlurBitmap: Bitmap? = null
-    private var mPlayingInfo: ListenPlayingInfo? = null
+    private var mPlayingInfo: ListenViewState? = null
     private var mVideoPlayer: MediaPlayerController? = null
     private var mAudioPlayer: AudioConfig? = null
     private var mAudioFocusController: ListenAudioFocusController? = null
@@ -166,9 +165,9 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     private var mHasCustomSupport = true
     private var mBlurStartOffset = 0
     // State of the time picker
-    private var mPickerState: PanelState = PanelState.CLOSED
+    private var mPickerState: DrawerState = DrawerState.CLOSED
     // Whether the set-time guide is shown
-    private var mShowGuide = RelaxStore.isShowScreenGuide()
+    private var mShowGuide = SettingsStore.instance.isFirstSetListenTime()
 
     // Whether the screen is active
     private var mIsScreenActive = true // true to show controller or false to hide controller
@@ -187,14 +186,14 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             // Playback only starts once the service is bound, the status is PLAYING, the info is
             // usable, privacy is agreed and the menu is hidden. A status that arrived before
             // binding is therefore replayed here.
-            if (playingInfo != null && playingInfo.status == PlayingStatus.PLAYING && playingInfo.isAvailable &&
-                RelaxStore.isPrivacyAgreed() && mIsMenuHidden
+            if (playingInfo != null && playingInfo.playingStatus == PlayingStatus.PLAYING && playingInfo.isMediaReady &&
+                SettingsStore.instance.isAgreeStatement() && mIsMenuHidden
             ) {
                 startPlayback(
-                    playingInfo.mediaWithResources!!,
+                    playingInfo.playingMedia!!,
                     playingInfo.customInfo!!,
-                    playingInfo.tracks,
-                    playingInfo.listenLimitedTime
+                    playingInfo.selectedTracks,
+                    playingInfo.limitedTime
                 )
             }
         }
@@ -287,7 +286,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                 val transDistanceY = mAnimTransDistancePx * (alpha - 1)
                 // Main controls fade only while the picker is not open or opening. The guide or
                 // the picker always fades.
-                if ((mPickerState != PanelState.OPENED) && mPickerState != PanelState.OPENING) {
+                if ((mPickerState != DrawerState.OPENED) && mPickerState != DrawerState.OPENING) {
                     val dolbyImageView = findCachedView(R.id.image_view_dolby) as ImageView
                     dolbyImageView.translationY = transDistanceY
                     dolbyImageView.alpha = alpha
@@ -316,11 +315,11 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                     // The blur overlay never exceeds 15 % opacity.
                     blurImg.alpha = 0.15f * alpha
 
-                    val titleView = getTitleView()
+                    val titleView = getBottomTitle()
                     titleView.translationY = -transDistanceY
                     titleView.alpha = alpha
 
-                    val moreView = getMoreView()
+                    val moreView = getMenuView()
                     moreView.translationY = transDistanceY
                     moreView.alpha = alpha
                 }
@@ -354,15 +353,15 @@ class ListenFragment : BaseFragment(), Observer<Long> {
 
     private fun getResourceUri(mediaResource: MediaResource): Uri? {
         return if (mediaResource.isBuiltIn) {
-            rawResourceUri(mediaResource.builtInResId, BaseApplication.getAppContext())
+            FileUtilKt.rawResourceUri(mediaResource.getBuiltInResId(), BaseApplication.getAppContext())
         } else {
-            mediaResource.localPath?.let { fileUri(it) }
+            mediaResource.localPath?.let { FileUtilKt.fileUri(it) }
         }
     }
 
     private fun getMediaName(mediaWithResources: MediaWithResources): String? {
         return if (mediaWithResources.media.isBuiltIn) {
-            BaseApplication.getAppContext().getString(mediaWithResources.media.getTitleResId())
+            BaseApplication.getAppContext().getString(mediaWithResources.media.titleResId)
         } else {
             mediaWithResources.media.title
         }
@@ -388,26 +387,26 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         val listenBlurStartHeight = resources.getDimensionPixelOffset(R.dimen.listen_blur_start_height)
         val pathInterpolator = PathInterpolator(0.8F, 0F, 0.7F, 0.5F)
         mActivityViewModel.apply {
-            listenNaviPadding().postValue(maxPaddingTop)
-            listenStatusBarStyle().postValue(StatusBarStyle.MOVE_UP)
-            listenMediaListScrollState().postValue(MediaListScrollState.ANY)
-            venueListScrollY.observe(viewLifecycleOwner) {
+            morePeekHeight.postValue(maxPaddingTop)
+            followMode.postValue(FollowMode.MOVE_UP)
+            scrollDirection.postValue(ScrollDirection.ANY)
+            positionInfo.observe(viewLifecycleOwner) {
                 // The list scrolled back to its top resting offset, so free scrolling is allowed
                 // again.
-                if (it.top() == maxPaddingTop) {
-                    mActivityViewModel.listenMediaListScrollState().postValue(MediaListScrollState.ANY)
+                if (it.moreHeight == maxPaddingTop) {
+                    mActivityViewModel.scrollDirection.postValue(ScrollDirection.ANY)
                 }
                 // Blur grows as the list scrolls: rate = (top - padding - start) / (height -
                 // padding - start), clamped to 0..1, then eased.
-                val startHeight = (it.top() - maxPaddingTop - listenBlurStartHeight) * 1.0F
+                val startHeight = (it.moreHeight - maxPaddingTop - listenBlurStartHeight) * 1.0F
                 val textureView = findCachedView(R.id.texture_view_video) as BlurTextureView
                 val range = (textureView.height - maxPaddingTop - listenBlurStartHeight)
                 val rate = (startHeight / range).coerceIn(0F, 1F)
                 (findCachedView(R.id.texture_view_video) as BlurTextureView).apply {
-                    blurRadius = pathInterpolator.getInterpolation(rate)
+                    setBlurRadius(pathInterpolator.getInterpolation(rate))
                 }
             }
-            isBottomDialogShowing.observe(viewLifecycleOwner) {
+            visible.observe(viewLifecycleOwner) {
                 if (it && this@ListenFragment::mGuideView.isInitialized && mGuideView.visibility == View.VISIBLE) {
                     // A GlobalScope coroutine outlives the view. mGuideView is checked to be
                     // initialized only before the 700 ms delay.
@@ -419,12 +418,12 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                     }
                 }
             }
-            listenPickerState().observe(viewLifecycleOwner) {
+            drawerState.observe(viewLifecycleOwner) {
                 // The mPickerState check prevents a second CLOSING event from starting the close
                 // animation twice.
-                if (it == PanelState.CLOSING && mPickerState != PanelState.CLOSING) {
+                if (it == DrawerState.CLOSING && mPickerState != DrawerState.CLOSING) {
                     // Start closing animation
-                    mPickerState = PanelState.CLOSING
+                    mPickerState = DrawerState.CLOSING
 
                     val numberpicker = findCachedView(R.id.listen_number_picker) as RelaxPicker
                     // The picker is disabled during closing so its value cannot change before
@@ -436,71 +435,72 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                         start()
                     }
                 }
-                if (it == PanelState.CLOSED) {
-                    mActivityViewModel.listenMediaListScrollState().postValue(MediaListScrollState.ANY)
+                if (it == DrawerState.CLOSED) {
+                    mActivityViewModel.scrollDirection.postValue(ScrollDirection.ANY)
                     // Enable everything after closing state
-                    mPickerState = PanelState.CLOSED
+                    mPickerState = DrawerState.CLOSED
                     val numberpicker = findCachedView(R.id.listen_number_picker) as RelaxPicker
                     numberpicker.isEnabled = true
                     enablePickerControls()
                 }
             }
-            listenMenuState().observe(viewLifecycleOwner) {
-                // Preopen is sent on the first CLOSED→OPENING step. Open and opened are sent on
-                // OPENING→OPENED.
-                if (it.second == PanelState.OPENING && mMenuState == PanelState.CLOSED) {
-                    mListenViewModel.listenBottomDialogPreopen()
-                } else if (it.second == PanelState.OPENED && mMenuState == PanelState.OPENING) {
-                    mListenViewModel.listenBottomDialogOpen()
-                    mListenViewModel.listenBottomDialogOpened()
+            assistStatus.observe(viewLifecycleOwner) {
+                // The scenes are loaded again on the first CLOSED→OPENING step of the more panel.
+                // On OPENING→OPENED the panel counts as slipped up and its new scenes as seen.
+                if (it.moreState == DrawerState.OPENING && mMenuState == DrawerState.CLOSED) {
+                    mListenViewModel.loadMedias()
+                } else if (it.moreState == DrawerState.OPENED && mMenuState == DrawerState.OPENING) {
+                    mListenViewModel.resetBrowsed()
+                    mListenViewModel.setMediaDataBrowsed()
                 }
-                mMenuState = it.second
-                if (it.second == PanelState.OPENING) {
+                mMenuState = it.moreState
+                if (it.moreState == DrawerState.OPENING) {
                     RelaxLogger.info(TOUCH_TAG, "Receive more OPENING")
                     mScreenTimeoutJob?.cancel()
                 }
                 // Both panels are closed, so the inactivity timer restarts and the headset
                 // receiver is set up.
-                if (it.second == PanelState.CLOSED && it.first == PanelState.CLOSED) {
+                if (it.moreState == DrawerState.CLOSED && it.menuState == DrawerState.CLOSED) {
                     RelaxLogger.info(TOUCH_TAG, "more and menu are closed")
                     requestBluetoothPermission()
                     resetScreenVisibleTime()
                 }
-                if (it.first == PanelState.OPENING) {
+                if (it.menuState == DrawerState.OPENING) {
                     RelaxLogger.info(TOUCH_TAG, "Receive menu OPENING")
                     mScreenTimeoutJob?.cancel()
                 }
-                if (it.first == PanelState.CLOSED) {
+                if (it.menuState == DrawerState.CLOSED) {
                     // Once the menu is closed, playback that waited for it is started.
                     mIsMenuHidden = true
                     val playingInfo = mPlayingInfo
-                    if (playingInfo != null && !playingInfo.isStop && playingInfo.status == PlayingStatus.PLAYING) {
+                    if (playingInfo != null && !playingInfo.hasMediaPlayed && playingInfo.playingStatus == PlayingStatus.PLAYING) {
                         updatePlaybackUi(playingInfo, false)
                     }
                 }
             }
-            listenRequestDownloadCustomInfo().observe(viewLifecycleOwner) {
+            enabled.observe(viewLifecycleOwner) {
                 if (it) {
-                    mListenViewModel.downloadCustomInfo()
-                    mListenViewModel.listenBottomDialogPreopen()
+                    mListenViewModel.initialize()
+                    mListenViewModel.loadMedias()
                 }
             }
-            isConsumeGuestureEvent.observe(viewLifecycleOwner) {
-                RelaxLogger.info(TOUCH_TAG, "isBottomDialogExpanded: $it")
+            loading.observe(viewLifecycleOwner) {
+                RelaxLogger.info(TOUCH_TAG, "isBottomDialogShowing: $it")
                 if (it) {
                     mScreenTimeoutJob?.cancel()
                 } else {
                     resetScreenVisibleTime()
                 }
             }
-            listenFragmentStateChange.observe(viewLifecycleOwner) {
+            refreshing.observe(viewLifecycleOwner) {
                 val playingInfo = mPlayingInfo
-                // The fragment becomes inactive while playing, so playback is paused.
-                if (playingInfo != null && !it && playingInfo.status == PlayingStatus.PLAYING) {
-                    mListenViewModel.updatePlayingStatus(PlayingStatus.PAUSED)
+                // The headset receiver reports that the sound output went away while playing, so
+                // playback is paused.
+                if (playingInfo != null && !it && playingInfo.playingStatus == PlayingStatus.PLAYING) {
+                    mListenViewModel.setPlayingStatus(PlayingStatus.PAUSED)
                 }
             }
-            listenTouchTop().observe(viewLifecycleOwner) {
+            listenTouchTop.observe(viewLifecycleOwner) {
                 val listenText = findCachedView(R.id.text_view_listen) as AdapterOPPOSansTextView
                 val left = listenText.left.toFloat()
                 val top = listenText.top.toFloat()
@@ -514,14 +514,14 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                 mTextRegion = Region(rect)
                 (findCachedView(R.id.listen_number_picker) as RelaxPicker).setValue(it)
             }
-            listenPlayResume().observe(viewLifecycleOwner) {
+            dismissed.observe(viewLifecycleOwner) {
                 // This runs once after privacy is granted. The "more" hint plays, waiting 433 ms
                 // for the fade-in when the screen was dimmed.
                 if (!it && mNeedsAudioFocus) {
                     mNeedsAudioFocus = false
-                    if (mPickerState == PanelState.CLOSED) {
+                    if (mPickerState == DrawerState.CLOSED) {
                         if (!mIsScreenActive) {
-                            setScreenLitState(true)
+                            setScreenLit(true)
                             resetScreenVisibleTime()
                             // Wait for the screen fade-in before showing the more panel
                             lifecycleScope.launch {
@@ -536,40 +536,40 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             }
         }
         mListenViewModel.apply {
-            listenPlayingStatus().observe(
+            getPlayerState().observe(
                 viewLifecycleOwner,
-                Observer<ListenPlayingInfo> {
+                Observer<ListenViewState> {
                     this@ListenFragment.applyPlayingState(it)
                 }
             )
-            listenLiveData().observe(
+            observeControlState().observe(
                 viewLifecycleOwner,
-                Observer<ListenModel> {
+                Observer<NoticeViewState> {
                     showNetworkStatus(requireContext(), it)
                 }
             )
         }
         NetworkStateMonitor.networkState().observe(viewLifecycleOwner) {
-            mListenViewModel.listenBottomDialogPreopen()
+            mListenViewModel.loadMedias()
         }
     }
 
     /** Show network status */
-    private fun showNetworkStatus(context: Context, it: ListenModel) {
-        if (it.hasNoNetWork) {
+    private fun showNetworkStatus(context: Context, it: NoticeViewState) {
+        if (it.notifyNetworkUnavailable) {
             // No network prompts
             ToastUtil.showRelaxToast(
                 context,
                 R.string.relax_no_internet
             )
-            mListenViewModel.resetOnceInternetFlag()
+            mListenViewModel.dismissCustomDialog()
         }
-        if (it.onceFailed || it.onceServerError) {
+        if (it.notifyErrorDownloadMedia || it.notifyErrorDownloadTrack) {
             ToastUtil.showRelaxToast(
                 context,
                 R.string.relax_download_failed
             )
-            mListenViewModel.resetOnceDownloadFailedFlag()
+            mListenViewModel.resetControls()
         }
     }
 
@@ -596,7 +596,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         val target = if (!mediaResource.isBuiltIn && mediaResource.localPath != null) {
             requestBuilder.load(File(mediaResource.localPath!!))
         } else {
-            requestBuilder.load(mediaResource.builtInResId)
+            requestBuilder.load(mediaResource.getBuiltInResId())
         }
         target.into(
             object : CustomTarget<Bitmap>() {
@@ -646,7 +646,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         // Volumes are 0..100 and players take 0..1, e.g. 60 becomes 0.6. The volume is applied to
         // MP4 when the video carries the tracks, otherwise to MP3.
         if (oldMediaVolume == null || oldMediaVolume != newMediaVolume) {
-            val mediaScope = if (mediaInfo.isVideoContainTracks) {
+            val mediaScope = if (mediaInfo.isVideoContainTracks()) {
                 MediaFormat2.MP4
             } else {
                 MediaFormat2.MP3
@@ -654,7 +654,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             mVideoPlayer?.setVolume(mediaScope, customInfo.mediaVolume.toFloat() / 100)
         }
 
-        val oldTracks = mPlayingInfo?.tracks
+        val oldTracks = mPlayingInfo?.selectedTracks
         // Nothing is done when both the old and new track sets are empty. The set is started on
         // empty→some, ducked on some→empty, and the volumes are only adjusted on some→some.
         if ((oldTracks != null && oldTracks.size() != 0) || tracks.size() != 0) {
@@ -682,12 +682,12 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         // the silent players.
         if (audioFocusController == null || !audioFocusController.hasAudioFocus()) {
             RelaxLogger.error(TAG, "Fail to request audio focus. Force pausing.")
-            mListenViewModel.updatePlayingStatus(PlayingStatus.PAUSED)
+            mListenViewModel.setPlayingStatus(PlayingStatus.PAUSED)
             return
         }
         mShouldResumePlay = false
         val mediaResource: MediaResource? =
-            if (ScreenStatusUtil.isDisplayFold && ScreenStatusUtil.screenStatus == UIConfig.Status.UNFOLD) {
+            if (ScreenStatusUtil.instance.isDisplayFold && ScreenStatusUtil.instance.screenStatus == UIConfig.Status.UNFOLD) {
                 info.getResource(MediaResource.Type.FOLD_VIDEO) ?: info.getResource(MediaResource.Type.VIDEO)
             } else {
                 info.getResource(MediaResource.Type.VIDEO)
@@ -723,33 +723,33 @@ class ListenFragment : BaseFragment(), Observer<Long> {
 
         // The timeout is rearmed only for a limited time and when the view model is not in a
         // temporary pause.
-        if (!mListenViewModel.getIsTempPause() && listenLimitedTime != ListenLimitedTime.UNLIMITED) {
-            mListenViewModel.updateTimeout()
+        if (!mListenViewModel.isCountdownRunning() && listenLimitedTime != ListenLimitedTime.UNLIMITED) {
+            mListenViewModel.resumeCountdown()
         }
-        mListenViewModel.listenStatisticsPlaying(true)
+        mListenViewModel.setHasMediaPlayed(true)
 
         if (updatePlayingInfo) {
-            val previousMediaTitle = mPlayingInfo?.mediaWithResources?.let { getMediaName(it) }
-            RelaxStatistics.stopMedia(previousMediaTitle)
+            val previousMediaTitle = mPlayingInfo?.playingMedia?.let { getMediaName(it) }
+            RelaxStatistics.instance.stopMedia(previousMediaTitle)
         }
-        RelaxStatistics.playMedia(getMediaName(info))
-        RelaxStatistics.setPlayPageStartTime(
+        RelaxStatistics.instance.playMedia(getMediaName(info))
+        RelaxStatistics.instance.setPlayPageStartTime(
             getMediaName(info),
             mAudioFocusController?.hasWiredOrOtherOutput() ?: false
         )
     }
 
-    private fun updateMediaViews(playingInfo: ListenPlayingInfo, isMediaChanged: Boolean) {
+    private fun updateMediaViews(playingInfo: ListenViewState, isMediaChanged: Boolean) {
         val context = context ?: return
-        val mediaWithResources = playingInfo.mediaWithResources ?: return
+        val mediaWithResources = playingInfo.playingMedia ?: return
         if (mediaWithResources.media.supportCustom) {
-            animateCustomDot(playingInfo.showCustomRedDot)
+            animateCustomDot(playingInfo.hasNewTrack)
         } else {
             setViewVisible(findCachedView(R.id.hint_red_dot_custom) as COUIHintRedDot, false)
         }
         if (mediaWithResources.media.isBuiltIn) {
             (findCachedView(R.id.text_view_media_name) as AdapterOPPOSansTextView)
-                .setText(mediaWithResources.media.getTitleResId())
+                .setText(mediaWithResources.media.titleResId)
         } else {
             (findCachedView(R.id.text_view_media_name) as AdapterOPPOSansTextView).text =
                 mediaWithResources.media.title
@@ -763,7 +763,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             val mediaNameBottom =
                 (findCachedView(R.id.text_view_media_name) as? AdapterOPPOSansTextView)?.bottom ?: 0
             val marginTop =
-                if (ScreenStatusUtil.isDisplayFold && ScreenStatusUtil.screenStatus == UIConfig.Status.UNFOLD) {
+                if (ScreenStatusUtil.instance.isDisplayFold && ScreenStatusUtil.instance.screenStatus == UIConfig.Status.UNFOLD) {
                     resources.getDimensionPixelOffset(R.dimen.text_display_margin_top_fold_screen)
                 } else {
                     resources.getDimensionPixelOffset(R.dimen.text_display_margin_top)
@@ -772,8 +772,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             // The touch-top is published only on a media change. It is set synchronously so the
             // text region is updated before the flag is posted.
             if (isMediaChanged) {
-                mActivityViewModel.listenTouchTop().value = touchTop
-                mActivityViewModel.listenTitleLayoutDone().postValue(true)
+                mActivityViewModel.listenTouchTop.value = touchTop
+                mActivityViewModel.listenTitleLayoutDone.postValue(true)
             }
         }
         (findCachedView(R.id.image_view_dolby) as ImageView).visibility =
@@ -781,7 +781,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         val customControlOffset = resources.getDimensionPixelOffset(R.dimen.listen_custom_control_offset)
         (findCachedView(R.id.button_customize) as BackgroundOverlayImageView).visibility =
             if (mediaWithResources.media.supportCustom) View.VISIBLE else View.INVISIBLE
-        if (ScreenStatusUtil.isDisplayFold && ScreenStatusUtil.screenStatus == UIConfig.Status.UNFOLD) {
+        if (ScreenStatusUtil.instance.isDisplayFold && ScreenStatusUtil.instance.screenStatus == UIConfig.Status.UNFOLD) {
             val controlBtn = findCachedView(R.id.button_control) as BackgroundOverlayImageView
             val layoutParams = controlBtn.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.marginEnd = if (mediaWithResources.media.supportCustom) {
@@ -793,7 +793,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         }
         // The bottom margin shifts by the offset only when custom support changes, and it is
         // skipped on foldables where marginEnd is used instead.
-        if (mediaWithResources.media.supportCustom != mHasCustomSupport && !ScreenStatusUtil.isDisplayFold) {
+        if (mediaWithResources.media.supportCustom != mHasCustomSupport && !ScreenStatusUtil.instance.isDisplayFold) {
             val controlBtn = findCachedView(R.id.button_control) as BackgroundOverlayImageView
             val layoutParams = controlBtn.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.bottomMargin = if (mHasCustomSupport) {
@@ -808,7 +808,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             return
         }
         val imageResource: MediaResource? =
-            if (ScreenStatusUtil.isDisplayFold && ScreenStatusUtil.screenStatus == UIConfig.Status.UNFOLD) {
+            if (ScreenStatusUtil.instance.isDisplayFold && ScreenStatusUtil.instance.screenStatus == UIConfig.Status.UNFOLD) {
                 mediaWithResources.getResource(MediaResource.Type.FOLD_IMAGE)
                     ?: mediaWithResources.getResource(MediaResource.Type.IMAGE)
             } else {
@@ -888,7 +888,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         val audioPlayer = mAudioPlayer
         if (audioPlayer != null) {
             RelaxLogger.info(TAG, "Change audio")
-            audioPlayer.setAudioVolumes(audioArray)
+            audioPlayer.setAudioVolumes(audioArray.mapValues { it.value.volume })
             return true
         }
         return false
@@ -959,8 +959,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
 
     private fun createMoreAnimatorSet(): AnimatorSet {
         val animatorSet = AnimatorSet()
-        val showAnimator = getMoreAnimHelper().showAnimator
-        val hideAnimator = getMoreAnimHelper().hideAnimator
+        val showAnimator = getRelaxLayout().getGuideShowAnimator()
+        val hideAnimator = getRelaxLayout().getGuideHideAnimator()
         if (showAnimator != null && hideAnimator != null) {
             // "More" opens after 300 ms, then the hide animator follows.
             animatorSet.play(showAnimator).after(300L).before(hideAnimator)
@@ -969,8 +969,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     }
 
     private fun setupTouchListener() {
-        (view as ListenConstraintLayout).mDispatchTouchEventListener = object : DispatchTouchEventListener {
-            override fun onDispatchTouchEvent(event: MotionEvent?): Boolean {
+        (view as ListenConstraintLayout).mDispatchTouchEventListener = object : TouchEventListener {
+            override fun handleTouchEvent(event: MotionEvent?): Boolean {
                 initArrowRegion()
                 if (event == null) {
                     return false
@@ -981,7 +981,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                         // and is consumed.
                         if (!mIsScreenActive) {
                             // First touch only wakes the controls
-                            setScreenLitState(true)
+                            setScreenLit(true)
                             resetScreenVisibleTime()
                             return true
                         }
@@ -995,7 +995,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                         mMoveY = event.y
                         // Moves are only tracked for the picker while it is open and the screen is
                         // active.
-                        if (!mIsScreenActive || mPickerState != PanelState.OPENED) {
+                        if (!mIsScreenActive || mPickerState != DrawerState.OPENED) {
                             return false
                         }
                     }
@@ -1027,11 +1027,11 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         if (mArrowRegion == null) {
             // The clickable strip is centred horizontally in the title view, e.g. for a width of
             // 400 and a strip of 100 it runs from 150 to 250.
-            val left = getTitleView().width / 2.0F -
+            val left = getBottomTitle().width / 2.0F -
                 resources.getDimensionPixelOffset(R.dimen.listen_bottom_arrow_clickable_width) / 2.0F
-            val top = getTitleView().top.toFloat()
+            val top = getBottomTitle().top.toFloat()
             val clickableWidth = resources.getDimensionPixelOffset(R.dimen.listen_bottom_arrow_clickable_width)
-            val height = getTitleView().height
+            val height = getBottomTitle().height
             val region = RectF(left, top, clickableWidth + left, height + top)
             val rect = Rect()
             region.roundOut(rect)
@@ -1040,23 +1040,23 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     }
 
     private fun openMoreMenu() {
-        if (getTitleView().visibility == View.VISIBLE && getTitleView().alpha == 1.0F) {
-            getMoreAnimHelper().openMenu {
-                getBackView().findViewById<FrameLayout>(R.id.img_more_back).visibility = View.VISIBLE
+        if (getBottomTitle().visibility == View.VISIBLE && getBottomTitle().alpha == 1.0F) {
+            getRelaxLayout().animateMoreOpen {
+                getMoreBackView().findViewById<FrameLayout>(R.id.img_more_back).visibility = View.VISIBLE
             }
         }
     }
 
     private fun openTimePicker() {
         // The picker opens only when the "more" panel is closed and no fade is running.
-        if (mMenuState == PanelState.CLOSED && !mScreenFadeInAnimator.isRunning && !mScreenFadeOutAnimator.isRunning) {
+        if (mMenuState == DrawerState.CLOSED && !mScreenFadeInAnimator.isRunning && !mScreenFadeOutAnimator.isRunning) {
             val numberPicker = findCachedView(R.id.listen_number_picker) as RelaxPicker
             if (numberPicker.isEnabled) {
                 if (mShowGuide) {
                     numberPicker.findViewById<LinearLayout>(R.id.text_display).visibility = View.VISIBLE
                     mGuideView.visibility = View.GONE
                     // Tapping the picker dismisses the one-time guide for good.
-                    RelaxStore.setShowScreenGuide(false)
+                    SettingsStore.instance.setFirstSetListenTime(false)
                     mShowGuide = false
                 }
                 openPicker()
@@ -1072,10 +1072,10 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             return
         }
         mPausedByFocusLoss = true
-        mListenViewModel.updatePlayingStatus(PlayingStatus.PAUSED)
+        mListenViewModel.setPlayingStatus(PlayingStatus.PAUSED)
         // The same inactive case as the notification receiver: the players are paused directly and
         // the notification shown as paused.
-        if (!isFragmentActive()) {
+        if (!isViewStarted()) {
             stopPlayback()
             updateNotification(false)
         }
@@ -1086,10 +1086,10 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         // Only resume what was paused because of the focus loss
         if (mResumeOnFocusGain) {
             mResumeOnFocusGain = false
-            mListenViewModel.updatePlayingStatus(PlayingStatus.PLAYING)
-            if (!isFragmentActive()) {
+            mListenViewModel.setPlayingStatus(PlayingStatus.PLAYING)
+            if (!isViewStarted()) {
                 val playingInfo = mPlayingInfo
-                val tracks = playingInfo?.tracks
+                val tracks = playingInfo?.selectedTracks
                 val needsResumeTracks = tracks != null && tracks.size() != 0
                 resumePlayback(playingInfo, needsResumeTracks)
                 updateNotification(true)
@@ -1139,9 +1139,9 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     }
 
     private fun openPicker() {
-        if (mPickerState == PanelState.CLOSED) {
-            mPickerState = PanelState.OPENING
-            mActivityViewModel.listenMediaListScrollState().postValue(MediaListScrollState.NONE)
+        if (mPickerState == DrawerState.CLOSED) {
+            mPickerState = DrawerState.OPENING
+            mActivityViewModel.scrollDirection.postValue(ScrollDirection.NONE)
             disablePickerControls()
             AnimatorSet().apply {
                 play(getMenuHideAnimator()).with(getPickerSlideUpAnimator())
@@ -1154,13 +1154,13 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     private fun disablePickerControls() {
         (findCachedView(R.id.button_control) as BackgroundOverlayImageView).isEnabled = false
         (findCachedView(R.id.button_customize) as BackgroundOverlayImageView).isEnabled = false
-        getMoreView().isEnabled = false
+        getMenuView().isEnabled = false
     }
 
     private fun enablePickerControls() {
         (findCachedView(R.id.button_control) as BackgroundOverlayImageView).isEnabled = true
         (findCachedView(R.id.button_customize) as BackgroundOverlayImageView).isEnabled = true
-        getMoreView().isEnabled = true
+        getMenuView().isEnabled = true
     }
 
     private fun pauseMediaPlayers() {
@@ -1178,9 +1178,9 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         // notification leaves it false.
         mResumeOnFocusGain = mPausedByFocusLoss
         mPausedByFocusLoss = false
-        val mediaWithResources = mPlayingInfo?.mediaWithResources ?: return
-        val tracks = mPlayingInfo?.tracks
-        mListenViewModel.pausePlay()
+        val mediaWithResources = mPlayingInfo?.playingMedia ?: return
+        val tracks = mPlayingInfo?.selectedTracks
+        mListenViewModel.pauseCountdown()
         if (mediaWithResources.getResource(MediaResource.Type.VIDEO) != null) {
             mVideoPlayer?.pause(MediaFormat2.MP4, TAG)
         }
@@ -1190,7 +1190,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         if (mediaWithResources.getResource(MediaResource.Type.MUSIC) != null) {
             mVideoPlayer?.pause(MediaFormat2.MP3, TAG)
         }
-        RelaxStatistics.stopMedia(getMediaName(mediaWithResources))
+        RelaxStatistics.instance.stopMedia(getMediaName(mediaWithResources))
     }
 
     private fun getMenuHideAnimator(): ValueAnimator {
@@ -1204,8 +1204,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             (findCachedView(R.id.text_view_media_name) as AdapterOPPOSansTextView).alpha = alpha
             (findCachedView(R.id.button_control) as BackgroundOverlayImageView).alpha = alpha
             (findCachedView(R.id.button_customize) as BackgroundOverlayImageView).alpha = alpha
-            getTitleView().alpha = alpha
-            getMoreView().alpha = alpha
+            getBottomTitle().alpha = alpha
+            getMenuView().alpha = alpha
             (findCachedView(R.id.hint_red_dot_custom) as COUIHintRedDot).alpha = alpha
         }
         mMenuHideAnimator = animator
@@ -1231,7 +1231,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // Touch moves are accepted only once the slide-up finishes.
-                mPickerState = PanelState.OPENED
+                mPickerState = DrawerState.OPENED
                 mBlurStartOffset = (findCachedView(R.id.text_view_listen) as AdapterOPPOSansTextView).top
             }
         })
@@ -1250,8 +1250,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             (findCachedView(R.id.text_view_media_name) as AdapterOPPOSansTextView).alpha = alpha
             (findCachedView(R.id.button_control) as BackgroundOverlayImageView).alpha = alpha
             (findCachedView(R.id.button_customize) as BackgroundOverlayImageView).alpha = alpha
-            getTitleView().alpha = alpha
-            getMoreView().alpha = alpha
+            getBottomTitle().alpha = alpha
+            getMenuView().alpha = alpha
             (findCachedView(R.id.hint_red_dot_custom) as COUIHintRedDot).alpha = alpha
         }
         mMenuShowAnimator = animator
@@ -1281,7 +1281,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
 
                 override fun onAnimationEnd(animator: Animator) {
                     // The chosen minutes are committed only after the slide-down ends.
-                    mListenViewModel.listenSetTime((findCachedView(R.id.listen_number_picker) as RelaxPicker).getNumber().valueInMinute)
+                    mListenViewModel.setLimitedTime((findCachedView(R.id.listen_number_picker) as RelaxPicker).getNumber().valueInMinute)
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
@@ -1298,8 +1298,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     private fun clearBitmapOnSurface() {
         if (mSurface != null) {
             RelaxLogger.info(TAG, "Clear bitmap on surface")
-            (findCachedView(R.id.texture_view_video) as? BlurTextureView)?.setBitmapSize(mBitmapWidth, mBitmapHeight)
-            (findCachedView(R.id.texture_view_video) as? BlurTextureView)?.clearBitmap()
+            (findCachedView(R.id.texture_view_video) as? BlurTextureView)?.updateTransform(mBitmapWidth, mBitmapHeight)
+            (findCachedView(R.id.texture_view_video) as? BlurTextureView)?.releaseBitmap()
         }
     }
 
@@ -1311,40 +1311,40 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         // the fragment is stopped.
         mScreenTimeoutJob = lifecycleScope.launch {
             delay(10000L)
-            setScreenLitState(false)
+            setScreenLit(false)
         }
     }
 
     private fun releaseResources() {
         val viewModel = mListenViewModel
-        viewModel.get_jobScreenTouch().removeObserver(this)
+        viewModel.getCountdownTicks().removeObserver(this)
         // After onSaveInstanceState the status is kept so a recreated fragment can pick it up. It
         // is only reset when the view is really being left.
         if (!mIsStateSaved) {
-            viewModel.resetStatus()
+            viewModel.stopPlaying()
         }
-        viewModel.cancelTimer()
+        viewModel.cancelCountdown()
         if (mShouldResumePlay) {
-            mListenViewModel.updatePlayingStatus(PlayingStatus.PLAYING)
+            mListenViewModel.setPlayingStatus(PlayingStatus.PLAYING)
         }
-        mVideoPlayer?.release()
+        mVideoPlayer?.release(null)
         mVideoPlayer = null
         mAudioPlayer?.setDucking(true)
         mAudioPlayer = null
         mAudioFocusController?.release()
         mAudioFocusController = null
         mPlayingInfo = null
-        mMenuState = PanelState.CLOSED
+        mMenuState = DrawerState.CLOSED
         mIsMenuHidden = false
         mResumeOnFocusGain = false
-        mListenViewModel.clearPlayingState()
+        mListenViewModel.releaseTimer()
         mHasCustomSupport = true
     }
 
-    private fun getMediaTitle(playingInfo: ListenPlayingInfo?): String {
-        val mediaWithResources = playingInfo?.mediaWithResources
+    private fun getMediaTitle(playingInfo: ListenViewState?): String {
+        val mediaWithResources = playingInfo?.playingMedia
         if (mediaWithResources != null && mediaWithResources.media?.isBuiltIn == true) {
-            return resources.getString(mediaWithResources.media.getTitleResId())
+            return resources.getString(mediaWithResources.media.titleResId)
         }
         return mediaWithResources?.media?.title ?: ""
     }
@@ -1365,27 +1365,27 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     /**
      * Update views after playing status change
      */
-    private fun updatePlaybackUi(playingInfo: ListenPlayingInfo, isMediaChanged: Boolean) {
-        if (!playingInfo.isAvailable) {
+    private fun updatePlaybackUi(playingInfo: ListenViewState, isMediaChanged: Boolean) {
+        if (!playingInfo.isMediaReady) {
             RelaxLogger.info(TAG, "Unavailable playing information")
             return
         }
-        (findCachedView(R.id.listen_number_picker) as RelaxPicker).setNumber(playingInfo.listenLimitedTime)
+        (findCachedView(R.id.listen_number_picker) as RelaxPicker).setNumber(playingInfo.limitedTime)
         (findCachedView(R.id.button_control) as BackgroundOverlayImageView).setImageLevel(
             resources.getInteger(
-                if (playingInfo.status == PlayingStatus.PLAYING) {
+                if (playingInfo.playingStatus == PlayingStatus.PLAYING) {
                     R.integer.listen_ic_control_pause_level
                 } else {
                     R.integer.listen_ic_control_play_level
                 }
             )
         )
-        if (!RelaxStore.isPrivacyAgreed()) {
+        if (!SettingsStore.instance.isAgreeStatement()) {
             return
         }
         if (mIsMenuHidden) {
-            showNotification(getMediaTitle(playingInfo), playingInfo.status == PlayingStatus.PLAYING)
-            when (playingInfo.status) {
+            showNotification(getMediaTitle(playingInfo), playingInfo.playingStatus == PlayingStatus.PLAYING)
+            when (playingInfo.playingStatus) {
                 PlayingStatus.PLAYING -> playMediaFromInfo(playingInfo, isMediaChanged)
                 PlayingStatus.STOP -> stopOrShowImage(playingInfo)
                 PlayingStatus.PAUSED -> pauseMediaPlayers()
@@ -1432,8 +1432,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     /**
      * Stopped or paused both toggle to PLAYING.
      */
-    private fun getToggledStatus(playingInfo: ListenPlayingInfo): PlayingStatus {
-        return when (playingInfo.status) {
+    private fun getToggledStatus(playingInfo: ListenViewState): PlayingStatus {
+        return when (playingInfo.playingStatus) {
             PlayingStatus.PAUSED, PlayingStatus.STOP -> PlayingStatus.PLAYING
             PlayingStatus.PLAYING -> PlayingStatus.PAUSED
         }
@@ -1454,33 +1454,33 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         mNotificationManager = notificationManager
     }
 
-    private fun playMediaFromInfo(playingInfo: ListenPlayingInfo, isMediaChanged: Boolean) {
+    private fun playMediaFromInfo(playingInfo: ListenViewState, isMediaChanged: Boolean) {
         // A stopped-but-paused item coming back to PLAYING is resumed in place instead of being
         // restarted from the start.
-        if (playingInfo.isStop && mPlayingInfo?.status == PlayingStatus.PAUSED) {
+        if (playingInfo.hasMediaPlayed && mPlayingInfo?.playingStatus == PlayingStatus.PAUSED) {
             RelaxLogger.info(TAG, "Restart playing")
-            resumePlayback(playingInfo, playingInfo.tracks.size() != 0)
+            resumePlayback(playingInfo, playingInfo.selectedTracks.size() != 0)
             return
         }
         // While already playing, only the track mix is updated. Stopping and restarting would make
         // the audio stutter.
-        if (playingInfo.isStop && mPlayingInfo?.status == PlayingStatus.PLAYING) {
-            if (playingInfo.mediaWithResources?.media?.supportCustom == true) {
+        if (playingInfo.hasMediaPlayed && mPlayingInfo?.playingStatus == PlayingStatus.PLAYING) {
+            if (playingInfo.playingMedia?.media?.supportCustom == true) {
                 // Update playing audio if changed, force-stop/start will stutter playing audio
-                if (mPlayingInfo?.tracks != playingInfo.tracks) {
+                if (mPlayingInfo?.selectedTracks != playingInfo.selectedTracks) {
                     RelaxLogger.info(TAG, "Update playing audios")
-                    updatePlaybackAudio(playingInfo.mediaWithResources!!, playingInfo.customInfo!!, playingInfo.tracks)
+                    updatePlaybackAudio(playingInfo.playingMedia!!, playingInfo.customInfo!!, playingInfo.selectedTracks)
                 }
             }
             return
         }
         RelaxLogger.info(TAG, "Play media $this")
         startPlayback(
-                playingInfo.mediaWithResources!!,
+                playingInfo.playingMedia!!,
                 playingInfo.customInfo!!,
-                playingInfo.tracks,
-                playingInfo.listenLimitedTime,
-                isMediaChanged && mPlayingInfo?.status == PlayingStatus.PLAYING
+                playingInfo.selectedTracks,
+                playingInfo.limitedTime,
+                isMediaChanged && mPlayingInfo?.playingStatus == PlayingStatus.PLAYING
         )
     }
 
@@ -1499,49 +1499,49 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         context.registerReceiver(receiver, filter)
     }
 
-    private fun stopOrShowImage(playingInfo: ListenPlayingInfo) {
-        if (playingInfo.isStop) {
+    private fun stopOrShowImage(playingInfo: ListenViewState) {
+        if (playingInfo.hasMediaPlayed) {
             RelaxLogger.info(TAG, "Stop playing")
-            mListenViewModel.resetStatus()
+            mListenViewModel.stopPlaying()
             stopMediaPlayback(true)
         } else {
             RelaxLogger.info(TAG, "Stop status without playing $this")
             val context = context ?: return
             if (mSurface != null) {
                 val mediaResource: MediaResource?
-                if (ScreenStatusUtil.isDisplayFold &&
-                    ScreenStatusUtil.screenStatus == UIConfig.Status.UNFOLD
+                if (ScreenStatusUtil.instance.isDisplayFold &&
+                    ScreenStatusUtil.instance.screenStatus == UIConfig.Status.UNFOLD
                 ) {
-                    mediaResource = playingInfo.mediaWithResources!!.getResource(MediaResource.Type.FOLD_IMAGE)
-                        ?: playingInfo.mediaWithResources!!.getResource(MediaResource.Type.IMAGE)
+                    mediaResource = playingInfo.playingMedia!!.getResource(MediaResource.Type.FOLD_IMAGE)
+                        ?: playingInfo.playingMedia!!.getResource(MediaResource.Type.IMAGE)
                 } else {
-                    mediaResource = playingInfo.mediaWithResources!!.getResource(MediaResource.Type.IMAGE)
+                    mediaResource = playingInfo.playingMedia!!.getResource(MediaResource.Type.IMAGE)
                 }
                 if (mediaResource != null) {
                     loadBackgroundImage(mediaResource, context)
                 } else {
                     RelaxLogger.error(
                         TAG,
-                        "Playing media ${playingInfo.mediaWithResources!!.media.id} has no ${MediaResource.Type.IMAGE.name} resource"
+                        "Playing media ${playingInfo.playingMedia!!.media.id} has no ${MediaResource.Type.IMAGE.name} resource"
                     )
                 }
             }
         }
     }
 
-    private fun resumePlayback(playingInfo: ListenPlayingInfo?, resumeTracks: Boolean) {
+    private fun resumePlayback(playingInfo: ListenViewState?, resumeTracks: Boolean) {
         // Throws when there is no info or media. Callers pass mPlayingInfo, which is null after
         // releaseResources.
-        val mediaWithResources = playingInfo?.mediaWithResources!!
+        val mediaWithResources = playingInfo?.playingMedia!!
         val audioFocusController = mAudioFocusController
         if (audioFocusController == null || !audioFocusController.hasAudioFocus()) {
             RelaxLogger.error(TAG, "Fail to request audio focus. Force pausing")
-            mListenViewModel.updatePlayingStatus(PlayingStatus.PAUSED)
+            mListenViewModel.setPlayingStatus(PlayingStatus.PAUSED)
             return
         }
         mShouldResumePlay = false
         val videoResource: MediaResource? =
-            if (ScreenStatusUtil.isDisplayFold && ScreenStatusUtil.screenStatus == UIConfig.Status.UNFOLD) {
+            if (ScreenStatusUtil.instance.isDisplayFold && ScreenStatusUtil.instance.screenStatus == UIConfig.Status.UNFOLD) {
                 mediaWithResources.getResource(MediaResource.Type.FOLD_VIDEO)
                     ?: mediaWithResources.getResource(MediaResource.Type.VIDEO)
             } else {
@@ -1551,7 +1551,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         playingInfo!!.customInfo?.let {
             val mediaVolume = it.mediaVolume
             mVideoPlayer?.setVolume(
-                if (mediaWithResources.isVideoContainTracks) MediaFormat2.MP4 else MediaFormat2.MP3,
+                if (mediaWithResources.isVideoContainTracks()) MediaFormat2.MP4 else MediaFormat2.MP3,
                 mediaVolume.toFloat() / 100
             )
         }
@@ -1567,15 +1567,15 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         }
         if (resumeTracks) {
             RelaxLogger.info(TAG, "Resume audio")
-            mAudioPlayer?.resume(true)
+            mAudioPlayer?.setLooping(true)
         }
         // Built-in video is skipped on devices without video support, matching startPlayback.
         if (videoResource != null && !shouldSkipVideo(videoResource)) {
             mVideoPlayer?.resume(MediaFormat2.MP4, resumeVideoSound)
         }
         mListenViewModel.resumePlay()
-        RelaxStatistics.playMedia(getMediaName(mediaWithResources))
-        RelaxStatistics.setPlayPageStartTime(
+        RelaxStatistics.instance.playMedia(getMediaName(mediaWithResources))
+        RelaxStatistics.instance.setPlayPageStartTime(
             getMediaName(mediaWithResources),
             mAudioFocusController?.hasWiredOrOtherOutput() ?: false
         )
@@ -1591,7 +1591,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                 .findViewById<LinearLayout>(R.id.text_display).visibility = View.INVISIBLE
         }
         (findCachedView(R.id.button_customize) as BackgroundOverlayImageView).setOnClickListener {
-            if (mPickerState != PanelState.CLOSED) {
+            if (mPickerState != DrawerState.CLOSED) {
                 return@setOnClickListener
             }
             mBottomSheet?.dismiss()
@@ -1599,12 +1599,12 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             bottomSheet.setMainPanelFragment(PanelFragment())
             activity?.supportFragmentManager?.let { bottomSheet.show(it, "bottom_sheet") }
             mBottomSheet = bottomSheet
-            RelaxStatistics.customizeClickCount++
+            RelaxStatistics.instance.customizeClickCount++
         }
         (findCachedView(R.id.button_control) as BackgroundOverlayImageView).setOnClickListener {
             val playingInfo = mPlayingInfo
-            if (playingInfo != null && mPickerState == PanelState.CLOSED) {
-                mListenViewModel.updatePlayingStatus(getToggledStatus(playingInfo))
+            if (playingInfo != null && mPickerState == DrawerState.CLOSED) {
+                mListenViewModel.setPlayingStatus(getToggledStatus(playingInfo))
             }
         }
         val settingSpace = findCachedView(R.id.space_setting_area) as Space
@@ -1671,7 +1671,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         }
     }
 
-    private fun setScreenLitState(isActive: Boolean) {
+    fun setScreenLit(isActive: Boolean) {
         // Start fade animation
         if (mIsScreenActive != isActive) {
             mIsScreenActive = isActive
@@ -1687,19 +1687,19 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         activity?.window?.let { setSystemBarsHidden(it, !isActive) }
     }
 
-    private fun applyPlayingState(playingInfo: ListenPlayingInfo) {
-        if (playingInfo.stopByLocked) {
+    private fun applyPlayingState(playingInfo: ListenViewState) {
+        if (playingInfo.hasSlipUp) {
             mNeedsAudioFocus = false
         }
-        val mediaWithResources = playingInfo.mediaWithResources ?: return
-        val isMediaChanged = mediaWithResources.media.id != mPlayingInfo?.mediaWithResources?.media?.id
+        val mediaWithResources = playingInfo.playingMedia ?: return
+        val isMediaChanged = mediaWithResources.media.id != mPlayingInfo?.playingMedia?.media?.id
         updateMediaViews(playingInfo, isMediaChanged)
         updatePlaybackUi(playingInfo, isMediaChanged)
-        val titleView = getTitleView()
-        titleView.setTitleColor(
+        val titleView = getBottomTitle()
+        titleView.setColor(
             titleView.resources.getColor(R.color.color_white_50, titleView.resources.newTheme())
         )
-        titleView.setTitle(playingInfo.titleInfo, true)
+        titleView.setNoticeVisible(playingInfo.hasNewMedia, true)
         mPlayingInfo = playingInfo
     }
 
@@ -1713,8 +1713,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             }
 
             override fun onAnimationEnd(animator: Animator) {
-                if (mPickerState == PanelState.CLOSED) {
-                    mActivityViewModel.listenMediaListScrollState().postValue(MediaListScrollState.ANY)
+                if (mPickerState == DrawerState.CLOSED) {
+                    mActivityViewModel.scrollDirection.postValue(ScrollDirection.ANY)
                 }
             }
 
@@ -1725,7 +1725,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             }
 
             override fun onAnimationStart(animator: Animator) {
-                getMoreView().visibility = View.VISIBLE
+                getMenuView().visibility = View.VISIBLE
             }
         })
 
@@ -1734,8 +1734,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             }
 
             override fun onAnimationEnd(animator: Animator) {
-                getMoreView().visibility = View.GONE
-                mActivityViewModel.listenMediaListScrollState().postValue(MediaListScrollState.NONE)
+                getMenuView().visibility = View.GONE
+                mActivityViewModel.scrollDirection.postValue(ScrollDirection.NONE)
             }
 
             override fun onAnimationCancel(animator: Animator) {
@@ -1748,14 +1748,14 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         if (mWasPaused) {
             // The timer is restarted only when no gesture is being consumed and both panels are
             // closed, because an open panel cancels it.
-            if (mIsScreenActive && mActivityViewModel.isConsumeGuestureEvent.value != true &&
-                mActivityViewModel.listenMenuState().value?.first == PanelState.CLOSED &&
-                mActivityViewModel.listenMenuState().value?.second == PanelState.CLOSED
+            if (mIsScreenActive && mActivityViewModel.loading.value != true &&
+                mActivityViewModel.assistStatus.value?.menuState == DrawerState.CLOSED &&
+                mActivityViewModel.assistStatus.value?.moreState == DrawerState.CLOSED
             ) {
                 resetScreenVisibleTime()
             }
             if (!mIsScreenActive) {
-                setScreenLitState(true)
+                setScreenLit(true)
                 resetScreenVisibleTime()
             }
         }
@@ -1774,7 +1774,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(
-            if (ScreenStatusUtil.isDisplayFold && ScreenStatusUtil.screenStatus == UIConfig.Status.UNFOLD) {
+            if (ScreenStatusUtil.instance.isDisplayFold && ScreenStatusUtil.instance.screenStatus == UIConfig.Status.UNFOLD) {
                 R.layout.fragment_listen_fold_screen
             } else {
                 R.layout.fragment_listen
@@ -1810,13 +1810,13 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         setupObservers(context, savedInstanceState)
 
         val viewModel = mListenViewModel
-        if (RelaxStore.isPrivacyAgreed()) {
-            viewModel.downloadCustomInfo()
-            viewModel.listenBottomDialogPreopen()
+        if (SettingsStore.instance.isAgreeStatement()) {
+            viewModel.initialize()
+            viewModel.loadMedias()
         } else {
             mNeedsAudioFocus = true
         }
-        viewModel.get_jobScreenTouch().observeForever(this)
+        viewModel.getCountdownTicks().observeForever(this)
     }
 
     override fun onChanged(t: Long?) {
@@ -1825,18 +1825,18 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         }
         // The timer reports elapsed millis. Reaching the chosen limit stops playback and abandons
         // focus.
-        if (t == mPlayingInfo?.listenLimitedTime?.valueInMillion) {
+        if (t == mPlayingInfo?.limitedTime?.valueInMillion) {
             RelaxLogger.info(TAG, "Change playing status to stop because of $t timeout")
-            mListenViewModel.updatePlayingStatus(PlayingStatus.STOP)
-            if (!isFragmentActive()) {
+            mListenViewModel.setPlayingStatus(PlayingStatus.STOP)
+            if (!isViewStarted()) {
                 stopMediaPlayback(true)
                 updateNotification(false)
             }
         }
     }
 
-    fun pauseMedia() {
-        mListenViewModel.updatePlayingStatus(PlayingStatus.PAUSED)
+    fun pauseFromUi() {
+        mListenViewModel.setPlayingStatus(PlayingStatus.PAUSED)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1844,13 +1844,13 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     }
 
     override fun onStop() {
-        if (mPlayingInfo?.status == PlayingStatus.PLAYING) {
+        if (mPlayingInfo?.playingStatus == PlayingStatus.PLAYING) {
             val playingInfo = mPlayingInfo
-            if (playingInfo != null && playingInfo.isStop) {
+            if (playingInfo != null && playingInfo.hasMediaPlayed) {
                 var pausedInBackground = false
                 if (!mListenViewModel.canPlayInBackground()) {
                     RelaxLogger.info(TAG, "Pause media playing in background")
-                    mListenViewModel.updatePlayingStatus(PlayingStatus.PAUSED)
+                    mListenViewModel.setPlayingStatus(PlayingStatus.PAUSED)
                     updateNotification(false)
                     stopPlayback()
                     pausedInBackground = true
@@ -1867,7 +1867,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         mScreenFadeOutAnimator.cancel()
         mScreenFadeOutAnimator.removeAllListeners()
         mScreenTimeoutJob?.cancel()
-        mListenViewModel.onFragmentStop()
+        mListenViewModel.refreshSelectedMedia()
         super.onStop()
     }
 
@@ -1875,8 +1875,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     fun stopMediaPlayback(abandonFocus: Boolean) {
         mShouldResumePlay = false
         mResumeOnFocusGain = false
-        val mediaWithResources = mPlayingInfo?.mediaWithResources ?: return
-        val tracks = mPlayingInfo?.tracks
+        val mediaWithResources = mPlayingInfo?.playingMedia ?: return
+        val tracks = mPlayingInfo?.selectedTracks
         val videoPlayer = mVideoPlayer
         val audioPlayer = mAudioPlayer
         if (videoPlayer == null) {
@@ -1897,7 +1897,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         if (abandonFocus) {
             mAudioFocusController?.abandonAudioFocus()
         }
-        RelaxStatistics.stopMedia(getMediaName(mediaWithResources))
+        RelaxStatistics.instance.stopMedia(getMediaName(mediaWithResources))
     }
 
     override fun onDestroyView() {
@@ -1929,19 +1929,19 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             }
             if (intent.getStringExtra(NOTIFY_TYPE) == ACTION_TYPE_PLAY) {
                 RelaxLogger.info(TAG, "NOTIFY_PLAY")
-                mListenViewModel.updatePlayingStatus(PlayingStatus.PLAYING)
+                mListenViewModel.setPlayingStatus(PlayingStatus.PLAYING)
                 // When the fragment is inactive, no status observer drives the players, so they
                 // are resumed or paused here directly.
-                if (!isFragmentActive()) {
+                if (!isViewStarted()) {
                     val playingInfo = mPlayingInfo
-                    val tracks = mPlayingInfo?.tracks
+                    val tracks = mPlayingInfo?.selectedTracks
                     resumePlayback(playingInfo, tracks != null && tracks.size() != 0)
                     updateNotification(true)
                 }
             } else if (intent.getStringExtra(NOTIFY_TYPE) == ACTION_TYPE_PAUSE) {
                 RelaxLogger.info(TAG, "NOTIFY_PAUSE")
-                mListenViewModel.updatePlayingStatus(PlayingStatus.PAUSED)
-                if (!isFragmentActive()) {
+                mListenViewModel.setPlayingStatus(PlayingStatus.PAUSED)
+                if (!isViewStarted()) {
                     stopPlayback()
                     updateNotification(false)
                 }
