@@ -37,7 +37,7 @@ class ListenRepositoryImpl private constructor(
                     builtInSource.getMediaCategoriesForTracks()
                 else
                     mergeBuiltInMediaData(mediaCategories)
-                emit(Result.Companion.loading(finalCategories))
+                emit(Result.loading(finalCategories))
             }
             // The remote refresh and the local observation run only when the built-in source is
             // ready. Otherwise a single error result is emitted that still carries the best data
@@ -53,9 +53,9 @@ class ListenRepositoryImpl private constructor(
                 emitSource(localSource.observeMediaCategories().switchMap { mediaCategories ->
                     liveData {
                         if (mediaCategories.isNotEmpty()) {
-                            emit(Result.Companion.success(mergeBuiltInMediaData(mediaCategories)))
+                            emit(Result.success(mergeBuiltInMediaData(mediaCategories)))
                         } else {
-                            emit(Result.Companion.success(builtInSource.getMediaCategories()))
+                            emit(Result.success(builtInSource.getMediaCategories()))
                         }
                     }
                 })
@@ -68,7 +68,7 @@ class ListenRepositoryImpl private constructor(
                 // The result is tagged DECODE_ERROR whenever the built-in source is not ready,
                 // even though finalCategories is still attached.
                 emit(
-                    Result.Companion.error(
+                    Result.error(
                         ErrorType.DECODE_ERROR,
                         finalCategories
                     )

@@ -51,7 +51,7 @@ class RemoteListenDataSourceImpl private constructor(
         // reported as REQUEST_ERROR.
         httpResult?.handleResponse(language) ?: run {
             RelaxLogger.error(TAG, "Error network request: domain url doesn't obtain")
-            Result.Companion.error(ErrorType.REQUEST_ERROR, null)
+            Result.error(ErrorType.REQUEST_ERROR)
         }
     }
 
@@ -61,31 +61,31 @@ class RemoteListenDataSourceImpl private constructor(
                 val response = data
                 if (response == null) {
                     RelaxLogger.debug(TAG, "Empty response data")
-                    Result.Companion.error(ErrorType.EMPTY_RESPONSE, null)
+                    Result.error(ErrorType.EMPTY_RESPONSE)
                 } else if (response.isNoUpdate) {
                     RelaxLogger.debug(TAG, "No update response data")
-                    Result.Companion.success(null)
+                    Result.success(null)
                 } else if (response.isSuccessful) {
                     RelaxLogger.debug(TAG, "New data response")
                     // A successful code whose payload lacks either the media or the track category
                     // is reported as ILLEGAL_RESPONSE, not as success.
-                    response.buildFeatureData(language)?.let { Result.Companion.success(it) }
-                        ?: Result.Companion.error(ErrorType.ILLEGAL_RESPONSE, null)
+                    response.buildFeatureData(language)?.let { Result.success(it) }
+                        ?: Result.error(ErrorType.ILLEGAL_RESPONSE)
                 } else {
                     RelaxLogger.debug(TAG, "Error response: code ${response.code}, message ${response.msg}")
-                    Result.Companion.error(ErrorType.REQUEST_ERROR, null)
+                    Result.error(ErrorType.REQUEST_ERROR)
                 }
             }
             is LoaderResult.Loading -> {
                 // Loading is not expected from a finished execute call and is treated the same as
                 // an empty response.
                 RelaxLogger.error(TAG, "Empty response data")
-                Result.Companion.error(ErrorType.EMPTY_RESPONSE, null)
+                Result.error(ErrorType.EMPTY_RESPONSE)
             }
 
             is LoaderResult.Error -> {
                 RelaxLogger.error(TAG, "Error network request: ${throwable::class.simpleName}")
-                Result.Companion.error(ErrorType.REQUEST_ERROR, null)
+                Result.error(ErrorType.REQUEST_ERROR)
             }
 
             else -> throw NoWhenBranchMatchedException()
