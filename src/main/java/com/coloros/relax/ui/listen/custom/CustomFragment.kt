@@ -147,7 +147,7 @@ class CustomFragment : Fragment() {
         val preOffset = findScrollOffset(old, new)
         // Subtracts the distance already scrolled, so the list only moves forward. If the target
         // is already in view, the result is zero or negative and nothing scrolls.
-        val scrollOffset = preOffset - (layoutManager?.scrollOffset ?: 0)
+        val scrollOffset = preOffset - (layoutManager?.getScrollOffset() ?: 0)
         return if (scrollOffset > 0) {
             requireView().findViewById<ParentNestedRecyclerView>(R.id.recycler_view_volume).apply {
                 // In right-to-left layouts the horizontal axis is mirrored, so the same forward
@@ -371,7 +371,7 @@ class CustomFragment : Fragment() {
     }
 
     private fun scrollVolumeToTop() {
-        val offset = layoutManager?.scrollOffset ?: 0
+        val offset = layoutManager?.getScrollOffset() ?: 0
         if (offset != 0) {
             requireView().findViewById<ParentNestedRecyclerView>(R.id.recycler_view_volume).smoothScrollBy(-offset, 0)
         }

@@ -52,7 +52,7 @@ class MediaListFragment : Fragment() {
     private fun updateTopOverlay() {
         // A scroll offset of -1 is treated as 0, so the overlay stays transparent and the list
         // counts as at the top.
-        val offset = layoutManager?.scrollOffset.takeIf { it != -1 } ?: 0
+        val offset = layoutManager?.getScrollOffset().takeIf { it != -1 } ?: 0
         // Only a real offset change does any work, so repeated scroll and data callbacks do not
         // post the same direction again.
         if (offset != lastScrollOffset) {
