@@ -1,0 +1,87 @@
+package com.coloros.relax.ui.listen
+
+import android.content.Context
+import android.media.MediaFormat
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.coloros.basic.utils.DomainPreferences
+import com.coloros.basic.utils.NetworkStatusProvider
+import com.coloros.basic.utils.ValueHolder
+import com.coloros.relax.data.ListenPreferencesProvider
+import com.coloros.relax.data.NetworkDomainManager
+import com.coloros.relax.data.NetworkManagerProvider
+import com.coloros.relax.db.RelaxDatabase
+import com.coloros.relax.model.listen.BuiltInListenDataSourceImpl
+import com.coloros.relax.model.listen.ListenDownloadManagerImpl
+import com.coloros.relax.model.listen.ListenRepositoryImpl
+import com.coloros.relax.model.listen.LocalListenDataSourceImpl
+import com.coloros.relax.model.listen.RemoteListenDataSourceImpl
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+import stubserver.StubServer
+
+/**
+ * The listen data layer of a test on a new database and new preferences, against a stub server;
+ * the bundled songs decode as PCM samples.
+ */
+class ListenTestEnvironment(private val context: Context) {
+    val server: StubServer = StubServer.start(StubServer.defaultDataDir(), 0)
+
+    init {
+        listOf(
+            NetworkDomainManager::class.java to "instanceHolder",
+            NetworkManagerProvider::class.java to "managerHolder",
+            ListenPreferencesProvider::class.java to "preferencesHolder",
+            DomainPreferences::class.java to "sharedPreferencesCache",
+            BuiltInListenDataSourceImpl::class.java to "instanceHolder",
+        ).forEach { (owner, name) ->
+            @Suppress("UNCHECKED_CAST")
+            (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as ValueHolder<Any?>).value = null
+        }
+        RelaxDatabase.getInstanceHolder().value = null
+        LocalListenDataSourceImpl.clearInstance()
+        ListenRepositoryImpl.clearInstance()
+        RemoteListenDataSourceImpl.clearInstance()
+        ListenDownloadManagerImpl.clearInstance()
+        DomainPreferences.getSharedPreferences(context).edit()
+            .putString("remote_server_url", server.baseUrl()).commit()
+        DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
+        listOf("beach.mp3", "walk_grove.mp3").forEach { name ->
+            val offset = context.assets.openFd(name).use { it.startOffset }
+            val format = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1)
+            format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource("asset@$offset"), format, ByteArray(4096) { it.toByte() })
+        }
+        NetworkStatusProvider.markAvailable()
+    }
+
+    fun stop() = server.stop()
+
+    companion object {
+        /** Runs the main looper, and the frames it draws, until the condition holds. */
+        fun <T : Any> waitFor(timeoutMs: Long = 20_000, find: () -> T?): T {
+            val end = System.currentTimeMillis() + timeoutMs
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                find()?.let { return it }
+                Thread.sleep(10)
+            }
+            throw AssertionError("Not reached in $timeoutMs ms")
+        }
+
+        fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+            waitFor(timeoutMs) { if (condition()) true else null }
+        }
+
+        /** The shown view under [root] whose text is [text]. */
+        fun findText(root: View, text: String): TextView? = when {
+            root is TextView && root.text.toString() == text && root.isShown -> root
+            root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+            else -> null
+        }
+    }
+}
