@@ -12,5 +12,6 @@ final class Endpoints {
         FeedbackEndpoints.register(server);
         CloudConfigEndpoints.register(server);
         ListenEndpoints.register(server);
+        AgreementEndpoints.register(server);
     }
 }
