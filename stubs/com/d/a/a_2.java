@@ -3,6 +3,8 @@ package com.d.a;
 import android.content.Context;
 import android.util.Log;
 
+import com.d.analytics.util.StatisticsReporter;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -10,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the older vendor statistics SDK (before UI library version 22; a shrunk name): instead of uploading, it
- * logs and keeps each event it is given, in order.
+ * Stand-in for the older vendor statistics SDK's entry point (before UI library version 22; a shrunk name): it hands
+ * each event to the bundled uploader (com.d.analytics StatisticsReporter, the app id as its tag) and keeps it, in order.
  */
 public final class a_2 {
     /** One event as it was handed over. */
@@ -34,6 +36,7 @@ public final class a_2 {
 
     public static synchronized void a(Context context, String appId, String event, Map<String, String> values) {
         Log.i("Statistics", appId + " " + event + " " + values);
+        StatisticsReporter.reportEvent(context, "", appId, event, values, false);
         EVENTS.add(new Event(appId, event, new LinkedHashMap<>(values)));
     }
 
