@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.coloros.basic.utils.DomainPreferences
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.basic.utils.NetworkStatusProvider
 import com.coloros.basic.utils.ValueHolder
 import com.coloros.relax.data.ListenPreferencesProvider
@@ -18,6 +19,7 @@ import com.coloros.relax.model.listen.ListenDownloadManagerImpl
 import com.coloros.relax.model.listen.ListenRepositoryImpl
 import com.coloros.relax.model.listen.LocalListenDataSourceImpl
 import com.coloros.relax.model.listen.RemoteListenDataSourceImpl
+import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -26,7 +28,7 @@ import stubserver.StubServer
 
 /**
  * The listen data layer of a test on a new database and new preferences, against a stub server;
- * the bundled songs decode as PCM samples.
+ * the bundled songs and the served tracks decode as PCM samples.
  */
 class ListenTestEnvironment(private val context: Context) {
     val server: StubServer = StubServer.start(StubServer.defaultDataDir(), 0)
@@ -55,6 +57,14 @@ class ListenTestEnvironment(private val context: Context) {
             val format = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1)
             format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
             ShadowMediaExtractor.addTrack(DataSource.toDataSource("asset@$offset"), format, ByteArray(4096) { it.toByte() })
+        }
+        // A downloaded track is decoded to PCM before it counts as downloaded; without a track of
+        // its file here that fails, and so does the download of every scene that has tracks.
+        listOf("rain", "wind").forEach { id ->
+            val music = File(FileUtilKt.getTrackLocalDir(context, id), "01.relax")
+            val format = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1)
+            format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.path), format, ByteArray(2048) { 1 })
         }
         NetworkStatusProvider.markAvailable()
     }
