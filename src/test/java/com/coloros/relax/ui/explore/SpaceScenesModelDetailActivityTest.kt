@@ -3,8 +3,12 @@ package com.coloros.relax.ui.explore
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.SurfaceView
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.coloros.mediaplayer.MediaFormat2
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
@@ -106,5 +110,35 @@ class SpaceScenesModelDetailActivityTest {
         // After the preview the start scene's surface is shown.
         runUntil(20.0, "start scene surface") { container.childCount == 1 }
         assertTrue(container.getChildAt(0) is SurfaceView)
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+
+    @Test
+    fun slideTurnsCameraInRelaxScene() {
+        val activity = Robolectric.buildActivity(SpaceScenesModelDetailActivity::class.java).setup().get()
+        val container = activity.findViewById<FrameLayout>(R.id.texture_model)
+        runUntil(20.0, "start scene surface") { container.childCount == 1 }
+        val startSurface = container.getChildAt(0)
+        // Tapping the planet's tag text leaves the start scene for the relax scene.
+        val tagText = activity.findViewById<View>(R.id.tv_tag_view)
+        runUntil(20.0, "tag text") { tagText.isShown }
+        tagText.performClick()
+        runUntil(30.0, "relax scene") { container.childCount == 1 && container.getChildAt(0) !== startSurface }
+        val surface = container.getChildAt(0)
+        runUntil(30.0, "fade-in over") { activity.findViewById<View>(R.id.latitude_tag_view).visibility == View.VISIBLE }
+        // A slide across the surface turns the camera, which the degree text follows.
+        val degree = activity.findViewById<TextView>(R.id.tv_degree)
+        val before = degree.text.toString()
+        touch(surface, MotionEvent.ACTION_DOWN, 100f, 200f)
+        for (i in 1..10) touch(surface, MotionEvent.ACTION_MOVE, 100f + i * 15f, 200f)
+        touch(surface, MotionEvent.ACTION_UP, 250f, 200f)
+        runUntil(5.0, "camera turn") { degree.text.toString() != before }
     }
 }
