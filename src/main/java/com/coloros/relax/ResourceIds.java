@@ -101,6 +101,7 @@ public final class ResourceIds {
         public static final int version_tv_summary = R.id.version_tv_summary;
         public static final int version_tv_title = R.id.version_tv_title;
         public static final int version_tv_update = R.id.version_tv_update;
+        public static final int version_update_progressbar = R.id.version_update_progressbar;
     }
 
     /** Attribute sets of the custom widgets; index order as each widget reads them. */

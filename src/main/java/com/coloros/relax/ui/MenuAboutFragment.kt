@@ -45,28 +45,17 @@ class MenuAboutFragment : Fragment() {
     private fun buildAboutItems() : List<SettingsAdapter.PreferenceData> {
         // type 3 is the header row, type 1 a clickable about entry
         val headDataTop =
-            SettingsAdapter.PreferenceData(
-                type = 3
-            )
+            SettingsAdapter.PreferenceData(null, null, null, 3)
         val userTerms = requireContext().resources.getString(R.string.setting_about_user_agreement)
         val titleData =
-            SettingsAdapter.PreferenceData(
-                title = userTerms,
-                type = 1
-            )
+            SettingsAdapter.PreferenceData(userTerms, null, null, 1)
         val userPrivacy = requireContext().resources.getString(R.string.relax_privacy_detail)
         val privacy =
-            SettingsAdapter.PreferenceData(
-                title = userPrivacy,
-                type = 1
-            )
+            SettingsAdapter.PreferenceData(userPrivacy, null, null, 1)
 
         val openSource = requireContext().resources.getString(R.string.setting_about_open_source)
         val openSourceData =
-            SettingsAdapter.PreferenceData(
-                title = openSource,
-                type = 1
-            )
+            SettingsAdapter.PreferenceData(openSource, null, null, 1)
 
         val preferenceData = ArrayList<SettingsAdapter.PreferenceData>()
         preferenceData.add(headDataTop)

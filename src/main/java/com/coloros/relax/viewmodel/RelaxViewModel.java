@@ -115,4 +115,18 @@ public final class RelaxViewModel extends AndroidViewModel {
    public final MutableLiveData<Boolean> getDismissed() {
       return this.dismissed;
    }
+
+   // main screen state
+   /** Height of the more panel that shows at the bottom while it is closed. */
+   private final MutableLiveData<Integer> morePeekHeight = new MutableLiveData();
+   /** Posted to put the content's animated children back to their recorded places. */
+   private final MutableLiveData<Boolean> contentReset = new MutableLiveData();
+
+   public final MutableLiveData<Integer> getMorePeekHeight() {
+      return this.morePeekHeight;
+   }
+
+   public final MutableLiveData<Boolean> getContentReset() {
+      return this.contentReset;
+   }
 }

@@ -6,6 +6,7 @@ import com.coloros.relax.R
 import com.coloros.relax.ui.widget.CalmButton
 import com.coloros.relax.ui.widget.RelaxPicker
 import android.widget.TextView
+import com.coloros.relax.ui.game.BreatheFragment.BreatheAnimatorFactory
 
 /**
  * Standalone version of the slide listener, reading its fragment from the factory on each frame.

@@ -14,8 +14,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.animation.PathInterpolator
-import androidx.appcompat.widget.o
-import androidx.core.graphics.drawable.toBitmap
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.math.MathUtils
 import com.coloros.relax.ResourceIds
 
@@ -27,7 +26,7 @@ class BackgroundOverlayImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0,
-) : o(context, attrs, defStyleAttr) {
+) : AppCompatImageView(context, attrs, defStyleAttr) {
     companion object {
     }
 
@@ -193,4 +192,17 @@ class BackgroundOverlayImageView @JvmOverloads constructor(
             updateBitmap(bounds)
         }
     }
+}
+
+/**
+ * Draws the drawable into a new bitmap of the given size, as core-ktx's Drawable.toBitmap does
+ * (its top-level Kotlin functions are not visible to this build's compiler).
+ */
+private fun Drawable.toBitmap(width: Int, height: Int): Bitmap {
+    val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    val oldBounds = copyBounds()
+    setBounds(0, 0, width, height)
+    draw(Canvas(result))
+    bounds = oldBounds
+    return result
 }

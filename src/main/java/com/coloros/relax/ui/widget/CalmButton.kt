@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.animation.PathInterpolator
-import androidx.appcompat.widget.m
+import androidx.appcompat.widget.AppCompatButton
 import androidx.core.math.MathUtils
 
 /**
@@ -13,7 +13,7 @@ import androidx.core.math.MathUtils
  */
 class CalmButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0,
-) : m(context, attrs, defStyleAttr) {
+) : AppCompatButton(context, attrs, defStyleAttr) {
     companion object {
     }
 

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
-import androidx.core.view.children
 import com.coloros.relax.R
 
 class ContentLayout @JvmOverloads constructor(
@@ -142,7 +141,8 @@ class ContentLayout @JvmOverloads constructor(
 
     fun recordTops(targetView: ViewGroup) {
         originalTops.clear()
-        for (view in targetView.children) {
+        for (index in 0 until targetView.childCount) {
+            val view = targetView.getChildAt(index)
             // Only children tagged for animation take part in the scroll effect.
             if (view.tag == ANIMATION_TAG) {
                 originalTops[view] = view.top

@@ -18,16 +18,14 @@ import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import androidx.activity.viewModels
 import androidx.core.view.ViewCompat
-import androidx.core.view.marginLeft
-import androidx.core.view.marginTop
 import androidx.dynamicanimation.animation.FloatValueHolder
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 import com.coloros.basic.ui.AdapterOPPOSansTextView
 import com.coloros.basic.utils.RelaxLogger
@@ -80,6 +78,20 @@ class RelaxBaseLayout(
         override fun toString(): String {
             return "{ status = $status, direction = $direction, tag = $tag }"
         }
+
+        /**
+         * Starts the animation that closes this panel: the menu's content slides back over it, the
+         * more panel drops to its peek height.
+         */
+        fun start() {
+            if (direction == 0) {
+                if (status == DrawerState.OPENED) {
+                    getRestoreAnimator().start()
+                }
+            } else {
+                animateMoreTo(true)
+            }
+        }
     }
 
     private var enterAnimator: AnimatorSet? = null
@@ -107,7 +119,7 @@ class RelaxBaseLayout(
     private val outlineInterpolator = PathInterpolator(0.1f, 0.2f, 0f, 1f)
     private var interceptEnabled = true
     private var slideMode = ScrollDirection.ANY
-    private var menuPanel: SlidePanel
+    var menuPanel: SlidePanel
     private var morePanel: SlidePanel
     private var screenWidth = 0
     private var screenHeight = 0
@@ -133,7 +145,7 @@ class RelaxBaseLayout(
         contentMaxOffset = screenWidth - balanceMarginStart
         menuInitialOffset = screenWidth + context.resources.getDimensionPixelOffset(R.dimen.menu_content_initial_interval)
         // The context must be a FragmentActivity, which is also used as the LifecycleOwner.
-        viewModel = (context as FragmentActivity).viewModels<RelaxViewModel>().value
+        viewModel = ViewModelProvider(context as FragmentActivity).get(RelaxViewModel::class.java)
         val lifecycleOwner = context as LifecycleOwner
         viewModel.scrollDirection.observe(lifecycleOwner, Observer {
             slideMode = it
@@ -645,9 +657,9 @@ class RelaxBaseLayout(
             layoutParams.topMargin += delta
             more.layoutParams = layoutParams
             val content = findViewById<ContentLayout>(R.id.content_container)
-            content.updateMoreHeight(moreClosedOffset - more.marginTop)
+            content.applyScrollOffset(moreClosedOffset - more.marginTop)
             val bottomTitle = findViewById<RelaxTitleView>(R.id.bottom_title)
-            content.followMoreScroll(bottomTitle, delta)
+            content.moveView(bottomTitle, delta)
             val visibleHeight = moreClosedOffset - more.marginTop
             // The bottom title fades out over the first 210 px revealed: at 105 px its alpha is
             // 0.5.
@@ -658,7 +670,7 @@ class RelaxBaseLayout(
             }
             // The reported position is the visible height measured from the top of the screen,
             // together with this step's delta.
-            viewModel.morePosition.postValue(PositionInfo(screenHeight - more.marginTop, delta))
+            viewModel.positionInfo.postValue(PositionInfo(screenHeight - more.marginTop, delta))
         }
         if (more.marginTop == 0) {
             morePanel.status = DrawerState.OPENED
@@ -1141,7 +1153,7 @@ class RelaxBaseLayout(
 
     private fun createFirstEnterAnimator(): AnimatorSet {
         // An unfolded foldable uses its own dimension set, with the same timing.
-        if (ScreenStatusUtil.isDisplayFold() && ScreenStatusUtil.getScreenStatus() == UIConfig.Status.UNFOLD) {
+        if (ScreenStatusUtil.instance.isDisplayFold() && ScreenStatusUtil.instance.getScreenStatus() == UIConfig.Status.UNFOLD) {
             return createFoldEnterAnimator()
         }
         val animA = createContentAnimator(
@@ -1323,6 +1335,17 @@ class RelaxBaseLayout(
                 // sides the same.
                 moveLayoutBy((abs(findViewById<ContentLayout>(R.id.content_container).marginLeft) - value).toInt())
             }
+        }
+    }
+
+    private val viewCache = HashMap<Int, View?>()
+
+    /**
+     * Looks each id up once in this layout and caches the result, null included.
+     */
+    fun findCachedView(id: Int): View? {
+        return viewCache.getOrPut(id) {
+            findViewById(id)
         }
     }
 
@@ -1695,3 +1718,11 @@ class RelaxBaseLayout(
 
     companion object
 }
+
+// The margins read from the layout params, as core-ktx's View.marginLeft / marginTop do (its
+// top-level Kotlin functions are not visible to this build's compiler).
+private val View.marginLeft: Int
+    get() = (layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
+
+private val View.marginTop: Int
+    get() = (layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0

@@ -10,6 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.PathInterpolator
 import android.widget.LinearLayout
+import android.widget.NumberPicker
 import android.widget.RelativeLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -25,6 +26,7 @@ import com.coloros.relax.ResourceIds
 import com.coloros.relax.bean.ListenLimitedTime
 import com.coloros.relax.viewmodel.DrawerState
 import com.coloros.relax.viewmodel.RelaxViewModel
+import com.calvofen.support.widget.ColorNumberPicker
 import com.garberex.responsiveui.config.UIConfig
 
 class RelaxPicker @JvmOverloads constructor(
@@ -165,8 +167,8 @@ class RelaxPicker @JvmOverloads constructor(
             numberPicker.setPickerNormalColor(ContextCompat.getColor(context, R.color.color_white_50))
             numberPicker.setPickerFocusColor(ContextCompat.getColor(context, R.color.color_white))
         }
-        numberPicker.setOnValueChangedListener(object : ColorNumberPicker.OnValueChangedListener {
-            override fun onValueChanged(picker: ColorNumberPicker, oldVal: Int, newVal: Int) {
+        numberPicker.setOnValueChangedListener(object : ColorNumberPicker.OnValueChangeListener {
+            override fun onValueChange(picker: ColorNumberPicker, oldVal: Int, newVal: Int) {
                 var time: Int
                 if (type != "breath") {
                     // In listen mode, index 0 is taken as the unlimited entry and maps to -1
@@ -199,7 +201,7 @@ class RelaxPicker @JvmOverloads constructor(
                 updateDisplay()
             }
         })
-        numberPicker.setOnScrollListener(ColorNumberPicker.OnScrollListener { picker, scrollState -> this@RelaxPicker.scrollState = scrollState })
+        numberPicker.setOnScrollListener(NumberPicker.OnScrollListener { picker, scrollState -> this@RelaxPicker.scrollState = scrollState })
         // Taps at the left or right of the click bounds or below the bottom bound close the
         // drawer; taps above the wheel do not, since y is only checked against the bottom.
         numberPicker.setOnClickEventXListener(object : ColorNumberPicker.OnClickEventXListener {

@@ -62,7 +62,7 @@ public final class RelaxTitleView extends FrameLayout {
     * Reading each getter forces its animator to be created if it was never used. So a detach
     * always builds both animators before cancelling them.
     */
-   private final void cancelNoticeAnimators() {
+   public final void cancelNoticeAnimators() {
       this.getMNoticeVisibleAnimator().cancel();
       this.getMNoticeInvisibleAnimator().cancel();
    }
@@ -162,6 +162,17 @@ public final class RelaxTitleView extends FrameLayout {
          ViewUtils.setVisible((View) dot, visible);
       }
 
+   }
+
+   public final void setNoticeVisible(boolean visible) {
+      setNoticeVisible$default(this, visible, false, 2, null);
+   }
+
+   /**
+    * Tints the arrow; the title text keeps the colour setNightMode gives it.
+    */
+   public final void setColor(int color) {
+      ((ImageView) this._$_findCachedViewById(ResourceIds.ViewIds.img_arrow)).setColorFilter(color);
    }
 
    // Default-argument bridge: animate defaults to false when bit 2 of the mask is set

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.MarginLayoutParamsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.basic.utils.RelaxLogger
@@ -51,17 +52,17 @@ open class ScrollOffsetLinearLayoutManager(context: Context, orientation: Int, r
   /**
    * After each layout pass, recaches the size of every attached child by its child index.
    */
-  override fun c(u: RecyclerView.u?) {
-    super.c(u)
+  override fun onLayoutCompleted(state: RecyclerView.State?) {
+    super.onLayoutCompleted(state)
 
     // With no children there is nothing to cache.
-    if (z() <= 0) {
+    if (childCount <= 0) {
       return
     }
 
-    for (i in 0 until z()) {
-      val view = i(i) ?: continue
-      if (h() == RecyclerView.VERTICAL) {
+    for (i in 0 until childCount) {
+      val view = getChildAt(i) ?: continue
+      if (orientation == RecyclerView.VERTICAL) {
         cacheHeight(i, view)
       } else {
         cacheWidth(i, view)
@@ -70,20 +71,20 @@ open class ScrollOffsetLinearLayoutManager(context: Context, orientation: Int, r
   }
 
   private fun getViewOffset(childView: View): Int {
-    return if (h() == RecyclerView.VERTICAL) {
+    return if (orientation == RecyclerView.VERTICAL) {
       val lp = childView.layoutParams
       val margin = if (lp is ViewGroup.MarginLayoutParams) lp.topMargin else 0
-      -childView.y.toInt() + margin + F()
+      -childView.y.toInt() + margin + paddingTop
     } else {
       if (ViewUtils.isRtl(childView)) {
         val lp = childView.layoutParams
-        val margin = if (lp is ViewGroup.MarginLayoutParams) androidx.core.h.g.a(lp) else 0
-        val difference = childView.right + margin + I() - (childView.parent as View).width
+        val margin = if (lp is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(lp) else 0
+        val difference = childView.right + margin + paddingStart - (childView.parent as View).width
         difference
       } else {
         val lp = childView.layoutParams
-        val margin = if (lp is ViewGroup.MarginLayoutParams) androidx.core.h.g.a(lp) else 0
-        -childView.x.toInt() + margin + I()
+        val margin = if (lp is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(lp) else 0
+        -childView.x.toInt() + margin + paddingStart
       }
     }
   }
@@ -92,12 +93,12 @@ open class ScrollOffsetLinearLayoutManager(context: Context, orientation: Int, r
   fun getScrollOffset(): Int {
     // With no children the offset cannot be computed, so NO_POSITION is returned instead of a
     // distance.
-    if (z() <= 0) {
+    if (childCount <= 0) {
       return RecyclerView.NO_POSITION
     }
 
-    val firstVisiblePosition: Int = o()
-    val firstVisibleItem: View? = c(firstVisiblePosition)
+    val firstVisiblePosition: Int = findFirstVisibleItemPosition()
+    val firstVisibleItem: View? = findViewByPosition(firstVisiblePosition)
 
     // The first visible position may have no attached view, in which case the offset is reported
     // as 0.

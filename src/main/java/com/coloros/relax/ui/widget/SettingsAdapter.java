@@ -325,6 +325,13 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.versionStatus = versionStatus;
         }
 
+        /**
+         * A row without a version status.
+         */
+        public PreferenceData(String title, String summary, Boolean checked, int type) {
+            this(title, summary, checked, type, null);
+        }
+
         public final String getTitle() {
             return this.title;
         }

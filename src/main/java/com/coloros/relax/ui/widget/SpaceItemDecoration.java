@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.m;
+import kotlin.jvm.functions.Function2;
 
 import com.coloros.basic.utils.ViewUtils;
 
@@ -21,10 +21,10 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int leftOrTopSpacing;
     private final int orientation;
     private final int edgeCount;
-    private final m<? super Integer, ? super RecyclerView, Boolean> matcher;
+    private final Function2<? super Integer, ? super RecyclerView, Boolean> matcher;
 
     private SpaceItemDecoration(int spacing, int trailingSpacing, int leftOrTopSpacing, int orientation, int edgeCount,
-                                m<? super Integer, ? super RecyclerView, Boolean> matcher) {
+                                Function2<? super Integer, ? super RecyclerView, Boolean> matcher) {
         this.spacing = spacing;
         this.trailingSpacing = trailingSpacing;
         this.leftOrTopSpacing = leftOrTopSpacing;
@@ -53,7 +53,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // This can be NO_POSITION (-1) for a view that is being removed. Then -1 < edgeCount makes
         // it count as the first row.
         int position = parent.getChildAdapterPosition(view);
-        m<? super Integer, ? super RecyclerView, Boolean> matcher = this.matcher;
+        Function2<? super Integer, ? super RecyclerView, Boolean> matcher = this.matcher;
         // Items rejected by the matcher get no spacing at all
         if (matcher != null && !matcher.invoke(position, parent).booleanValue()) {
             outRect.set(0, 0, 0, 0);
@@ -84,13 +84,13 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         public final SpaceItemDecoration createSpacing(int spacing, int trailingSpacing, int leftOrTopSpacing,
-                                                       int orientation, m<? super Integer, ? super RecyclerView, Boolean> matcher) {
+                                                       int orientation, Function2<? super Integer, ? super RecyclerView, Boolean> matcher) {
             // Edge count 1 means only position 0 is first and only the final item is last.
             return new SpaceItemDecoration(spacing, trailingSpacing, leftOrTopSpacing, orientation, 1, matcher);
         }
 
         public final SpaceItemDecoration createEdgeSpacing(int spacing, int trailingSpacing, int leftOrTopSpacing,
-                                                           int edgeCount, m<? super Integer, ? super RecyclerView, Boolean> matcher) {
+                                                           int edgeCount, Function2<? super Integer, ? super RecyclerView, Boolean> matcher) {
             // Orientation is always vertical here. edgeCount lets a whole grid row of that many
             // items share the first-row and last-row gaps.
             return new SpaceItemDecoration(spacing, trailingSpacing, leftOrTopSpacing, 1, edgeCount, matcher);
