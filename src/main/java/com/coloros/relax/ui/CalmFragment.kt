@@ -10,19 +10,24 @@ import android.view.ViewGroup
 import android.view.animation.PathInterpolator
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelLazy
 import com.coloros.basic.ui.AdapterOPPOSansTextView
 import com.coloros.basic.utils.ActivityUtil
 import com.coloros.basic.utils.ScreenStatusUtil
 import com.coloros.relax.R
 import com.coloros.relax.ResourceIds
+import com.coloros.relax.data.SettingsStore
+import com.coloros.relax.ui.game.ActivityViewModelFactory
+import com.coloros.relax.ui.game.ActivityViewModelStore
 import com.coloros.relax.ui.widget.CalmButton
 import com.coloros.relax.viewmodel.EffectType
-import com.coloros.relax.viewmodel.MainActivityViewModel
+import com.coloros.relax.viewmodel.RelaxViewModel
 import com.garberex.responsiveui.config.UIConfig
 
 class CalmFragment : Fragment() {
-    private val mActivityViewModel: MainActivityViewModel by activityViewModels()
+    private val mActivityViewModel: RelaxViewModel by ViewModelLazy(
+        RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)
+    )
     private var currentAnimator: Animator? = null
 
     private var shouldAnimateOnResume = false
@@ -173,6 +178,11 @@ class CalmFragment : Fragment() {
      * Returns the live array, not a copy, so callers see later clicks.
      */
     fun getClickCounts(): Array<Int> = clickCounts
+
+    /**
+     * Seconds of the last breathing practice, as the breathing screen recorded them.
+     */
+    fun getBreathePracticeDuration(): Int = SettingsStore.instance.getBreathePracticeDuration()
 
     override fun onDestroyView() {
         currentAnimator?.cancel()

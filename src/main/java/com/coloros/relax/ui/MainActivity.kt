@@ -14,12 +14,12 @@ import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelLazy
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.RelaxStatistics
 import com.coloros.basic.utils.RomVersionUtil
@@ -49,7 +49,7 @@ import com.coloros.relax.ui.widget.CalmButton
 import com.coloros.relax.ui.widget.ContentLayout
 import com.coloros.relax.ui.widget.RelaxBaseLayout
 import com.coloros.relax.ui.widget.RelaxTitleView
-import com.coloros.relax.viewmodel.MainActivityViewModel
+import com.coloros.relax.viewmodel.RelaxViewModel
 import com.coloros.relax.viewmodel.TabType
 import com.coloros.relax.viewmodel.EffectType
 import com.coloros.relax.viewmodel.MenuPage
@@ -57,6 +57,7 @@ import com.coloros.relax.viewmodel.BackAction
 import com.coloros.relax.viewmodel.ScrollDirection
 import com.coloros.relax.viewmodel.DrawerState
 import com.coloros.relax.viewmodel.FollowMode
+import com.garberex.appcompat.util.DarkModeUtil
 import com.garberex.responsiveui.config.UIConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -74,7 +75,7 @@ class MainActivity : AppCompatActivity() {
         private val handler = Handler()
     }
 
-    private val mViewModel: MainActivityViewModel by viewModels()
+    private val mViewModel: RelaxViewModel by ViewModelLazy(RelaxViewModel::class, StoreGetter(this), DefaultFactoryGetter(this))
     private lateinit var mMenuFragment: MenuFragment
     private lateinit var mSlideFragment: Fragment
     private lateinit var mContentFragment: Fragment
@@ -124,7 +125,7 @@ class MainActivity : AppCompatActivity() {
     private fun checkStatement(savedInstanceState: Bundle?) {
         // The statement dialog is shown only on a fresh start. On recreation the framework
         // restores the existing dialog, and showing it again would stack a second copy.
-        if (!SettingsStore.isAgreeStatement() && savedInstanceState == null) {
+        if (!SettingsStore.instance.isAgreeStatement() && savedInstanceState == null) {
             val dialogFragment = FullStatementStateDialogFactory.createFragment()
             dialogFragment.setListener(object : ButtonActionListener {
                 override fun onExit() {
@@ -167,22 +168,22 @@ class MainActivity : AppCompatActivity() {
                 // Back steps out of the nested menu pages: about goes back to settings, and
                 // settings goes back to the menu. The drawer closes only from the root menu page.
                 if (mSlideFragment == mMenuAboutFragment) {
-                    mViewModel.menuType.value = MenuPage.SETTING
+                    mViewModel.menuPage.value = MenuPage.SETTING
                     return
                 }
                 if (mSlideFragment == mSettingsFragment) {
-                    mViewModel.menuType.value = MenuPage.MENU
+                    mViewModel.menuPage.value = MenuPage.MENU
                     return
                 }
                 menuPanel.start()
             } else if (isMoreOpened()) {
                 if (mMoreFragment == mMediaListFragment) {
                     mMediaListFragment.clearViewCache()
-                    moveMoreBy(true) {
+                    animateMoreTo(true) {
                         mMediaListFragment.onPanelClosed()
                     }
                 } else {
-                    moveMoreBy(false) {
+                    animateMoreTo(false) {
                         mViewModel.backAction.value = BackAction.CLOSE
                     }
                 }
@@ -193,7 +194,7 @@ class MainActivity : AppCompatActivity() {
                     (this as FrameLayout).visibility = View.GONE
                 }
                 switchGame(mCalmFragment, false, false)
-                mViewModel.tabType.value = TabType.CAlM
+                mViewModel.itemType.value = TabType.CAlM
                 findCachedView(ResourceIds.ViewIds.img_menu).apply {
                     (this as FrameLayout).visibility = View.VISIBLE
                 }
@@ -221,20 +222,20 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenStatusUtil.init(this)
+        ScreenStatusUtil.instance.init(this)
         RomVersionUtil.adjustDensity(this)
         savedInstanceState?.run {
             firstEnter = this.getBoolean("first_enter", true)
         }
         // On foldable devices at API 30+, the window draws behind the system bars. On other
         // devices, setupWindow uses the short-edges cutout mode instead.
-        if (ScreenStatusUtil.isDisplayFold() && Build.VERSION.SDK_INT >= 30) {
+        if (ScreenStatusUtil.instance.isDisplayFold() && Build.VERSION.SDK_INT >= 30) {
             window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON or WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             window.setDecorFitsSystemWindows(false)
         }
         // 折叠屏处于展开状态时不限制方向，否则锁定竖屏
         requestedOrientation =
-            if (ScreenStatusUtil.isDisplayFold() && ScreenStatusUtil.getScreenStatus() === UIConfig.Status.UNFOLD) {
+            if (ScreenStatusUtil.instance.isDisplayFold() && ScreenStatusUtil.instance.getScreenStatus() === UIConfig.Status.UNFOLD) {
                 ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             } else {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -246,7 +247,7 @@ class MainActivity : AppCompatActivity() {
         // coroutine runs.
         GlobalScope.launch {
             startTime = System.currentTimeMillis()
-            RelaxStatistics.reportLaunchApp(this@MainActivity, startTime)
+            RelaxStatistics.instance.reportLaunchApp(this@MainActivity, startTime)
         }
 
         setupWindow()
@@ -255,12 +256,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        RelaxStatistics.updateDuration(false, true)
+        RelaxStatistics.instance.updateDuration(false, true)
         // Exit and duration are reported only if the launch timestamp was recorded. Otherwise the
         // duration would be measured from the epoch.
         if (startTime != 0L) {
-            RelaxStatistics.reportExitApp(this, System.currentTimeMillis())
-            RelaxStatistics.reportLastDuration(this, System.currentTimeMillis() - startTime)
+            RelaxStatistics.instance.reportExitApp(this, System.currentTimeMillis())
+            RelaxStatistics.instance.reportLastDuration(this, System.currentTimeMillis() - startTime)
         }
         ToastUtil.cancelToast()
         handler.removeCallbacksAndMessages(null)
@@ -279,12 +280,12 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         // The enter animation runs at most once per task. firstEnter is saved in
         // onSaveInstanceState so recreation does not replay it. Before the statement is agreed,
-        // enterAnimationEvent starts it instead.
-        if (SettingsStore.isAgreeStatement() && firstEnter) {
+        // the agreement (enabled) starts it instead.
+        if (SettingsStore.instance.isAgreeStatement() && firstEnter) {
             runEnterAnimation()
             firstEnter = false
         }
-        keepScreenOn = SettingsStore.isScreenAlwaysOn()
+        keepScreenOn = SettingsStore.instance.isScreenAlwaysOn()
         // The flag is only added here and never cleared, so turning the setting off takes effect
         // only on a new window.
         if (keepScreenOn) {
@@ -299,22 +300,22 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        RelaxStatistics.updateDuration(true)
+        RelaxStatistics.instance.updateDuration(true, false)
     }
 
     override fun onStop() {
         super.onStop()
-        RelaxStatistics.updateDuration(false)
-        RelaxStatistics.reportBackgroundDuration(
+        RelaxStatistics.instance.updateDuration(false, false)
+        RelaxStatistics.instance.reportBackgroundDuration(
             this,
             mCalmFragment.getBreathePracticeDuration()
         )
-        RelaxStatistics.reportDeviceInfo(this)
+        RelaxStatistics.instance.reportDeviceInfo(this)
     }
 
     private fun setupWindow() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (!ScreenStatusUtil.isDisplayFold()) {
+            if (!ScreenStatusUtil.instance.isDisplayFold()) {
                 val params = window.attributes
                 params.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -420,7 +421,7 @@ class MainActivity : AppCompatActivity() {
                                 (this as FrameLayout).visibility = View.VISIBLE
                             }
                         switchGame(mCalmFragment, false, restoreContent1)
-                        mViewModel.tabType.setValue(TabType.CAlM)
+                        mViewModel.itemType.setValue(TabType.CAlM)
                     }
                 }
         }
@@ -452,11 +453,11 @@ class MainActivity : AppCompatActivity() {
                     (this as FrameLayout).setOnClickListener {
                         if (mMoreFragment == mMediaListFragment) {
                             mMediaListFragment.clearViewCache()
-                            (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).moveMoreBy(true) {
+                            (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).animateMoreTo(true) {
                                 mMediaListFragment.onPanelClosed()
                             }
                         } else if (mViewModel.backAction.value == BackAction.BACK) {
-                            (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).moveMoreBy(false)
+                            (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).animateMoreTo(false)
                             mViewModel.backAction.value = BackAction.CLOSE
                         } else {
                             (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout)
@@ -468,7 +469,7 @@ class MainActivity : AppCompatActivity() {
                                     (this as FrameLayout).visibility = View.VISIBLE
                                 }
                             switchGame(mCalmFragment, false, restoreContent1)
-                            mViewModel.tabType.setValue(TabType.CAlM)
+                            mViewModel.itemType.setValue(TabType.CAlM)
                         }
                     }
                 }
@@ -485,7 +486,7 @@ class MainActivity : AppCompatActivity() {
                 }
             val color = ContextCompat.getColor(
                 this,
-                if (com.garberex.appcompat.a.e.a(this)) R.color.color_white else R.color.color_black
+                if (DarkModeUtil.isNightMode(this)) R.color.color_white else R.color.color_black
             )
             startColorAnimation(
                 currentColor, color, 400L,
@@ -554,7 +555,7 @@ class MainActivity : AppCompatActivity() {
         // with no visible animation.
         if (!firstEnter) {
             (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).post {
-                (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).enterAnimator?.let {
+                (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).getEnterAnimator()?.let {
                     it.start()
                     it.end()
                 }
@@ -602,7 +603,7 @@ class MainActivity : AppCompatActivity() {
                         if (mMoreFragment == mMediaListFragment) {
                             mMediaListFragment.clearViewCache()
                         }
-                        (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).moveMoreBy(true) {
+                        (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).animateMoreTo(true) {
                             mMediaListFragment.onPanelClosed()
                         }
                     }
@@ -699,7 +700,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         RelaxLogger.debug(TAG, "Jump to game $fragment")
-        (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).moveMoreBy(true)
+        (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).animateMoreTo(true)
         if (fragment is CalmFragment) {
             // 切换动画期间禁用游戏入口按钮
             (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout?)?.apply {
@@ -813,7 +814,7 @@ class MainActivity : AppCompatActivity() {
                         // In BACK state the button first closes the settings panel. Only in CLOSE
                         // state does it return to the calm tab.
                         if (mViewModel.backAction.value == BackAction.BACK) {
-                            (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).moveMoreBy(false)
+                            (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).animateMoreTo(false)
                             mViewModel.backAction.value = BackAction.CLOSE
                             return@setOnClickListener
                         }
@@ -826,7 +827,7 @@ class MainActivity : AppCompatActivity() {
                                 (this as FrameLayout).visibility = View.VISIBLE
                             }
                         switchGame(mCalmFragment, false, big)
-                        mViewModel.tabType.setValue(TabType.CAlM)
+                        mViewModel.itemType.setValue(TabType.CAlM)
                     }
                 }
             (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout)
@@ -893,7 +894,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 val color = ContextCompat.getColor(
                     this,
-                    if (!com.garberex.appcompat.a.e.a(this)) R.color.color_black else R.color.color_white
+                    if (!DarkModeUtil.isNightMode(this)) R.color.color_black else R.color.color_white
                 )
                 startColorAnimation(
                     currentColor, color, 400L,
@@ -927,8 +928,8 @@ class MainActivity : AppCompatActivity() {
         (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).menuPanel.start()
     }
 
-    private fun observeViewModel(viewModel: MainActivityViewModel, owner: AppCompatActivity) = viewModel.run {
-        this.menuType.observe(owner, Observer { menuPage ->
+    private fun observeViewModel(viewModel: RelaxViewModel, owner: AppCompatActivity) = viewModel.run {
+        this.menuPage.observe(owner, Observer { menuPage ->
             RelaxLogger.debug(TAG, "Receive menu type $menuPage")
             when (menuPage) {
                 MenuPage.SETTING -> {
@@ -944,7 +945,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         })
-        this.tabType.observe(owner, Observer { type ->
+        this.itemType.observe(owner, Observer { type ->
             RelaxLogger.debug(TAG, "initViewModel Receive content type $type")
             when (type) {
                 is TabType -> {
@@ -960,27 +961,27 @@ class MainActivity : AppCompatActivity() {
                 when (followMode) {
                     FollowMode.FOLLOW -> {
                         (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout)
-                            .setSlideMode(1, mContentFragment.view as ViewGroup)
+                            .setContent(1, mContentFragment.view as ViewGroup)
                     }
                     FollowMode.MOVE_UP -> {
                         (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout)
-                            .setSlideMode(0, mContentFragment.view as ViewGroup)
+                            .setContent(0, mContentFragment.view as ViewGroup)
                     }
                     else -> {}
                 }
             }
         })
-        this.enterAnimationEvent.observe(owner, Observer {
+        this.enabled.observe(owner, Observer {
             if (!firstEnter) {
                 return@Observer
             }
             runEnterAnimation()
             firstEnter = false
         })
-        this.menuState.observe(owner, Observer { status ->
+        this.assistStatus.observe(owner, Observer { status ->
             if (this@MainActivity::mCalmFragment.isInitialized &&
                 (mContentFragment == mCalmFragment || mContentFragment == mCityVoiceFragment) ||
-                EffectType.values().contains(viewModel.tabType.value)
+                EffectType.values().contains(viewModel.itemType.value)
             ) {
                 if (status.menuState == DrawerState.OPENED) {
                     owner.setStatusBar(true)
@@ -997,7 +998,7 @@ class MainActivity : AppCompatActivity() {
                     addFragment(mMenuFragment, R.id.menu_container, "com.coloros.relax.ui.MainActivity/tag_menu")
                     mSlideFragment = mMenuFragment
                 }
-                this.menuType.setValue(MenuPage.MENU)
+                this.menuPage.setValue(MenuPage.MENU)
             }
         })
         this.backAction.observe(owner, Observer { action ->
@@ -1024,7 +1025,7 @@ class MainActivity : AppCompatActivity() {
         })
         this.contentReset.observe(owner, Observer {
             findCachedView(ResourceIds.ViewIds.content_container).apply {
-                (this as ContentLayout).reset()
+                (this as ContentLayout).resetLayout()
             }
         })
     }
@@ -1035,7 +1036,7 @@ class MainActivity : AppCompatActivity() {
         mSettingsFragment = MainSettingsFragment()
         mSlideFragment = mMenuFragment
         addFragment(mMenuFragment, R.id.menu_container, "com.coloros.relax.ui.MainActivity/tag_menu")
-        mViewModel.menuType.setValue(MenuPage.MENU)
+        mViewModel.menuPage.setValue(MenuPage.MENU)
 
         mListenFragment = ListenFragment()
         mMediaListFragment = MediaListFragment()
@@ -1076,7 +1077,7 @@ class MainActivity : AppCompatActivity() {
         val set = AnimatorSet()
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
-                (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).enterAnimator?.let {
+                (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout).getEnterAnimator()?.let {
                     set.play(it)
                 }
                 set.start()

@@ -12,14 +12,15 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelLazy
 
 import com.coloros.basic.FeedbackFlavorConfig
 import com.coloros.basic.utils.DeviceInfoUtil
+import com.coloros.basic.utils.getVersionName
 import com.coloros.basic.utils.NetworkStatusProvider
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.relax.R
@@ -27,11 +28,14 @@ import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.support.CacheManager
 import com.coloros.relax.support.FileNameHolder
 import com.coloros.relax.support.isCellularConnected
+import com.coloros.relax.ui.game.ActivityViewModelFactory
+import com.coloros.relax.ui.game.ActivityViewModelStore
 import com.coloros.relax.ui.widget.SettingsAdapter
 import com.coloros.relax.ui.widget.SettingsAdapter.PreferenceData
 import com.coloros.relax.ui.widget.SettingsAdapter.VersionStatus
 import com.coloros.relax.viewmodel.MenuPage
 import com.coloros.relax.viewmodel.RelaxViewModel
+import com.garberex.appcompat.dialog.app.COUIAlertDialog
 import com.garberex.appcompat.dialog.panel.COUIBottomSheetBehavior
 import com.garberex.appcompat.dialog.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.widget.COUIButton
@@ -54,7 +58,7 @@ class MainSettingsFragment : Fragment() {
     private var sauAppUpdateAgent: SauAppUpdateAgent? = null
     private var updateInfo: VersionBean? = null
     private var bottomSheetDialog: COUIBottomSheetDialog? = null
-    private var updateDialog: com.garberex.appcompat.dialog.app.b_2? = null
+    private var updateDialog: COUIAlertDialog? = null
     private var hiddenItemCount = 0
 
     /**
@@ -231,7 +235,7 @@ class MainSettingsFragment : Fragment() {
     }
 
     private fun openNoticePage() {
-        activityViewModels<RelaxViewModel>().value
+        ViewModelLazy(RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)).value
                 .menuPage.postValue(MenuPage.ABOUT)
         FileNameHolder.setFileName("notice_source/notice.html")
     }
@@ -257,7 +261,7 @@ class MainSettingsFragment : Fragment() {
         )
         var versionName: String? = null
         context?.let {
-            versionName = DeviceInfoUtil.getVersionName(it)
+            versionName = it.getVersionName()
         }
         RelaxLogger.debug("MainSettingsFragment", "versionName: $versionName")
         val checkUpdateElement = PreferenceData(
@@ -310,16 +314,16 @@ class MainSettingsFragment : Fragment() {
         updateDialog?.dismiss()
         val resourceString: String = resources.getString(R.string.relax_update_remind_cellular_network)
         val updateSize: String = java.lang.String.format(resourceString, size)
-        updateDialog = com.garberex.appcompat.dialog.app.b_2.a_2(requireContext())
-                .c(updateSize)
-                .a(R.string.update) { _: DialogInterface?, _: Int ->
+        updateDialog = COUIAlertDialog.Builder(requireContext())
+                .setMessage(updateSize)
+                .setPositiveButton(R.string.update) { _: DialogInterface?, _: Int ->
                     setUpdateState(VersionStatus.UPDATING)
                     // The boolean flags are passed through as given to the SAU agent, and this
                     // call matches the one used in the non-cellular path.
                     sauAppUpdateAgent!!.startDownload(context?.packageName, true, true, true, false)
                 }
-                .b(R.string.cancel) { dialog: DialogInterface, _: Int -> dialog.dismiss() }
-                .c()
+                .setNegativeButton(R.string.cancel) { dialog: DialogInterface, _: Int -> dialog.dismiss() }
+                .create()
                 .apply { show() }
     }
 
@@ -331,7 +335,7 @@ class MainSettingsFragment : Fragment() {
         bottomSheetDialog?.dismiss()
         bottomSheetDialog = COUIBottomSheetDialog(requireContext(), R.style.DefaultBottomSheetDialog)
         val behavior: COUIBottomSheetBehavior<*> = bottomSheetDialog?.behavior as COUIBottomSheetBehavior<*>
-        behavior.c(true)
+        behavior.skipCollapsed = true
         val versionSizeString = formatVersionSize()
         // Initialize the content view
         val contentView = layoutInflater.inflate(R.layout.version_information_dialog, null).apply {
@@ -378,9 +382,9 @@ class MainSettingsFragment : Fragment() {
         GlobalScope.launch { CacheManager.clearCache() }
         GlobalScope.launch(Dispatchers.Main) {
             val preferenceData = settingsAdapter!!.getItems()[7 - hiddenItemCount]
-            // An already empty cache is skipped with no animation. This relies on CacheManager
-            // formatting an empty cache as exactly "0 MB".
-            if ("0 MB" == preferenceData.summary) return@launch
+            // An already empty cache is skipped with no animation. CacheManager shows an empty
+            // cache as "0 MB" and one under 5 KB as "0.00MB".
+            if ("0 MB" == preferenceData.summary || "0.00MB" == preferenceData.summary) return@launch
             var i = 0
             // Delay, animating the update operation.
             val tag: Long = System.currentTimeMillis()
@@ -409,7 +413,8 @@ class MainSettingsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val viewModel: RelaxViewModel = activityViewModels<RelaxViewModel>().value
+        val viewModel: RelaxViewModel =
+                ViewModelLazy(RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)).value
         //Initiates the agent.
         sauAppUpdateAgent = SauAppUpdateAgent.getInstance(context, updateObserver)
         if (sauAppUpdateAgent!!.isSupportSauUpdate()) {

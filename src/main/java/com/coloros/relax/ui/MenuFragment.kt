@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelLazy
 import com.coloros.basic.ui.AdapterOPPOSansTextView
 import com.coloros.basic.utils.RelaxStatistics
 import com.coloros.basic.utils.ScreenStatusUtil
@@ -27,7 +27,7 @@ import com.coloros.relax.viewmodel.TabType
 class MenuFragment : Fragment() {
     private val interpolator = PathInterpolator(0.3f, 0f, 0.3f, 1f)
     private var animatorSet: AnimatorSet? = null
-    // Clicks on the listen, calm and discover entries, reported in L()
+    // Clicks on the listen, calm and discover entries, reported in onDestroy()
     private val clickCounts = Array(3){0}
 
     /**
@@ -71,49 +71,49 @@ class MenuFragment : Fragment() {
     }
 
     private fun hideLogo() {
-        // The null check covers only this first lookup; every later H() call assumes the logo view
-        // was found.
-        val logotView = H()?.findViewById<AdapterOPPOSansTextView>(ViewIds.logo_relax)
+        // The null check covers only this first lookup; every later requireView() call assumes the
+        // logo view was found.
+        val logotView = view?.findViewById<AdapterOPPOSansTextView>(ViewIds.logo_relax)
         if (logotView != null) {
             logotView.visibility = View.GONE
-            val tipTextView = H().findViewById<TextView>(ViewIds.text_tip)
+            val tipTextView = requireView().findViewById<TextView>(ViewIds.text_tip)
             tipTextView.visibility = View.GONE
             val listenTextView =
-                H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen)
+                requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen)
             showMenuItem(listenTextView)
-            val calmTextView = H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_calm)
+            val calmTextView = requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_calm)
             showMenuItem(calmTextView)
             val discoverTextView =
-                H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover)
+                requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover)
             showMenuItem(discoverTextView)
-            val settingsButton = H().findViewById<ImageView>(ViewIds.button_settings)
+            val settingsButton = requireView().findViewById<ImageView>(ViewIds.button_settings)
             val layoutParams = settingsButton.layoutParams as FrameLayout.LayoutParams
             layoutParams.gravity = Gravity.BOTTOM
             layoutParams.leftMargin =
                 resources.getDimensionPixelOffset(R.dimen.menu_margin_start)
             // Assigning layoutParams again triggers a relayout, so the gravity and margin changes
             // take effect.
-            H().findViewById<ImageView>(ViewIds.button_settings).layoutParams =
+            requireView().findViewById<ImageView>(ViewIds.button_settings).layoutParams =
                 layoutParams
-            H().findViewById<ImageView>(ViewIds.button_settings).alpha =
+            requireView().findViewById<ImageView>(ViewIds.button_settings).alpha =
                 1f
         }
     }
 
     private fun createAnimatorSet(): AnimatorSet? {
-        // Returns null when A() is false; the view lookups below are not made then.
-        if (!A()) {
+        // Returns null when the fragment is not added; the view lookups below are not made then.
+        if (!isAdded) {
             return null
         }
         val logoAlpha = ObjectAnimator.ofFloat(
-            H().findViewById<AdapterOPPOSansTextView>(ViewIds.logo_relax),
+            requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.logo_relax),
             "alpha",
             0f
         )
         logoAlpha.interpolator = PathInterpolator(0.33f, 0f, 0.33f, 1f)
         logoAlpha.duration = 400
         val listAlpha = ObjectAnimator.ofFloat(
-            H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen),
+            requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen),
             "alpha", 1f
         )
         listAlpha.interpolator = interpolator
@@ -126,13 +126,13 @@ class MenuFragment : Fragment() {
                 R.dimen.menu_logo_relax_margin_top
             )
         val listenTraslatonY = ObjectAnimator.ofFloat(
-            H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen),
+            requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen),
             "translationY", y1.toFloat()
         )
         listenTraslatonY.interpolator = interpolator
         listenTraslatonY.duration = 400
         val discoverAlpha = ObjectAnimator.ofFloat(
-            H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover),
+            requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover),
             "alpha", 1f
         )
         discoverAlpha.interpolator = interpolator
@@ -142,19 +142,19 @@ class MenuFragment : Fragment() {
                 R.dimen.menu_logo_relax_margin_top
             )
         val discoverTraslatonY = ObjectAnimator.ofFloat(
-            H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover),
+            requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover),
             "translationY", y2.toFloat()
         )
         discoverTraslatonY.interpolator = interpolator
         discoverTraslatonY.duration = 400
         val settinggBtnAlpha = ObjectAnimator.ofFloat(
-            H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_calm),
+            requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_calm),
             "alpha", 1f
         )
         settinggBtnAlpha.interpolator = interpolator
         settinggBtnAlpha.duration = 400
         val textTipAlpha = ObjectAnimator.ofFloat(
-            H().findViewById<TextView>(ViewIds.text_tip),
+            requireView().findViewById<TextView>(ViewIds.text_tip),
             "alpha", 0f
         )
         textTipAlpha.interpolator = PathInterpolator(0.33f, 0f, 0.33f, 1f)
@@ -172,24 +172,24 @@ class MenuFragment : Fragment() {
      * transparent, the settings button centred and hidden.
      */
     fun showMenu() {
-        H().findViewById<AdapterOPPOSansTextView>(ViewIds.logo_relax).visibility = View.VISIBLE
-        val listenTextView = H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen)
+        requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.logo_relax).visibility = View.VISIBLE
+        val listenTextView = requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen)
         centerAndFade(listenTextView)
-        val calmTextView = H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_calm)
+        val calmTextView = requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_calm)
         centerAndFade(calmTextView)
-        val discoverTextView = H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover)
+        val discoverTextView = requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover)
         centerAndFade(discoverTextView)
-        val settingsButton = H().findViewById<ImageView>(ViewIds.button_settings)
+        val settingsButton = requireView().findViewById<ImageView>(ViewIds.button_settings)
         val layoutParams = settingsButton.layoutParams as FrameLayout.LayoutParams
         // Centred at the bottom while the logo shows; hideLogo() changes this to bottom-start.
         layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         layoutParams.leftMargin = 0
-        H().findViewById<ImageView>(ViewIds.button_settings).layoutParams = layoutParams
-        H().findViewById<ImageView>(ViewIds.button_settings).alpha = 0f
+        requireView().findViewById<ImageView>(ViewIds.button_settings).layoutParams = layoutParams
+        requireView().findViewById<ImageView>(ViewIds.button_settings).alpha = 0f
     }
 
     /**
-     * Builds the set lazily and caches it, but a null result is not cached: while A() is false
+     * Builds the set lazily and caches it, but a null result is not cached: while the fragment is not added
      * every call retries, and once built the same instance is always returned.
      */
     fun getAnimatorSet():AnimatorSet?{
@@ -213,36 +213,36 @@ class MenuFragment : Fragment() {
         return fragmentView
     }
 
-    override fun d(savedInstanceState: Bundle?) {
-        super.d(savedInstanceState)
-        val viewModel = createViewModelLazy(
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val viewModel = ViewModelLazy(
             RelaxViewModel::class,
             { requireActivity().viewModelStore }, { requireActivity().defaultViewModelProviderFactory }
         ).value
         // Only a true value hides the logo. False or null leaves the layout as it is, and nothing
         // here calls showMenu() again.
-        viewModel.visible.observe(k(), Observer {
+        viewModel.visible.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 hideLogo()
             }
         })
-        H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen).setOnClickListener {
+        requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_listen).setOnClickListener {
             // postValue delivers on the main thread later, so observers see the tab after this
             // handler returns; rapid clicks can merge, so only the last value is delivered, but
             // every click is counted.
             viewModel.itemType.postValue(TabType.LISTEN)
             clickCounts[0] = clickCounts[0] + 1
         }
-        H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_calm).setOnClickListener {
+        requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_calm).setOnClickListener {
             // Index 1 is the calm entry, in the same order as clickCounts.
             viewModel.itemType.postValue(TabType.CAlM)
             clickCounts[1] = clickCounts[1] + 1
         }
-        H().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover).setOnClickListener {
+        requireView().findViewById<AdapterOPPOSansTextView>(ViewIds.menu_discover).setOnClickListener {
             viewModel.itemType.postValue(TabType.DISCOVER)
             clickCounts[2] = clickCounts[2] + 1
         }
-        H().findViewById<ImageView>(ViewIds.button_settings).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.button_settings).setOnClickListener {
             viewModel.menuPage.postValue(MenuPage.SETTING)
         }
     }
@@ -252,17 +252,24 @@ class MenuFragment : Fragment() {
      * while the fragment is still attached; the counts are not reset here, so a later call reports
      * running totals.
      */
-    override fun L() {
+    override fun onDestroy() {
         RelaxStatistics.instance.reportEnterItems(BaseApplication.getAppContext(),clickCounts)
-        super.L()
+        super.onDestroy()
     }
 
     /**
      * Cancels the cached set so its animators stop writing alpha and translationY to these views;
      * the reference is kept, so a later getAnimatorSet() returns this same set.
      */
-    override fun j() {
+    override fun onDestroyView() {
         animatorSet?.cancel()
-        super.j()
+        super.onDestroyView()
+    }
+
+    /**
+     * The views are looked up directly each time, so no view cache is kept and there is nothing to
+     * clear.
+     */
+    fun clearViewCache() {
     }
 }

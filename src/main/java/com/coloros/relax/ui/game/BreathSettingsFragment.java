@@ -34,12 +34,12 @@ public final class BreathSettingsFragment extends Fragment {
         Context context = getContext();
         SettingsAdapter.PreferenceData bootSoundItem = new SettingsAdapter.PreferenceData(
                 context != null ? context.getString(com.coloros.relax.R.string.relax_boot_sound) : null,
-                null, Boolean.valueOf(SettingsStore.INSTANCE.isGuideSound()), 4);
+                null, Boolean.valueOf(SettingsStore.instance.isGuideSound()), 4);
         Context touchContext = getContext();
         SettingsAdapter.PreferenceData guidingTouchItem = new SettingsAdapter.PreferenceData(
                 touchContext != null ? touchContext.getString(
                         com.coloros.relax.R.string.relax_guiding_touch) : null,
-                null, Boolean.valueOf(SettingsStore.INSTANCE.isGuideTouch()), 4);
+                null, Boolean.valueOf(SettingsStore.instance.isGuideTouch()), 4);
         // The boot sound row is index 0 and guiding touch is index 1. Reordering these rows
         // changes which setting each switch writes.
         ArrayList<SettingsAdapter.PreferenceData> arrayList = new ArrayList<>();

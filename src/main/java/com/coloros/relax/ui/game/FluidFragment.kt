@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelLazy
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.getResourceUri
 import com.coloros.mediaplayer.bean.MediaPlayerBean
@@ -19,7 +19,7 @@ import com.coloros.relax.BaseApplication
 import com.coloros.relax.R
 import com.coloros.relax.viewmodel.RelaxViewModel
 import com.coloros.relax.viewmodel.ScrollDirection
-import com.garberex.appcompat.util.e
+import com.garberex.appcompat.util.DarkModeUtil
 import com.sdk.fluidview.FluidSurfaceView
 import com.sdk.fluidview.config.FluidConfig
 
@@ -42,7 +42,7 @@ class FluidFragment : Fragment() {
      * Lazy so the URI is resolved once, on the first play call.
      */
     private val mFluidMediaBean by lazy {
-        MediaPlayerBean(getResourceUri(R.raw.fluid_fragment, BaseApplication.appContext), null)
+        MediaPlayerBean(getResourceUri(R.raw.fluid_fragment, BaseApplication.getAppContext()), null)
     }
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
@@ -62,7 +62,7 @@ class FluidFragment : Fragment() {
     private fun initFluidView() {
 
         // The dark-mode flag picks both the view's mode and the colour set below.
-        val darkMode = e.a(requireContext())
+        val darkMode = DarkModeUtil.isNightMode(requireContext())
         val fluidView: FluidSurfaceView = requireView().findViewById(R.id.fluidView)
         fluidView.setDarkMode(darkMode)
         if (darkMode) {
@@ -80,7 +80,8 @@ class FluidFragment : Fragment() {
         FluidConfig.duration = 6000
         // Clears any scroll direction left from an earlier screen; postValue delivers it on the
         // main thread later.
-        val activityViewModel: RelaxViewModel by activityViewModels()
+        val activityViewModel: RelaxViewModel by ViewModelLazy(
+                RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this))
         activityViewModel.scrollDirection.postValue(ScrollDirection.NONE)
     }
 

@@ -20,10 +20,10 @@ public final class SwitchListener implements SettingsAdapter.OnItemClickListener
         // Casts the clicked view to COUISwitch, so it assumes every row view is a switch.
         switch (i) {
             case 0:
-                SettingsStore.INSTANCE.setGuideSound(((COUISwitch) view).isChecked());
+                SettingsStore.instance.setGuideSound(((COUISwitch) view).isChecked());
                 break;
             case 1:
-                SettingsStore.INSTANCE.setGuideTouch(((COUISwitch) view).isChecked());
+                SettingsStore.instance.setGuideTouch(((COUISwitch) view).isChecked());
                 break;
         }
     }
