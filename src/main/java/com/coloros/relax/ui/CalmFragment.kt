@@ -10,24 +10,20 @@ import android.view.ViewGroup
 import android.view.animation.PathInterpolator
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelLazy
+import androidx.fragment.app.activityViewModels
 import com.coloros.basic.ui.AdapterOPPOSansTextView
 import com.coloros.basic.utils.ActivityUtil
 import com.coloros.basic.utils.ScreenStatusUtil
 import com.coloros.relax.R
 import com.coloros.relax.ResourceIds
 import com.coloros.relax.data.SettingsStore
-import com.coloros.relax.ui.game.ActivityViewModelFactory
-import com.coloros.relax.ui.game.ActivityViewModelStore
 import com.coloros.relax.ui.widget.CalmButton
 import com.coloros.relax.viewmodel.EffectType
 import com.coloros.relax.viewmodel.RelaxViewModel
 import com.garberex.responsiveui.config.UIConfig
 
 class CalmFragment : Fragment() {
-    private val mActivityViewModel: RelaxViewModel by ViewModelLazy(
-        RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)
-    )
+    private val mActivityViewModel: RelaxViewModel by activityViewModels()
     private var currentAnimator: Animator? = null
 
     private var shouldAnimateOnResume = false

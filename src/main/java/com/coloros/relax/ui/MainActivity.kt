@@ -14,12 +14,12 @@ import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelLazy
 import com.coloros.basic.utils.RelaxLogger
 import com.coloros.basic.utils.RelaxStatistics
 import com.coloros.basic.utils.RomVersionUtil
@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity() {
         private val handler = Handler()
     }
 
-    private val mViewModel: RelaxViewModel by ViewModelLazy(RelaxViewModel::class, StoreGetter(this), DefaultFactoryGetter(this))
+    private val mViewModel: RelaxViewModel by viewModels()
     private lateinit var mMenuFragment: MenuFragment
     private lateinit var mSlideFragment: Fragment
     private lateinit var mContentFragment: Fragment

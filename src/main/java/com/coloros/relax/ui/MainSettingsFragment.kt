@@ -12,11 +12,11 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.ViewModelLazy
 
 import com.coloros.basic.FeedbackFlavorConfig
 import com.coloros.basic.utils.DeviceInfoUtil
@@ -28,8 +28,6 @@ import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.support.CacheManager
 import com.coloros.relax.support.FileNameHolder
 import com.coloros.relax.support.isCellularConnected
-import com.coloros.relax.ui.game.ActivityViewModelFactory
-import com.coloros.relax.ui.game.ActivityViewModelStore
 import com.coloros.relax.ui.widget.SettingsAdapter
 import com.coloros.relax.ui.widget.SettingsAdapter.PreferenceData
 import com.coloros.relax.ui.widget.SettingsAdapter.VersionStatus
@@ -235,7 +233,7 @@ class MainSettingsFragment : Fragment() {
     }
 
     private fun openNoticePage() {
-        ViewModelLazy(RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)).value
+        activityViewModels<RelaxViewModel>().value
                 .menuPage.postValue(MenuPage.ABOUT)
         FileNameHolder.setFileName("notice_source/notice.html")
     }
@@ -413,8 +411,7 @@ class MainSettingsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val viewModel: RelaxViewModel =
-                ViewModelLazy(RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)).value
+        val viewModel: RelaxViewModel = activityViewModels<RelaxViewModel>().value
         //Initiates the agent.
         sauAppUpdateAgent = SauAppUpdateAgent.getInstance(context, updateObserver)
         if (sauAppUpdateAgent!!.isSupportSauUpdate()) {

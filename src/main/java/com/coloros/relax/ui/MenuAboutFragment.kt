@@ -6,15 +6,13 @@ import android.view.ViewGroup
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelLazy
+import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.relax.R
 import com.coloros.relax.ResourceIds
 import com.coloros.relax.support.PrivacyPageJumper
-import com.coloros.relax.ui.game.ActivityViewModelFactory
-import com.coloros.relax.ui.game.ActivityViewModelStore
 import com.coloros.relax.ui.widget.SettingsAdapter
 import com.coloros.relax.viewmodel.MenuPage
 import com.coloros.relax.viewmodel.RelaxViewModel
@@ -79,7 +77,7 @@ class MenuAboutFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val viewModel = ViewModelLazy(RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this)).value
+        val viewModel = activityViewModels<RelaxViewModel>().value
         // Back navigation returns to the settings menu page through the shared activity ViewModel.
         with(requireView().findViewById<COUIToolbar>(ResourceIds.ViewIds.toolbar)) {
             setNavigationIcon(R.drawable.ic_setting_back)

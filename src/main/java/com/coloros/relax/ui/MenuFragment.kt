@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelLazy
 import com.coloros.basic.ui.AdapterOPPOSansTextView
 import com.coloros.basic.utils.RelaxStatistics
 import com.coloros.basic.utils.ScreenStatusUtil
@@ -215,7 +215,7 @@ class MenuFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val viewModel = ViewModelLazy(
+        val viewModel = createViewModelLazy(
             RelaxViewModel::class,
             { requireActivity().viewModelStore }, { requireActivity().defaultViewModelProviderFactory }
         ).value

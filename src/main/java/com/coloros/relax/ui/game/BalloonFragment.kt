@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.coloros.basic.utils.getNavigationBarHeight
-import com.coloros.basic.utils.getResourceUri
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.basic.utils.getStatusBarHeight
 import com.coloros.basic.utils.hasNavigationBar
 import com.coloros.glviewlib.balloon.BalloonWatchFaceRenderer
@@ -35,7 +35,7 @@ class BalloonFragment : Fragment() {
      * Lazy, so the resource URI is built only when playback first needs it.
      */
     private val mBalloonMediaBean: MediaPlayerBean by lazy {
-        MediaPlayerBean(getResourceUri(R.raw.balloon_background, BaseApplication.getAppContext()), null)
+        MediaPlayerBean(FileUtilKt.getResourceUri(R.raw.balloon_background, BaseApplication.getAppContext()), null)
     }
     private lateinit var mRender: BalloonWatchFaceRenderer
 

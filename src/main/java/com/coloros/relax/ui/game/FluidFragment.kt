@@ -10,9 +10,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelLazy
+import androidx.fragment.app.activityViewModels
 import com.coloros.basic.utils.RelaxLogger
-import com.coloros.basic.utils.getResourceUri
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.mediaplayer.bean.MediaPlayerBean
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.BaseApplication
@@ -42,7 +42,7 @@ class FluidFragment : Fragment() {
      * Lazy so the URI is resolved once, on the first play call.
      */
     private val mFluidMediaBean by lazy {
-        MediaPlayerBean(getResourceUri(R.raw.fluid_fragment, BaseApplication.getAppContext()), null)
+        MediaPlayerBean(FileUtilKt.getResourceUri(R.raw.fluid_fragment, BaseApplication.getAppContext()), null)
     }
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
@@ -80,8 +80,7 @@ class FluidFragment : Fragment() {
         FluidConfig.duration = 6000
         // Clears any scroll direction left from an earlier screen; postValue delivers it on the
         // main thread later.
-        val activityViewModel: RelaxViewModel by ViewModelLazy(
-                RelaxViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this))
+        val activityViewModel: RelaxViewModel by activityViewModels()
         activityViewModel.scrollDirection.postValue(ScrollDirection.NONE)
     }
 
