@@ -512,7 +512,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
                 val rect = Rect()
                 region.roundOut(rect)
                 mTextRegion = Region(rect)
-                (findCachedView(R.id.listen_number_picker) as RelaxPicker).setValue(it)
+                (findCachedView(R.id.listen_number_picker) as RelaxPicker).setTextTop(it)
             }
             dismissed.observe(viewLifecycleOwner) {
                 // This runs once after privacy is granted. The "more" hint plays, waiting 433 ms
@@ -1281,7 +1281,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
 
                 override fun onAnimationEnd(animator: Animator) {
                     // The chosen minutes are committed only after the slide-down ends.
-                    mListenViewModel.setLimitedTime((findCachedView(R.id.listen_number_picker) as RelaxPicker).getNumber().valueInMinute)
+                    mListenViewModel.setLimitedTime((findCachedView(R.id.listen_number_picker) as RelaxPicker).number.valueInMinute)
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
@@ -1370,7 +1370,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             RelaxLogger.info(TAG, "Unavailable playing information")
             return
         }
-        (findCachedView(R.id.listen_number_picker) as RelaxPicker).setNumber(playingInfo.limitedTime)
+        (findCachedView(R.id.listen_number_picker) as RelaxPicker).number = playingInfo.limitedTime
         (findCachedView(R.id.button_control) as BackgroundOverlayImageView).setImageLevel(
             resources.getInteger(
                 if (playingInfo.playingStatus == PlayingStatus.PLAYING) {
