@@ -46,7 +46,7 @@ final class AgreementEndpoints {
         JsonObject files = agreement.getAsJsonObject("files");
         String fileName = (files.has(language) ? files.get(language) : files.get("default")).getAsString();
         File file = new File(agreementFile.getParentFile(), fileName);
-        String md5 = md5(file);
+        String md5 = StubServer.md5(file);
         CRC32 version = new CRC32();
         version.update(agreement.toString().getBytes(StandardCharsets.UTF_8));
         version.update(md5.getBytes(StandardCharsets.UTF_8));
@@ -86,23 +86,5 @@ final class AgreementEndpoints {
         response.addProperty("msg", "ok");
         response.add("data", data);
         return response;
-    }
-
-    private static String md5(File file) throws IOException {
-        try (InputStream in = Files.newInputStream(file.toPath())) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

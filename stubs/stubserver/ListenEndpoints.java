@@ -84,28 +84,10 @@ final class ListenEndpoints {
     private static void describe(File folder, JsonObject resource, CRC32 version) throws IOException {
         String fileName = resource.get("path").getAsString();
         File file = new File(folder, fileName);
-        String md5 = md5(file);
+        String md5 = StubServer.md5(file);
         resource.addProperty("path", folder.getName() + "/" + fileName);
         resource.addProperty("size", file.length());
         resource.addProperty("md5", md5);
         version.update(md5.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5(File file) throws IOException {
-        try (InputStream in = Files.newInputStream(file.toPath())) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -136,28 +136,10 @@ final class MapEndpoints {
             }
             JsonObject described = resource.getAsJsonObject();
             File file = new File(folder, described.get("path").getAsString());
-            String md5 = md5(file);
+            String md5 = StubServer.md5(file);
             described.addProperty("path", folder.getName() + "/" + file.getName());
             described.addProperty("md5", md5);
             version.update(md5.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private static String md5(File file) throws IOException {
-        try (InputStream in = Files.newInputStream(file.toPath())) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }
