@@ -2,21 +2,29 @@ package com.coloros.relax.ui
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.relax.R
+import com.coloros.relax.data.SettingsStore
+import com.coloros.relax.support.CacheManager
+import com.coloros.relax.ui.listen.ListenTestEnvironment
 import com.coloros.relax.ui.widget.SettingsAdapter
 import com.coloros.relax.ui.widget.SettingsAdapter.VersionStatus
 import com.customer.feedback.sdk.activity.FeedbackActivity
 import com.sau.sdk.update.SauAppUpdateAgent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainSettingsFragmentTest {
@@ -28,9 +36,10 @@ class MainSettingsFragmentTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: HostActivity
 
     private fun show(): RecyclerView {
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(R.id.content_container, MainSettingsFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
@@ -60,5 +69,34 @@ class MainSettingsFragmentTest {
         assertEquals(FeedbackActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         val pause = shadowOf(app).broadcastIntents.single { it.action == "com.coloros.relax.ui.listen.LISTEN_ACTION" }
         assertEquals("com.coloros.relax.notification.pause", pause.getStringExtra("notify_type"))
+    }
+
+    @Test
+    fun theSwitchesKeepTheScreenOnAndLetPlaybackGoOnInTheBackground() {
+        SettingsStore.instance.setScreenAlwaysOn(false)
+        SettingsStore.instance.setWorkOnBackgroundProcess(false)
+        val list = show()
+        fun screenKeptOn() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(SettingsStore.instance.isScreenAlwaysOn() && screenKeptOn())
+        assertTrue(SettingsStore.instance.isWorkOnBackgroundProcess())
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertFalse(SettingsStore.instance.isScreenAlwaysOn() || screenKeptOn())
+    }
+
+    @Test
+    fun clearCacheEmptiesTheCacheAndShowsItsNewSize() {
+        // CacheManager keeps the application of the test that first loaded it; this test's has its own folders.
+        CacheManager::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, app)
+        File(app.cacheDir, "images/a.bin").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(1 shl 20))
+        val list = show()
+        // Row 7 less the two Dolby rows.
+        val row = (list.adapter as SettingsAdapter).getItems()[5]
+        assertNotEquals("0 MB", row.summary)
+        list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        ListenTestEnvironment.waitUntil { row.summary == "0 MB" }
+        assertFalse(File(app.cacheDir, "images").exists())
     }
 }
