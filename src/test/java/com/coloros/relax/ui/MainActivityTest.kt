@@ -1,12 +1,16 @@
 package com.coloros.relax.ui
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.basic.utils.DomainPreferences
+import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
 import com.coloros.relax.data.SettingsStore
+import com.coloros.relax.ui.cityvoice.CityVoiceFragment
 import com.coloros.relax.ui.listen.ListenFragment
 import com.coloros.relax.ui.statestyle.FullStatementStateDialogFragment
 import com.coloros.relax.ui.widget.RelaxBaseLayout
@@ -30,6 +34,13 @@ class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = StubServer.start(StubServer.defaultDataDir(), 0).also {
         DomainPreferences.getSharedPreferences(app).edit().putString("remote_server_url", it.baseUrl()).commit()
+    }
+
+    init {
+        // What Android does on bindService: the screens reach the playback service.
+        val service = Robolectric.buildService(RelaxMediaPlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, RelaxMediaPlayerService::class.java),
+            ComponentName(app, RelaxMediaPlayerService::class.java), service.onBind(null))
     }
 
     @After
@@ -73,6 +84,9 @@ class MainActivityTest {
         activity.click(R.id.menu_calm)
         assertTrue(activity.content() is CalmFragment)
         assertFalse(activity.menuOpened())
+        activity.click(R.id.img_menu)
+        activity.click(R.id.menu_discover)
+        assertTrue(activity.content() is CityVoiceFragment)
         activity.click(R.id.img_menu)
         activity.click(R.id.menu_listen)
         assertTrue(activity.content() is ListenFragment)
