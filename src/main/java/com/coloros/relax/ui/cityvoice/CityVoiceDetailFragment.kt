@@ -46,7 +46,7 @@ class CityVoiceDetailFragment : BaseFragment() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             binder = service as RelaxMediaPlayerService.MediaPlayerServiceBinder
-            binder?.audioPlayer?.setMaximumAudio(MAX_TRACKS, MAX_TRACKS)
+            binder?.audioPlayer?.setMaximumAudio(MAX_TRACKS, SAMPLE_RATE)
             playCitySound()
         }
 
@@ -198,6 +198,7 @@ class CityVoiceDetailFragment : BaseFragment() {
 
     companion object {
         private const val MAX_TRACKS = 6
+        private const val SAMPLE_RATE = 44100
         private const val DENSE_RANK = 2
         private const val POSITION_WAITS = 50
         private const val POSITION_WAIT_MS = 20L
