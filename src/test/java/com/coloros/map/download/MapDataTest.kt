@@ -1,20 +1,15 @@
 package com.coloros.map.download
 
 import android.content.Context
-import android.media.MediaFormat
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.coloros.basic.result.ResultStatus
-import com.coloros.basic.utils.DomainPreferences
 import com.coloros.basic.utils.FileUtilKt
-import com.coloros.basic.utils.NetworkStatusProvider
-import com.coloros.basic.utils.ValueHolder
 import com.coloros.map.MapModule
 import com.coloros.map.bean.CityWithResourceAndDownloadInfo
-import com.coloros.map.cityvoice.MapPreferences
 import com.coloros.relax.viewmodel.MapViewModelProvider
 import java.io.File
 import org.junit.AfterClass
@@ -27,8 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 
 /**
@@ -42,23 +35,7 @@ class MapDataTest {
 
     @Before
     fun setUp() {
-        // The singletons outlive a test; each test starts from a new database and new preferences.
-        listOf(
-            MapNetworkDomainManager::class.java to "instanceHolder",
-            MapNetworkClient::class.java to "client",
-            MapDatabase::class.java to "instanceHolder",
-            MapLocalDataSourceImpl::class.java to "instanceHolder",
-            MapRemoteDataSourceImpl::class.java to "instanceHolder",
-            MapRepositoryImpl::class.java to "sInstanceHolder",
-            MapDownloadManagerImpl::class.java to "instanceHolder",
-            MapPreferences::class.java to "preferencesCache",
-            DomainPreferences::class.java to "sharedPreferencesCache",
-        ).forEach { (owner, name) ->
-            @Suppress("UNCHECKED_CAST")
-            (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as ValueHolder<Any?>).value = null
-        }
-        DomainPreferences.getSharedPreferences(context).edit().putString("remote_server_url", server.baseUrl()).commit()
-        NetworkStatusProvider.markAvailable()
+        MapTestEnvironment.reset(context, server)
         viewModel = ViewModelProvider(ViewModelStore(), MapViewModelProvider.INSTANCE.provideFactory()).get(MapViewModel::class.java)
         viewModel.getUiState().observeForever { }
     }
@@ -115,13 +92,7 @@ class MapDataTest {
     @Test
     fun aCityDownloadsAndPreparesItsPositions() {
         val harbor = sync().first { it.cityWithResource.city.id == "harbor" }
-        // The decoder reads each unpacked track as raw samples here.
-        listOf("harbor_a", "harbor_b").forEach { position ->
-            (1..3).forEach { n ->
-                val track = File(cityDir("harbor"), "$position/track/track$n.mp3")
-                ShadowMediaExtractor.addTrack(DataSource.toDataSource(track.path), audioFormat(), ByteArray(1024) { n.toByte() })
-            }
-        }
+        MapTestEnvironment.addDecodableTracks(context, "harbor", "harbor_a", "harbor_b")
         viewModel.performCityResourceDownload(harbor)
         val ready = city("harbor") { it.cityWithResource.city.downloadStatus == 5 }.cityWithResource
         assertEquals(MapModule.INSTANCE.language, ready.city.positionLanguage)
@@ -164,10 +135,6 @@ class MapDataTest {
             server.setDown(false)
         }
         assertNotNull(sync().firstOrNull { it.cityWithResource.city.id == "forest" })
-    }
-
-    private fun audioFormat() = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1).apply {
-        setLong(MediaFormat.KEY_DURATION, 1_000_000L)
     }
 
     companion object {

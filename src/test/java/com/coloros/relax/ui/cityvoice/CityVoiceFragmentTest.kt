@@ -2,29 +2,27 @@ package com.coloros.relax.ui.cityvoice
 
 import android.content.ComponentName
 import android.content.Intent
+import android.media.MediaPlayer
+import android.widget.TextView
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.coloros.basic.utils.DomainPreferences
-import com.coloros.basic.utils.NetworkStatusProvider
-import com.coloros.basic.utils.ValueHolder
-import com.coloros.map.cityvoice.MapPreferences
+import com.coloros.basic.utils.FileUtilKt
 import com.coloros.map.customview.CityListAdapter
-import com.coloros.map.download.MapDatabase
-import com.coloros.map.download.MapDownloadManagerImpl
-import com.coloros.map.download.MapLocalDataSourceImpl
-import com.coloros.map.download.MapNetworkClient
-import com.coloros.map.download.MapNetworkDomainManager
-import com.coloros.map.download.MapRemoteDataSourceImpl
-import com.coloros.map.download.MapRepositoryImpl
+import com.coloros.map.customview.ScrollYLinearLayoutManager
+import com.coloros.map.download.MapTestEnvironment
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
 import com.coloros.relax.ui.MainActivity
 import com.coloros.relax.viewmodel.RelaxViewModel
 import com.coloros.relax.viewmodel.TabType
+import java.io.File
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,10 +30,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 
-/** The Discover tab as MainActivity shows it: the list of the stub server's cities. */
+/** The Discover tab as MainActivity shows it: the list of the stub server's cities and a city's page. */
 @RunWith(RobolectricTestRunner::class)
 class CityVoiceFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -44,23 +45,8 @@ class CityVoiceFragmentTest {
     @Before
     fun setUp() {
         ShadowChoreographer.setPaused(true)
-        listOf(
-            MapNetworkDomainManager::class.java to "instanceHolder",
-            MapNetworkClient::class.java to "client",
-            MapDatabase::class.java to "instanceHolder",
-            MapLocalDataSourceImpl::class.java to "instanceHolder",
-            MapRemoteDataSourceImpl::class.java to "instanceHolder",
-            MapRepositoryImpl::class.java to "sInstanceHolder",
-            MapDownloadManagerImpl::class.java to "instanceHolder",
-            MapPreferences::class.java to "preferencesCache",
-            DomainPreferences::class.java to "sharedPreferencesCache",
-        ).forEach { (owner, name) ->
-            @Suppress("UNCHECKED_CAST")
-            (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as ValueHolder<Any?>).value = null
-        }
         server = StubServer.start(StubServer.defaultDataDir(), 0)
-        DomainPreferences.getSharedPreferences(app).edit().putString("remote_server_url", server.baseUrl()).commit()
-        NetworkStatusProvider.markAvailable()
+        MapTestEnvironment.reset(app, server)
         val service = Robolectric.buildService(RelaxMediaPlayerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             Intent(app, RelaxMediaPlayerService::class.java),
@@ -91,5 +77,42 @@ class CityVoiceFragmentTest {
         waitFor { (list.adapter as CityListAdapter).currentList.takeIf { it.size == 5 } }
         assertEquals(listOf("Harbor", "Forest"),
             (list.adapter as CityListAdapter).currentList.mapNotNull { it.cityWithDownload?.cityWithResource?.city?.name })
+    }
+
+    /**
+     * A phone's 1080 px wide screen: the app scales it to 360 dp at a whole density, so the list's
+     * inflated and computed margins agree and the list rises to centre its first city.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    fun tappingTheCentredCityDownloadsAndPlaysItsSoundscapeOnItsPageAndBackReturnsToTheList() {
+        MapTestEnvironment.addDecodableTracks(app, "harbor", "harbor_a", "harbor_b")
+        // The city's sound is one of its path tracks; only these play here.
+        listOf("track1.mp3", "track2.mp3").forEach { name ->
+            val track = File(FileUtilKt.getCityLocalDir(app, "harbor"), "pathTrack/$name")
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.path), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        }
+        val players = CopyOnWriteArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ViewModelProvider(activity).get(RelaxViewModel::class.java).itemType.value = TabType.DISCOVER
+        val fragment = waitFor { activity.supportFragmentManager.fragments.firstOrNull { it is CityVoiceFragment && it.isResumed } as? CityVoiceFragment }
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_city_list)
+        // The first city (after three placeholder rows) once the list has risen and takes taps.
+        val harbor = waitFor {
+            list.findViewHolderForAdapterPosition(3)?.itemView?.takeIf {
+                (list.layoutManager as ScrollYLinearLayoutManager).findCenterPosition() == 3 && (list.adapter as CityListAdapter).clickEnabled
+            }
+        }
+        harbor.performClick()
+        val detail = waitFor { fragment.childFragmentManager.fragments.firstOrNull { it is CityVoiceDetailFragment && it.isResumed } }
+        assertEquals("Harbor", detail.requireView().findViewById<TextView>(R.id.city_voice_detail_name).text)
+        waitFor { players.firstOrNull { it.isPlaying } }
+
+        activity.onBackPressed()
+        waitFor { fragment.childFragmentManager.fragments.takeIf { it.none { it is CityVoiceDetailFragment } } }
+        assertTrue(fragment.childFragmentManager.fragments.single() is CityVoiceListFragment && list.isShown)
+        assertFalse(players.any { it.isPlaying })
+        assertFalse(activity.isFinishing)
     }
 }
