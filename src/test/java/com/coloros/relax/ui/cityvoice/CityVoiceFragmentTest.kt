@@ -3,6 +3,7 @@ package com.coloros.relax.ui.cityvoice
 import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaPlayer
+import android.view.View
 import android.widget.TextView
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
@@ -67,11 +68,16 @@ class CityVoiceFragmentTest {
         throw AssertionError("timed out")
     }
 
-    @Test
-    fun theDiscoverTabListsTheServersCities() {
+    /** MainActivity switched to the Discover tab, once its fragment is resumed. */
+    private fun showDiscover(): Pair<MainActivity, CityVoiceFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ViewModelProvider(activity).get(RelaxViewModel::class.java).itemType.value = TabType.DISCOVER
-        val fragment = waitFor { activity.supportFragmentManager.fragments.firstOrNull { it is CityVoiceFragment && it.isResumed } as? CityVoiceFragment }
+        return activity to waitFor { activity.supportFragmentManager.fragments.firstOrNull { it is CityVoiceFragment && it.isResumed } as? CityVoiceFragment }
+    }
+
+    @Test
+    fun theDiscoverTabListsTheServersCities() {
+        val (activity, _) = showDiscover()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_city_list)
         // The server's cities, highest position first, after the list's three placeholder rows.
         waitFor { (list.adapter as CityListAdapter).currentList.takeIf { it.size == 5 } }
@@ -94,9 +100,7 @@ class CityVoiceFragmentTest {
         }
         val players = CopyOnWriteArrayList<MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ViewModelProvider(activity).get(RelaxViewModel::class.java).itemType.value = TabType.DISCOVER
-        val fragment = waitFor { activity.supportFragmentManager.fragments.firstOrNull { it is CityVoiceFragment && it.isResumed } as? CityVoiceFragment }
+        val (activity, fragment) = showDiscover()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_city_list)
         // The first city (after three placeholder rows) once the list has risen and takes taps.
         val harbor = waitFor {
@@ -114,5 +118,19 @@ class CityVoiceFragmentTest {
         assertTrue(fragment.childFragmentManager.fragments.single() is CityVoiceListFragment && list.isShown)
         assertFalse(players.any { it.isPlaying })
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aFailedLoadIsRetriedByATapOnTheLogo() {
+        val port = java.net.URI(server.baseUrl()).port
+        server.stop()
+        val (activity, _) = showDiscover()
+        val desc = activity.findViewById<TextView>(R.id.city_voice_desc)
+        waitFor { desc.takeIf { it.text.toString() == app.getString(R.string.city_voice_request_failed) } }
+
+        server = StubServer.start(StubServer.defaultDataDir(), port)
+        activity.findViewById<View>(R.id.city_voice_center_logo_layout).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_city_list)
+        waitFor { (list.adapter as CityListAdapter).currentList.takeIf { it.size == 5 } }
     }
 }
