@@ -13,6 +13,7 @@ import com.coloros.basic.utils.ValueHolder
 import com.coloros.relax.data.ListenPreferencesProvider
 import com.coloros.relax.data.NetworkDomainManager
 import com.coloros.relax.data.NetworkManagerProvider
+import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.db.RelaxDatabase
 import com.coloros.relax.model.listen.BuiltInListenDataSourceImpl
 import com.coloros.relax.model.listen.ListenDownloadManagerImpl
@@ -28,7 +29,9 @@ import stubserver.StubServer
 
 /**
  * The listen data layer of a test on a new database and new preferences, against a stub server;
- * the bundled songs and the served tracks decode as PCM samples.
+ * the bundled songs and the served tracks decode as PCM samples. The statement counts as agreed to
+ * (the Listen screen loads its data only then; the consent is kept in SettingsStore, which outlives
+ * a test) until [stop].
  */
 class ListenTestEnvironment(private val context: Context) {
     val server: StubServer = StubServer.start(StubServer.defaultDataDir(), 0)
@@ -67,9 +70,13 @@ class ListenTestEnvironment(private val context: Context) {
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.path), format, ByteArray(2048) { 1 })
         }
         NetworkStatusProvider.markAvailable()
+        SettingsStore.instance.setAgreeStatement(true)
     }
 
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        SettingsStore.instance.setAgreeStatement(false)
+    }
 
     companion object {
         /** Runs the main looper, and the frames it draws, until the condition holds. */

@@ -1,0 +1,123 @@
+package com.coloros.relax.ui.listen
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.media.AudioManager
+import android.media.AudioTrack
+import android.view.TextureView
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.coloros.glviewlib.view.texture.BlurTextureView
+import com.coloros.mediaplayer.MediaFormat2
+import com.coloros.mediaplayer.service.RelaxMediaPlayerService
+import com.coloros.relax.R
+import com.coloros.relax.bean.PlayingStatus
+import com.coloros.relax.ui.MainActivity
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitFor
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
+import com.coloros.relax.viewmodel.ListenViewModel
+import com.coloros.relax.viewmodel.ListenViewModelProvider
+import java.util.concurrent.CopyOnWriteArraySet
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/**
+ * The Listen screen as MainActivity shows it first, after the statement was agreed to, with the
+ * media service bound as Android binds it and the Bluetooth permission granted.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ListenFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val environment = ListenTestEnvironment(app)
+    private val service = Robolectric.buildService(RelaxMediaPlayerService::class.java).create()
+    private val binder = service.get().onBind(null) as RelaxMediaPlayerService.MediaPlayerServiceBinder
+    /** The audio tracks that were written samples of a mixed ambient track. */
+    private val mixOutputs = CopyOnWriteArraySet<AudioTrack>()
+    private val mixListener = ShadowAudioTrack.OnAudioDataWrittenListener { track, data, _ ->
+        if (data.any { it != 0.toByte() }) mixOutputs.add(track)
+    }
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, RelaxMediaPlayerService::class.java),
+            ComponentName(app, RelaxMediaPlayerService::class.java), binder
+        )
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }
+        ShadowAudioTrack.addAudioDataListener(mixListener)
+    }
+
+    @After
+    fun tearDown() {
+        ShadowAudioTrack.removeAudioDataListener(mixListener)
+        // The service releases its mixer, which would otherwise go on writing into the next test.
+        service.destroy()
+        environment.stop()
+    }
+
+    /** Starts the screen and brings it to play the downloaded forest rain scene, whose mix is the rain track. */
+    private fun playForestRain(): Pair<MainActivity, ListenViewModel> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val listen = ViewModelProvider(activity, ListenViewModelProvider.INSTANCE.provideFactory())
+            .get(ListenViewModel::class.java)
+        // As the scene list does: the scene is downloaded with its track, then selected.
+        val forestRain = waitFor {
+            listen.getMediaList().value?.mediasWithDownloadInfoAndSelection?.flatMap { it.medias }
+                ?.firstOrNull { it.media.id == "forest_rain" }
+        }
+        listen.performMediaDownload(forestRain)
+        val downloaded = waitFor {
+            listen.getMediaList().value!!.mediasWithDownloadInfoAndSelection.flatMap { it.medias }
+                .firstOrNull { it.media.id == "forest_rain" && it.media.isDownloaded }
+        }
+        listen.selectMedia(downloaded.media)
+        // What the GPU does on a device (TextureView has no layer under Robolectric): the video
+        // view's blur renderer, once ready, hands its input texture to the screen, which then binds
+        // the media service.
+        val video = activity.findViewById<BlurTextureView>(R.id.texture_view_video)
+        (BlurTextureView::class.java.getDeclaredField("surfaceTextureListener").apply { isAccessible = true }
+            .get(video) as TextureView.SurfaceTextureListener).onSurfaceTextureAvailable(SurfaceTexture(1), video.width, video.height)
+        // A newly selected scene plays at once.
+        waitUntil { binder.mediaPlayer.isPlaying(MediaFormat2.MP4) && mixOutputs.isNotEmpty() }
+        assertEquals(PlayingStatus.PLAYING, listen.getPlayerState().value!!.playingStatus)
+        return activity to listen
+    }
+
+    @Test
+    fun playButtonPausesAndPlaysTheSceneWithItsTrackMix() {
+        val (activity, listen) = playForestRain()
+        val button = activity.findViewById<View>(R.id.button_control)
+        val mix = mixOutputs.single()
+
+        button.performClick()
+        assertEquals(PlayingStatus.PAUSED, listen.getPlayerState().value!!.playingStatus)
+        waitUntil { !binder.mediaPlayer.isPlaying(MediaFormat2.MP4) && mix.playState == AudioTrack.PLAYSTATE_PAUSED }
+
+        button.performClick()
+        assertEquals(PlayingStatus.PLAYING, listen.getPlayerState().value!!.playingStatus)
+        waitUntil { binder.mediaPlayer.isPlaying(MediaFormat2.MP4) && mix.playState == AudioTrack.PLAYSTATE_PLAYING }
+    }
+
+    @Test
+    fun soundOutputGoingAwayPausesPlayback() {
+        val (_, listen) = playForestRain()
+
+        // What the system sends when the headset is unplugged.
+        app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+
+        waitUntil { listen.getPlayerState().value!!.playingStatus == PlayingStatus.PAUSED }
+        waitUntil { !binder.mediaPlayer.isPlaying(MediaFormat2.MP4) }
+    }
+}
