@@ -1,0 +1,83 @@
+package com.coloros.relax.ui.listen.custom
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.coloros.relax.R
+import com.coloros.relax.ui.listen.ListenTestEnvironment
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.findText
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitFor
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
+import com.coloros.relax.viewmodel.ListenViewModel
+import com.coloros.relax.viewmodel.ListenViewModelProvider
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CustomFragmentTest {
+    private val environment = ListenTestEnvironment(ApplicationProvider.getApplicationContext())
+
+    @After
+    fun tearDown() = environment.stop()
+
+    @Test
+    fun tappingTheSelectedTrackTakesItOutOfTheMix() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val listen = ViewModelProvider(activity, ListenViewModelProvider.INSTANCE.provideFactory())
+            .get(ListenViewModel::class.java)
+        listen.initialize()
+        listen.loadMedias()
+        listen.observeControlState().observe(activity) {}
+        listen.getMediaList().observe(activity) {}
+        // The scene with a default rain track is downloaded with its track, then selected.
+        val forestRain = waitFor {
+            listen.getMediaList().value?.mediasWithDownloadInfoAndSelection?.flatMap { it.medias }
+                ?.firstOrNull { it.media.id == "forest_rain" }
+        }
+        listen.performMediaDownload(forestRain)
+        val downloaded = waitFor {
+            listen.getMediaList().value!!.mediasWithDownloadInfoAndSelection.flatMap { it.medias }
+                .firstOrNull { it.media.id == "forest_rain" && it.media.isDownloaded }
+        }
+        listen.selectMedia(downloaded.media)
+        val fragment = CustomFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitUntil {
+            listen.getCustomInfoState().value?.customInfo?.trackInfo?.infoInPosition?.any { it?.trackId == "rain" } == true
+        }
+
+        // The rain item of the track pager (the volume list shows the name too), tapped once the
+        // panel has settled: a track item ignores taps while its payload animation runs, and the
+        // pager shows the selection only after its list diff, which runs off the main thread.
+        val rain = waitFor { clickableWithText(fragment.requireView(), "Rain") }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        rain.performClick()
+
+        waitUntil {
+            listen.getCustomInfoState().value!!.customInfo!!.trackInfo.infoInPosition.none { it?.trackId == "rain" }
+        }
+        // The mix is no longer the scene's default, so it can be reset.
+        waitUntil { fragment.requireView().findViewById<TextView>(R.id.button_reset).isEnabled }
+        fragment.requireView().findViewById<TextView>(R.id.button_reset).performClick()
+        waitUntil {
+            listen.getCustomInfoState().value!!.customInfo!!.trackInfo.infoInPosition.any { it?.trackId == "rain" }
+        }
+        assertTrue(listen.getCustomInfoState().value!!.customInfo!!.trackInfo.isDefault)
+    }
+
+    private fun clickableWithText(root: View, text: String): View? = when {
+        root.hasOnClickListeners() && root.isShown && findText(root, text) != null -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { clickableWithText(root.getChildAt(it), text) }
+        else -> null
+    }
+}
