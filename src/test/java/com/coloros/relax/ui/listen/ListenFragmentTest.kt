@@ -1,7 +1,9 @@
 package com.coloros.relax.ui.listen
 
 import android.Manifest
+import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.media.AudioManager
@@ -14,6 +16,7 @@ import com.coloros.mediaplayer.MediaFormat2
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
 import com.coloros.relax.bean.PlayingStatus
+import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.ui.MainActivity
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitFor
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
@@ -22,6 +25,7 @@ import com.coloros.relax.viewmodel.ListenViewModelProvider
 import java.util.concurrent.CopyOnWriteArraySet
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The Listen screen as MainActivity shows it first, after the statement was agreed to, with the
@@ -65,11 +70,13 @@ class ListenFragmentTest {
         // The service releases its mixer, which would otherwise go on writing into the next test.
         service.destroy()
         environment.stop()
+        SettingsStore.instance.setWorkOnBackgroundProcess(false)
     }
 
     /** Starts the screen and brings it to play the downloaded forest rain scene, whose mix is the rain track. */
-    private fun playForestRain(): Pair<MainActivity, ListenViewModel> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun playForestRain(): Pair<ActivityController<MainActivity>, ListenViewModel> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val listen = ViewModelProvider(activity, ListenViewModelProvider.INSTANCE.provideFactory())
             .get(ListenViewModel::class.java)
         // As the scene list does: the scene is downloaded with its track, then selected.
@@ -92,13 +99,13 @@ class ListenFragmentTest {
         // A newly selected scene plays at once.
         waitUntil { binder.mediaPlayer.isPlaying(MediaFormat2.MP4) && mixOutputs.isNotEmpty() }
         assertEquals(PlayingStatus.PLAYING, listen.getPlayerState().value!!.playingStatus)
-        return activity to listen
+        return controller to listen
     }
 
     @Test
     fun playButtonPausesAndPlaysTheSceneWithItsTrackMix() {
-        val (activity, listen) = playForestRain()
-        val button = activity.findViewById<View>(R.id.button_control)
+        val (controller, listen) = playForestRain()
+        val button = controller.get().findViewById<View>(R.id.button_control)
         val mix = mixOutputs.single()
 
         button.performClick()
@@ -119,5 +126,25 @@ class ListenFragmentTest {
 
         waitUntil { listen.getPlayerState().value!!.playingStatus == PlayingStatus.PAUSED }
         waitUntil { !binder.mediaPlayer.isPlaying(MediaFormat2.MP4) }
+    }
+
+    @Test
+    fun workingInTheBackgroundTheNotificationPausesAndPlays() {
+        SettingsStore.instance.setWorkOnBackgroundProcess(true)
+        val (controller, _) = playForestRain()
+        fun videoPlaying() = binder.mediaPlayer.isPlaying(MediaFormat2.MP4)
+        controller.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(videoPlaying())
+        // What Android does with the screen's foreground start: the service shows its notification.
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+        val notification = shadowOf(service.get()).lastForegroundNotification
+
+        notification.actions.single().actionIntent.send()
+        waitUntil { !videoPlaying() }
+        // The notification now offers play.
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(manager).getNotification(46).actions.single().actionIntent.send()
+        waitUntil { videoPlaying() }
     }
 }
