@@ -46,7 +46,7 @@ object PreloadManager {
     private var normalTrack: File? = null
     private var angleIndex = 0
     private var loadMusic: File? = null
-    private val stage = StageSignal()
+    private var stage = StageSignal()
     private val state = MutableLiveData(PreloadState.NONE)
     private val loading = MutableLiveData(false)
 
@@ -62,6 +62,9 @@ object PreloadManager {
         normalTrack = null
         angleIndex = 0
         loadMusic = null
+        // A new signal: LiveData hands its last value to each new observer, so the last screen's
+        // notification would finish the new screen's preview before its start scene is in.
+        stage = StageSignal()
     }
 
     fun setExiting(value: Boolean) {
