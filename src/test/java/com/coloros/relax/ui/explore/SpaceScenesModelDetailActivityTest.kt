@@ -2,11 +2,13 @@ package com.coloros.relax.ui.explore
 
 import android.content.ComponentName
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.coloros.mediaplayer.MediaFormat2
@@ -18,6 +20,9 @@ import com.coloros.spacevoice.bean.SpacePosition
 import com.coloros.spacevoice.bean.SpacePositionWithResource
 import com.coloros.spacevoice.bean.SpaceScenes
 import com.coloros.spacevoice.bean.SpaceScenesWithResource
+import com.coloros.spacevoice.customview.ScenesFgLayout
+import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,8 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import preload.PreloadManager
 import java.io.File
 import java.time.Duration
@@ -36,12 +43,16 @@ import java.time.Duration
 class SpaceScenesModelDetailActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var binder: RelaxMediaPlayerService.MediaPlayerServiceBinder
+    private lateinit var scene: SpaceScenesWithResource
+    private val players = ArrayList<MediaPlayer>()
+    private val screens = ArrayList<ActivityController<SpaceScenesModelDetailActivity>>()
 
     @Before
     fun setUp() {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30000, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         val root = File(app.filesDir, "space")
         copyAssets("space_scenes/model", File(root, "model"))
         fun dir(name: String, vararg files: String) = File(root, name).apply {
@@ -59,18 +70,17 @@ class SpaceScenesModelDetailActivityTest {
                 )
             )
         }
-        PreloadManager.setScenesWithResource(
-            SpaceScenesWithResource(
-                SpaceScenes("s1", "1", "Space", "A walk in space", null, 1, null),
-                listOf(
-                    ScenesResource("s1", ScenesResource.Type.MODEL, "u", "m", File(root, "model").path),
-                    ScenesResource("s1", ScenesResource.Type.MUSIC, "u", "m", dir("music", "click_stone_music.mp3", "planet_enter_music.mp3")),
-                    ScenesResource("s1", ScenesResource.Type.THREE_MODEL_TRACK, "u", "m", dir("3d", "a.ogg", "b.ogg")),
-                    ScenesResource("s1", ScenesResource.Type.NORMAL_TRACK, "u", "m", dir("normal", "scene.mp3"))
-                ),
-                positions
-            )
+        scene = SpaceScenesWithResource(
+            SpaceScenes("s1", "1", "Space", "A walk in space", null, 1, null),
+            listOf(
+                ScenesResource("s1", ScenesResource.Type.MODEL, "u", "m", File(root, "model").path),
+                ScenesResource("s1", ScenesResource.Type.MUSIC, "u", "m", dir("music", "click_stone_music.mp3", "planet_enter_music.mp3")),
+                ScenesResource("s1", ScenesResource.Type.THREE_MODEL_TRACK, "u", "m", dir("3d", "a.ogg", "b.ogg")),
+                ScenesResource("s1", ScenesResource.Type.NORMAL_TRACK, "u", "m", dir("normal", "scene.mp3"))
+            ),
+            positions
         )
+        PreloadManager.setScenesWithResource(scene)
         // The app's own media service answers the screen's bind.
         val service = Robolectric.buildService(RelaxMediaPlayerService::class.java).create().get()
         binder = service.onBind(Intent(app, RelaxMediaPlayerService::class.java)) as RelaxMediaPlayerService.MediaPlayerServiceBinder
@@ -79,6 +89,18 @@ class SpaceScenesModelDetailActivityTest {
             binder
         )
     }
+
+    /**
+     * Closes the screens as the system does: left open, they would go on observing PreloadManager's
+     * LiveData (and rendering) in later tests.
+     */
+    @After
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+    }
+
+    private fun start(): SpaceScenesModelDetailActivity =
+        Robolectric.buildActivity(SpaceScenesModelDetailActivity::class.java).also { screens.add(it) }.setup().get()
 
     private fun copyAssets(path: String, to: File) {
         val children = app.assets.list(path).orEmpty()
@@ -102,7 +124,7 @@ class SpaceScenesModelDetailActivityTest {
 
     @Test
     fun sceneLoadsWithPlanetMusic() {
-        val activity = Robolectric.buildActivity(SpaceScenesModelDetailActivity::class.java).setup().get()
+        val activity = start()
         val container = activity.findViewById<FrameLayout>(R.id.texture_model)
         // The planet music (the scene's normal track) plays through the service once the start
         // scene is in and the sound is prepared.
@@ -110,6 +132,21 @@ class SpaceScenesModelDetailActivityTest {
         // After the preview the start scene's surface is shown.
         runUntil(20.0, "start scene surface") { container.childCount == 1 }
         assertTrue(container.getChildAt(0) is SurfaceView)
+    }
+
+    @Test
+    fun secondLaunchInTheSameProcessLoadsItsSceneAgain() {
+        val first = start()
+        val firstContainer = first.findViewById<FrameLayout>(R.id.texture_model)
+        runUntil(20.0, "start scene surface") { firstContainer.childCount == 1 }
+        first.finish()
+        screens.removeAt(0).pause().stop().destroy()
+        // The host hands in the scene again and opens the screen again.
+        PreloadManager.setScenesWithResource(scene)
+        val activity = start()
+        val container = activity.findViewById<FrameLayout>(R.id.texture_model)
+        runUntil(20.0, "start scene surface") { container.childCount == 1 }
+        assertFalse(activity.isFinishing)
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {
@@ -120,9 +157,14 @@ class SpaceScenesModelDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
     }
 
-    @Test
-    fun slideTurnsCameraInRelaxScene() {
-        val activity = Robolectric.buildActivity(SpaceScenesModelDetailActivity::class.java).setup().get()
+    private fun slide(surface: View) {
+        touch(surface, MotionEvent.ACTION_DOWN, 100f, 200f)
+        for (i in 1..10) touch(surface, MotionEvent.ACTION_MOVE, 100f + i * 15f, 200f)
+        touch(surface, MotionEvent.ACTION_UP, 250f, 200f)
+    }
+
+    /** Leaves the start scene by its tag text and waits for the relax scene's fade-in. */
+    private fun enterRelaxScene(activity: SpaceScenesModelDetailActivity): View {
         val container = activity.findViewById<FrameLayout>(R.id.texture_model)
         runUntil(20.0, "start scene surface") { container.childCount == 1 }
         val startSurface = container.getChildAt(0)
@@ -131,14 +173,54 @@ class SpaceScenesModelDetailActivityTest {
         runUntil(20.0, "tag text") { tagText.isShown }
         tagText.performClick()
         runUntil(30.0, "relax scene") { container.childCount == 1 && container.getChildAt(0) !== startSurface }
-        val surface = container.getChildAt(0)
         runUntil(30.0, "fade-in over") { activity.findViewById<View>(R.id.latitude_tag_view).visibility == View.VISIBLE }
+        return container.getChildAt(0)
+    }
+
+    @Test
+    fun slideTurnsCameraInRelaxScene() {
+        val activity = start()
+        val surface = enterRelaxScene(activity)
         // A slide across the surface turns the camera, which the degree text follows.
         val degree = activity.findViewById<TextView>(R.id.tv_degree)
         val before = degree.text.toString()
-        touch(surface, MotionEvent.ACTION_DOWN, 100f, 200f)
-        for (i in 1..10) touch(surface, MotionEvent.ACTION_MOVE, 100f + i * 15f, 200f)
-        touch(surface, MotionEvent.ACTION_UP, 250f, 200f)
+        slide(surface)
         runUntil(5.0, "camera turn") { degree.text.toString() != before }
+    }
+
+    @Test
+    fun tappingAModelOpensItsCloseUpAndBackReturnsToTheScene() {
+        val activity = start()
+        val surface = enterRelaxScene(activity)
+        // Turn the camera until the screen labels the stone: its tag is centred on the stone's
+        // place on the surface.
+        val fg = activity.findViewById<ScenesFgLayout>(R.id.scenes_fg_layout)
+        // Tags follow the models once the intro has ended, with the degree text faded in.
+        val degree = activity.findViewById<View>(R.id.tv_degree)
+        runUntil(10.0, "degree text faded in") { degree.alpha == 0.9f }
+        var rounds = 0
+        while (fg.findViewWithTag<View>("Stone")?.isShown != true) {
+            if (++rounds > 30) throw AssertionError("the stone never came into view")
+            slide(surface)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        }
+        val tag = fg.findViewWithTag<View>("Stone").layoutParams as ViewGroup.MarginLayoutParams
+        val x = tag.marginStart + activity.resources.getDimensionPixelOffset(R.dimen.scenes_stone_tag_width) / 2f
+        val y = tag.topMargin + activity.resources.getDimensionPixelOffset(R.dimen.scenes_stone_tag_height) / 2f
+        // A tap there picks the stone through the surface's gesture: the camera approaches it, the
+        // stone merges with its prompt sound, and its close-up page opens.
+        touch(surface, MotionEvent.ACTION_DOWN, x, y)
+        touch(surface, MotionEvent.ACTION_UP, x, y)
+        val page = activity.findViewById<View>(R.id.model_content_page)
+        runUntil(10.0, "close-up") { page.visibility == View.VISIBLE }
+        assertTrue(playing("Stone/music/prompt.ogg"))
+        // Back closes the page; the stone disperses with its other prompt sound.
+        activity.onBackPressed()
+        runUntil(10.0, "back in the scene") { page.visibility == View.GONE && playing("Stone/music/prompt_revert.ogg") }
+    }
+
+    private fun playing(path: String) = players.any {
+        shadowOf(it).dataSource == DataSource.toDataSource(File(app.filesDir, "space/$path").path) &&
+            shadowOf(it).state == ShadowMediaPlayer.State.STARTED
     }
 }
