@@ -99,4 +99,11 @@ class MainSettingsFragmentTest {
         ListenTestEnvironment.waitUntil { row.summary == "0 MB" }
         assertFalse(File(app.cacheDir, "images").exists())
     }
+
+    @Test
+    fun onADolbyDeviceTheDolbyRowOpensItsSettings() {
+        shadowOf(app.packageManager).setSystemFeature("oppo.multimedia.dolby.effect.support", true)
+        show().findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        assertEquals("com.oppo.dolby.DolbyMainActivity", shadowOf(app).nextStartedActivity.action)
+    }
 }
