@@ -128,8 +128,8 @@ object ListenAnimations {
 
     /**
      * Moves a volume bar to [volume] and its colours, and fades the track name to [nameAlpha].
-     * A null [progressColor] keeps the bar's progress colour. Without [animate] the values are set
-     * at once and no animator is made.
+     * A null [progressColor] keeps the bar's progress colour. Without [animate] the animator goes
+     * straight to the values, so its listeners still set the bar's state.
      */
     fun createTrackVolumeAnimator(
         progressBar: TrackVolumeProgressBar,
@@ -142,14 +142,6 @@ object ListenAnimations {
         animate: Boolean
     ): Animator? {
         val targetProgressColor = progressColor ?: progressBar.progressColor
-        if (!animate) {
-            nameView.alpha = nameAlpha
-            progressBar.setBackgroundColor(backgroundColor)
-            progressBar.setProgressRangeColor(rangeColor)
-            progressBar.setProgressColor(targetProgressColor)
-            progressBar.setProgress(volume)
-            return null
-        }
         val evaluator = ArgbEvaluator()
         val fromAlpha = nameView.alpha
         val fromBackground = progressBar.backgroundColor
@@ -157,7 +149,7 @@ object ListenAnimations {
         val fromProgressColor = progressBar.progressColor
         val fromVolume = progressBar.progress
         return ValueAnimator.ofFloat(0f, 1f).apply {
-            duration = DURATION
+            duration = if (animate) DURATION else 0L
             interpolator = interpolator()
             addUpdateListener {
                 val fraction = it.animatedValue as Float

@@ -656,7 +656,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
 
         val oldTracks = mPlayingInfo?.selectedTracks
         // Nothing is done when both the old and new track sets are empty. The set is started on
-        // empty→some, ducked on some→empty, and the volumes are only adjusted on some→some.
+        // empty→some, ducked on some→empty, and on some→some it takes the added and removed tracks
+        // and the new volumes.
         if ((oldTracks != null && oldTracks.size() != 0) || tracks.size() != 0) {
             if (oldTracks == null || oldTracks.size() == 0) {
                 // Old tracks had nothing to play, start the new ones
@@ -888,7 +889,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         val audioPlayer = mAudioPlayer
         if (audioPlayer != null) {
             RelaxLogger.info(TAG, "Change audio")
-            audioPlayer.setAudioVolumes(audioArray.mapValues { it.value.volume })
+            audioPlayer.setAudioPlaylist(audioArray)
             return true
         }
         return false

@@ -49,8 +49,12 @@ class ListenFragmentTest {
     private val binder = service.get().onBind(null) as RelaxMediaPlayerService.MediaPlayerServiceBinder
     /** The audio tracks that were written samples of a mixed ambient track. */
     private val mixOutputs = CopyOnWriteArraySet<AudioTrack>()
+    /** The loudest sample of the mix's last written buffer. */
+    @Volatile private var mixLevel = 0
     private val mixListener = ShadowAudioTrack.OnAudioDataWrittenListener { track, data, _ ->
         if (data.any { it != 0.toByte() }) mixOutputs.add(track)
+        val buffer = java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        mixLevel = (0 until buffer.limit()).maxOfOrNull { kotlin.math.abs(buffer.get(it).toInt()) } ?: 0
     }
 
     @Before
@@ -146,5 +150,16 @@ class ListenFragmentTest {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         shadowOf(manager).getNotification(46).actions.single().actionIntent.send()
         waitUntil { videoPlaying() }
+    }
+
+    @Test
+    fun changingATrackVolumeAndAddingATrackChangeTheMixThatPlays() {
+        val (_, listen) = playForestRain()
+        // What the customise panel sends: the rain track in slot 0 muted, then the wind track added.
+        listen.changeTrackVolume("rain", 0, 0)
+        waitUntil { mixLevel == 0 }
+        val wind = listen.getCustomInfoState().value!!.tracks.flatMap { it.tracks }.first { it.track.id == "wind" }
+        listen.selectTrack(wind.track)
+        waitUntil { mixLevel > 0 }
     }
 }

@@ -1,6 +1,7 @@
 package com.coloros.relax.ui.listen.custom
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,8 +31,8 @@ class CustomFragmentTest {
     @After
     fun tearDown() = environment.stop()
 
-    @Test
-    fun tappingTheSelectedTrackTakesItOutOfTheMix() {
+    /** The panel over the selected, downloaded forest rain scene, whose mix is its default rain track. */
+    private fun openPanelOnForestRain(): Pair<ListenViewModel, CustomFragment> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val listen = ViewModelProvider(activity, ListenViewModelProvider.INSTANCE.provideFactory())
             .get(ListenViewModel::class.java)
@@ -55,6 +56,42 @@ class CustomFragmentTest {
         waitUntil {
             listen.getCustomInfoState().value?.customInfo?.trackInfo?.infoInPosition?.any { it?.trackId == "rain" } == true
         }
+        return listen to fragment
+    }
+
+    @Test
+    fun tappingATrackAddsItAndDraggingItsBarSetsItsVolume() {
+        val (listen, fragment) = openPanelOnForestRain()
+        fun wind() = listen.getCustomInfoState().value!!.customInfo!!.trackInfo.infoInPosition.firstOrNull { it?.trackId == "wind" }
+
+        val windItem = waitFor { clickableWithText(fragment.requireView().findViewById(R.id.view_pager_track), "Wind") }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        windItem.performClick()
+        waitUntil { wind() != null }
+        val defaultVolume = wind()!!.volume
+
+        // Once the wind track is downloaded its bar slides: dragged upwards, the volume rises.
+        val bar = waitFor {
+            val volumes = fragment.requireView().findViewById<ViewGroup>(R.id.recycler_view_volume)
+            (0 until volumes.childCount).map { volumes.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.text_view_name)?.text == "Wind" }
+                ?.findViewById<TrackVolumeProgressBar>(R.id.volume_progress_bar)?.takeIf { it.hasOnClickListeners() }
+        }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        val x = bar.width / 2f
+        var y = bar.height * 0.9f
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        while (y > bar.height * 0.1f) {
+            y -= bar.height / 20f
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        waitUntil { wind()!!.volume > defaultVolume }
+    }
+
+    @Test
+    fun tappingTheSelectedTrackTakesItOutOfTheMix() {
+        val (listen, fragment) = openPanelOnForestRain()
 
         // The rain item of the track pager (the volume list shows the name too), tapped once the
         // panel has settled: a track item ignores taps while its payload animation runs, and the
