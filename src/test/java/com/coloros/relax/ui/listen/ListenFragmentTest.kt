@@ -18,7 +18,7 @@ import com.coloros.relax.R
 import com.coloros.relax.bean.PlayingStatus
 import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.ui.MainActivity
-import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitFor
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.downloadAndSelect
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
 import com.coloros.relax.viewmodel.ListenViewModel
 import com.coloros.relax.viewmodel.ListenViewModelProvider
@@ -83,17 +83,7 @@ class ListenFragmentTest {
         val activity = controller.get()
         val listen = ViewModelProvider(activity, ListenViewModelProvider.INSTANCE.provideFactory())
             .get(ListenViewModel::class.java)
-        // As the scene list does: the scene is downloaded with its track, then selected.
-        val forestRain = waitFor {
-            listen.getMediaList().value?.mediasWithDownloadInfoAndSelection?.flatMap { it.medias }
-                ?.firstOrNull { it.media.id == "forest_rain" }
-        }
-        listen.performMediaDownload(forestRain)
-        val downloaded = waitFor {
-            listen.getMediaList().value!!.mediasWithDownloadInfoAndSelection.flatMap { it.medias }
-                .firstOrNull { it.media.id == "forest_rain" && it.media.isDownloaded }
-        }
-        listen.selectMedia(downloaded.media)
+        downloadAndSelect(listen, "forest_rain")
         // What the GPU does on a device (TextureView has no layer under Robolectric): the video
         // view's blur renderer, once ready, hands its input texture to the screen, which then binds
         // the media service.

@@ -20,6 +20,7 @@ import com.coloros.relax.model.listen.ListenDownloadManagerImpl
 import com.coloros.relax.model.listen.ListenRepositoryImpl
 import com.coloros.relax.model.listen.LocalListenDataSourceImpl
 import com.coloros.relax.model.listen.RemoteListenDataSourceImpl
+import com.coloros.relax.viewmodel.ListenViewModel
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -92,6 +93,14 @@ class ListenTestEnvironment(private val context: Context) {
 
         fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
             waitFor(timeoutMs) { if (condition()) true else null }
+        }
+
+        /** As the scene list does: the scene [id] is downloaded, with its tracks, then selected. */
+        fun downloadAndSelect(listen: ListenViewModel, id: String) {
+            fun scene() = listen.getMediaList().value?.mediasWithDownloadInfoAndSelection?.flatMap { it.medias }
+                ?.firstOrNull { it.media.id == id }
+            listen.performMediaDownload(waitFor { scene() })
+            listen.selectMedia(waitFor { scene()?.takeIf { it.media.isDownloaded } }.media)
         }
 
         /** The shown view under [root] whose text is [text]. */

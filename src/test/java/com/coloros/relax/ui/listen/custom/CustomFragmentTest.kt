@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.coloros.relax.R
 import com.coloros.relax.ui.listen.ListenTestEnvironment
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.downloadAndSelect
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.findText
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitFor
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
@@ -40,17 +41,8 @@ class CustomFragmentTest {
         listen.loadMedias()
         listen.observeControlState().observe(activity) {}
         listen.getMediaList().observe(activity) {}
-        // The scene with a default rain track is downloaded with its track, then selected.
-        val forestRain = waitFor {
-            listen.getMediaList().value?.mediasWithDownloadInfoAndSelection?.flatMap { it.medias }
-                ?.firstOrNull { it.media.id == "forest_rain" }
-        }
-        listen.performMediaDownload(forestRain)
-        val downloaded = waitFor {
-            listen.getMediaList().value!!.mediasWithDownloadInfoAndSelection.flatMap { it.medias }
-                .firstOrNull { it.media.id == "forest_rain" && it.media.isDownloaded }
-        }
-        listen.selectMedia(downloaded.media)
+        // The scene with a default rain track, downloaded with its track.
+        downloadAndSelect(listen, "forest_rain")
         val fragment = CustomFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         waitUntil {
