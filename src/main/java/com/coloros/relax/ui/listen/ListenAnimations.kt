@@ -140,7 +140,7 @@ object ListenAnimations {
         volume: Int,
         progressColor: Int? = null,
         animate: Boolean
-    ): Animator? {
+    ): Animator {
         val targetProgressColor = progressColor ?: progressBar.progressColor
         val evaluator = ArgbEvaluator()
         val fromAlpha = nameView.alpha

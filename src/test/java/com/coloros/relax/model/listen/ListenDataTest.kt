@@ -1,16 +1,13 @@
 package com.coloros.relax.model.listen
 
 import android.content.Context
-import android.media.MediaFormat
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.coloros.basic.result.DownloadInfo
 import com.coloros.basic.result.Result
 import com.coloros.basic.result.ResultStatus
-import com.coloros.basic.utils.DomainPreferences
 import com.coloros.basic.utils.FileUtilKt
-import com.coloros.basic.utils.ValueHolder
 import com.coloros.relax.bean.MediaCategoryWithMediasAndResources
 import com.coloros.relax.bean.MediaResource
 import com.coloros.relax.bean.MediaWithResources
@@ -18,8 +15,9 @@ import com.coloros.relax.bean.TrackCategoryWithTracksAndResources
 import com.coloros.relax.bean.TrackResource
 import com.coloros.relax.data.ListenPreferencesProvider
 import com.coloros.relax.data.NetworkDomainManager
-import com.coloros.relax.data.NetworkManagerProvider
 import com.coloros.relax.db.RelaxDatabase
+import com.coloros.relax.ui.listen.ListenTestEnvironment
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.audioFormat
 import java.io.File
 import java.util.Random
 import kotlinx.coroutines.Dispatchers
@@ -53,31 +51,7 @@ class ListenDataTest {
 
     @Before
     fun setUp() {
-        // The singletons outlive a test; each test starts from a new database and new preferences.
-        listOf(
-            NetworkDomainManager::class.java to "instanceHolder",
-            NetworkManagerProvider::class.java to "managerHolder",
-            ListenPreferencesProvider::class.java to "preferencesHolder",
-            DomainPreferences::class.java to "sharedPreferencesCache",
-            BuiltInListenDataSourceImpl::class.java to "instanceHolder",
-        ).forEach { (owner, name) ->
-            @Suppress("UNCHECKED_CAST")
-            (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as ValueHolder<Any?>).value = null
-        }
-        RelaxDatabase.getInstanceHolder().value = null
-        LocalListenDataSourceImpl.clearInstance()
-        ListenRepositoryImpl.clearInstance()
-        RemoteListenDataSourceImpl.clearInstance()
-        ListenDownloadManagerImpl.clearInstance()
-        DomainPreferences.getSharedPreferences(context).edit()
-            .putString("remote_server_url", server.baseUrl()).commit()
-
-        // MediaExtractor has no decoder here: the bundled songs are served as raw PCM samples.
-        DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
-        listOf("beach.mp3", "walk_grove.mp3").forEach { name ->
-            val offset = context.assets.openFd(name).use { it.startOffset }
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource("asset@$offset"), audioFormat(), ByteArray(4096) { it.toByte() })
-        }
+        ListenTestEnvironment.resetDataLayer(context, server.baseUrl())
 
         val domainManager = NetworkDomainManager.companion.getInstance(context)
         val preferences = ListenPreferencesProvider.instance.getPreferences(context)
@@ -87,10 +61,6 @@ class ListenDataTest {
         val builtIn = BuiltInListenDataSourceImpl.getInstance(context, preferences)
         repository = ListenRepositoryImpl.getInstance(RemoteListenDataSourceImpl.getInstance(context, domainManager), local, builtIn)
         downloads = ListenDownloadManagerImpl.getInstance(context, domainManager, local)
-    }
-
-    private fun audioFormat() = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1).apply {
-        setLong(MediaFormat.KEY_DURATION, 1_000_000L)
     }
 
     private fun <T> LiveData<T>.awaitValue(timeoutMs: Long = 20_000, accept: (T) -> Boolean): T {

@@ -38,37 +38,12 @@ class ListenTestEnvironment(private val context: Context) {
     val server: StubServer = StubServer.start(StubServer.defaultDataDir(), 0)
 
     init {
-        listOf(
-            NetworkDomainManager::class.java to "instanceHolder",
-            NetworkManagerProvider::class.java to "managerHolder",
-            ListenPreferencesProvider::class.java to "preferencesHolder",
-            DomainPreferences::class.java to "sharedPreferencesCache",
-            BuiltInListenDataSourceImpl::class.java to "instanceHolder",
-        ).forEach { (owner, name) ->
-            @Suppress("UNCHECKED_CAST")
-            (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as ValueHolder<Any?>).value = null
-        }
-        RelaxDatabase.getInstanceHolder().value = null
-        LocalListenDataSourceImpl.clearInstance()
-        ListenRepositoryImpl.clearInstance()
-        RemoteListenDataSourceImpl.clearInstance()
-        ListenDownloadManagerImpl.clearInstance()
-        DomainPreferences.getSharedPreferences(context).edit()
-            .putString("remote_server_url", server.baseUrl()).commit()
-        DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
-        listOf("beach.mp3", "walk_grove.mp3").forEach { name ->
-            val offset = context.assets.openFd(name).use { it.startOffset }
-            val format = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1)
-            format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource("asset@$offset"), format, ByteArray(4096) { it.toByte() })
-        }
+        resetDataLayer(context, server.baseUrl())
         // A downloaded track is decoded to PCM before it counts as downloaded; without a track of
         // its file here that fails, and so does the download of every scene that has tracks.
         listOf("rain", "wind").forEach { id ->
             val music = File(FileUtilKt.getTrackLocalDir(context, id), "01.relax")
-            val format = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1)
-            format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.path), format, ByteArray(2048) { 1 })
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.path), audioFormat(), ByteArray(2048) { 1 })
         }
         NetworkStatusProvider.markAvailable()
         SettingsStore.instance.setAgreeStatement(true)
@@ -80,6 +55,40 @@ class ListenTestEnvironment(private val context: Context) {
     }
 
     companion object {
+        /**
+         * A new listen data layer, on a new database and new preferences (its singletons outlive a
+         * test), against the server at [serverUrl]; the bundled songs decode as PCM samples.
+         */
+        fun resetDataLayer(context: Context, serverUrl: String) {
+            listOf(
+                NetworkDomainManager::class.java to "instanceHolder",
+                NetworkManagerProvider::class.java to "managerHolder",
+                ListenPreferencesProvider::class.java to "preferencesHolder",
+                DomainPreferences::class.java to "sharedPreferencesCache",
+                BuiltInListenDataSourceImpl::class.java to "instanceHolder",
+            ).forEach { (owner, name) ->
+                @Suppress("UNCHECKED_CAST")
+                (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as ValueHolder<Any?>).value = null
+            }
+            RelaxDatabase.getInstanceHolder().value = null
+            LocalListenDataSourceImpl.clearInstance()
+            ListenRepositoryImpl.clearInstance()
+            RemoteListenDataSourceImpl.clearInstance()
+            ListenDownloadManagerImpl.clearInstance()
+            DomainPreferences.getSharedPreferences(context).edit()
+                .putString("remote_server_url", serverUrl).commit()
+            DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
+            listOf("beach.mp3", "walk_grove.mp3").forEach { name ->
+                val offset = context.assets.openFd(name).use { it.startOffset }
+                ShadowMediaExtractor.addTrack(DataSource.toDataSource("asset@$offset"), audioFormat(), ByteArray(4096) { it.toByte() })
+            }
+        }
+
+        /** MediaExtractor has no decoder here: the songs and tracks are served as raw PCM samples of this format. */
+        fun audioFormat(): MediaFormat = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1).apply {
+            setLong(MediaFormat.KEY_DURATION, 1_000_000L)
+        }
+
         /** Runs the main looper, and the frames it draws, until the condition holds. */
         fun <T : Any> waitFor(timeoutMs: Long = 20_000, find: () -> T?): T {
             val end = System.currentTimeMillis() + timeoutMs
