@@ -39,7 +39,7 @@ import com.coloros.mediaplayer.listener.OnFirstFrameListener
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
 import com.coloros.relax.viewmodel.EffectType
-import com.coloros.relax.viewmodel.MainActivityViewModel
+import com.coloros.relax.viewmodel.RelaxViewModel
 import com.coloros.relax.viewmodel.ScrollDirection
 import com.coloros.relax.ui.widget.CalmVideoButton
 import kotlinx.coroutines.CancellableContinuation
@@ -79,7 +79,7 @@ class CalmVideoFragment : BaseFragment() {
         view.bottom - scrollView.height
     }
 
-    private val activityViewModel: MainActivityViewModel by activityViewModels()
+    private val activityViewModel: RelaxViewModel by activityViewModels()
     /**
      * Click count per button index, increased by each button's click listener.
      */
