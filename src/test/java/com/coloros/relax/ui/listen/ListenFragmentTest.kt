@@ -8,9 +8,11 @@ import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.media.AudioManager
 import android.media.AudioTrack
+import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.coloros.glviewlib.view.texture.BlurTextureView
 import com.coloros.mediaplayer.MediaFormat2
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
@@ -18,10 +20,12 @@ import com.coloros.relax.R
 import com.coloros.relax.bean.PlayingStatus
 import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.ui.MainActivity
+import com.coloros.relax.ui.MainSettingsFragment
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.downloadAndSelect
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
 import com.coloros.relax.viewmodel.ListenViewModel
 import com.coloros.relax.viewmodel.ListenViewModelProvider
+import com.customer.feedback.sdk.activity.FeedbackActivity
 import java.util.concurrent.CopyOnWriteArraySet
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -151,5 +155,29 @@ class ListenFragmentTest {
         val wind = listen.getCustomInfoState().value!!.tracks.flatMap { it.tracks }.first { it.track.id == "wind" }
         listen.selectTrack(wind.track)
         waitUntil { mixLevel > 0 }
+    }
+
+    /** A tap sent to the window at the view's place. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+    }
+
+    @Test
+    fun tappingFeedbackOnTheSettingsPagePausesTheScene() {
+        val (controller, listen) = playForestRain()
+        val activity = controller.get()
+        tap(activity.findViewById(R.id.img_menu))
+        tap(activity.findViewById(R.id.button_settings))
+        val settings = activity.supportFragmentManager.fragments.single { it is MainSettingsFragment }
+        // The feedback row: 10 less the two rows of Dolby, which this device lacks.
+        tap(settings.requireView().findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(8)!!.itemView)
+
+        assertEquals(FeedbackActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        waitUntil { listen.getPlayerState().value!!.playingStatus == PlayingStatus.PAUSED }
+        waitUntil { !binder.mediaPlayer.isPlaying(MediaFormat2.MP4) }
     }
 }
