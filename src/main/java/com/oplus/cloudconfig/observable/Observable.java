@@ -132,7 +132,7 @@ public final class Observable<T> {
                         });
                         return Unit.INSTANCE;
                     }
-                }, new ScheduledErrorForwarder(subscriber));
+                }, new ScheduledErrorForwarder(subscriber, scheduler));
             }
         }, new Function0<Unit>() {
             @Override

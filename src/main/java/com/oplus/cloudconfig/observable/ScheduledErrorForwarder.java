@@ -5,21 +5,23 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Passes errors from an observeOn step downstream, and only to an ErrorConsumer.
+ * Passes errors from an observeOn step downstream, and only to an ErrorConsumer, through the step's
+ * scheduler as its values are.
  */
 final class ScheduledErrorForwarder extends Lambda<Unit> implements Function1<Throwable, Unit> {
     final Function1 downstream;
+    final Dispatcher scheduler;
 
-    ScheduledErrorForwarder(Function1 downstream) {
+    ScheduledErrorForwarder(Function1 downstream, Dispatcher scheduler) {
         super(1);
         this.downstream = downstream;
+        this.scheduler = scheduler;
     }
 
     public final void forwardError(Throwable it) {
         Function1 target = this.downstream;
-        // Errors are forwarded on the calling thread, not through the scheduler.
         if (target != null && (target instanceof ErrorConsumer)) {
-            ((ErrorConsumer) target).onError(it);
+            scheduler.scheduler().execute(() -> ((ErrorConsumer) target).onError(it));
         }
     }
 

@@ -1,11 +1,13 @@
 package com.customer.feedback.sdk
 
 import android.Manifest
+import android.app.DialogFragment
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
+import com.coloros.relax.ui.listen.ListenTestEnvironment
 import com.customer.feedback.sdk.activity.FeedbackActivity
 import com.customer.feedback.sdk.config.UrlConfig
 import com.customer.feedback.sdk.log.LogUploader
@@ -24,7 +26,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.FeedbackEndpoints
 import stubserver.StubServer
+import java.io.File
 import java.net.URL
+import java.security.KeyPairGenerator
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -84,6 +89,30 @@ class FeedbackHelperTest {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val error = activity.findViewById<View>(R.id.error_rl)
         waitFor("the error view") { error.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aConfigWithABadSignatureShowsTheErrorOnTheMainThread() {
+        // The server signs the config's file with a key that is not the one the app trusts.
+        val dataDir = createTempDir("server-data")
+        StubServer.defaultDataDir().copyRecursively(dataDir, overwrite = true)
+        val key = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair().private
+        File(dataDir, "cloudconfig/signing-key.pk8.b64").writeText(Base64.getEncoder().encodeToString(key.encoded))
+        server.stop()
+        server = StubServer.start(dataDir, 0)
+        System.setProperty("cloudconfig.url", server.baseUrl())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        FeedbackHelper.setNetworkUserAgree(false)
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        // The config is asked for once the user agrees to the network, into the shown screen.
+        (activity.fragmentManager.findFragmentByTag("networkRemindDIALOG") as DialogFragment).dialog!!
+            .findViewById<View>(R.id.tv_positive).performClick()
+        val error = activity.findViewById<View>(R.id.error_rl)
+        // Frames are drawn while waiting: a view changed off the main thread throws, and the error view never shows.
+        ListenTestEnvironment.waitUntil { error.visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.rl_loading).visibility)
+        assertTrue(server.requests().any { it.startsWith("GET /cloudconfig/file") })
+        dataDir.deleteRecursively()
     }
 
     @Test
