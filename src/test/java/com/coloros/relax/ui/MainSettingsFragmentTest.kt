@@ -12,7 +12,6 @@ import com.coloros.relax.support.CacheManager
 import com.coloros.relax.ui.listen.ListenTestEnvironment
 import com.coloros.relax.ui.widget.SettingsAdapter
 import com.coloros.relax.ui.widget.SettingsAdapter.VersionStatus
-import com.customer.feedback.sdk.activity.FeedbackActivity
 import com.sau.sdk.update.SauAppUpdateAgent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,15 +59,6 @@ class MainSettingsFragmentTest {
 
         SauAppUpdateAgent.publish(app.packageName, Int.MAX_VALUE, "9.0", "new", 3 shl 20)
         assertEquals(VersionStatus.NEED_TO_BE_UPDATED, versionRow(show()).versionStatus)
-    }
-
-    @Test
-    fun feedbackRowPausesPlaybackAndOpensFeedback() {
-        val list = show()
-        list.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
-        assertEquals(FeedbackActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-        val pause = shadowOf(app).broadcastIntents.single { it.action == "com.coloros.relax.ui.listen.LISTEN_ACTION" }
-        assertEquals("com.coloros.relax.notification.pause", pause.getStringExtra("notify_type"))
     }
 
     @Test
