@@ -3,7 +3,8 @@ package com.heytap.libaudioedit;
 /**
  * Stand-in for the vendor's native PCM mixer library (libaudioedit), written in Java: mixes the
  * 16-bit inputs of each interleaved frame into one stereo 16-bit frame, even inputs to the left
- * channel and odd ones to the right, each scaled by its volume (100 = as is) and clipped.
+ * channel and odd ones to the right, each scaled by its volume (1000 = as is, the scale of
+ * AudioEditor's track volumes) and clipped; the master, left and right volumes take 100 as is.
  */
 public final class NativeAudioMixer {
     private final int inputCount;
@@ -13,12 +14,12 @@ public final class NativeAudioMixer {
     private int[] volumes;
 
     /**
-     * @param bufferSize bytes of one frame's inputs: the number of inputs times the sample size
+     * @param inputCount the 16-bit inputs of one frame (AudioEditor's slots, a stereo pair each)
      * @param bitsPerSample 16
      */
-    public NativeAudioMixer(int bufferSize, int bitsPerSample, int inSampleRate, int outSampleRate,
+    public NativeAudioMixer(int inputCount, int bitsPerSample, int inSampleRate, int outSampleRate,
                             int masterVolume, int leftVolume, int rightVolume) {
-        this.inputCount = bufferSize / (bitsPerSample / 8);
+        this.inputCount = inputCount;
         this.masterVolume = masterVolume;
         this.leftVolume = leftVolume;
         this.rightVolume = rightVolume;
@@ -26,7 +27,7 @@ public final class NativeAudioMixer {
 
     public void init() {
         volumes = new int[inputCount];
-        java.util.Arrays.fill(volumes, 100);
+        java.util.Arrays.fill(volumes, 1000);
     }
 
     public void setVolume(int input, int volume, int rampMillis) {
@@ -51,7 +52,7 @@ public final class NativeAudioMixer {
             int base = frame * frameBytes;
             for (int i = 0; i < inputCount; i++) {
                 int sample = (short) ((input[base + i * 2] & 0xff) | (input[base + i * 2 + 1] << 8));
-                long scaled = (long) sample * volumes[i] / 100;
+                long scaled = (long) sample * volumes[i] / 1000;
                 if (i % 2 == 0) {
                     left += scaled;
                 } else {

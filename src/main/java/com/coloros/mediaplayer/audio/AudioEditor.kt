@@ -207,11 +207,11 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 		for (i in slotMuted.indices) {
 			if (slotMuted[i]) {
 				// Every slot feeds two mixer inputs, 2*i and 2*i+1, so both get the same volume;
-				// muted slots are forced to zero.
+				// muted slots and waiting tracks (silent until their cross-fade) are forced to zero.
 				nativeEditor?.setVolume(i * 2, 0, 0)
 				nativeEditor?.setVolume(i * 2 + 1, 0, 0)
 			} else {
-				val volume = mTrackMap[i]?.volume ?: 0
+				val volume = mTrackMap[i]?.takeIf { it.status != TrackStatus.WAIT }?.volume ?: 0
 				nativeEditor?.setVolume(i * 2, volume, 0)
 				nativeEditor?.setVolume(i * 2 + 1, volume, 0)
 			}

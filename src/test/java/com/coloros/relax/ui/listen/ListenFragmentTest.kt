@@ -12,6 +12,7 @@ import android.view.TextureView
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.coloros.glviewlib.view.texture.BlurTextureView
+import com.coloros.mediaplayer.AudioFile
 import com.coloros.mediaplayer.MediaFormat2
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
@@ -22,6 +23,9 @@ import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.downloadAndSe
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
 import com.coloros.relax.viewmodel.ListenViewModel
 import com.coloros.relax.viewmodel.ListenViewModelProvider
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArraySet
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -152,4 +156,19 @@ class ListenFragmentTest {
         listen.selectTrack(wind.track)
         waitUntil { mixLevel > 0 }
     }
+
+    @Test
+    fun twoTracksMixAsTheSumOfTheirSamplesAtTheirVolumes() {
+        // Two decoded tracks of constant samples 100 and 300 at volumes 30 and 70, handed to the
+        // service's mixer as the Listen screen hands a scene's tracks.
+        fun track(sample: Int) = File(app.filesDir, "$sample.pcm").apply {
+            writeBytes(ByteBuffer.allocate(32_768).order(ByteOrder.LITTLE_ENDIAN)
+                .apply { while (hasRemaining()) putShort(sample.toShort()) }.array())
+        }
+        val audio = binder.audioPlayer
+        audio.setMaximumAudio(6, 44100)
+        audio.setAudioFiles(mutableMapOf("a" to AudioFile(track(100).path, 30), "b" to AudioFile(track(300).path, 70)), true)
+        waitUntil { mixLevel == 100 * 30 / 100 + 300 * 70 / 100 }
+    }
+
 }
