@@ -44,7 +44,7 @@ class MediaPlayerManager : MediaPlayerController {
     private var mp4Player: MediaPlayerImpl? = null
 
     private val mWorkScope: CoroutineScope by lazy {
-        CoroutineScope(Job() + Dispatchers.Default)
+        CoroutineScope(Job() + Dispatchers.Main)
     }
 
     /**

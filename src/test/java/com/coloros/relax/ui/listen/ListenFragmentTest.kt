@@ -171,4 +171,19 @@ class ListenFragmentTest {
         waitUntil { mixLevel == 100 * 30 / 100 + 300 * 70 / 100 }
     }
 
+    @Test
+    fun theSceneLoopsWithItsCrossfade() {
+        val players = CopyOnWriteArraySet<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        playForestRain()
+        val playing = players.single { it.isReallyPlaying }
+        val volume = playing.leftVolume
+        val next = players.single { it !== playing && it.sourceUri == playing.sourceUri }
+
+        // 26 s into the 30 s scene its second player takes over from the beginning while the first fades out.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(27))
+        assertTrue(next.isReallyPlaying && next.currentPositionRaw < 5_000)
+        assertEquals(volume, next.leftVolume, 0f)
+        assertEquals(0f, playing.leftVolume, 0f)
+    }
 }
