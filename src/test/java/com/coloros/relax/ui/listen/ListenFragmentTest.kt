@@ -14,6 +14,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.glviewlib.view.texture.BlurTextureView
+import com.coloros.mediaplayer.AudioFile
 import com.coloros.mediaplayer.MediaFormat2
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
@@ -26,6 +27,9 @@ import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
 import com.coloros.relax.viewmodel.ListenViewModel
 import com.coloros.relax.viewmodel.ListenViewModelProvider
 import com.customer.feedback.sdk.activity.FeedbackActivity
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArraySet
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -179,5 +183,35 @@ class ListenFragmentTest {
         assertEquals(FeedbackActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         waitUntil { listen.getPlayerState().value!!.playingStatus == PlayingStatus.PAUSED }
         waitUntil { !binder.mediaPlayer.isPlaying(MediaFormat2.MP4) }
+    }
+
+    @Test
+    fun twoTracksMixAsTheSumOfTheirSamplesAtTheirVolumes() {
+        // Two decoded tracks of constant samples 100 and 300 at volumes 30 and 70, handed to the
+        // service's mixer as the Listen screen hands a scene's tracks.
+        fun track(sample: Int) = File(app.filesDir, "$sample.pcm").apply {
+            writeBytes(ByteBuffer.allocate(32_768).order(ByteOrder.LITTLE_ENDIAN)
+                .apply { while (hasRemaining()) putShort(sample.toShort()) }.array())
+        }
+        val audio = binder.audioPlayer
+        audio.setMaximumAudio(6, 44100)
+        audio.setAudioFiles(mutableMapOf("a" to AudioFile(track(100).path, 30), "b" to AudioFile(track(300).path, 70)), true)
+        waitUntil { mixLevel == 100 * 30 / 100 + 300 * 70 / 100 }
+    }
+
+    @Test
+    fun theSceneLoopsWithItsCrossfade() {
+        val players = CopyOnWriteArraySet<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        playForestRain()
+        val playing = players.single { it.isReallyPlaying }
+        val volume = playing.leftVolume
+        val next = players.single { it !== playing && it.sourceUri == playing.sourceUri }
+
+        // 26 s into the 30 s scene its second player takes over from the beginning while the first fades out.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(27))
+        assertTrue(next.isReallyPlaying && next.currentPositionRaw < 5_000)
+        assertEquals(volume, next.leftVolume, 0f)
+        assertEquals(0f, playing.leftVolume, 0f)
     }
 }
