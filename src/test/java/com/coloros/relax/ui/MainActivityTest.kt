@@ -2,8 +2,16 @@ package com.coloros.relax.ui
 
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.basic.utils.DomainPreferences
@@ -14,6 +22,7 @@ import com.coloros.relax.ui.cityvoice.CityVoiceFragment
 import com.coloros.relax.ui.listen.ListenFragment
 import com.coloros.relax.ui.statestyle.FullStatementStateDialogFragment
 import com.coloros.relax.ui.widget.RelaxBaseLayout
+import com.sau.sdk.update.SauAppUpdateAgent
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -63,11 +74,48 @@ class MainActivityTest {
 
     private fun MainActivity.menuOpened() = findViewById<RelaxBaseLayout>(R.id.relax).isMenuOpened()
 
+    /** Opens the menu's settings page and returns its list of rows. */
+    private fun MainActivity.openSettings(): RecyclerView {
+        click(R.id.img_menu)
+        click(R.id.button_settings)
+        return menuPage()!!.requireView().findViewById(R.id.recycler_view)
+    }
+
+    /** A finger's tap on the window at the middle of [view]. */
+    private fun MainActivity.tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0))
+        }
+        settle()
+    }
+
+    /** The text's colour stands out (3:1 at least) from the first opaque background under it. */
+    private fun assertReadable(text: TextView) {
+        val background = generateSequence<View>(text) { it.parent as? View }
+            .mapNotNull { (it.background as? ColorDrawable)?.color ?: (it.background as? GradientDrawable)?.color?.defaultColor }
+            .first { Color.alpha(it) == 255 }
+        assertTrue("'${text.text}'", ColorUtils.calculateContrast(text.currentTextColor, background) >= 3)
+    }
+
+    /** Every text and switch under [root] lies across the window's width. */
+    private fun MainActivity.assertInsideWindow(root: View) {
+        if (root.visibility != View.VISIBLE) return
+        if (root is ViewGroup) return (0 until root.childCount).forEach { assertInsideWindow(root.getChildAt(it)) }
+        if (root !is CompoundButton && (root as? TextView)?.text.isNullOrEmpty()) return
+        val at = IntArray(2).also { root.getLocationInWindow(it) }
+        assertTrue("${root.javaClass.simpleName} '${(root as TextView).text}' at ${at[0]}..${at[0] + root.width}",
+            at[0] >= 0 && at[0] + root.width <= window.decorView.width)
+    }
+
     @Test
     fun aFreshStartShowsTheStatementThenTheListenTab() {
         SettingsStore.instance.setAgreeStatement(false)
         val activity = start()
         val statement = activity.supportFragmentManager.findFragmentByTag("StatementDialogFragment") as FullStatementStateDialogFragment
+        listOf(R.id.txt_title, R.id.txt_statement).forEach { assertReadable(statement.dialog!!.findViewById(it)) }
         FullStatementStateDialogFragment.getStatement(statement).findViewById<View>(R.id.btn_confirm).performClick()
         settle()
         assertTrue(SettingsStore.instance.isAgreeStatement())
@@ -124,5 +172,50 @@ class MainActivityTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xxhdpi")
+    fun theOpenMenusSettingsAndAboutRowsLieInsideTheWindowAndTheirSwitchesTakeATap() {
+        SettingsStore.instance.setAgreeStatement(true)
+        SettingsStore.instance.setScreenAlwaysOn(false)
+        val activity = start()
+        val settings = activity.openSettings()
+        activity.assertInsideWindow(settings)
+        activity.tap(settings.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.switch_widget))
+        assertTrue(SettingsStore.instance.isScreenAlwaysOn())
+        settings.findViewHolderForAdapterPosition(7)!!.itemView.performClick()
+        settle()
+        activity.assertInsideWindow(activity.menuPage()!!.requireView())
+    }
+
+    @Test
+    fun theVersionSheetShowsTheNewVersionReadably() {
+        SettingsStore.instance.setAgreeStatement(true)
+        SauAppUpdateAgent.publish(app.packageName, Int.MAX_VALUE, "9.0", "Fixes", 3 shl 20)
+        val row = start().openSettings().findViewHolderForAdapterPosition(4)!!.itemView
+        row.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        listOf(R.id.version_information_name, R.id.version_information_size, R.id.version_information_description)
+            .forEach { assertReadable(sheet.findViewById(it)) }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xxhdpi")
+    fun theBuiltInPrivacyPolicyShowsItsTextBelowTheToolbar() {
+        SettingsStore.instance.setAgreeStatement(true)
+        val activity = start()
+        activity.openSettings().findViewHolderForAdapterPosition(7)!!.itemView.performClick()
+        settle()
+        // This device has no system privacy page: Android refuses it and the app opens its own.
+        shadowOf(app).checkActivities(true)
+        val about = activity.menuPage()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        about.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val page = Robolectric.buildActivity(SettingAboutContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        settle()
+        val text = page.findViewById<TextView>(R.id.statement_text)
+        val at = IntArray(2).also { text.getLocationInWindow(it) }
+        assertTrue(text.text.isNotEmpty() && at[1] >= page.findViewById<View>(R.id.appBarLayout).bottom)
+        assertTrue(at[1] < page.window.decorView.height)
     }
 }

@@ -701,7 +701,8 @@ class RelaxBaseLayout(
         } else {
             menuLayoutParams.leftMargin = 0
         }
-        menuLayoutParams.width = screenWidth
+        // Open, the menu starts where the content's strip ends, so it is as wide as the rest of the screen.
+        menuLayoutParams.width = contentMaxOffset
         menu.layoutParams = menuLayoutParams
         menu.pivotX = 0f
         menu.pivotY = (screenHeight / 2).toFloat()
