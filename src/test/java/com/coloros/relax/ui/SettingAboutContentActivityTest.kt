@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
@@ -68,6 +69,13 @@ class SettingAboutContentActivityTest {
         return null
     }
 
+    /** The page's WebView, inside its container's padding, starts below the toolbar's app bar, inside the window. */
+    private fun assertBelowTheToolbar(activity: SettingAboutContentActivity, container: ViewGroup) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val top = IntArray(2).also { container.getLocationInWindow(it) }[1] + container.paddingTop
+        assertTrue(top >= activity.findViewById<View>(R.id.appBarLayout).bottom && top < activity.window.decorView.height)
+    }
+
     @Test
     fun privacyPolicyShowsTheAssetWithItsPlaceholdersFilled() {
         val activity = open(0).get()
@@ -81,6 +89,7 @@ class SettingAboutContentActivityTest {
     fun openSourceNoticesLoadTheBundledPage() {
         val activity = open(2).get()
         assertEquals("file:///android_asset/notice_source/notice.html", loadedUrl(activity.findViewById(R.id.container)))
+        assertBelowTheToolbar(activity, activity.findViewById(R.id.container))
     }
 
     @Test
@@ -107,5 +116,6 @@ class SettingAboutContentActivityTest {
         val activity = open(1, allowUseNetwork = true).get()
         assertEquals("file:///android_asset/user_agreement/exp.userAgreement.html",
             loadedUrl(activity.findViewById(R.id.user_agreement_container)))
+        assertBelowTheToolbar(activity, activity.findViewById(R.id.user_agreement_container))
     }
 }
