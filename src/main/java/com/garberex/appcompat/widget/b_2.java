@@ -3,11 +3,12 @@ package com.garberex.appcompat.widget;
 import android.content.Context;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
-import android.util.TypedValue;
 import android.view.View;
 
+import com.garberex.appcompat.R;
+
 /**
- * Clickable link span of the UI library: drawn in the theme's accent colour without underline,
+ * Clickable link span of the UI library: drawn in its link colour, which reads on its light panels, without underline,
  * and hands a tap to the listener set with a().
  */
 public class b_2 extends ClickableSpan {
@@ -22,12 +23,7 @@ public class b_2 extends ClickableSpan {
     private a_2 listener;
 
     public b_2(Context context) {
-        TypedValue value = new TypedValue();
-        if (context != null && context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)) {
-            linkColor = value.data;
-        } else {
-            linkColor = 0;
-        }
+        linkColor = context != null ? context.getColor(R.color.coui_link_text_color) : 0;
     }
 
     public void a(a_2 listener) {

@@ -6,6 +6,9 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -92,12 +95,12 @@ class MainActivityTest {
         settle()
     }
 
-    /** The text's colour stands out (3:1 at least) from the first opaque background under it. */
-    private fun assertReadable(text: TextView) {
+    /** The text's colour (or [color] in it) stands out (3:1 at least) from the first opaque background under it. */
+    private fun assertReadable(text: TextView, color: Int = text.currentTextColor) {
         val background = generateSequence<View>(text) { it.parent as? View }
             .mapNotNull { (it.background as? ColorDrawable)?.color ?: (it.background as? GradientDrawable)?.color?.defaultColor }
             .first { Color.alpha(it) == 255 }
-        assertTrue("'${text.text}'", ColorUtils.calculateContrast(text.currentTextColor, background) >= 3)
+        assertTrue("'${text.text}'", ColorUtils.calculateContrast(color, background) >= 3)
     }
 
     /** Every text and switch under [root] lies across the window's width. */
@@ -116,6 +119,13 @@ class MainActivityTest {
         val activity = start()
         val statement = activity.supportFragmentManager.findFragmentByTag("StatementDialogFragment") as FullStatementStateDialogFragment
         listOf(R.id.txt_title, R.id.txt_statement).forEach { assertReadable(statement.dialog!!.findViewById(it)) }
+        // Its links, too, are drawn readably.
+        val text = statement.dialog!!.findViewById<TextView>(R.id.txt_statement)
+        val links = (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java)
+        assertEquals(2, links.size)
+        links.forEach { link ->
+            assertReadable(text, TextPaint().also { link.updateDrawState(it) }.color)
+        }
         FullStatementStateDialogFragment.getStatement(statement).findViewById<View>(R.id.btn_confirm).performClick()
         settle()
         assertTrue(SettingsStore.instance.isAgreeStatement())
