@@ -11,6 +11,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -21,15 +22,21 @@ import com.coloros.basic.utils.DomainPreferences
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
 import com.coloros.relax.data.SettingsStore
+import com.coloros.relax.support.CacheManager
 import com.coloros.relax.ui.cityvoice.CityVoiceFragment
 import com.coloros.relax.ui.listen.ListenFragment
+import com.coloros.relax.ui.listen.ListenTestEnvironment
 import com.coloros.relax.ui.statestyle.FullStatementStateDialogFragment
 import com.coloros.relax.ui.widget.RelaxBaseLayout
+import com.coloros.relax.ui.widget.SettingsAdapter
+import com.coloros.relax.ui.widget.SettingsAdapter.VersionStatus
 import com.sau.sdk.update.SauAppUpdateAgent
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -227,5 +234,57 @@ class MainActivityTest {
         val at = IntArray(2).also { text.getLocationInWindow(it) }
         assertTrue(text.text.isNotEmpty() && at[1] >= page.findViewById<View>(R.id.appBarLayout).bottom)
         assertTrue(at[1] < page.window.decorView.height)
+    }
+
+    // Without the Dolby rows: 4 is the version row, 5 clear cache.
+    private fun versionRow(list: RecyclerView) = (list.adapter as SettingsAdapter).getItems()[4]
+
+    @Test
+    fun theVersionRowShowsTheUpdateServiceAnswer() {
+        SettingsStore.instance.setAgreeStatement(true)
+        SauAppUpdateAgent.publish(app.packageName, 0, "0.1", "old", 10)
+        assertEquals(VersionStatus.NEWEST, versionRow(start().openSettings()).versionStatus)
+
+        SauAppUpdateAgent.publish(app.packageName, Int.MAX_VALUE, "9.0", "new", 3 shl 20)
+        assertEquals(VersionStatus.NEED_TO_BE_UPDATED, versionRow(start().openSettings()).versionStatus)
+    }
+
+    @Test
+    fun theSwitchesKeepTheScreenOnAndLetPlaybackGoOnInTheBackground() {
+        SettingsStore.instance.setAgreeStatement(true)
+        SettingsStore.instance.setScreenAlwaysOn(false)
+        SettingsStore.instance.setWorkOnBackgroundProcess(false)
+        val activity = start()
+        val list = activity.openSettings()
+        fun screenKeptOn() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(SettingsStore.instance.isScreenAlwaysOn() && screenKeptOn())
+        assertTrue(SettingsStore.instance.isWorkOnBackgroundProcess())
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertFalse(SettingsStore.instance.isScreenAlwaysOn() || screenKeptOn())
+    }
+
+    @Test
+    fun clearCacheEmptiesTheCacheAndShowsItsNewSize() {
+        SettingsStore.instance.setAgreeStatement(true)
+        // CacheManager keeps the application of the test that first loaded it; this test's has its own folders.
+        CacheManager::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, app)
+        File(app.cacheDir, "images/a.bin").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(1 shl 20))
+        val list = start().openSettings()
+        val row = (list.adapter as SettingsAdapter).getItems()[5]
+        assertNotEquals("0 MB", row.summary)
+        list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        ListenTestEnvironment.waitUntil { row.summary == "0 MB" }
+        assertFalse(File(app.cacheDir, "images").exists())
+    }
+
+    @Test
+    fun onADolbyDeviceTheDolbyRowOpensItsSettings() {
+        SettingsStore.instance.setAgreeStatement(true)
+        shadowOf(app.packageManager).setSystemFeature("oppo.multimedia.dolby.effect.support", true)
+        start().openSettings().findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        assertEquals("com.oppo.dolby.DolbyMainActivity", shadowOf(app).nextStartedActivity.action)
     }
 }
