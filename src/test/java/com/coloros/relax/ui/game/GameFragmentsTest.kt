@@ -4,20 +4,19 @@ import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaPlayer
 import android.opengl.GLSurfaceView
-import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.os.Vibrator
 import android.view.MotionEvent
 import android.view.View
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.coloros.basic.utils.FileUtilKt
 import com.coloros.glviewlib.balloon.BalloonWatchFaceRenderer
 import com.coloros.glviewlib.view.CoinGameView
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
+import com.coloros.relax.ui.CalmFragment
+import com.coloros.relax.ui.MainActivity
 import com.coloros.relax.ui.widget.CalmButton
 import com.sdk.fluidview.FluidSurfaceView
 import com.sdk.fluidview.render.FluidRenderer
@@ -34,18 +33,12 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.lang.reflect.Proxy
+import java.time.Duration
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
 @RunWith(RobolectricTestRunner::class)
 class GameFragmentsTest {
-    class HostActivity : AppCompatActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.content_container })
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val players = ArrayList<MediaPlayer>()
     private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
@@ -67,14 +60,22 @@ class GameFragmentsTest {
         )
     }
 
-    private fun show(fragment: Fragment): HostActivity {
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(R.id.content_container, fragment).commitNow()
-        return activity
+    /** MainActivity started, the menu's Calm entry and then the Calm tab's [button] pressed: the game it opens. */
+    private inline fun <reified T : Fragment> open(button: Int): Pair<MainActivity, T> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.menu_calm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.supportFragmentManager.fragments.filterIsInstance<CalmFragment>().single().requireView().findViewById<View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity to activity.supportFragmentManager.fragments.filterIsInstance<T>().single()
     }
 
-    private fun close(activity: HostActivity, fragment: Fragment) {
-        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+    /** Back leaves the game for the Calm tab, as a user presses it. */
+    private fun close(activity: MainActivity) {
+        // MainActivity takes a press within 320 ms (wall clock) of the last as a rapid click and drops it.
+        Thread.sleep(320)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {
@@ -96,8 +97,7 @@ class GameFragmentsTest {
 
     @Test
     fun scratchingTheCoinsEnablesCleanAndCleanSweepsThem() {
-        val fragment = CoinGameFragment()
-        show(fragment)
+        val (_, fragment) = open<CoinGameFragment>(R.id.coin)
         val game = fragment.requireView().findViewById<CoinGameView>(R.id.coinGameView)
         val clean = fragment.requireView().findViewById<CalmButton>(R.id.clean_bt)
         assertFalse(clean.isEnabled)
@@ -112,8 +112,7 @@ class GameFragmentsTest {
 
     @Test
     fun fluidPlaysItsSoundQueuesASplatOnADragAndFallsSilentWhenClosed() {
-        val fragment = FluidFragment()
-        val activity = show(fragment)
+        val (activity, fragment) = open<FluidFragment>(R.id.fireworks)
         waitUntil { anyPlaying() }
         val view = fragment.requireView().findViewById<FluidSurfaceView>(R.id.fluidView)
         val renderer = FluidSurfaceView.rendererOf(view)!!
@@ -124,14 +123,13 @@ class GameFragmentsTest {
         val pending = FluidRenderer::class.java.getDeclaredField("splatPending").apply { isAccessible = true }
         assertTrue(pending.get(renderer) as Boolean)
 
-        close(activity, fragment)
+        close(activity)
         waitUntil { !anyPlaying() }
     }
 
     @Test
     fun aTapPopsABalloonAndTheSoundStopsWhenTheGameCloses() {
-        val fragment = BalloonFragment()
-        val activity = show(fragment)
+        val (activity, fragment) = open<BalloonFragment>(R.id.balloon)
         waitUntil { anyPlaying() }
         val renderer = BalloonFragment::class.java.getDeclaredField("mRender")
             .apply { isAccessible = true }.get(fragment) as BalloonWatchFaceRenderer
@@ -149,7 +147,7 @@ class GameFragmentsTest {
         assertTrue(vibrator.isVibrating)
         assertFalse(renderer.handleTouch(764, 786))
 
-        close(activity, fragment)
+        close(activity)
         waitUntil { !anyPlaying() }
     }
 }
