@@ -734,6 +734,8 @@ class RelaxBaseLayout(
                 getRestoreAnimator().start()
             }
         }
+        // setOnClickListener made it clickable: it takes taps only once the menu is open.
+        content.findViewById<View>(R.id.restore_area).isClickable = false
     }
 
     /**

@@ -8,23 +8,37 @@ import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.media.AudioManager
 import android.media.AudioTrack
+import android.os.Looper
 import android.view.TextureView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.coloros.glviewlib.view.texture.BlurTextureView
 import com.coloros.mediaplayer.MediaFormat2
 import com.coloros.mediaplayer.service.RelaxMediaPlayerService
 import com.coloros.relax.R
+import com.coloros.relax.bean.ListenLimitedTime
 import com.coloros.relax.bean.PlayingStatus
 import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.ui.MainActivity
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.centreOf
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.downloadAndSelect
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.drag
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.findText
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.tap
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitFor
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
+import com.coloros.relax.ui.listen.custom.TrackVolumeProgressBar
 import com.coloros.relax.viewmodel.ListenViewModel
 import com.coloros.relax.viewmodel.ListenViewModelProvider
+import com.coloros.relax.viewmodel.RelaxViewModel
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArraySet
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,15 +47,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.android.controller.ActivityController
 
 /**
  * The Listen screen as MainActivity shows it first, after the statement was agreed to, with the
- * media service bound as Android binds it and the Bluetooth permission granted.
+ * media service bound as Android binds it and the Bluetooth permission granted, on a phone 360 dp
+ * wide; the user's jobs by touches on the window at the views' places.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp-xxhdpi")
 class ListenFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val environment = ListenTestEnvironment(app)
@@ -77,38 +94,181 @@ class ListenFragmentTest {
         SettingsStore.instance.setWorkOnBackgroundProcess(false)
     }
 
-    /** Starts the screen and brings it to play the downloaded forest rain scene, whose mix is the rain track. */
-    private fun playForestRain(): Pair<ActivityController<MainActivity>, ListenViewModel> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
-        val listen = ViewModelProvider(activity, ListenViewModelProvider.INSTANCE.provideFactory())
-            .get(ListenViewModel::class.java)
-        downloadAndSelect(listen, "forest_rain")
-        // What the GPU does on a device (TextureView has no layer under Robolectric): the video
-        // view's blur renderer, once ready, hands its input texture to the screen, which then binds
-        // the media service.
+    private fun listenOf(activity: MainActivity) =
+        ViewModelProvider(activity, ListenViewModelProvider.INSTANCE.provideFactory()).get(ListenViewModel::class.java)
+
+    /**
+     * What the GPU does on a device (TextureView has no layer under Robolectric): the video view's
+     * blur renderer, once ready, hands its input texture to the screen, which then binds the media
+     * service.
+     */
+    private fun showVideoSurface(activity: MainActivity) {
         val video = activity.findViewById<BlurTextureView>(R.id.texture_view_video)
         (BlurTextureView::class.java.getDeclaredField("surfaceTextureListener").apply { isAccessible = true }
             .get(video) as TextureView.SurfaceTextureListener).onSurfaceTextureAvailable(SurfaceTexture(1), video.width, video.height)
+    }
+
+    private fun playing() = binder.mediaPlayer.isPlaying(MediaFormat2.MP4) || binder.mediaPlayer.isPlaying(MediaFormat2.MP3)
+
+    /**
+     * The launcher's screen playing the built-in Summer seaside (the first start picks a scene at
+     * random), once its enter animation has ended and it takes touches.
+     */
+    private fun startOnSummerSeaside(): Pair<MainActivity, ListenViewModel> {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        val listen = listenOf(activity)
+        showVideoSurface(activity)
+        waitUntil { playing() }
+        downloadAndSelect(listen, "summer_seashore")
+        waitUntil { listen.getPlayerState().value!!.playingMedia!!.media.id == "summer_seashore" && playing() }
+        waitUntil { ViewModelProvider(activity).get(RelaxViewModel::class.java).visible.value == true }
+        return activity to listen
+    }
+
+    /** Starts the screen and brings it to play the downloaded forest rain scene, whose mix is the rain track. */
+    private fun playForestRain(): Pair<ActivityController<MainActivity>, ListenViewModel> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val listen = listenOf(controller.get())
+        downloadAndSelect(listen, "forest_rain")
+        showVideoSurface(controller.get())
         // A newly selected scene plays at once.
         waitUntil { binder.mediaPlayer.isPlaying(MediaFormat2.MP4) && mixOutputs.isNotEmpty() }
         assertEquals(PlayingStatus.PLAYING, listen.getPlayerState().value!!.playingStatus)
         return controller to listen
     }
 
+    private fun status(listen: ListenViewModel) = listen.getPlayerState().value!!.playingStatus
+
     @Test
-    fun playButtonPausesAndPlaysTheSceneWithItsTrackMix() {
-        val (controller, listen) = playForestRain()
-        val button = controller.get().findViewById<View>(R.id.button_control)
-        val mix = mixOutputs.single()
+    fun thePlayButtonPausesAndPlaysAndATapAfterTheControlsDimBringsThemBack() {
+        val (activity, listen) = startOnSummerSeaside()
+        val button = activity.findViewById<View>(R.id.button_control)
 
-        button.performClick()
-        assertEquals(PlayingStatus.PAUSED, listen.getPlayerState().value!!.playingStatus)
-        waitUntil { !binder.mediaPlayer.isPlaying(MediaFormat2.MP4) && mix.playState == AudioTrack.PLAYSTATE_PAUSED }
+        tap(button)
+        assertEquals(PlayingStatus.PAUSED, status(listen))
+        waitUntil { !playing() }
+        tap(button)
+        assertEquals(PlayingStatus.PLAYING, status(listen))
+        waitUntil { playing() }
 
-        button.performClick()
-        assertEquals(PlayingStatus.PLAYING, listen.getPlayerState().value!!.playingStatus)
-        waitUntil { binder.mediaPlayer.isPlaying(MediaFormat2.MP4) && mix.playState == AudioTrack.PLAYSTATE_PLAYING }
+        // Ten seconds without a touch dim the controls; the next tap only brings them back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(0f, button.alpha)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.img_menu).visibility)
+        tap(button)
+        waitUntil { button.alpha == 1f && activity.findViewById<View>(R.id.img_menu).visibility == View.VISIBLE }
+        assertEquals(PlayingStatus.PLAYING, status(listen))
+    }
+
+    @Test
+    fun aTapOnTheTimeOpensThePickerWhoseFiveMinutesStopPlaybackWhenUp() {
+        SettingsStore.instance.setFirstSetListenTime(true)
+        val (activity, listen) = startOnSummerSeaside()
+        val picker = activity.findViewById<View>(R.id.listen_number_picker)
+        val wheel = picker.findViewById<NumberPicker>(R.id.number_picker)
+        // Closed, the picker shows no wheel nor its banner, and the guide rolls the limits by in a
+        // window of one row.
+        val guide = activity.findViewById<View>(R.id.text_view_set_time)
+        assertEquals(activity.resources.getDimensionPixelSize(R.dimen.listen_guide_text_height), guide.height)
+        assertFalse(picker.findViewById<View>(R.id.banner_bottom).isShown)
+
+        tap(guide)
+        waitUntil { wheel.isShown && wheel.isEnabled && wheel.alpha == 1f }
+        // The wheel turned down to 5 minutes, the first after unlimited, then closed below it.
+        val row = wheel.height / 3f
+        val (x, y) = centreOf(wheel)
+        drag(wheel, x to y, x to y + row * (wheel.value - 1) + row / 3)
+        tap(picker.findViewById(R.id.bottom_view))
+        waitUntil { listen.getPlayerState().value!!.limitedTime == ListenLimitedTime.FIVE_MINUTE }
+        assertTrue(playing())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        waitUntil { status(listen) == PlayingStatus.STOP && !playing() }
+    }
+
+    @Test
+    fun theArrowOpensTheSceneListWhereASceneNotLocalDownloadsWhenTappedAndPlaysOnceChosen() {
+        val (activity, listen) = startOnSummerSeaside()
+
+        tap(activity.findViewById(R.id.img_arrow))
+        // The list in the more panel names the served scenes once their thumbnails are in.
+        val list = activity.findViewById<View>(R.id.more_container)
+        val piano = waitFor { findText(list, "Night piano") }
+        assertTrue(findText(list, "Forest rain") != null && findText(list, "Summer seaside") != null)
+        waitUntil { piano.isShown && centreOf(piano).second < activity.window.decorView.height }
+
+        tap(piano)
+        waitUntil { environment.server.requests().contains("GET /files/listen/night_piano.mp3") }
+        waitFor {
+            listen.getMediaList().value!!.mediasWithDownloadInfoAndSelection.flatMap { it.medias }
+                .firstOrNull { it.media.id == "night_piano" && it.media.isDownloaded }
+        }
+        tap(piano)
+        waitUntil { listen.getPlayerState().value!!.playingMedia!!.media.id == "night_piano" && binder.mediaPlayer.isPlaying(MediaFormat2.MP3) }
+    }
+
+    /** The customise panel opened by a tap on its button, over the scene playing. */
+    private fun openCustomisePanel(activity: MainActivity): View {
+        tap(activity.findViewById(R.id.button_customize))
+        val sheet = waitFor { activity.supportFragmentManager.findFragmentByTag("bottom_sheet") as? ListenBottomSheetDialogFragment }
+        val panel = waitFor { sheet.dialog?.window?.decorView }
+        // A track item ignores taps while its payload animation runs, and the pager shows the
+        // selection only after its list diff, which runs off the main thread.
+        waitFor { clickableWithText(panel, "Wind") }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        return panel
+    }
+
+    private fun mixTrack(listen: ListenViewModel, id: String) =
+        listen.getCustomInfoState().value!!.customInfo!!.trackInfo.infoInPosition.firstOrNull { it?.trackId == id }
+
+    @Test
+    fun theCustomiseButtonOpensThePanelWhereATappedTrackJoinsTheMixAndItsBarSetsItsVolume() {
+        val (activity, listen) = startOnSummerSeaside()
+        val panel = openCustomisePanel(activity)
+
+        tap(clickableWithText(panel, "Wind")!!)
+        waitUntil { mixTrack(listen, "wind") != null && mixOutputs.isNotEmpty() }
+        val defaultVolume = mixTrack(listen, "wind")!!.volume
+
+        // Once the wind track is downloaded its bar slides: drawn upwards, the volume rises.
+        val bar = waitFor {
+            val volumes = panel.findViewById<ViewGroup>(R.id.recycler_view_volume)
+            (0 until volumes.childCount).map { volumes.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.text_view_name)?.text == "Wind" }
+                ?.findViewById<TrackVolumeProgressBar>(R.id.volume_progress_bar)?.takeIf { it.hasOnClickListeners() }
+        }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        val (x, y) = centreOf(bar)
+        drag(bar, x to y + bar.height * 0.4f, x to y - bar.height * 0.4f)
+        waitUntil { mixTrack(listen, "wind")!!.volume > defaultVolume }
+    }
+
+    @Test
+    fun aTrackTappedAgainLeavesTheMixAndResetGivesTheScenesOwnMixBack() {
+        val (activity, listen) = startOnSummerSeaside()
+        val panel = openCustomisePanel(activity)
+
+        tap(clickableWithText(panel, "Beach")!!)
+        tap(clickableWithText(panel, "Walk in the grove")!!)
+        waitUntil { mixTrack(listen, "beach") != null && mixTrack(listen, "walk_grove") != null }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        tap(clickableWithText(panel, "Beach")!!)
+        waitUntil { mixTrack(listen, "beach") == null }
+
+        // The mix is no longer the scene's own, so it can be reset.
+        val reset = panel.findViewById<TextView>(R.id.button_reset)
+        waitUntil { reset.isEnabled }
+        tap(reset)
+        waitUntil { mixTrack(listen, "walk_grove") == null }
+        assertTrue(listen.getCustomInfoState().value!!.customInfo!!.trackInfo.isDefault)
+    }
+
+    private fun clickableWithText(root: View, text: String): View? = when {
+        root.hasOnClickListeners() && root.isShown && findText(root, text) != null -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { clickableWithText(root.getChildAt(it), text) }
+        else -> null
     }
 
     @Test

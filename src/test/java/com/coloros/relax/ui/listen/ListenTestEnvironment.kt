@@ -3,6 +3,8 @@ package com.coloros.relax.ui.listen
 import android.content.Context
 import android.media.MediaFormat
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -110,6 +112,44 @@ class ListenTestEnvironment(private val context: Context) {
                 ?.firstOrNull { it.media.id == id }
             listen.performMediaDownload(waitFor { scene() })
             listen.selectMedia(waitFor { scene()?.takeIf { it.media.isDownloaded } }.media)
+        }
+
+        /** Where [view]'s middle lies in its window. */
+        fun centreOf(view: View): Pair<Float, Float> {
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            return at[0] + view.width / 2f to at[1] + view.height / 2f
+        }
+
+        /** A finger's tap on [view], at [at] in its window (its middle by default). */
+        fun tap(view: View, at: Pair<Float, Float> = centreOf(view)) = touch(view, listOf(at))
+
+        /** A finger put on [view]'s window at [from] and drawn to [to] in 30 steps. */
+        fun drag(view: View, from: Pair<Float, Float>, to: Pair<Float, Float>) = touch(view, (0..30).map {
+            from.first + (to.first - from.first) * it / 30 to from.second + (to.second - from.second) * it / 30
+        })
+
+        /**
+         * Touches as the screen reports them, to the decor view of [view]'s window with the main
+         * looper run between: down at the first point and up 80 ms later, or moved through the
+         * others 16 ms apart, held still and lifted.
+         */
+        private fun touch(view: View, points: List<Pair<Float, Float>>) {
+            val downTime = SystemClock.uptimeMillis()
+            fun send(action: Int, point: Pair<Float, Float>) {
+                val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, point.first, point.second, 0)
+                view.rootView.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            val looper = shadowOf(Looper.getMainLooper())
+            send(MotionEvent.ACTION_DOWN, points.first())
+            points.drop(1).forEach {
+                looper.idleFor(Duration.ofMillis(16))
+                send(MotionEvent.ACTION_MOVE, it)
+            }
+            looper.idleFor(Duration.ofMillis(if (points.size == 1) 80 else 200))
+            if (points.size > 1) send(MotionEvent.ACTION_MOVE, points.last())
+            send(MotionEvent.ACTION_UP, points.last())
+            looper.idleFor(Duration.ofMillis(20))
         }
 
         /** The shown view under [root] whose text is [text]. */
