@@ -4,12 +4,23 @@ import android.media.SoundPool
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.relax.R
+import com.coloros.relax.bean.ListenLimitedTime
 import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.ui.CalmFragment
 import com.coloros.relax.ui.MainActivity
 import com.coloros.relax.ui.game.BreatheFragment.State
+import com.coloros.relax.ui.listen.ListenTestEnvironment
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.centreOf
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.drag
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.tap
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
+import com.coloros.relax.ui.widget.RelaxPicker
+import com.coloros.relax.viewmodel.RelaxViewModel
 import com.garberex.appcompat.util.OsVersion
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -23,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowVibrator
 
@@ -96,6 +108,39 @@ class BreatheFragmentTest {
             com.d.a.a_2.events().last { it.event == "relax_event_breath_duration" }.values
         }
         assertEquals("60", reported["relax_key_breath_duration"])
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xxhdpi")
+    fun aTapOnTheShownTimeOpensItsWheelWhichTurnsByTouchToSetThePracticeTime() {
+        // Consent given, the main screen plays its enter animation and then takes touches.
+        val environment = ListenTestEnvironment(app)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { ViewModelProvider(activity).get(RelaxViewModel::class.java).visible.value == true }
+        tap(activity.findViewById(R.id.img_menu))
+        advance(1000)
+        tap(activity.findViewById(R.id.menu_calm))
+        advance(1000)
+        tap(fragmentOf<CalmFragment>(activity).requireView().findViewById(R.id.breath))
+        advance(1000)
+        val picker = fragmentOf<BreatheFragment>(activity).requireView().findViewById<RelaxPicker>(R.id.breath_number_picker)
+        val wheel = picker.findViewById<NumberPicker>(R.id.number_picker)
+
+        tap(picker.findViewById(R.id.text_display))
+        advance(1000)
+        // A tap on the picked value leaves the wheel open; drawn up by a row it turns from 1 to 3
+        // minutes; a tap below it closes it.
+        tap(wheel)
+        advance(1000)
+        assertTrue(wheel.isShown && wheel.isEnabled)
+        val (x, y) = centreOf(wheel)
+        drag(wheel, x to y, x to y - wheel.height / 3f * 4 / 3)
+        tap(picker.findViewById(R.id.bottom_view))
+        advance(1000)
+        assertFalse(wheel.isShown)
+        assertEquals(ListenLimitedTime.THREE_MINUTE, picker.number)
+        assertEquals("3", picker.findViewById<TextView>(R.id.fake_number).text.toString())
+        environment.stop()
     }
 
     @Test
