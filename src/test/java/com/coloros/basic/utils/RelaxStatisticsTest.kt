@@ -29,7 +29,9 @@ class RelaxStatisticsTest {
         statistics.playMedia("Rain")
         statistics.setPlayPageStartTime("Rain", true)
         statistics.stopMedia("Rain")
-        statistics.customizeClickCount = statistics.customizeClickCount + 2
+        // Two more taps on the customise button than earlier tests made.
+        val customiseClicks = statistics.customizeClickCount + 2
+        statistics.customizeClickCount = customiseClicks
         statistics.reportDeviceInfo(context)
         statistics.reportStatementPage(context, true, 2500)
 
@@ -43,7 +45,7 @@ class RelaxStatisticsTest {
         statistics.reportAll(context)
         val after = sdkEvents().drop(before)
         assertEquals(1, after.count { it.first == "relax_event_device_info" })
-        assertEquals("2", after.single { it.first == "relax_event_enter_custom_times" }.second["relax_key_enter_custom_times"])
+        assertEquals("$customiseClicks", after.single { it.first == "relax_event_enter_custom_times" }.second["relax_key_enter_custom_times"])
         assertEquals(1, after.count { it.first == "relax_event_music_play_duration" })
     }
 }
