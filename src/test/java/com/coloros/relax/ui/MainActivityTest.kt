@@ -9,7 +9,6 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.ClickableSpan
-import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.view.ViewGroup
@@ -26,6 +25,7 @@ import com.coloros.relax.support.CacheManager
 import com.coloros.relax.ui.cityvoice.CityVoiceFragment
 import com.coloros.relax.ui.listen.ListenFragment
 import com.coloros.relax.ui.listen.ListenTestEnvironment
+import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.tap
 import com.coloros.relax.ui.statestyle.FullStatementStateDialogFragment
 import com.coloros.relax.ui.widget.RelaxBaseLayout
 import com.coloros.relax.ui.widget.SettingsAdapter
@@ -89,17 +89,6 @@ class MainActivityTest {
         click(R.id.img_menu)
         click(R.id.button_settings)
         return menuPage()!!.requireView().findViewById(R.id.recycler_view)
-    }
-
-    /** A finger's tap on the window at the middle of [view]. */
-    private fun MainActivity.tap(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0))
-        }
-        settle()
     }
 
     /** The text's colour (or [color] in it) stands out (3:1 at least) from the first opaque background under it. */
@@ -199,7 +188,7 @@ class MainActivityTest {
         val activity = start()
         val settings = activity.openSettings()
         activity.assertInsideWindow(settings)
-        activity.tap(settings.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.switch_widget))
+        tap(settings.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.switch_widget))
         assertTrue(SettingsStore.instance.isScreenAlwaysOn())
         settings.findViewHolderForAdapterPosition(7)!!.itemView.performClick()
         settle()
