@@ -1697,7 +1697,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         updateMediaViews(playingInfo, isMediaChanged)
         updatePlaybackUi(playingInfo, isMediaChanged)
         val titleView = getBottomTitle()
-        titleView.showArrow(
+        titleView.setColor(
             titleView.resources.getColor(R.color.color_white_50, titleView.resources.newTheme())
         )
         titleView.setNoticeVisible(playingInfo.hasNewMedia, true)

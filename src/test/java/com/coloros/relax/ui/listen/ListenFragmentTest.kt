@@ -198,7 +198,9 @@ class ListenFragmentTest {
     fun theArrowOpensTheSceneListWhereASceneNotLocalDownloadsWhenTappedAndPlaysOnceChosen() {
         val (activity, listen) = startOnSummerSeaside()
 
-        tap(activity.findViewById(R.id.img_arrow))
+        val arrow = activity.findViewById<View>(R.id.img_arrow)
+        assertTrue(arrow.isShown)
+        tap(arrow)
         // The list in the more panel names the served scenes once their thumbnails are in.
         val list = activity.findViewById<View>(R.id.more_container)
         val piano = waitFor { findText(list, "Night piano") }
