@@ -5,7 +5,7 @@ import android.media.MediaFormat
 import com.coloros.basic.utils.DomainPreferences
 import com.coloros.basic.utils.FileUtilKt
 import com.coloros.basic.utils.NetworkStatusProvider
-import com.coloros.basic.utils.ValueHolder
+import com.coloros.basic.utils.clearValueHolders
 import com.coloros.map.cityvoice.MapPreferences
 import java.io.File
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -16,7 +16,7 @@ import stubserver.StubServer
 object MapTestEnvironment {
     /** The singletons outlive a test; each test starts from a new database and new preferences. */
     fun reset(context: Context, server: StubServer) {
-        listOf(
+        clearValueHolders(
             MapNetworkDomainManager::class.java to "instanceHolder",
             MapNetworkClient::class.java to "client",
             MapDatabase::class.java to "instanceHolder",
@@ -26,10 +26,7 @@ object MapTestEnvironment {
             MapDownloadManagerImpl::class.java to "instanceHolder",
             MapPreferences::class.java to "preferencesCache",
             DomainPreferences::class.java to "sharedPreferencesCache",
-        ).forEach { (owner, name) ->
-            @Suppress("UNCHECKED_CAST")
-            (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as ValueHolder<Any?>).value = null
-        }
+        )
         DomainPreferences.getSharedPreferences(context).edit().putString("remote_server_url", server.baseUrl()).commit()
         NetworkStatusProvider.markAvailable()
     }

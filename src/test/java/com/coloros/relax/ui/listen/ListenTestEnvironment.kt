@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.coloros.basic.utils.DomainPreferences
 import com.coloros.basic.utils.FileUtilKt
 import com.coloros.basic.utils.NetworkStatusProvider
-import com.coloros.basic.utils.ValueHolder
+import com.coloros.basic.utils.clearValueHolders
 import com.coloros.relax.data.ListenPreferencesProvider
 import com.coloros.relax.data.NetworkDomainManager
 import com.coloros.relax.data.NetworkManagerProvider
@@ -62,16 +62,13 @@ class ListenTestEnvironment(private val context: Context) {
          * test), against the server at [serverUrl]; the bundled songs decode as PCM samples.
          */
         fun resetDataLayer(context: Context, serverUrl: String) {
-            listOf(
+            clearValueHolders(
                 NetworkDomainManager::class.java to "instanceHolder",
                 NetworkManagerProvider::class.java to "managerHolder",
                 ListenPreferencesProvider::class.java to "preferencesHolder",
                 DomainPreferences::class.java to "sharedPreferencesCache",
                 BuiltInListenDataSourceImpl::class.java to "instanceHolder",
-            ).forEach { (owner, name) ->
-                @Suppress("UNCHECKED_CAST")
-                (owner.getDeclaredField(name).apply { isAccessible = true }.get(null) as ValueHolder<Any?>).value = null
-            }
+            )
             RelaxDatabase.getInstanceHolder().value = null
             LocalListenDataSourceImpl.clearInstance()
             ListenRepositoryImpl.clearInstance()
