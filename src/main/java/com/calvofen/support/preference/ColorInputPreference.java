@@ -203,8 +203,8 @@ public class ColorInputPreference extends ColorPreference {
                     if (availableBytes != str.length() && ellipsize) {
                         boolean illegal = isIllegalChar(str
                                 .charAt(availableBytes));
-                        str = str.substring(0, illegal ? (availableBytes - 2)
-                                : (availableBytes - 1));
+                        str = str.substring(0, Math.max(0, illegal ? (availableBytes - 2)
+                                : (availableBytes - 1)));
                         str += "...";
                         ellipsized = true;
                     } else {
@@ -239,14 +239,15 @@ public class ColorInputPreference extends ColorPreference {
                 CharSequence tmp = content;
                 if (hasFocus) {
                     // On focus gain a shortened display is swapped back to the full content. A
-                    // prior select-all is kept when the old selection covered the content's
-                    // length.
+                    // prior select-all is kept when the old selection covered the whole shown
+                    // text.
                     if (ellipsized) {
                         int start = editText.getSelectionStart();
                         int end = editText.getSelectionEnd();
                         boolean selectAll = null != tmp && start == 0
-                                && end == tmp.length();
+                                && end == ed.length();
                         ed.setText(content);
+                        ellipsized = false;
                         if (selectAll) {
                             ed.selectAll();
                         }
@@ -256,7 +257,7 @@ public class ColorInputPreference extends ColorPreference {
                     ed.addTextChangedListener(textWatcher);
                 } else {
                     ed.removeTextChangedListener(textWatcher);
-                    if (callChangeListener(content) && ellipsize) {
+                    if (callChangeListener(content)) {
                         setContent(content);
                     }
                     if (null != tmp) {
@@ -275,8 +276,8 @@ public class ColorInputPreference extends ColorPreference {
                             str = str
                                     .substring(
                                             0,
-                                            illegal ? (availableBytes - 2)
-                                                    : (availableBytes - 1)
+                                            Math.max(0, illegal ? (availableBytes - 2)
+                                                    : (availableBytes - 1))
                                     );
                             str += "...";
                             ellipsized = true;
@@ -328,12 +329,10 @@ public class ColorInputPreference extends ColorPreference {
         @Override
         public void afterTextChanged(Editable s) {
             String str = s.toString();
-            // Text containing "..." is taken for the shortened display and is not copied into
-            // content. As a result, typed text containing "..." is not stored either.
-            if (!str.contains("...")) {
-                if (ellipsize) {
-                    content = s.toString();
-                }
+            // While the field shows the shortened display, text containing "..." is taken for it
+            // and is not copied into content.
+            if (!ellipsized || !str.contains("...")) {
+                content = s.toString();
             }
             updateClearButton(true, TextUtils.isEmpty(content));
         }
@@ -362,12 +361,9 @@ public class ColorInputPreference extends ColorPreference {
 
     @Override
     protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
-        // With no content from XML attributes, nothing is applied, even when a persisted value or
-        // default exists.
-        if (TextUtils.isEmpty(content)) {
-            return;
-        }
-        setContent(restorePersistedValue ? getPersistedString(content.toString()) : (String) defaultValue);
+        // Content from XML attributes, when present, is the fallback for a missing persisted value.
+        String current = null == content ? null : content.toString();
+        setContent(restorePersistedValue ? getPersistedString(current) : (String) defaultValue);
     }
 
     public CharSequence getText() {
@@ -384,14 +380,6 @@ public class ColorInputPreference extends ColorPreference {
     }
 
     public void setContent(CharSequence content) {
-        // Without ellipsizing, only the view and field are updated. Persisting and dependent
-        // updates are skipped.
-        if (!ellipsize && null != editText) {
-            editText.setText(content);
-            this.content = content;
-            return;
-        }
-
         final boolean changed = !TextUtils.equals(this.content, content);
         if (changed) {
             notifyChanged();
@@ -400,6 +388,10 @@ public class ColorInputPreference extends ColorPreference {
         // when it actually flips, for example between empty and non-empty.
         final boolean wasBlocking = shouldDisableDependents();
         this.content = content;
+        // Without ellipsizing, the field shows the full text as well.
+        if (!ellipsize && null != editText) {
+            editText.setText(content);
+        }
 
         if (content != null) {
             persistString(content.toString());
