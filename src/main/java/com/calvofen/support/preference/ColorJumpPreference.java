@@ -37,10 +37,10 @@ public class ColorJumpPreference extends ColorPreference {
     }
 
     public ColorJumpPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorJumpPreference,
-                defStyleAttr, 0);
+                defStyleAttr, defStyleRes);
         markDrawable = a.getDrawable(R.styleable.ColorJumpPreference_color_jump_mark);
         status1 = a.getText(R.styleable.ColorJumpPreference_color_jump_status1);
         status2 = a.getText(R.styleable.ColorJumpPreference_color_jump_status2);
