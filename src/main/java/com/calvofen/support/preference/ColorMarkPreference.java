@@ -46,14 +46,14 @@ public class ColorMarkPreference extends CheckBoxPreference {
 
     public ColorMarkPreference(Context context, AttributeSet attrs,
                                int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray array = context.obtainStyledAttributes(attrs,
-                R.styleable.ColorMarkPreference, defStyleAttr, 0);
+                R.styleable.ColorMarkPreference, defStyleAttr, defStyleRes);
         markStyle = array.getInt(R.styleable.ColorMarkPreference_colorMarkStyle, 0);
         array.recycle();
 
         array = context.obtainStyledAttributes(attrs,
-                R.styleable.ColorPreference, defStyleAttr, 0);
+                R.styleable.ColorPreference, defStyleAttr, defStyleRes);
         showDivider = array.getBoolean(R.styleable.ColorPreference_colorShowDivider,
                 showDivider
         );
