@@ -37,9 +37,8 @@ public class ColorPreference extends Preference {
     }
 
     /**
-     * Only the four-argument constructor reads the divider, border, icon radius and click-span
-     * attributes and computes the radius bounds; here they keep their field defaults, so minRadius
-     * and maxRadius stay 0.
+     * Every constructor reads the divider, border, icon radius and click-span attributes and
+     * computes the radius bounds through loadAssignment.
      */
     public ColorPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,29 +53,26 @@ public class ColorPreference extends Preference {
     public ColorPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
         loadAssignment(context, attrs, defStyleAttr, defStyleRes);
-        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference,
-                defStyleAttr, defStyleRes);
-        this.showDivider = ta.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
-        this.hasBorder = ta.getBoolean(R.styleable.ColorPreference_hasBorder, false);
-        // The fallback of 14 is in pixels, not dp.
-        this.iconRadius = ta.getDimensionPixelSize(R.styleable.ColorPreference_preference_icon_radius,
-                        14);
-        this.enableClickSpan = ta.getBoolean(R.styleable.ColorPreference_colorEnalbeClickSpan,
-				false);
-        ta.recycle();
-
-        density = context.getResources().getDisplayMetrics().density;
-        // Radius bounds scale with screen density; at density 3 they are 14 and 36 px, and at
-        // density 2 they are (int) 9.33 = 9 and 24 px.
-        minRadius = (int) (14 * density / 3);
-        maxRadius = (int) (36 * density / 3);
     }
 
     private void loadAssignment(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference,
                 defStyleAttr, defStyleRes);
         assignment = a.getText(R.styleable.ColorPreference_colorAssignment);
+        this.showDivider = a.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
+        this.hasBorder = a.getBoolean(R.styleable.ColorPreference_hasBorder, false);
+        // The fallback of 14 is in pixels, not dp.
+        this.iconRadius = a.getDimensionPixelSize(R.styleable.ColorPreference_preference_icon_radius,
+                        14);
+        this.enableClickSpan = a.getBoolean(R.styleable.ColorPreference_colorEnalbeClickSpan,
+				false);
         a.recycle();
+
+        density = context.getResources().getDisplayMetrics().density;
+        // Radius bounds scale with screen density; at density 3 they are 14 and 36 px, and at
+        // density 2 they are (int) 9.33 = 9 and 24 px.
+        minRadius = (int) (14 * density / 3);
+        maxRadius = (int) (36 * density / 3);
 	}
 
     @Override
