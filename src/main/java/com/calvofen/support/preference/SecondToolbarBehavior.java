@@ -121,6 +121,9 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior<ColorAppBa
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout,
                                        ColorAppBarLayout abl, View line, View directChildView, int axes, int type) {
         boolean canScroll = (axes & View.SCROLL_AXIS_VERTICAL) != 0;
+        if (resources == null) {
+            readDimensions(coordinatorLayout.getContext());
+        }
         // Vertical scroll is handled only when the content area leaves no more room than the app
         // bar height.
         canScroll = canScroll && coordinatorLayout.getHeight() - line.getHeight() <= abl.getHeight();
