@@ -88,7 +88,7 @@ public class ColorLoadingView extends View {
 	}
 
 	public ColorLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-		this(context, attrs, R.attr.colorLoadingViewStyle, 0);
+		this(context, attrs, defStyleAttr, 0);
 	}
 	private float[] tmpPoints;
 
@@ -212,7 +212,7 @@ public class ColorLoadingView extends View {
 	}
 
 	private void drawBackgroundCircle(Canvas canvas) {
-		canvas.drawCircle(((float)this.centerX), ((float)this.centerX), this.radius, this.bgPaint);
+		canvas.drawCircle(((float)this.centerX), ((float)this.centerY), this.radius, this.bgPaint);
 	}
 
 	private void initAnimator() {
@@ -270,7 +270,7 @@ public class ColorLoadingView extends View {
 		// and stroke 4 give center 24 and radius 22.
 		this.radius = ((float)(this.centerX - this.halfStroke));
 		// Rebuilt from the current size; onDraw and onLayout use it only when it is still null.
-		this.arcBounds = new RectF(((float)this.centerX) - this.radius, ((float)this.centerX) - this.radius, ((float)this.centerX) + this.radius, ((float)this.centerX) + this.radius);
+		this.arcBounds = new RectF(((float)this.centerX) - this.radius, ((float)this.centerY) - this.radius, ((float)this.centerX) + this.radius, ((float)this.centerY) + this.radius);
 	}
 
 	@Override
