@@ -74,6 +74,10 @@ abstract class SingleTaskDownloadHandler<T>(
         val taskId = downloadId.get()
         if (taskId != 0L) {
             mNetworkManager.cancelAll(taskId)
+            // stop observing the cancelled task
+            withContext(Dispatchers.Main.immediate) {
+                observedSource.getAndSet(null)?.removeObserver(this@SingleTaskDownloadHandler)
+            }
             // delete local temp file
             mDownloadable.localFile.delete()
             // cancel task status
