@@ -92,6 +92,7 @@ internal class WaitForNetworkStrategy(
             withContext(Dispatchers.Default) {
                 processMessages()
             }
+            networkAvailable.removeObserver(this@WaitForNetworkStrategy)
         }
     }
 
