@@ -111,9 +111,9 @@ fun getRegionMark(defaultValue: String): String {
 
 @TargetApi(16)
 fun getMaxVideoWidth(): Int {
-    // MediaCodecList with REGULAR_CODECS needs API 21, so this branch assumes a newer device;
+    // MediaCodecList with REGULAR_CODECS needs API 21, so this branch requires a newer device;
     // older ones get 1920.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         val mediaCodecList = MediaCodecList(MediaCodecList.REGULAR_CODECS)
         var maxWidth = 0
         mediaCodecList.codecInfos.forEach { info ->
