@@ -57,14 +57,17 @@ public final class FileUtilKt {
 
         //创建MediaMetadataRetriever对象
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        Bitmap bitmap;
+        try {
+            //设置视频源
+            mmr.setDataSource(context, uri);
 
-        //设置视频源
-        mmr.setDataSource(context, uri);
-
-        //截取10毫秒附近的关键帧作为bitmap
-        Bitmap bitmap = mmr.getFrameAtTime(10000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        // Not reached if setDataSource throws, so the retriever is not released in that case.
-        mmr.release();
+            //截取10毫秒附近的关键帧作为bitmap
+            bitmap = mmr.getFrameAtTime(10000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            // Released also when setDataSource throws.
+            mmr.release();
+        }
 
         //返回bitmap
         return bitmap;
