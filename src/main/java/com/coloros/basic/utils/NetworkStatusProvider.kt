@@ -18,6 +18,9 @@ object NetworkStatusProvider : DefaultLifecycleObserver {
     private val availabilityCallback = AvailabilityCallback()
     private var connectivityManager: ConnectivityManager? = null
 
+    @Volatile
+    private var lastPosted: Boolean? = null
+
     val networkAvailable: LiveData<Boolean> = availability
 
     /** The same state under the name the download manager reads. */
@@ -39,18 +42,20 @@ object NetworkStatusProvider : DefaultLifecycleObserver {
     fun isNetworkAvailable(): Boolean = networkAvailable.value ?: false
 
     fun markAvailable() {
-        // The check reads the current value, not pending posts, so two quick calls may both post.
-        if (networkAvailable.value == true) {
+        // The check reads the last posted value, so a post still pending is taken into account.
+        if (lastPosted == true) {
             return
         }
+        lastPosted = true
         // postValue is used because network callbacks arrive off the main thread.
         availability.postValue(true)
     }
 
     fun markUnavailable() {
-        if (networkAvailable.value == false) {
+        if (lastPosted == false) {
             return
         }
+        lastPosted = false
         availability.postValue(false)
     }
 
