@@ -335,8 +335,7 @@ public final class RelaxStatistics {
     }
 
     /**
-     * The first call for a name only creates the entry, so its rank argument is not added. Only
-     * later calls record ranks.
+     * The first call for a name creates the entry and records its rank. Later calls add to it.
      */
     public final void recordCustomAudioRank(String name, String rank) {
         if (name != null) {
@@ -344,7 +343,9 @@ public final class RelaxStatistics {
             if (rankStats != null) {
                 rankStats.addRank(rank);
             } else {
-                customAudioRanks.put(name, new RankStats(name));
+                rankStats = new RankStats(name);
+                rankStats.addRank(rank);
+                customAudioRanks.put(name, rankStats);
             }
         }
     }
@@ -381,6 +382,7 @@ public final class RelaxStatistics {
                 if (currentTimeMillis > backgroundDuration.getStartTime()) {
                     DurationInfo musicDurationInfo = backgroundDuration;
                     musicDurationInfo.setDuration(musicDurationInfo.getDuration() + currentTimeMillis - backgroundDuration.getStartTime());
+                    backgroundDuration.setStartTime(currentTimeMillis);
                 }
             }
             return;
