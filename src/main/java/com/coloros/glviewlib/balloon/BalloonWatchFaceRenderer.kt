@@ -439,6 +439,7 @@ class BalloonWatchFaceRenderer(mContext: Context) : GLSurfaceView.Renderer {
             if (idleFrames == 2) {
                 mDynamicsWorld = null
                 initPhysicsWorld()
+                applyPushForce(viewWidth, viewHeight)
                 idleFrames = 0
             }
         }
