@@ -43,8 +43,8 @@ public final class RandomWalkInfluencer extends ParticleInfluencer {
                 particle.acceleration = 0.01F;
             }
 
-            // Once braking starts it stays on until the speed falls below epsilon. Past that point
-            // the speed can turn negative, and a negative speed moves the particle backwards.
+            // Once braking starts it stays on until the speed falls below epsilon. Braking stops at
+            // zero speed, so the particle never moves backwards.
             if (Math.abs(particle.speed) > 0.1F) {
                 particle.acceleration = -particle.damping;
             }
@@ -58,7 +58,11 @@ public final class RandomWalkInfluencer extends ParticleInfluencer {
             if (!emitter.isOutOfBounds(x, y, z)) {
                 particle.position.x = x;
                 particle.position.y = y;
-                particle.speed += particle.acceleration * dt;
+                float newSpeed = particle.speed + particle.acceleration * dt;
+                if (particle.speed > 0.0F && newSpeed < 0.0F) {
+                    newSpeed = 0.0F;
+                }
+                particle.speed = newSpeed;
             } else {
                 particle.speed = 0.0F;
             }
