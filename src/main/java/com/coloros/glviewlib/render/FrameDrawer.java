@@ -65,12 +65,13 @@ public class FrameDrawer
             // Overlapping balloons keep the nearest depth.
             GLES30.glBlendEquation(GLES30.GL_MIN);
             mRenderer.applyVector(LIGHT_PASS);
-            for (GlMesh shape : mShapes)
+            for (int i = 0; i < mShapes.length; i++)
             {
+                GlMesh shape = mShapes[i];
                 if (shape.isVisible())
                 {
                     // Only the balloon texture: the target must not be sampled while drawn into.
-                    drawMesh(shape, rowOf(shape, 0), 1, progress);
+                    drawMesh(shape, rowOf(shape, i), 1, progress);
                 }
             }
             GLES30.glBlendEquation(GLES30.GL_FUNC_ADD);
