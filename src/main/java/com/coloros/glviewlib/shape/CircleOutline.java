@@ -23,7 +23,7 @@ public final class CircleOutline extends BaseShape {
     this.vertexCount = vertexCount;
     this.center = new Vector3(0.0F, 0.0F, 0.0F);
     vertices = new float[this.vertexCount * 2];
-    double angleStep = (double) (Math.PI * 2 / (float) this.vertexCount);
+    double angleStep = (double) (Math.PI * 2 / (float) (this.vertexCount - 1));
 
     for (int index = 0; index < this.vertexCount - 1; ++index) {
       float offsetX = (float) (radius * Math.sin(angleStep * index));
