@@ -271,6 +271,7 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
                             CoinGameRenderer coinGameRenderer = CoinGameRenderer.this;
                             TextureLoader textureLoader = TextureLoader.instance;
                             Context context = getView(CoinGameRenderer.this).getContext();
+                            GLES20.glDeleteTextures(2, new int[]{CoinGameRenderer.this.coinHeight, CoinGameRenderer.this.cleanMask}, 0);
                             setCoinHeight(coinGameRenderer, textureLoader.loadAlphaTexture(context, GlViewResourceIds.GlViewDrawableIds.coin_height, true));
                             CoinGameRenderer coinGameRenderer2 = CoinGameRenderer.this;
                             TextureLoader textureLoader2 = TextureLoader.instance;
@@ -358,11 +359,12 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl10, int i, int i2) {
-        // Resources are rebuilt only when the size actually changes. The same size after a new
-        // surface keeps the old buffers.
+        // Resources are rebuilt only when the size actually changes. A new context resets the
+        // stored size in onSurfaceCreated, so the buffers are rebuilt then as well.
         if (this.viewWidth != i || this.viewHeight != i2) {
             this.viewWidth = i;
             this.viewHeight = i2;
+            this.touchMinX = (float) i;
             GLES20.glViewport(0, 0, i, i2);
             releaseFbo();
             this.fbo = new FrameBuffer(this.viewWidth, this.viewHeight, false, 1);
@@ -406,6 +408,13 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
         // programs, quads and textures are created again and the bake is forced.
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         this.needsInit = true;
+        this.viewWidth = 0;
+        this.viewHeight = 0;
+        this.fbo = null;
+        this.coinLayer = null;
+        this.gridRect = null;
+        this.coinHeight = 0;
+        this.cleanMask = 0;
         Context context = this.view.getContext();
         this.textureProgram = new TextureProgram(context);
         this.fullScreenRect = new TexturedQuad(1.0f, 1.0f);
