@@ -314,7 +314,7 @@ public final class SquirmCircle extends GameSurfaceView {
             this.scale = f;
         }
 
-        public final void setOffset(float f, float f2) {
+        public final synchronized void setOffset(float f, float f2) {
             this.offsetY = f2;
             this.offsetX = f;
             Matrix.setIdentityM(this.translationMatrix, 0);
@@ -611,6 +611,12 @@ public final class SquirmCircle extends GameSurfaceView {
             }
             bezierStroke4.upload();
             if (this.darkMode) {
+                if (this.startProgram != null) {
+                    this.startProgram.release();
+                }
+                if (this.stars != null) {
+                    this.stars.release();
+                }
                 this.startProgram = new StarProgram(this.appContext);
                 this.stars = new ParticleRenderer();
                 ParticleRenderer particleRenderer = this.stars;
@@ -889,7 +895,7 @@ public final class SquirmCircle extends GameSurfaceView {
             kawaseBlurProgram4.unuse();
         }
 
-        private final void drawScene() {
+        private final synchronized void drawScene() {
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(770, 771);
             CircleProgram circleProgram = this.hollowCircleProgram;
@@ -1188,7 +1194,7 @@ public final class SquirmCircle extends GameSurfaceView {
             this.outsideAlpha = f;
         }
 
-        public final void shiftOffset(float f, float f2) {
+        public final synchronized void shiftOffset(float f, float f2) {
             this.offsetY += f2;
             this.offsetX += f;
             Matrix.setIdentityM(this.translationMatrix, 0);
