@@ -48,8 +48,8 @@ abstract class GLRenderThread(
 
     private fun createSurface(egl: EGL10) {
         eglSurface = egl.eglCreateWindowSurface(eglDisplay, eglConfig, surfaceTexture, null)
-        // Failures are only printed, so a missing surface or context leaves the thread running
-        // with nothing current.
+        // Failures are printed and the surface is dropped, so the loop skips drawing until a
+        // surface is made current again.
         try {
             if (eglSurface == EGL10.EGL_NO_SURFACE) {
                 throw RuntimeException("GL error:" + GLUtils.getEGLErrorString(egl.eglGetError()))
@@ -59,6 +59,7 @@ abstract class GLRenderThread(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            destroySurface()
         }
     }
 
@@ -155,7 +156,7 @@ abstract class GLRenderThread(
                 // While paused no frame is drawn and there is no surface to swap to.
                 if (pauseAcknowledged) {
 
-                } else if (drawFrame()) {
+                } else if (eglSurface != EGL10.EGL_NO_SURFACE && drawFrame()) {
                     egl!!.eglSwapBuffers(eglDisplay, eglSurface)
                 }
                 // Each pass draws at most one frame, then sleeps until requestRender(), pause(),
