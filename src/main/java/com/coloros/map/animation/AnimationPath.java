@@ -120,11 +120,11 @@ public final class AnimationPath {
     private Paint paint = new Paint();
     
     /**
-     * Appends without clearing, so calling configure again adds another set of boundaries after
-     * the old ones.
+     * Clears the old boundaries first, so calling configure again replaces them.
      */
     private void setFactors(float[] factors) {
         factorList = factors;
+        colorCounts.clear();
         
         for (int i = 0; i < factors.length; i++) {
             colorCounts.add((int) (factorList[i] * pointCount));
