@@ -144,15 +144,15 @@ public final class PathGraph {
     private final int getColorIndex(float weight) {
         int length = factorList.length;
         float lower = 0.0f;
+        if (colorList.isEmpty()) {
+            RelaxLogger.instance.error("PathGraph", "getColor mColorFactorList size: " + factorList.length, (Throwable) null);
+            return -1;
+        }
         for (int i = 0; i < length; i++) {
             if (lower <= weight && weight < factorList[i]) {
                 return colorList.get(i);
             }
             lower = factorList[i];
-        }
-        if (colorList.isEmpty()) {
-            RelaxLogger.instance.error("PathGraph", "getColor mColorFactorList size: " + factorList.length, (Throwable) null);
-            return -1;
         }
         List<Integer> list = colorList;
         return list.get(list.size() - 1);
@@ -561,7 +561,7 @@ public final class PathGraph {
                     // contour's tangent. Example: sample 3 of 10 gives weight 0.3.
                     if (node.getWeight() >= ((float) index) / ((float) segmentCount)) {
                         node.setWeight(((float) index) / ((float) segmentCount));
-                        node.setCoordinates(tangent);
+                        node.setCoordinates(tangent.clone());
                     }
                     AnimationPoint previousPoint = null;
                     // Neighbour is the next sample and child is the previous one. Either is null
@@ -901,6 +901,8 @@ public final class PathGraph {
     }
 
     public final void clear() {
+        stopped = true;
+        interrupted = true;
         stepAnimator.cancel();
         flowAnimator.cancel();
         tempStartNodes.clear();
