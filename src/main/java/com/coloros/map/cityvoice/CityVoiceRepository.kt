@@ -302,9 +302,9 @@ object CityVoiceRepository {
         cityWithResource: CityWithResource,
         deferredList: ArrayList<AnimationPosition>
     ) {
-        // Launches and returns at once, so deferredList is filled later; callers cannot rely on it
-        // being complete when this returns.
-        GlobalScope.launch {
+        // Runs on a background dispatcher and suspends until deferredList is complete, so callers
+        // can read it once this returns.
+        withContext(Dispatchers.Default) {
             deferredList.clear()
             loadCityPathColors(cityWithResource)
             // Throws when the city has no position list.
