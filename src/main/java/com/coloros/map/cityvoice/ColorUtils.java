@@ -39,6 +39,11 @@ public final class ColorUtils {
             String colorString = Integer.toHexString((int) color);
             // 不足六位时在前面补 0
             switch (colorString.length()) {
+                case 7:
+                    digitalStringBuilder = new StringBuilder();
+                    digitalStringBuilder.append('0');
+                    colorString = digitalStringBuilder.append(colorString).toString();
+                    break;
                 case 5:
                     digitalStringBuilder = new StringBuilder();
                     digitalStringBuilder.append('0');
