@@ -140,10 +140,11 @@ class TrackUtils {
                             entry = zipFile.nextEntry
                             continue
                         }
+                        entryFile.parentFile?.mkdirs()
                         val createRes = entryFile.createNewFile()
                         if (!createRes) {
                             RelaxLogger.error("MapFileUtils", "createNewFile failed: ${entryFile.absolutePath}")
-                            break
+                            throw IOException("createNewFile failed: ${entryFile.absolutePath}")
                         }
                         dest = FileOutputStream(entryFile)
                         var c = zipFile.read(buffer)
@@ -160,7 +161,7 @@ class TrackUtils {
                     isComplete = true
                     break
                 } catch (ex: IOException) {
-                    FileUtils.companion.deleteRecursively(destDir + mSrcZip.nameWithoutExtension)
+                    FileUtils.companion.deleteRecursively(destDir)
                     RelaxLogger.error("MapFileUtils", "unzip file failed ex: $ex")
                     RelaxLogger.error("MapFileUtils", "the ZipEntries, have been unzipped, are deleted")
                 } finally {
