@@ -165,8 +165,8 @@ class AnimationPosition {
     }
 
     private fun buildRegion(titleWidth: Float) {
-        // The region is built once and then cached; later calls with a different title width or
-        // position leave the old region in place.
+        // animateTitleExpand clears the region before each build, so a new title width or position
+        // replaces the old region.
         if (mTitleRegion == null) {
             val path = Path()
             val titleRect: RectF = when (mPosition.showDirection) {
@@ -271,9 +271,10 @@ class AnimationPosition {
                 //画背景
                 canvas.drawRoundRect(rect, mTitleBackgroundRadius, mTitleBackgroundRadius, bgPaint)
                 textPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP)
-                // Unlike the other branches, this one does not clear the xfermode afterwards, so
-                // textPaint keeps SRC_ATOP after this direction is drawn.
+                // Like the other branches, this one clears the xfermode afterwards, so textPaint
+                // does not keep SRC_ATOP after this direction is drawn.
                 canvas.drawText(name, pointX-textWidth-mCircleRadius + mTextLeftMargin, pointY+mCircleRadius-fontMetrics.bottom-lineHeight, textPaint)
+                textPaint.xfermode = null
             }
             else -> return
         }
@@ -310,6 +311,7 @@ class AnimationPosition {
         // circlePaint is shared with the city title, so its color is restored after the fan
         // circles are drawn.
         circlePaint.setColor(mCircleColor)
+        circlePaint.setAlpha(alphaValue)
 
         // The circles are drawn even when there is no name or direction; only the title text and
         // background are skipped.
@@ -370,6 +372,7 @@ class AnimationPosition {
                 canvas.drawRoundRect(rect, mTitleBackgroundRadius, mTitleBackgroundRadius, bgPaint)
                 textPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP)
                 canvas.drawText(name, fansPointX-textWidth-fansOuterRadius + mTextLeftMargin, fansPointY-fontMetrics.bottom-lineHeight, textPaint)
+                textPaint.xfermode = null
             }
             else -> return
         }
@@ -451,19 +454,24 @@ class AnimationPosition {
             val targetWidth = left_right_margin + textPaint.measureText(name)
 
             //创建局部region
+            mTitleRegion = null
             GlobalScope.launch {
-                buildRegion(targetWidth)
+                try {
+                    buildRegion(targetWidth)
+                } catch (e: IllegalStateException) {
+                    RelaxLogger.debug(TAG, "position ${mPosition.id} buildRegion ${e.message}")
+                }
             }
 
             val bgAlpha = ObjectAnimator.ofInt(bgPaint, "alpha", 0, 255)
             bgAlpha.duration = 300
             bgAlpha.interpolator = PathInterpolator(0.3f, 0f, 0.3f, 1f)
 
-            // ObjectAnimator finds the private setMTitleBackgroundWidth by reflection from the
-            // property name "mTitleBackgroundWidth"; renaming either the string or that setter
-            // makes the animation fail at runtime, because the setter has no direct caller.
+            // ObjectAnimator cannot reach the private setMTitleBackgroundWidth by reflection, so an
+            // update listener applies each animated width through that setter.
             val growAnimation = ObjectAnimator.ofFloat(this, "mTitleBackgroundWidth", defaultWidth, targetWidth).setDuration(300)
             growAnimation.interpolator = PathInterpolator(0.3f, 0f, 0.3f, 1f)
+            growAnimation.addUpdateListener { setMTitleBackgroundWidth(it.animatedValue as Float) }
             animatorSet = AnimatorSet()
             // All three animators run together for 300 ms with the same curve, so the background
             // alpha, width and point alpha stay in step.
@@ -497,6 +505,7 @@ class AnimationPosition {
             // uses the ellipsized name, so it matches what expand used.
             val growAnimation = ObjectAnimator.ofFloat(this, "mTitleBackgroundWidth", targetWidth, defaultWidth).setDuration(300)
             growAnimation.interpolator = PathInterpolator(0.3f, 0f, 0.3f, 1f)
+            growAnimation.addUpdateListener { setMTitleBackgroundWidth(it.animatedValue as Float) }
 
             val valueAnimator = ObjectAnimator.ofInt(bgPaint, "alpha", 255, 0)
             valueAnimator.duration = 300
@@ -522,8 +531,8 @@ class AnimationPosition {
     }
 
     /**
-     * Kept only for ObjectAnimator's reflective lookup of "mTitleBackgroundWidth"; no call to it
-     * appears in this file.
+     * Called from the width animators' update listeners, since ObjectAnimator's reflective lookup
+     * of "mTitleBackgroundWidth" does not reach private setters.
      */
     @Suppress("UNUSED")
     private fun setMTitleBackgroundWidth(value: Float) {
