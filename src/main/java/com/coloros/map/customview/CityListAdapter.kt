@@ -131,8 +131,9 @@ class CityListAdapter(
                 itemView.setOnClickListener {
                     // clickEnabled is read when the click happens, not when the row is bound, so
                     // toggling it affects rows already on screen.
-                    if (clickEnabled) {
-                        itemClickListener?.invoke(position, data)
+                    val currentPosition = adapterPosition
+                    if (clickEnabled && currentPosition != RecyclerView.NO_POSITION) {
+                        itemClickListener?.invoke(currentPosition, data)
                     }
                 }
             }
@@ -201,6 +202,9 @@ class CityListAdapter(
                     // loaded. Otherwise the default colour from bindCityName remains.
                     bindTextColor(data)
 
+                } else {
+                    Glide.with(context).clear(backgroundView)
+                    backgroundView.setImageResource(R.drawable.item_body_default_background)
                 }
             }
         }
