@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.animation.PathInterpolator;
 
 import com.coloros.anim.EffectiveAnimationView;
@@ -38,6 +39,17 @@ public final class CityVoiceLottieView extends EffectiveAnimationView {
     private final Lazy<ObjectAnimator> expandLottieAnim$delegate;
     private final Lazy<ObjectAnimator> foldLottieAnim$delegate;
     private MaskView.MaskAnimListener maskAnimListener;
+    private static final Property<CityVoiceLottieView, Float> MRADIUS_PROPERTY = new Property<CityVoiceLottieView, Float>(Float.class, "mRadius") {
+        @Override
+        public Float get(CityVoiceLottieView view) {
+            return view.radius;
+        }
+
+        @Override
+        public void set(CityVoiceLottieView view, Float value) {
+            view.setMRadius(value);
+        }
+    };
 
     public CityVoiceLottieView(Context context) {
         this(context, (AttributeSet)null);
@@ -55,9 +67,9 @@ public final class CityVoiceLottieView extends EffectiveAnimationView {
         this.expandLottieAnim$delegate = LazyKt.lazy(new Function0<ObjectAnimator>() {
             @Override
             public ObjectAnimator invoke() {
-                // ObjectAnimator finds the setter by reflection: "mRadius" maps to setMRadius.
-                // Renaming either side breaks both animators.
-                final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(CityVoiceLottieView.this, "mRadius", new float[]{baseRadius, maxRadius});
+                // ObjectAnimator sets the radius through MRADIUS_PROPERTY, which calls setMRadius.
+                // Both animators share that property.
+                final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(CityVoiceLottieView.this, MRADIUS_PROPERTY, new float[]{baseRadius, maxRadius});
                 objectAnimator.setDuration(animDuration);
                 // The fold animator uses the same curve and duration, so expand and fold mirror
                 // each other.
@@ -89,7 +101,7 @@ public final class CityVoiceLottieView extends EffectiveAnimationView {
         this.foldLottieAnim$delegate = LazyKt.lazy(new Function0<ObjectAnimator>() {
             @Override
             public ObjectAnimator invoke() {
-                final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(CityVoiceLottieView.this, "mRadius", new float[]{maxRadius, baseRadius});
+                final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(CityVoiceLottieView.this, MRADIUS_PROPERTY, new float[]{maxRadius, baseRadius});
                 objectAnimator.setDuration(animDuration);
                 objectAnimator.setInterpolator((TimeInterpolator)(new PathInterpolator(0.6F, 0.0F, 0.2F, 1.0F)));
                 objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
