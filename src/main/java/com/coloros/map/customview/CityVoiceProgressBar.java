@@ -39,6 +39,7 @@ public final class CityVoiceProgressBar extends View {
     private float targetAngle;
     private Animator rotateAnimator;
     private Animator progressAnimator;
+    private Animator fadeOutAnimator;
 
     private int currentItemPosition;  // 当前滑块的位置
 
@@ -201,6 +202,7 @@ public final class CityVoiceProgressBar extends View {
             }
         });
         fadeAnimator.start();
+        fadeOutAnimator = fadeAnimator;
     }
 
     public final void reset() {
@@ -214,10 +216,18 @@ public final class CityVoiceProgressBar extends View {
             animator.cancel();
         }
 
+        animator = fadeOutAnimator;
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+
         state = CityDownloadState.INIT;
         progress = 0.0F;
         circleAngle = 0.0F;
         targetAngle = 0.0F;
+        setAlpha(1.0F);
+        setPaintStrokeWith(getResources().getDimension(R.dimen.city_list_progress_stroke_width));
         invalidate();
 
     }
@@ -245,6 +255,7 @@ public final class CityVoiceProgressBar extends View {
             finishAnimator.setInterpolator(new LinearInterpolator());
             finishAnimator.setDuration(1000L);
             finishAnimator.start();
+            progressAnimator = finishAnimator;
         }
 
     }
