@@ -194,7 +194,10 @@ class ExploreProgressBar constructor(
             ObjectAnimator.ofFloat(this, "circleAngle", 360f).also {
                 it.interpolator = LinearInterpolator()
                 it.duration = 1000
-            }.start()
+            }.also {
+                it.start()
+                currentAnimator = it
+            }
         }
     }
 
@@ -207,6 +210,8 @@ class ExploreProgressBar constructor(
         // cannot fire.
         circleAngle = 0f
         targetAngle = 0f
+        setPaintStrokeWith(context.resources.getDimension(Dimens.progressBarStrokeWidth))
+        alpha = 1f
         invalidate()
     }
 
