@@ -263,9 +263,10 @@ class MarkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             for (i in positions.indices) {
                 val item = positions[i]
                 val colors = CityVoiceRepository.mPathColorRankLists[rank]
-                // Reads the touched position, so a rank applied before any tap throws because the
-                // lateinit property is unset.
-                item.updateRankState(state, rank, colors, position.getPosition().id)
+                // Reads the touched position; before any tap no position is selected, so an empty
+                // id is passed.
+                val selectedId = if (::position.isInitialized) position.getPosition().id else ""
+                item.updateRankState(state, rank, colors, selectedId)
             }
             invalidate()
         } else {
