@@ -175,5 +175,7 @@ public final class MaskView extends View {
 
     public final void setMaskColor(int color) {
         maskColor = color;
+        paint.setColor(color);
+        invalidate();
     }
 }
