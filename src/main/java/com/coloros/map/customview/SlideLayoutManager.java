@@ -31,7 +31,7 @@ public final class SlideLayoutManager extends RecyclerView.LayoutManager {
                 return 0;
             }
             int pos = getPosition(lastChild);
-            if (lastChild.getBottom() < getHeight()) {
+            while (lastChild.getBottom() - scrollType < getHeight()) {
                 View newChild = null;
 
                 if (pos == getItemCount() - 1) {
@@ -55,6 +55,8 @@ public final class SlideLayoutManager extends RecyclerView.LayoutManager {
                 RelaxLogger.debug(RelaxLogger.INSTANCE, "SlideLayoutManager", "height " + height, null, 4, null);
                 // The new item is placed directly below the previous last item.
                 layoutDecorated(newChild, 0, getDecoratedBottom(lastChild), width, getDecoratedBottom(lastChild) + height);
+                lastChild = newChild;
+                pos = getPosition(newChild);
             }
         } else {
             View firstChild = getChildAt(0);
@@ -62,7 +64,7 @@ public final class SlideLayoutManager extends RecyclerView.LayoutManager {
                 return 0;
             }
             int pos = getPosition(firstChild);
-            if (firstChild.getTop() >= 0) {
+            while (firstChild.getTop() - scrollType >= 0) {
                 View newChild = null;
 
                 if (pos == 0) {
@@ -84,6 +86,8 @@ public final class SlideLayoutManager extends RecyclerView.LayoutManager {
                 // The new item is placed directly above the previous first item, ending where that
                 // item begins.
                 layoutDecorated(newChild, 0, getDecoratedTop(firstChild) - height, width, getDecoratedTop(firstChild));
+                firstChild = newChild;
+                pos = getPosition(newChild);
             }
         }
         return scrollType;
@@ -94,7 +98,7 @@ public final class SlideLayoutManager extends RecyclerView.LayoutManager {
      */
     private void recycleInvisibleViews(int scrollType, RecyclerView.Recycler recycler) {
         int childCount = getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View childview = getChildAt(i);
             if (childview == null) {
                 continue;
