@@ -134,6 +134,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                                 startPicturePath = startPictureCursor.isNull(localPathIndex) ? null
                                                         : startPictureCursor.getString(localPathIndex);
                                             }
+                                            if (startPictureCursor != null) {
+                                                startPictureCursor.close();
+                                            }
                                             if (startPicturePath != null) {
                                                 // Only the file name of the old path is kept and
                                                 // placed under the city id directory. Example:
@@ -162,6 +165,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                                     settingPicturePath = settingPictureCursor.isNull(localPathIndex) ? null
                                                             : settingPictureCursor.getString(localPathIndex);
                                                 }
+                                                if (settingPictureCursor != null) {
+                                                    settingPictureCursor.close();
+                                                }
                                                 if (settingPicturePath != null) {
                                                     resourceValues.put("localPath",
                                                             cityIdDir + File.separator + new File(settingPicturePath).getName());
@@ -180,6 +186,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                                         int localPathIndex = startAnimationCursor.getColumnIndex("localPath");
                                                         startAnimationPath = startAnimationCursor.isNull(localPathIndex) ? null
                                                                 : startAnimationCursor.getString(localPathIndex);
+                                                    }
+                                                    if (startAnimationCursor != null) {
+                                                        startAnimationCursor.close();
                                                     }
                                                     if (startAnimationPath != null) {
                                                         resourceValues.put("localPath",
@@ -200,6 +209,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                                             endAnimationPath = endAnimationCursor.isNull(localPathIndex) ? null
                                                                     : endAnimationCursor.getString(localPathIndex);
                                                         }
+                                                        if (endAnimationCursor != null) {
+                                                            endAnimationCursor.close();
+                                                        }
                                                         if (endAnimationPath != null) {
                                                             resourceValues.put("localPath",
                                                                     cityIdDir + File.separator + new File(endAnimationPath).getName());
@@ -219,6 +231,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                                                 int localPathIndex = pathTrackCursor.getColumnIndex("localPath");
                                                                 pathTrackPath = pathTrackCursor.isNull(localPathIndex) ? null
                                                                         : pathTrackCursor.getString(localPathIndex);
+                                                            }
+                                                            if (pathTrackCursor != null) {
+                                                                pathTrackCursor.close();
                                                             }
                                                             if (pathTrackPath != null) {
                                                                 resourceValues.put("localPath",
@@ -258,6 +273,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                                                                         positionStartPath = positionStartCursor.isNull(localPathIndex) ? null
                                                                                                 : positionStartCursor.getString(localPathIndex);
                                                                                     }
+                                                                                    if (positionStartCursor != null) {
+                                                                                        positionStartCursor.close();
+                                                                                    }
                                                                                     if (positionStartPath != null) {
                                                                                         // Position resources go one level deeper, under
                                                                                         // cityIdDir/positionId/. Example:
@@ -283,6 +301,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                                                                             positionEndPath = positionEndCursor.isNull(localPathIndex) ? null
                                                                                                     : positionEndCursor.getString(localPathIndex);
                                                                                         }
+                                                                                        if (positionEndCursor != null) {
+                                                                                            positionEndCursor.close();
+                                                                                        }
                                                                                         if (positionEndPath != null) {
                                                                                             resourceValues.put("localPath",
                                                                                                     cityIdDir + File.separator + positionId
@@ -305,6 +326,9 @@ public abstract class MapDatabase extends RoomDatabase {
                                                                                                 int localPathIndex = trackCursor.getColumnIndex("localPath");
                                                                                                 trackPath = trackCursor.isNull(localPathIndex) ? null
                                                                                                         : trackCursor.getString(localPathIndex);
+                                                                                            }
+                                                                                            if (trackCursor != null) {
+                                                                                                trackCursor.close();
                                                                                             }
                                                                                             if (trackPath != null) {
                                                                                                 resourceValues.put("localPath",
