@@ -165,7 +165,7 @@ class MapRemoteDataSourceImpl private constructor(
             } else {
                 CityDataAdapter(
                     language,
-                    remoteData.fileHost["manual"] ?: error(""),
+                    remoteData.fileHost["manual"] ?: return null,
                     remoteData.bizVersion,
                     cityAdapterList
                 )
@@ -318,8 +318,8 @@ class MapRemoteDataSourceImpl private constructor(
             val networkParams =
                 MapRequestKt.buildCommonParams(1, "EMPTY")
             val language = MapModule.INSTANCE.language
-            // Unlike getCityData, this call does not check for a null networkManager.
-            val networkResult = domainManager.networkManager!!.execute(
+            // As in getCityData, a null networkManager is reported as a request error.
+            val networkResult = domainManager.networkManager?.execute(
                 callFactory
                     .withUrl("/enum/v1/child").withJsonBody(
                         buildPositionRequest(cityId, context, language)
@@ -327,7 +327,12 @@ class MapRemoteDataSourceImpl private constructor(
             )
             // A position request never yields a no-update result, because its version is always
             // -1.
-            toPositionResult(networkResult, language)
+            if (networkResult == null) {
+                RelaxLogger.instance.error(TAG, "Error network request: domain url doesn't obtain")
+                com.coloros.basic.result.Result.Companion.error(ErrorType.REQUEST_ERROR, null)
+            } else {
+                toPositionResult(networkResult, language)
+            }
         }
     }
 }
