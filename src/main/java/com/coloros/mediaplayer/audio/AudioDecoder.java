@@ -40,6 +40,7 @@ public final class AudioDecoder {
             afd.close();
         } catch (Exception e) {
             RelaxLogger.error$default(RelaxLogger.INSTANCE, "AudioDecoder", "startDecode wrong " + e.getMessage(), null, 4, null);
+            afd.close();
         }
         configureCodec(extractor);
     }
@@ -200,8 +201,9 @@ public final class AudioDecoder {
             }
 
             FileOutputStream fileOutput = null;
+            AudioDecoder decoder = null;
             try {
-                AudioDecoder decoder = new AudioDecoder();
+                decoder = new AudioDecoder();
                 decoder.startDecodeFromFd(afd);
                 fileOutput = new FileOutputStream(songFile);
 
@@ -223,6 +225,12 @@ public final class AudioDecoder {
                 return true;
             } catch (Exception e) {
                 RelaxLogger.debug$default(RelaxLogger.INSTANCE, "AudioDecoder", "decode error : " + e, null, 4, null);
+                if (fileOutput != null) {
+                    songFile.delete();
+                }
+                if (decoder != null && !decoder.isOutputEnded()) {
+                    decoder.release();
+                }
             } finally {
                 if (fileOutput != null) {
                     fileOutput.flush();
