@@ -115,7 +115,7 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 		for (i in tracks.indices) { // 每次读取等大的一段数据
 			val bufferedInputStream = tracks[i].bufferedInputStream
 			// A negative read means this round's stream is empty; the stream is closed and its
-			// slot in playBuffer keeps whatever it already held.
+			// slot in playBuffer is overwritten with the zeroed readBuffer, so it stays silent.
 			if (bufferedInputStream.read(readBuffer) >= 0) {
 				interleaveChannels(
 					readBuffer,
@@ -126,6 +126,7 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 					readBuffer.size
 				)
 			} else {
+				interleaveChannels(readBuffer, playBuffer, tracks[i].index, bufferSize, 16, readBuffer.size)
 				bufferedInputStream.close()
 			}
 		}
@@ -264,9 +265,9 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 		if (isActive) {
 			mTrackMap[trackIndex]?.let {
 				it.status = TrackStatus.END
-				// Hands playback over to the paired slot six positions away, which the mix loop
+				// Hands playback over to the paired slot half the slot ring away, which the mix loop
 				// then fades in as a second segment.
-				mTrackMap[(trackIndex + 6) % 12]?.status = TrackStatus.START
+				mTrackMap[(trackIndex + slotMuted.size / 2) % slotMuted.size]?.status = TrackStatus.START
 			}
 		}
 	}
@@ -319,7 +320,7 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 			val trackCompanion = TrackInfo(
 				tag = tag + "_companion",
 				duration = duration,
-				volume = 0,
+				volume = 800,
 				file = RandomAccessFile(filePath, "r"),
 				status = TrackStatus.WAIT,
 				companion = tag,
@@ -328,10 +329,10 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 				fadeTask = null,
 				partCount = 0,
 			)
-			// A track and its companion sit six slots apart in a ring of twelve, so slot 2 pairs
-			// with 8 and slot 9 pairs with 3; fadeTask and removeTrack rely on the same (index +
-			// 6) % 12 rule.
-			val companionIndex = (freeIndex + 6) % 12
+			// A track and its companion sit half the slot ring apart, so with twelve slots slot 2
+			// pairs with 8 and slot 9 pairs with 3; fadeTask and removeTrack rely on the same
+			// rule.
+			val companionIndex = (freeIndex + slotMuted.size / 2) % slotMuted.size
 			runBlocking {
 				trackMutex.withLock {
 					mTrackMap[freeIndex] = track
@@ -388,7 +389,7 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 
 		if (index != -1) {
 			val firstTrackId = index
-			val secondTrackId = (index + 6) % 12
+			val secondTrackId = (index + slotMuted.size / 2) % slotMuted.size
 			val firstTrack = mTrackMap[firstTrackId]
 			val secondTrack = mTrackMap[secondTrackId]
 			if (firstTrack != null && secondTrack != null) {
@@ -416,6 +417,7 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 						track1Info.status = TrackStatus.CANCEL
 						slotMuted[track2Id] = true
 						track2Info.status = TrackStatus.CANCEL
+						mixDirty = true
 						mTrackMap.remove(track1Id)
 						mTrackMap.remove(track2Id)
 						track1Info.file.close()
@@ -603,12 +605,11 @@ class AudioEditor(private val channelCount: Int, private val sampleRate: Int) {
 	fun resume() {
 		synchronized(lock) {
 			if (paused) {
+				paused = false
 				(lock as Object).notify()
 			}
 		}
-		// paused is cleared after notify, and the woken task reads it only after it gets the lock
-		// back.
-		paused = false
+		// paused is cleared under the lock before notify, so the mix task cannot miss it.
 		fadeInJob?.cancel()
 		fadeOutJob?.cancel()
 		audioTrack?.play()
