@@ -5,6 +5,8 @@ import com.coloros.mediaplayer.AudioConfig
 import com.coloros.mediaplayer.AudioFile
 import com.coloros.mediaplayer.audio.AudioEditor
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /*********************************************************************************
@@ -18,25 +20,29 @@ class AudioPlayerManagerImpl : AudioConfig {
 
     private var maxAudioCount = 6
 
+    private var playJob: Job? = null
+
     /**
-     * Runs on GlobalScope, so it returns before any track is added and is not cancelled by
-     * release().
+     * Runs on GlobalScope, so it returns before any track is added; release() cancels it.
      */
     private fun playAudios(tracks: MutableMap<String, AudioFile>, looping: Boolean, forceStart: Boolean) {
-        GlobalScope.launch {
-            // Assigned inside the coroutine, so a setAudioVolumes call made right after
-            // setAudioFiles can still see the previous map.
-            audios = tracks
-            val volumes = HashMap<String, Int>()
-            for ((id, file) in tracks) {
-                audioPlayer?.addTrack(id, file.filePath, 90L)
-                volumes[id] = file.volume
-            }
-            audioPlayer?.updateVolume(volumes)
-            // Only setAudioFiles passes forceStart; a playlist update adds tracks without resuming
-            // playback.
-            if (forceStart) {
-                setLooping(looping)
+        // Assigned before the coroutine starts, so later calls see the new map.
+        audios = tracks
+        playJob?.cancel()
+        playJob = GlobalScope.launch {
+            synchronized(this@AudioPlayerManagerImpl) {
+                if (!isActive) return@launch
+                val volumes = HashMap<String, Int>()
+                for ((id, file) in tracks) {
+                    audioPlayer?.addTrack(id, file.filePath, 90L)
+                    volumes[id] = file.volume
+                }
+                audioPlayer?.updateVolume(volumes)
+                // Only setAudioFiles passes forceStart; a playlist update adds tracks without resuming
+                // playback.
+                if (forceStart) {
+                    setLooping(looping)
+                }
             }
         }
     }
@@ -45,25 +51,32 @@ class AudioPlayerManagerImpl : AudioConfig {
      * Removes tracks from the player but leaves the map in place; playAudios replaces it later.
      */
     private fun stopAudios() {
-        audios?.forEach { (id, _) ->
-            audioPlayer?.removeTrack(id)
+        synchronized(this) {
+            audios?.forEach { (id, _) ->
+                audioPlayer?.removeTrack(id)
+            }
         }
     }
 
     fun release() {
-        audioPlayer?.release()
-        audioPlayer = null
+        playJob?.cancel()
+        synchronized(this) {
+            audioPlayer?.release()
+            audioPlayer = null
+        }
     }
 
     override fun setMaximumAudio(maxAudio: Int, actualAudio: Int, maxPreload: Int) {
         try {
-            // The old player is released before the new one is built, so if construction throws,
-            // audioPlayer still points at the released editor.
+            // The old player is released and cleared before the new one is built, so if
+            // construction throws, audioPlayer is null.
             audioPlayer?.release()
+            audioPlayer = null
             AudioEditor(maxAudio, actualAudio).apply {
                 startPlayback(maxPreload)
                 audioPlayer = this
             }
+            maxAudioCount = maxAudio
         } catch (e: Exception) {
             RelaxLogger.d(TAG, "setMaximumAudio error: $e")
         }
@@ -95,7 +108,7 @@ class AudioPlayerManagerImpl : AudioConfig {
     }
 
     override fun setAudioFiles(audios: MutableMap<String, AudioFile>, looping: Boolean) {
-        // maxAudioCount stays 6 here; setMaximumAudio does not change it.
+        // maxAudioCount is 6 until setMaximumAudio changes it.
         if (audios.size > maxAudioCount) {
             throw IllegalArgumentException("Size of audios " + audios.size +
                     " is larger than maximum $maxAudioCount. Calling setMaximumAudio to change the limit first")
@@ -106,7 +119,7 @@ class AudioPlayerManagerImpl : AudioConfig {
     }
 
     override fun setAudioEnabled(enabled: Boolean) {
-        audioPlayer?.pause()
+        if (enabled) audioPlayer?.resume() else audioPlayer?.pause()
     }
 
     /**
@@ -144,7 +157,7 @@ class AudioPlayerManagerImpl : AudioConfig {
     }
 
     override fun setDucking(ducking: Boolean) {
-        audioPlayer?.pause()
+        if (ducking) audioPlayer?.pause() else audioPlayer?.resume()
     }
 
     companion object {
