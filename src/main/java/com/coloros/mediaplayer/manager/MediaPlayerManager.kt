@@ -166,6 +166,7 @@ class MediaPlayerManager : MediaPlayerController {
         // Reuses an existing player, so the listener passed on later calls is ignored.
         if (mp3Player == null) {
             mp3Player = MediaPlayerImpl(MediaFormat2.MP3, preparedListener, null)
+            mp3Player?.setCrossfade(isBreathMode)
         }
     }
 
@@ -212,6 +213,7 @@ class MediaPlayerManager : MediaPlayerController {
     }
 
     private fun releaseMp3() {
+        mp3RestartJob?.cancel()
         mp3Player?.resume()
         // Clearing the reference makes later calls on this type no-ops until play creates a new
         // player.
@@ -219,6 +221,7 @@ class MediaPlayerManager : MediaPlayerController {
     }
 
     private fun releaseMp4() {
+        mp4RestartJob?.cancel()
         mp4Player?.resume()
         mp4Player = null
     }
@@ -369,6 +372,7 @@ class MediaPlayerManager : MediaPlayerController {
     override fun pause(type: MediaFormat2?, pauseTag: String) {
         // Only the most recent play tag can pause; calls carrying an older tag are ignored.
         if (pauseTag != playTag) return
+        lastElapsedMs = System.currentTimeMillis() - startTimeMs
         when (type) {
             MediaFormat2.MP3 -> {
                 mp3Paused = true
