@@ -199,7 +199,8 @@ public final class PlayerController {
         }
     }
     /**
-     * Releases the data source but keeps the player object, so a later play reuses it.
+     * Releases the data source and drops the player object, whose scope the release cancels, so
+     * a later play creates a new one.
      */
     public final void release() {
         RelaxMediaPlayerImpl player = this.player;
@@ -207,6 +208,8 @@ public final class PlayerController {
             return;
         }
         player.releaseDataSource();
+        uri = null;
+        this.player = null;
     }
 
     public static final class Companion {
