@@ -98,6 +98,7 @@ public final class MediaPlayerImpl extends AbstractMediaPlayer {
         // Every prepare resets to slot 0 as current; slot 1 is prepared with the same source,
         // without a surface or autoplay, ready for the next crossfade.
         activeIndex = 0;
+        duration = 0L;
         if (players[0] == null) {
             players[0] = new RelaxMediaPlayerImpl(getMediaType(),
                 sourceChangedListener, firstFrameListener);
@@ -258,12 +259,13 @@ public final class MediaPlayerImpl extends AbstractMediaPlayer {
     }
 
     /**
-     * The cached duration only grows: it keeps the largest value seen across both slots, including
-     * earlier sources.
+     * The cached duration only grows: it keeps the largest value seen across both slots since the
+     * last prepare; a slot still preparing holds the old source's length and is skipped.
      */
     public long getDuration() {
         for (RelaxMediaPlayerImpl player : players) {
-            if (player != null && duration < player.getDuration()) {
+            if (player != null && player.getStatus().compareTo(AbstractMediaPlayer.PlayerStatus.MEDIA_STATUS_PREPARED) >= 0
+                    && duration < player.getDuration()) {
                 duration = player.getDuration();
             }
         }
