@@ -219,12 +219,15 @@ class RelaxMediaPlayerImpl(
         }
         status = PlayerStatus.MEDIA_STATUS_IDLE
 
+        var created = false
         try {
             mediaPlayer?.setDataSource(MediaPlayerModule.INSTANCE.context, config.uri)
         } catch (e: Exception) {
             // The fallback replaces the instance. MediaPlayer.create returns null on failure, and
             // the check below then stops preparation.
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(MediaPlayerModule.INSTANCE.context, config.uri)
+            created = true
 
             RelaxLogger.instance.debug(
                 TAG,
@@ -234,7 +237,7 @@ class RelaxMediaPlayerImpl(
 
         if (mediaPlayer == null) return
         mediaPlayer?.apply {
-            setOnPreparedListener {
+            val onPrepared = MediaPlayer.OnPreparedListener {
                 // A prepared event is acted on only while status is still PREPARING.
                 if (status == PlayerStatus.MEDIA_STATUS_PREPARING) {
                     mPreparedUri = config.uri
@@ -243,6 +246,7 @@ class RelaxMediaPlayerImpl(
                     playbackCallback?.onMediaChanged(this@RelaxMediaPlayerImpl, mPreparedUri, autoPlay)
                 }
             }
+            setOnPreparedListener(onPrepared)
             setOnInfoListener { _, what, _ ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     // The render listener is told only when playback was already STARTED and the
@@ -273,7 +277,7 @@ class RelaxMediaPlayerImpl(
                 if (useSurface) {
                     mediaPlayer?.setSurface(mMediaPlayerBean.surface)
                 }
-                prepareAsync()
+                if (created) onPrepared.onPrepared(this) else prepareAsync()
             } catch (e: IllegalStateException) {
                 RelaxLogger.instance.error(
                     TAG,
@@ -322,6 +326,7 @@ class RelaxMediaPlayerImpl(
             })
             return
         }
+        status = PlayerStatus.MEDIA_STATUS_IDLE
         setMediaData(autoPlay, config)
     }
 
@@ -509,7 +514,11 @@ class RelaxMediaPlayerImpl(
     fun releaseDataSource() {
         launch {
             mediaPlayer?.run {
-                stop()
+                try {
+                    stop()
+                } catch (e: IllegalStateException) {
+                    RelaxLogger.instance.error(TAG, "Exception in stop ${e.message}")
+                }
                 status = PlayerStatus.MEDIA_STATUS_STOPPED
                 mediaPlayer = null
                 release()
@@ -523,7 +532,7 @@ class RelaxMediaPlayerImpl(
         playbackCallback = null
         renderListener = null
         completionCallback = null
-        mMediaPlayerBean.clearSurface()
+        if (::mMediaPlayerBean.isInitialized) mMediaPlayerBean.clearSurface()
     }
 
     /**
