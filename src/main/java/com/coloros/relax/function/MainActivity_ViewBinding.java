@@ -30,4 +30,20 @@ public class MainActivity_ViewBinding implements Unbinder {
         mainActivity.mBreatheAnimView = (SquirmCircle) Utils.findRequiredViewAsType(view, R.id.breathe_anim_view, "field 'mBreatheAnimView'", SquirmCircle.class);
         mainActivity.mMask = (FrameLayout) Utils.findRequiredViewAsType(view, R.id.mask, "field 'mMask'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        MainActivity mainActivity = this.target;
+        if (mainActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        mainActivity.mContainer = null;
+        mainActivity.mContainerLayout = null;
+        mainActivity.bottomBar = null;
+        mainActivity.mSettingMenu = null;
+        mainActivity.mFluidView = null;
+        mainActivity.mBreatheAnimView = null;
+        mainActivity.mMask = null;
+    }
 }
