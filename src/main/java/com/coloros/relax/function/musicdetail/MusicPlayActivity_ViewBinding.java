@@ -49,4 +49,30 @@ public class MusicPlayActivity_ViewBinding implements Unbinder {
     target.mNumberPicker = (ColorNumberPicker) Utils.findRequiredViewAsType(source, R.id.time_number_picker, "field 'mNumberPicker'", ColorNumberPicker.class);
     target.mPickerMinuteTextView = (TextView) Utils.findRequiredViewAsType(source, R.id.time_number_picker_minute, "field 'mPickerMinuteTextView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    MusicPlayActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayout = null;
+    target.mViewPager2 = null;
+    target.mPlayerProgress = null;
+    target.mButtonPlayMusic = null;
+    target.mShowMinute = null;
+    target.mShowMusicName = null;
+    target.mBackToTop = null;
+    target.mShowTimePickerLayout = null;
+    target.mPickPlayTime = null;
+    target.mPlayTime = null;
+    target.mConstraintLayout = null;
+    target.mTopMask = null;
+    target.mBottomMask = null;
+    target.mDolbyImage = null;
+    target.mSettingTimeLayout = null;
+    target.mBlurImageView = null;
+    target.mNumberPicker = null;
+    target.mPickerMinuteTextView = null;
+  }
 }
