@@ -27,8 +27,8 @@ class DownloadTrackCoroutine constructor(
                 handler.execute()
                 manager.trackDownloadState[id] = handler.statusLiveData
             } else {
-                // This clears isPaused on the handler just built, not on the one already stored.
-                handler.isPaused = false
+                // This clears isPaused on the handler already stored.
+                last.isPaused = false
             }
         }
     }
