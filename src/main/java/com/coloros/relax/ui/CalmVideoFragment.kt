@@ -188,6 +188,7 @@ class CalmVideoFragment : BaseFragment() {
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) = Unit
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                buttonSurfaces.get(index)?.release()
                 buttonSurfaces.remove(index)
                 RelaxLogger.debug(TAG, "Surface destroyed on button ${this}")
                 // Returning true lets the TextureView release the SurfaceTexture itself.
@@ -357,24 +358,30 @@ class CalmVideoFragment : BaseFragment() {
         }
         // Starting with {0,1,2,3} pending at the top of the scroll view, the loop plays 0, 1 and
         // 2, then gets -1 and marks playback finished with only 3 pending for the scroll listener.
+        playJob?.cancel()
         playJob = viewLifecycleOwner.lifecycleScope.launch {
-            var index = pickNextIndex()
-            // When index is -1, there's no available index to play
-            while (index != -1 && isAllSurfacesReady()) {
-                RelaxLogger.debug(TAG, "Playing video for index $index")
-                val uri = videoUris[index]
-                val surface = buttonSurfaces[index]
-                val button = findButtonById(buttonIds[index])
-                playVideoOnSurface(uri, surface, button)
-                playedIndexes.remove(index)
-                index = pickNextIndex()
-                // Gives the coroutine a cancellation point between videos, so a click cancels it
-                // before the next one starts.
-                yield()
+            try {
+                var index = pickNextIndex()
+                // When index is -1, there's no available index to play
+                while (index != -1 && isAllSurfacesReady()) {
+                    RelaxLogger.debug(TAG, "Playing video for index $index")
+                    val uri = videoUris[index]
+                    val surface = buttonSurfaces[index]
+                    val button = findButtonById(buttonIds[index])
+                    playVideoOnSurface(uri, surface, button)
+                    playedIndexes.remove(index)
+                    index = pickNextIndex()
+                    // Gives the coroutine a cancellation point between videos, so a click cancels it
+                    // before the next one starts.
+                    yield()
+                }
+            } finally {
+                RelaxLogger.debug(TAG, "Playing video finish")
+                playFinished = true
+                if (playJob === coroutineContext[Job]) {
+                    playJob = null
+                }
             }
-            RelaxLogger.debug(TAG, "Playing video finish")
-            playFinished = true
-            playJob = null
 
         }
     }
@@ -509,6 +516,9 @@ class CalmVideoFragment : BaseFragment() {
         }
         // Emptying the map makes isAllSurfacesReady false, so a new view binds the service again
         // only after all four of its own surfaces are available.
+        for (i in 0 until buttonSurfaces.size()) {
+            buttonSurfaces.valueAt(i)?.release()
+        }
         buttonSurfaces.clear()
 
         super.onDestroyView()
