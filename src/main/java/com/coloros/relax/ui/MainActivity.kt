@@ -230,7 +230,7 @@ class MainActivity : AppCompatActivity() {
         // On foldable devices at API 30+, the window draws behind the system bars. On other
         // devices, setupWindow uses the short-edges cutout mode instead.
         if (ScreenStatusUtil.instance.isDisplayFold() && Build.VERSION.SDK_INT >= 30) {
-            window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON or WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             window.setDecorFitsSystemWindows(false)
         }
         // 折叠屏处于展开状态时不限制方向，否则锁定竖屏
@@ -286,10 +286,11 @@ class MainActivity : AppCompatActivity() {
             firstEnter = false
         }
         keepScreenOn = SettingsStore.instance.isScreenAlwaysOn()
-        // The flag is only added here and never cleared, so turning the setting off takes effect
-        // only on a new window.
+        // The flag follows the setting each time the activity resumes.
         if (keepScreenOn) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
 
