@@ -191,7 +191,7 @@ class MainSettingsFragment : Fragment() {
                         )
                     }
                     // dolby item
-                    if (context != null && DeviceInfoUtil.isSupportDolby(context!!) && position == 4) {
+                    if (context != null && DeviceInfoUtil.isSupportDolby(context!!) && Build.VERSION.SDK_INT > 28 && position == 4) {
                         try {
                             this@MainSettingsFragment.startActivity(Intent("com.oppo.dolby.DolbyMainActivity"))
                         } catch (e: Exception) {
@@ -348,7 +348,7 @@ class MainSettingsFragment : Fragment() {
                 // With no network, the sheet is only dismissed and no download starts. On a
                 // cellular connection, the user must confirm in a second dialog before the
                 // download begins.
-                if (NetworkStatusProvider.isNetworkAvailable()) {
+                if (updateInfo != null && NetworkStatusProvider.isNetworkAvailable()) {
                     if (isCellularConnected()) {
                         showCellularWarningDialog(versionSizeString)
                     } else {
@@ -375,9 +375,8 @@ class MainSettingsFragment : Fragment() {
 
     private fun clearCache() {
         // Clearing runs off the main thread, in parallel with the animation below. The summary is
-        // read again after the animation, so clearing is expected to be finished within the
-        // roughly one-second loop.
-        GlobalScope.launch { CacheManager.clearCache() }
+        // read again only after both the animation and the clearing have finished.
+        val clearJob = GlobalScope.launch { CacheManager.clearCache() }
         GlobalScope.launch(Dispatchers.Main) {
             val preferenceData = settingsAdapter!!.getItems()[7 - hiddenItemCount]
             // An already empty cache is skipped with no animation. CacheManager shows an empty
@@ -394,6 +393,7 @@ class MainSettingsFragment : Fragment() {
                 i++
                 delay(10)
             }
+            clearJob.join()
             preferenceData.apply {
                 versionStatus = VersionStatus.NEWEST
                 summary = CacheManager.getCacheSize()
