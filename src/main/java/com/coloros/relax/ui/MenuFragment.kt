@@ -190,7 +190,7 @@ class MenuFragment : Fragment() {
 
     /**
      * Builds the set lazily and caches it, but a null result is not cached: while the fragment is not added
-     * every call retries, and once built the same instance is always returned.
+     * every call retries, and once built the same instance is returned until the view is destroyed.
      */
     fun getAnimatorSet():AnimatorSet?{
         if(animatorSet==null){
@@ -259,10 +259,11 @@ class MenuFragment : Fragment() {
 
     /**
      * Cancels the cached set so its animators stop writing alpha and translationY to these views;
-     * the reference is kept, so a later getAnimatorSet() returns this same set.
+     * the reference is dropped, so a later getAnimatorSet() builds a new set for the new views.
      */
     override fun onDestroyView() {
         animatorSet?.cancel()
+        animatorSet = null
         super.onDestroyView()
     }
 
