@@ -162,7 +162,8 @@ class SettingAboutContentActivity : AppCompatActivity() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             // Runs on every page that reaches 100%, including the bundled fallback. The 1000 ms
             // delay keeps the loading view up a little longer before the mask is hidden.
-            if (newProgress == 100 && !webErrorOccurred) {
+            if (newProgress == 100 && (!webErrorOccurred ||
+                    view.url?.startsWith("file:///android_asset/") == true)) {
                 lifecycleScope.launch {
                     delay(1000)
                     findViewById<COUILoadingView>(ResourceIds.ViewIds.loading_view).visibility = View.GONE
@@ -256,9 +257,8 @@ class SettingAboutContentActivity : AppCompatActivity() {
                     // images are ignored. The flag makes the fallback run at most once.
                     if (request != null && request.isForMainFrame && !webErrorOccurred) {
                         RelaxLogger.debug(TAG, "WebView onReceivedError")
-                        // Setting this before the fallback load stops both progress handlers from
-                        // hiding the mask, which keeps the loading view visible when the page
-                        // fails.
+                        // Setting this before the fallback load stops the failed page from hiding
+                        // the mask; the bundled page hides it once it has loaded.
                         webErrorOccurred = true
                         // Passes true because the WebView is already in the container, so the
                         // bundled asset loads into the same view instead of adding a second one.
