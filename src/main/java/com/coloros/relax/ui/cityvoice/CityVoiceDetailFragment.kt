@@ -42,6 +42,7 @@ class CityVoiceDetailFragment : BaseFragment() {
     private val sharedViewModel: CityVoiceSharedViewModel by activityViewModels()
     private var binder: RelaxMediaPlayerService.MediaPlayerServiceBinder? = null
     private var markView: MarkView? = null
+    private var bound = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -123,6 +124,7 @@ class CityVoiceDetailFragment : BaseFragment() {
         requireContext().bindService(
             Intent(requireContext(), RelaxMediaPlayerService::class.java), serviceConnection, Context.BIND_AUTO_CREATE
         )
+        bound = true
     }
 
     /**
@@ -189,7 +191,8 @@ class CityVoiceDetailFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        requireContext().unbindService(serviceConnection)
+        if (bound) requireContext().unbindService(serviceConnection)
+        bound = false
         binder = null
         markView?.resetPositions()
         markView = null
