@@ -30,14 +30,24 @@ public final class CityVoiceFragment extends BaseFragment {
     private HashMap _$_findViewCache;
 
     /**
-     * After a config change the child manager has already recreated the list fragment, so only the
-     * reference is re-bound. Calling INIT_TO_LIST again would replace it with a second, fresh
-     * instance.
+     * After a config change the child manager has already recreated the list fragment, and the
+     * detail fragment if it was open, so only the references are re-bound. Calling INIT_TO_LIST
+     * again would replace them with a second, fresh list instance.
      */
     private final void restoreListFragment(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             Fragment restoreListFragment = getChildFragmentManager().findFragmentById(
                     com.coloros.relax.R.id.city_voice_fragment_container);
+            if (restoreListFragment instanceof CityVoiceDetailFragment) {
+                this.detailFragment = (CityVoiceDetailFragment) restoreListFragment;
+                this.detailFragment.setListener(this.listener);
+                for (Fragment child : getChildFragmentManager().getFragments()) {
+                    if (child instanceof CityVoiceListFragment) {
+                        this.listFragment = (CityVoiceListFragment) child;
+                    }
+                }
+                return;
+            }
             if (restoreListFragment instanceof CityVoiceListFragment) {
                 this.listFragment = (CityVoiceListFragment) restoreListFragment;
                 return;
