@@ -69,10 +69,9 @@ import kotlin.coroutines.resume
 import kotlin.math.roundToInt
 
 class CityVoiceListFragment : BaseFragment() {
-    private val layoutParamsDelegate by lazy {
-        requireView().findViewById<View>(R.id.recycler_city_list)
+    private val layoutParamsDelegate: RelativeLayout.LayoutParams
+        get() = requireView().findViewById<View>(R.id.recycler_city_list)
             .layoutParams as RelativeLayout.LayoutParams
-    }
     private val layoutParams: RelativeLayout.LayoutParams get() = layoutParamsDelegate
     internal lateinit var cityListAdapter: CityListAdapter
     private lateinit var cityListLayoutManager: ScrollYLinearLayoutManager
@@ -91,6 +90,7 @@ class CityVoiceListFragment : BaseFragment() {
     private var hasUserDragged = false  // 用户是否手动点击，仅处理点击事件
     private var soundPool: SoundPool? = null
     private var scrollSoundId: Int? = null
+    private var scrollStreamId: Int? = null
     private var mScreenWidth: Int = 0
 
     private var scrollCenterOffset = 0
@@ -257,8 +257,8 @@ class CityVoiceListFragment : BaseFragment() {
     }
 
     private fun stopScrollMusic() {
-        // Nothing happens when no sound was loaded or the pool was released.
-        val stream: Int = scrollSoundId ?: return
+        // Nothing happens when no tick was played or the pool was released.
+        val stream: Int = scrollStreamId ?: return
         if (stream != 0) {
             soundPool?.stop(stream)
         }
@@ -273,7 +273,7 @@ class CityVoiceListFragment : BaseFragment() {
                 "load scroll music failed."
             )
         } else {
-            soundPool?.play(musicId, 1.0f, 1.0f, 1, 0, 1.0f)
+            scrollStreamId = soundPool?.play(musicId, 1.0f, 1.0f, 1, 0, 1.0f)
         }
     }
 
@@ -288,10 +288,12 @@ class CityVoiceListFragment : BaseFragment() {
                 requireView().findViewById<AdapterOPPOSansTextView>(R.id.city_voice_center_logo_name)
             // The logo top is placed so that the name's centre sits at half the screen width, less
             // the name's own top margin.
-            val top = screenWidth / 2 - logoName.width / 2
-            val nameLayoutParams = logoName.layoutParams as? ViewGroup.MarginLayoutParams
-            logoLayoutParams.topMargin = top - (nameLayoutParams?.topMargin ?: 0)
-            logoLayout.layoutParams = logoLayoutParams
+            logoName.post {
+                val top = screenWidth / 2 - logoName.width / 2
+                val nameLayoutParams = logoName.layoutParams as? ViewGroup.MarginLayoutParams
+                logoLayoutParams.topMargin = top - (nameLayoutParams?.topMargin ?: 0)
+                logoLayout.layoutParams = logoLayoutParams
+            }
         }
     }
 
@@ -330,6 +332,7 @@ class CityVoiceListFragment : BaseFragment() {
         // load() returns a sound id and no stream id. Zero is treated as a failed load in
         // playScrollMusic.
         scrollSoundId = soundPool?.load(scrollMusic, 1)
+        scrollMusic.close()
         DimenHelper.updateOffsets(requireContext())
     }
 
@@ -618,14 +621,12 @@ class CityVoiceListFragment : BaseFragment() {
 
     /**
      * Suspends until the animator ends. If it is not running, it returns at once. Cancelling the
-     * waiting coroutine also cancels the animator, so a superseded detailJob does not leave it
-     * running.
+     * waiting coroutine removes its listener and leaves the animator running.
      */
     private suspend fun awaitAnimatorEnd(animator: Animator) {
         if (animator.isRunning) {
             suspendCancellableCoroutine<Unit> { cont ->
-                cont.invokeOnCancellation { animator.cancel() }
-                animator.addListener(object : Animator.AnimatorListener {
+                val listener = object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationRepeat(animation: Animator) {}
                     override fun onAnimationCancel(animation: Animator) {}
@@ -638,7 +639,9 @@ class CityVoiceListFragment : BaseFragment() {
                             cont.resume(Unit)
                         }
                     }
-                })
+                }
+                cont.invokeOnCancellation { animator.removeListener(listener) }
+                animator.addListener(listener)
             }
         }
     }
@@ -875,6 +878,7 @@ class CityVoiceListFragment : BaseFragment() {
         soundPool?.release()
         soundPool = null
         scrollSoundId = null
+        scrollStreamId = null
         leftLayoutManager = null
         rightLayoutManager = null
         ResourceCleaner.clear(requireContext())
