@@ -63,9 +63,11 @@ internal class RequestStateObserver(private val viewModel: MapViewModel,
                 // fragment's scope.
                 fragment.lifecycleScope.launch {
                     // If data list is empty, change the prompt text of the recyclerview.
-                    if (withContext(Dispatchers.IO) { viewModel.cities }.isEmpty()) {
-                        // Needs the fragment view; throws if the view is gone when the coroutine
-                        // resumes.
+                    val cities = withContext(Dispatchers.IO) { viewModel.cities }
+                    if (fragment.view == null) return@launch
+                    if (cities.isEmpty()) {
+                        // Needs the fragment view; nothing is updated if the view is gone when the
+                        // coroutine resumes.
                         fragment.requireView().findViewById<TextView>(ResourceIds.ViewIds.city_voice_desc)
                             .apply {
                                 text = fragment.requireContext().getText(R.string.city_voice_request_failed)
