@@ -65,9 +65,10 @@ class ScrollListener(
         // Overlay opacity grows linearly up to maxScrollDistance, e.g. 50 px scrolled of 200 gives
         // 0.25, and stays at 1 beyond that.
         var alpha = min(scrolledDistance.toFloat(), maxScrollDistance) / maxScrollDistance
-        // A negative running sum gives a negative alpha here, but the assignment below overwrites
-        // this 0 with that value.
+        // A negative running sum gives a negative alpha here, so it is clamped to 0 before the
+        // assignment below.
         if (alpha < 0) {
+            alpha = 0f
             fragment.view?.findViewById<View>(ResourceIds.ViewIds.city_list_top_overlay)
                 ?.alpha = 0f
         }
