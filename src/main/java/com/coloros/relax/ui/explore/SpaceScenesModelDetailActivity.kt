@@ -156,8 +156,12 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
     private var soundPool: SoundPool? = null
     // 点击石头的音效id
     private var clickSoundId: Int? = null
+    // 点击石头音效的播放流id
+    private var clickStreamId = 0
     // 行星进入时的音乐id
     private var planetEnterSoundId: Int? = null
+    // 行星进入音乐的播放流id
+    private var planetEnterStreamId = 0
     // 标记是否点击了3D模型
     private var modelClicked = false
     /**
@@ -835,7 +839,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         stopClickStoneSound()
         val soundId = clickSoundId
         if (soundId != null && soundId != 0) {
-            soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
+            clickStreamId = soundPool?.play(soundId, 1f, 1f, 1, 0, 1f) ?: 0
         } else {
             Logger.i(
                 TAG,
@@ -849,7 +853,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         stopPlanetEnterSound()
         val soundId = planetEnterSoundId
         if (soundId != null && soundId != 0) {
-            soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
+            planetEnterStreamId = soundPool?.play(soundId, 1f, 1f, 1, 0, 1f) ?: 0
         } else {
             Logger.i(
                 TAG,
@@ -877,9 +881,10 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
                 return
             }
             val mediaPlayer = mediaPlayers[promptMusic]
-            // A player that is still playing is stopped before start is called on it again.
+            // A player that is still playing is paused and rewound before start is called on it again.
             if (mediaPlayer?.isPlaying == true) {
-                mediaPlayer.stop()
+                mediaPlayer.pause()
+                mediaPlayer.seekTo(0)
             }
             // The coroutine runs on the main dispatcher, so the delay spaces the haptic after the
             // audio start without blocking the UI.
@@ -1073,7 +1078,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         // A null or 0 id is skipped.
         clickSoundId?.let {
             if (it != 0) {
-                soundPool?.stop(it)
+                soundPool?.stop(clickStreamId)
             }
         }
     }
@@ -1091,7 +1096,7 @@ class SpaceScenesModelDetailActivity : AppCompatActivity() {
         // Mirrors stopClickStoneSound for the planet-enter id.
         planetEnterSoundId?.let {
             if (it != 0) {
-                soundPool?.stop(it)
+                soundPool?.stop(planetEnterStreamId)
             }
         }
     }
