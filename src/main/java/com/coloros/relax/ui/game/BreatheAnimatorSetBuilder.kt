@@ -114,7 +114,9 @@ internal class BreatheAnimatorSetBuilder(
                     if (fragment.isActive()) {
                         (fragment.findCachedViewById(R.id.cancel_bt) as CalmButton).setVisibility(View.GONE)
                         fragment.state = BreatheFragment.State.STATE_IDLE
+                        (fragment.findCachedViewById(R.id.prompts_text) as TextView).isEnabled = true
                         (fragment.findCachedViewById(R.id.breath_number_picker) as RelaxPicker).isEnabled = true
+                        (fragment.findCachedViewById(R.id.picker_breathe) as AdapterOPPOSansTextView).isEnabled = true
                         fragment.activityViewModel.getScrollDirection().setValue(ScrollDirection.ANY)
                     }
                 }
