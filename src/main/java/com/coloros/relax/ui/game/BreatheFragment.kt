@@ -88,6 +88,7 @@ class BreatheFragment : Fragment() {
     private val viewCache = HashMap<Int, View?>()
     private var currentAnimator: AnimatorSet? = null
     private var practiceStartTime = 0L
+    private var pausedAt = 0L
     private var practiceMillis = 0L
     private var practiceStep = 0
     private var soundPool: SoundPool? = null
@@ -248,7 +249,8 @@ class BreatheFragment : Fragment() {
         state = State.STATE_STOPPING
         practiceStep = step
         if (practiceStartTime != 0L) {
-            val seconds = (SystemClock.elapsedRealtime() - practiceStartTime) / 1000
+            val end = if (pausedAt != 0L) pausedAt else SystemClock.elapsedRealtime()
+            val seconds = (end - practiceStartTime) / 1000
             SettingsStore.instance.setBreathePracticeDuration(seconds.toInt())
             practiceStartTime = 0L
         }
@@ -295,9 +297,14 @@ class BreatheFragment : Fragment() {
         super.onResume()
         (findCachedViewById(R.id.breathe_view) as SquirmCircle).onResume()
         currentAnimator?.resume()
+        if (pausedAt != 0L && practiceStartTime != 0L) {
+            practiceStartTime += SystemClock.elapsedRealtime() - pausedAt
+        }
+        pausedAt = 0L
     }
 
     override fun onPause() {
+        pausedAt = SystemClock.elapsedRealtime()
         currentAnimator?.pause()
         (findCachedViewById(R.id.breathe_view) as SquirmCircle).onPause()
         super.onPause()
