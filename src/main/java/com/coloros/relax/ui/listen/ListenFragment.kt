@@ -245,21 +245,21 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     }
 
     // Animator for showing custom hint red dot
-    private val mCustomDotVisibleAnimator: Animator by lazy(LazyThreadSafetyMode.NONE) {
-        ListenAnimations.createHintRedDotAnimator(
+    private var mCustomDotVisibleAnimatorHolder: Animator? = null
+    private val mCustomDotVisibleAnimator: Animator
+        get() = mCustomDotVisibleAnimatorHolder ?: ListenAnimations.createHintRedDotAnimator(
             findCachedView(R.id.hint_red_dot_custom) as COUIHintRedDot,
             0f,
             1f
-        )
-    }
+        ).also { mCustomDotVisibleAnimatorHolder = it }
     // Animator for hiding custom hint red dot
-    private val mCustomDotInvisibleAnimator: Animator by lazy(LazyThreadSafetyMode.NONE) {
-        ListenAnimations.createHintRedDotAnimator(
+    private var mCustomDotInvisibleAnimatorHolder: Animator? = null
+    private val mCustomDotInvisibleAnimator: Animator
+        get() = mCustomDotInvisibleAnimatorHolder ?: ListenAnimations.createHintRedDotAnimator(
             findCachedView(R.id.hint_red_dot_custom) as COUIHintRedDot,
             1f,
             0f
-        )
-    }
+        ).also { mCustomDotInvisibleAnimatorHolder = it }
     private val mIsSupportVideo: Boolean by lazy(LazyThreadSafetyMode.NONE) { BaseApplication.isSupportVideo() }
 
     private fun findCachedView(id: Int): View? {
@@ -1425,8 +1425,10 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         mSpareAnimator?.cancel()
         mScreenFadeInAnimator.cancel()
         mScreenFadeOutAnimator.cancel()
-        mCustomDotVisibleAnimator.cancel()
-        mCustomDotInvisibleAnimator.cancel()
+        mCustomDotVisibleAnimatorHolder?.cancel()
+        mCustomDotInvisibleAnimatorHolder?.cancel()
+        mCustomDotVisibleAnimatorHolder = null
+        mCustomDotInvisibleAnimatorHolder = null
         mTextRegion = null
     }
 
