@@ -199,7 +199,7 @@ class CustomFragment : Fragment() {
             if (viewState.playingMedia != null && customInfo != null) {
                 // When neither the custom info nor the selection has changed, only the stored
                 // state is refreshed. This skips rescrolling, adapter resets and the reset dialog.
-                if (customInfo == customViewState?.customInfo &&
+                if (!pendingUpdate && customInfo == customViewState?.customInfo &&
                     viewState.selectedTracks == customViewState?.selectedTracks
                 ) {
                     customViewState = viewState
