@@ -22,6 +22,7 @@ public final class CustomizeColors {
     private float progressRangeAlpha = 1f;
     private float progressAlpha = 1f;
     private int color = Color.BLACK;
+    private boolean colorsComputed;
     private int primaryColor;
     private int backgroundColor;
     private int progressRangeColor;
@@ -41,10 +42,11 @@ public final class CustomizeColors {
     public final void setColor(int color) {
         // Calls with an unchanged color are skipped. loadAlphas does not recompute anything, so it
         // must run before the first new setColor for the loaded alphas to take effect.
-        if (color == this.color) {
+        if (colorsComputed && color == this.color) {
             return;
         }
 
+        colorsComputed = true;
         this.color = color;
         Color colorObj = Color.valueOf(color);
         // Each derived color keeps the RGB and puts in its own alpha. Example: black with
