@@ -49,8 +49,7 @@ class DownloadInfoReducer(private val downloadInfo: Map<String, DownloadInfo<Str
                         viewState.isDownloadTrackWhenNetworkUnavailable,
                     )
                 }else{
-                    // This state keeps the old downloadInfo, not the new map. The same reducer
-                    // applied again therefore sees a difference and runs again.
+                    // This state carries the new download map along with the filtered custom info.
                     filterVolumeTracks(viewState, customVo, errorTrackIds)
                 }
             }
@@ -92,7 +91,7 @@ class DownloadInfoReducer(private val downloadInfo: Map<String, DownloadInfo<Str
             viewState.playingMedia,
             volumeVo.copy(custom),
             viewState.tracks,
-            viewState.downloadInfo,
+            downloadInfo,
             viewState.isReset,
             viewState.isNetworkAvailable,
             viewState.isDownloadTrackWhenNetworkUnavailable,
