@@ -77,13 +77,13 @@ public final class SectorProgressBar extends View {
             return;
         }
 
-        // Progress is divided by the range width but minProgress is not subtracted first; e.g. min
+        // Progress above minProgress is divided by the range width; e.g. min
         // 0, max 100, progress 25 gives 90 degrees. A zero-width range divides by zero in float
         // arithmetic.
-        final float sweepAngle = ((float) progress)
+        final float sweepAngle = ((float) (progress - minProgress))
                 / ((float) (maxProgress - minProgress)) * 360.0f;
-        final RectF oval = new RectF(getPaddingLeft(), getPaddingTop(),
-                getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        final RectF oval = new RectF(centerX - radius, centerY - radius,
+                centerX + radius, centerY + radius);
         progressPath.reset();
 
         // A full sweep is drawn as a circle, since an arc of 360 degrees would close on itself.
@@ -125,13 +125,13 @@ public final class SectorProgressBar extends View {
             return;
         }
 
-        // 绘制进度区域
-        progressPaint.setColor(progressColor);
-        canvas.drawPath(progressPath, progressPaint);
-
         // 绘制进度背景
         progressPaint.setColor(progressRangeColor);
         canvas.drawCircle(centerX, centerY, radius, progressPaint);
+
+        // 绘制进度区域
+        progressPaint.setColor(progressColor);
+        canvas.drawPath(progressPath, progressPaint);
     }
 
     @Override
