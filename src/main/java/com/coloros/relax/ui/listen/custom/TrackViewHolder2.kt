@@ -58,6 +58,7 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
 
     private var mainAnimator: Animator? = null
     private var progressAnimator: Animator? = null
+    private var waveTarget: CustomTarget<Drawable>? = null
 
     /**
      * Re-registers the attach listener of [itemView]: the breathe animator starts when the view
@@ -114,12 +115,13 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
     private fun loadWaveImage(resource: TrackResource) {
         // A remote wave image is loaded from the stored host prefix plus the resource url; if no
         // host is stored, the string template yields "null" followed by the url.
+        Glide.with(itemView).clear(waveTarget)
         Glide.with(itemView).asDrawable().run {
             val hostUrl =
                 ListenPreferencesProvider.instance.getPreferences(itemView.context).getString(
                     "listen_local_source_file_host", null
                 )
-            (if (!resource.isBuiltIn()) load(hostUrl + resource.url) else load(resource.builtInResId))
+            waveTarget = (if (!resource.isBuiltIn()) load(hostUrl + resource.url) else load(resource.builtInResId))
                 .placeholder(com.coloros.relax.R.drawable.ic_default_wave)
                 .error(com.coloros.relax.R.drawable.ic_default_wave)
                 .fallback(com.coloros.relax.R.drawable.ic_default_wave)
