@@ -58,16 +58,16 @@ public final class TrackVolumeProgressBar extends View {
          */
         private boolean updateLine() {
             int nextLine;
-            // An empty range lights all segments, index lineCount, one past the last segment.
+            // An empty range lights all segments, index lineCount - 1, the last segment.
             if (maxProgress == minProgress) {
-                nextLine = lineCount;
+                nextLine = lineCount - 1;
             } else if (lineCount == 0) {
                 nextLine = -1;
             } else {
                 // The fraction is clamped to 0..1; e.g. 10 segments and progress 55 of 0..100
                 // gives int(5.5) - 1 = 4.
                 nextLine = (int) (lineCount
-                        * Math.max(Math.min(progress / ((float) (maxProgress - minProgress)), 1f), 0f)) - 1;
+                        * Math.max(Math.min((progress - minProgress) / ((float) (maxProgress - minProgress)), 1f), 0f)) - 1;
             }
             if (currentLine != nextLine) {
                 currentLine = nextLine;
