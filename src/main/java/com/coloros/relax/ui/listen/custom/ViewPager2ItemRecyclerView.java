@@ -62,6 +62,9 @@ public final class ViewPager2ItemRecyclerView extends COUIRecyclerView {
             }
             case MotionEvent.ACTION_MOVE:
                 int pointerIndex = ev.findPointerIndex(activePointerId);
+                if (pointerIndex < 0) {
+                    break;
+                }
                 float x = ev.getX(pointerIndex);
                 float y = ev.getY(pointerIndex);
                 float dx = x - lastTouchX;
