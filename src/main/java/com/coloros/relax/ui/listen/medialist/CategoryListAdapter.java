@@ -138,7 +138,7 @@ public final class CategoryListAdapter extends
     if (refreshKeySet.contains("refresh_category")) {
       categoryHolder.bindCategory(categoryWithMedias.getCategory());
     }
-    else if (refreshKeySet.contains("refresh_media")) {
+    if (refreshKeySet.contains("refresh_media")) {
       categoryHolder.bindMedias(categoryWithMedias.getMedias());
     }
   }
