@@ -194,6 +194,9 @@ class MediaListFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        categoryList.adapter = null
+        categoryAdapter = null
+        layoutManager = null
         super.onDestroyView()
     }
 
