@@ -87,6 +87,9 @@ internal class MediaViewHolder(itemView: View, private val placeholderResId: Int
         val thumb = item.getResource(MediaResource.Type.THUMB)
         if (thumb == null) {
             RelaxLogger.error("MediaAdapter", "Media ${item.media.id} has no thumbnail resource")
+            Glide.with(itemView).clear(thumbnailView)
+            thumbnailView.setImageResource(placeholderResId)
+            thumbLoaded = false
             return
         }
         val path = thumb.localPath
