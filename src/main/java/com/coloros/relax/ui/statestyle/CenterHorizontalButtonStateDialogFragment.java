@@ -73,7 +73,9 @@ public final class CenterHorizontalButtonStateDialogFragment extends BaseStateDi
                 // Consuming back stops the default cancel; every other key falls through
                 // unhandled.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    handleDisagree(getContext());
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        handleDisagree(getContext());
+                    }
                     return true;
                 }
                 return false;
