@@ -66,7 +66,9 @@ public final class CenterVerticalButtonStateDialogFragment extends BaseStateDial
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back is consumed so it cannot cancel the dialog; it runs handleDisagree instead.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    handleDisagree(getContext());
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        handleDisagree(getContext());
+                    }
                     return true;
                 }
                 return false;
