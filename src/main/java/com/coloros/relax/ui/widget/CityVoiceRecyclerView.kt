@@ -108,7 +108,7 @@ class CityVoiceRecyclerView @JvmOverloads constructor(
         val lastVisibleView = getChildAt(
             (lastVisiblePosition - layoutManager.findFirstVisibleItemPosition()).coerceAtMost(childCount - 1)
         )
-        val lastVisibleViewBottom = layoutManager.getDecoratedBottom(lastVisibleView!!)
+        val lastVisibleViewBottom = layoutManager.getDecoratedBottom(lastVisibleView ?: return true)
         RelaxLogger.debug(
             "CityVoiceRecyclerView",
             "reachedBottom child bottom: $lastVisibleViewBottom other: ${(bottom - top)}"
