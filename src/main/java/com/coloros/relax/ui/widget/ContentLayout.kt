@@ -70,9 +70,8 @@ class ContentLayout @JvmOverloads constructor(
             val finalTop = view.top + (containerOffset / offsetDivisor).toInt()
             if (totalScrollY <= 0) {
                 //向下滑动时的处理
-                if (view.top > beforeAnimTopY) {
-                    // Downward scrolling only moves views back up to their recorded top and never
-                    // lower.
+                if (view.top != beforeAnimTopY) {
+                    // Downward scrolling moves views back to their recorded top.
                     moveView(view, beforeAnimTopY - view.top)
                 }
                 alphaRatio = 1f
