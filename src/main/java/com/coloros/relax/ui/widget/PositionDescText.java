@@ -59,12 +59,12 @@ public final class PositionDescText extends FrameLayout {
 
     public PositionDescText(Context context, AttributeSet attributeSet) {
         // Mask 12 sets bits 4 and 8, so defStyleAttr and defStyleRes both fall back to 0.
-        this(context, attributeSet, 0, 0, 12, (g) null);
+        this(context, attributeSet, 0, 0, 12, (DefaultConstructorMarker) null);
     }
 
     public PositionDescText(Context context, AttributeSet attributeSet, int defStyleAttr) {
         // Mask 8 only defaults defStyleRes, so the given defStyleAttr is kept.
-        this(context, attributeSet, defStyleAttr, 0, 8, (g) null);
+        this(context, attributeSet, defStyleAttr, 0, 8, (DefaultConstructorMarker) null);
     }
 
     public PositionDescText(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
@@ -159,9 +159,10 @@ public final class PositionDescText extends FrameLayout {
         AnimatorSet.Builder before = animatorSet2.play(animator).before(ofFloat2);
         before.with(ofInt);
         before.with(ofFloat3);
+        this.animatorSet.cancel();
         animatorSet2.start();
-        // Kept so cancelAnimation can release whichever set ran last. Starting another set does
-        // not stop the earlier one.
+        // Kept so cancelAnimation can release whichever set ran last. The earlier set is
+        // cancelled before another one starts.
         this.animatorSet = animatorSet2;
     }
 
@@ -320,6 +321,7 @@ public final class PositionDescText extends FrameLayout {
                 Intrinsics.checkNotNullParameter(animator, "animator");
             }
         });
+        this.animatorSet.cancel();
         animatorSet2.start();
         this.animatorSet = animatorSet2;
     }
@@ -336,9 +338,9 @@ public final class PositionDescText extends FrameLayout {
         Intrinsics.checkNotNullParameter(charSequence, "text");
         AdapterOPPOSansTextView adapterOPPOSansTextView = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
         Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView, "position_desc");
-        // -2 is WRAP_CONTENT, which clears any fixed height left by an earlier expand or collapse
-        // before the new text is set.
-        adapterOPPOSansTextView.setHeight(-2);
+        // Clears the minimum height left by an earlier expand or collapse; setMaxLines below
+        // replaces the fixed maximum, before the new text is set.
+        adapterOPPOSansTextView.setMinHeight(0);
         AdapterOPPOSansTextView adapterOPPOSansTextView2 = (AdapterOPPOSansTextView) findCachedView(ResourceIds.ViewIds.position_desc);
         Intrinsics.checkNotNullExpressionValue((Object) adapterOPPOSansTextView2, "position_desc");
         adapterOPPOSansTextView2.setMaxLines(5);
