@@ -467,7 +467,7 @@ class RelaxBaseLayout(
         // The menu counts as open only when the margin magnitude is exactly contentMaxOffset. Only
         // then can restore_area take the tap that closes it.
         if (abs(content.marginLeft) == contentMaxOffset) {
-            if (menuPanel.status == DrawerState.OPENING) {
+            if (menuPanel.status == DrawerState.OPENING || menuPanel.status == DrawerState.CLOSING) {
                 menuPanel.status = DrawerState.OPENED
                 content.findViewById<View>(R.id.restore_area).isClickable = true
                 if (touchState == 2) {
@@ -1116,9 +1116,9 @@ class RelaxBaseLayout(
                     val toLeft = it.animatedValue as Float
                     val deltaVal = (toLeft - listen.left).toInt()
                     val diff =
-                        toLeft - resources.getDimensionPixelOffset(R.dimen.animator_enter_third_menu_end)
+                        toLeft - resources.getDimensionPixelOffset(R.dimen.animator_enter_third_menu_end_fold_screen)
                     val max =
-                        screenWidth.toFloat() - resources.getDimensionPixelOffset(R.dimen.animator_enter_third_menu_end)
+                        screenWidth.toFloat() - resources.getDimensionPixelOffset(R.dimen.animator_enter_third_menu_end_fold_screen)
                     // The alpha reaches 0 when the items arrive at screenWidth, so they fade out
                     // as they slide off.
                     val alpha = 1f - diff / max
@@ -1589,7 +1589,9 @@ class RelaxBaseLayout(
             }
             MotionEvent.ACTION_UP -> {
                 resetTouchTracking()
-                touchState = -1
+                if (touchState != 2) {
+                    touchState = -1
+                }
             }
             MotionEvent.ACTION_MOVE -> {
                 val pointerIndex = event.findPointerIndex(pointerId)
