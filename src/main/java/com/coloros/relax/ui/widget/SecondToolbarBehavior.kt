@@ -37,6 +37,9 @@ class SecondToolbarBehavior : CoordinatorLayout.Behavior<AppBarLayout>, AbsListV
   private var dividerLayoutParams: AppBarLayout.LayoutParams? = null
   // to get location on the screen
   private val screenLocation = IntArray(2)
+  private val recyclerScrollListener = object : RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = updateDivider()
+  }
 
   constructor() : super()
 
@@ -137,9 +140,10 @@ class SecondToolbarBehavior : CoordinatorLayout.Behavior<AppBarLayout>, AbsListV
         true -> target.setOnScrollChangeListener { _, _, _, _, _ -> updateDivider() }
         else -> when (target) {
           is AbsListView -> target.setOnScrollListener(this)
-          is COUIRecyclerView -> target.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = updateDivider()
-          })
+          is COUIRecyclerView -> {
+            target.removeOnScrollListener(recyclerScrollListener)
+            target.addOnScrollListener(recyclerScrollListener)
+          }
           else -> {
           }
         }
