@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.PathInterpolator;
@@ -320,11 +321,10 @@ public final class SettingView extends RelativeLayout {
         oldIconAlphaAnim.setDuration(167L);
         oldIconAlphaAnim.setInterpolator(new PathInterpolator(0.33f, 0f, 0.67f, 1.0f));
 
-        // The animated property name "mRectangleWidth" resolves by reflection to
-        // setMRectangleWidth, so renaming that setter stops the capsule from growing without any
-        // compile error.
+        // The animated property RECTANGLE_WIDTH calls setMRectangleWidth directly, so the capsule
+        // width follows the animation.
         ObjectAnimator backgroundBorderAnim = ObjectAnimator.ofFloat(this,
-                "mRectangleWidth", 0f, getWidth() - 2 * radius);
+                RECTANGLE_WIDTH, 0f, getWidth() - 2 * radius);
         backgroundBorderAnim.setDuration(showDuration);
         backgroundBorderAnim.setInterpolator(showInterpolator);
 
@@ -377,8 +377,9 @@ public final class SettingView extends RelativeLayout {
                 newSecondIconAlphaAnim, newSecondIconPositionAnim,
                 seekBarAlphaAnim, backgroundRectAlphaAnim,
                 backgroundBorderAlphaAnim);
-        // A listener is added on every call to the same reused AnimatorSet, so earlier listeners
-        // still fire; the state check keeps the callback from notifying twice.
+        // Earlier listeners are removed before a new one is added to the same reused AnimatorSet,
+        // so only one listener fires per run.
+        showAnimatorSet.removeAllListeners();
         showAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
@@ -435,7 +436,7 @@ public final class SettingView extends RelativeLayout {
         oldIconAlphaAnim.setInterpolator(new PathInterpolator(0.33f, 0f, 0.67f, 1.0f));
 
         ObjectAnimator backgroundBorderAnim = ObjectAnimator.ofFloat(this,
-                "mRectangleWidth", getWidth() - 2 * radius, 0f);
+                RECTANGLE_WIDTH, getWidth() - 2 * radius, 0f);
         backgroundBorderAnim.setDuration(hideDuration);
         backgroundBorderAnim.setInterpolator(hideInterpolator);
 
@@ -517,6 +518,19 @@ public final class SettingView extends RelativeLayout {
     private final void setMRectangleWidth(float mRectangleWidth) {
         this.rectangleWidth = mRectangleWidth;
     }
+
+    private static final Property<SettingView, Float> RECTANGLE_WIDTH =
+            new Property<SettingView, Float>(Float.class, "mRectangleWidth") {
+                @Override
+                public Float get(SettingView view) {
+                    return view.rectangleWidth;
+                }
+
+                @Override
+                public void set(SettingView view, Float value) {
+                    view.setMRectangleWidth(value);
+                }
+            };
 
     /**
      * onTouch event to start the show animation when the circle is tapped
