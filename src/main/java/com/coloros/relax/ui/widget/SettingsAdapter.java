@@ -55,9 +55,10 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     switchHolder.getTitleView().setText(items.get(position).getTitle());
                     if (items.get(position).getSummary() != null) {
                         switchHolder.getSummaryView().setText(items.get(position).getSummary());
+                        switchHolder.getSummaryView().setVisibility(View.VISIBLE);
                     } else {
-                        // Holders are recycled but this visibility is never set back to VISIBLE. A
-                        // row with a summary that reuses a hidden view keeps it hidden.
+                        // Holders are recycled, so the summary view's visibility is set on every
+                        // bind.
                         switchHolder.getSummaryView().setVisibility(View.GONE);
                     }
                     // A null checked value shows as off.
@@ -88,6 +89,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     titleHolder.getTitleView().setText(items.get(position).getTitle());
                     if (items.get(position).getSummary() != null) {
                         titleHolder.getSummaryView().setText(items.get(position).getSummary());
+                        titleHolder.getSummaryView().setVisibility(View.VISIBLE);
                     } else {
                         titleHolder.getSummaryView().setVisibility(View.GONE);
                     }
