@@ -11,8 +11,8 @@ import com.coloros.basic.utils.ViewUtils;
 
 /**
  * Adds gaps between RecyclerView items. Orientation 1 is vertical, 0 is horizontal. Items in the
- * first edgeCount positions get spacing, other items get leftOrTopSpacing, and the last edgeCount
- * items also get trailingSpacing on the far side.
+ * first edgeCount positions get spacing, other items get leftOrTopSpacing, and items in the final
+ * row of up to edgeCount items also get trailingSpacing on the far side.
  */
 public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public static final Companion Companion = new Companion();
@@ -45,7 +45,8 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final boolean isInLastRow(int position, int itemCount) {
         // With 10 items and edgeCount 2, positions 8 and 9 count as the last row. With no adapter
         // the item count is 0, so every position that is not negative matches.
-        return position >= itemCount - edgeCount;
+        int remainder = edgeCount > 0 ? itemCount % edgeCount : 0;
+        return position >= itemCount - (remainder == 0 ? edgeCount : remainder);
     }
 
     @Override
