@@ -284,6 +284,7 @@ class RelaxCircleProgressBar(context: Context, attrs: AttributeSet?, defStyleAtt
                     }
                     setImageDrawable(downloadCompleteDrawable)
                     val drawable = drawable as AnimatedVectorDrawable
+                    drawable.clearAnimationCallbacks()
                     drawable.registerAnimationCallback(object : Animatable2.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable?) {
                             super.onAnimationEnd(drawable)
@@ -349,7 +350,7 @@ class RelaxCircleProgressBar(context: Context, attrs: AttributeSet?, defStyleAtt
                 }
                 setImageDrawable(startAnimatorDrawable)
                 val anim = drawable as AnimatedVectorDrawable
-                anim.start()
+                anim.clearAnimationCallbacks()
                 anim.registerAnimationCallback(object : Animatable2.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable?) {
                         super.onAnimationEnd(drawable)
@@ -371,6 +372,7 @@ class RelaxCircleProgressBar(context: Context, attrs: AttributeSet?, defStyleAtt
                         setPaintAlphas(0F, 0F)
                     }
                 })
+                anim.start()
             }
         }
         if (mDownLoadState != 6) {
