@@ -133,6 +133,7 @@ public final class SquirmCircle extends GLSurfaceView {
         private final float[] scaleMatrix;
         private final float[] centerMatrix;
         private final float[] projectionMatrix;
+        private final float[] pendingCenterMatrix = new float[16];
         private boolean initialized;
 
         private float centerX;
@@ -511,10 +512,12 @@ public final class SquirmCircle extends GLSurfaceView {
          * fields without going through queueEvent.
          */
         public final void setCenter(float f, float f2) {
-            centerY = f2;
-            centerX = f;
-            Matrix.setIdentityM(centerMatrix, 0);
-            Matrix.translateM(centerMatrix, 0, f, (f2 + 0.183f) * aspectRatio, 0.0f);
+            synchronized (pendingCenterMatrix) {
+                centerY = f2;
+                centerX = f;
+                Matrix.setIdentityM(pendingCenterMatrix, 0);
+                Matrix.translateM(pendingCenterMatrix, 0, f, (f2 + 0.183f) * aspectRatio, 0.0f);
+            }
         }
 
         public final void setDarkFlag(boolean z) {
@@ -803,6 +806,9 @@ public final class SquirmCircle extends GLSurfaceView {
          * together.
          */
         private final void drawFrontLayers() {
+            synchronized (pendingCenterMatrix) {
+                System.arraycopy(pendingCenterMatrix, 0, centerMatrix, 0, 16);
+            }
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(770, 771);
             HollowCircleProgram hollowCircleProgram2 = hollowCircleProgram;
