@@ -110,7 +110,7 @@ public class HeadScaleRecylerViewBhv extends HeadBaseScroll {
                 titleMeasuredHeight = titleView.getMeasuredHeight();
                 titleMeasuredHeightBase = titleView.getMeasuredHeight();
                 //when scrollview scroll, invoked updateTitleState
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT >= 23) {
                     scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
                         public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
