@@ -39,10 +39,10 @@ data class PositionResource(
     }
 
     fun toReducePositionId(reduceId: String): PositionResource {
-        // The id is cut at the first occurrence of reduceId, so "p1A" with "A" gives "p1". An id
-        // that already holds reduceId earlier is cut at that earlier spot.
-        val newPositionId = if (positionId.indexOf(reduceId) != -1) {
-            positionId.substring(0, positionId.indexOf(reduceId))
+        // The id is cut at the last occurrence of reduceId, so "p1A" with "A" gives "p1". An id
+        // that already holds reduceId earlier keeps that earlier part.
+        val newPositionId = if (positionId.lastIndexOf(reduceId) != -1) {
+            positionId.substring(0, positionId.lastIndexOf(reduceId))
         } else {
             positionId
         }
