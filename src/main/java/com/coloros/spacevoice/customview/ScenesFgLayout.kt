@@ -274,7 +274,7 @@ class ScenesFgLayout : RelativeLayout {
     private fun startRotation() {
         // Plays frames 0 to 270 over 4320 ms, about one frame every 16 ms. When it ends, the
         // rotating view is hidden.
-        val animator = ValueAnimator.ofInt(0, 270).apply {
+        animator = ValueAnimator.ofInt(0, 270).apply {
             duration = ROTATE_DURATION
             addUpdateListener(::onRotationUpdate as (ValueAnimator) -> Unit)
             addListener(object : Animator.AnimatorListener {
@@ -497,12 +497,12 @@ class ScenesFgLayout : RelativeLayout {
 
     /**
      * The distance of location from the origin is split by the heading into two parts. The heading
-     * is taken modulo 180 and passed to cos and sin, which take radians. For example, a point (3,
+     * is taken modulo 180 and converted to radians for cos and sin. For example, a point (3,
      * 4) has distance 5, and a heading of 0 gives 5°0'0" and 0°0'0".
      */
     fun updateLatitude(degree: Int) {
         val distance = sqrt(location.latitude.toDouble().pow(2) + location.longitude.toDouble().pow(2))
-        val radian = (degree % TWELVE_HOUR_DEGREE_VALUE).toDouble()
+        val radian = Math.toRadians((degree % TWELVE_HOUR_DEGREE_VALUE).toDouble())
         val lat = formatDegrees(abs(distance * cos(radian)))
         val lng = formatDegrees(abs(distance * sin(radian)))
         findViewById<ScenesLatitudeTagView>(R.id.latitude_tag_view).setCoordinates(lat, lng)
@@ -562,7 +562,7 @@ class ScenesFgLayout : RelativeLayout {
         val bitmap = Bitmap.createBitmap(surfaceView.width, surfaceView.height, Bitmap.Config.ARGB_8888, true)
         PixelCopy.request(
             surfaceView,
-            Rect(loc[0], loc[1], loc[0] + surfaceView.width, loc[1] + surfaceView.height),
+            Rect(0, 0, surfaceView.width, surfaceView.height),
             bitmap,
             { result -> onScreenshotCopied(bitmap, result) },
             MainThreadHandler()
