@@ -100,9 +100,9 @@ class ScenesLatitudeTagView @JvmOverloads constructor(
      */
     @SuppressLint("SetTextI18n")
     private fun randomizeText() {
-        // Runs on the Timer thread; baseText is rebuilt here, and only the text assignment is
-        // posted to the UI thread.
-        baseText = resources.getString(StringIds.LATITUDE_TITLE)
+        // Runs on the Timer thread; the readings are rebuilt in a local baseText here, and the
+        // property and the text are set on the UI thread.
+        var baseText = resources.getString(StringIds.LATITUDE_TITLE)
 
         // 生成随机湿度数据
         val random = Math.random()
@@ -130,6 +130,7 @@ class ScenesLatitudeTagView @JvmOverloads constructor(
         post {
             // Setting the text must happen on the main thread. coordinateText is read when the
             // posted block runs, so a newer setCoordinates value is kept.
+            this@ScenesLatitudeTagView.baseText = baseText
             text = baseText + coordinateText
         }
     }
