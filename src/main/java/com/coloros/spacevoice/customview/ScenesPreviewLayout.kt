@@ -47,6 +47,7 @@ class ScenesPreviewLayout @JvmOverloads constructor(
      */
     private var progressAnimator = ValueAnimator()
     private var listener: PreviewListener? = null
+    private var endListenerAdded = false
 
     init {
         View.inflate(context, LayoutIds.scenesPreview, this)
@@ -62,11 +63,14 @@ class ScenesPreviewLayout @JvmOverloads constructor(
                 updateProgress(it)
             }
         }
-        findViewById<EffectiveAnimationView>(IdIds.animationView).addAnimatorListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                listener?.onPreviewFinished()
-            }
-        })
+        if (!endListenerAdded) {
+            endListenerAdded = true
+            findViewById<EffectiveAnimationView>(IdIds.animationView).addAnimatorListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    listener?.onPreviewFinished()
+                }
+            })
+        }
         // With a single target value, each translationY animator moves from the view's current
         // translation to this offset.
         val offset = resources.getDimensionPixelOffset(DimenIds.showOffset).toFloat()
