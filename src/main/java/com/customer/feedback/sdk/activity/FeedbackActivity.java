@@ -164,7 +164,8 @@ public class FeedbackActivity extends Activity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                showSslDialog(handler);
+                handler.cancel();
+                showError();
             }
         });
         container.addView(webView, new FrameLayout.LayoutParams(
