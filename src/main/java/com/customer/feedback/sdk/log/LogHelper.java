@@ -8,12 +8,12 @@ public class LogHelper {
         if(needUpdatePath){
             setPath(path);
         }
-        // Frame 0 is this method and frame 1 is its direct caller, which here is one of the level
-        // wrappers, so the tag is always LogHelper.
+        // Frame 0 is this method, frame 1 is one of the level wrappers and frame 2 is the class
+        // that called the wrapper, which supplies the tag.
         StackTraceElement[] stackTrace = new Throwable().getStackTrace();
         String methodName = "";
-        if(stackTrace != null && stackTrace.length > 1){
-            String className = stackTrace[1].getClassName();
+        if(stackTrace != null && stackTrace.length > 2){
+            String className = stackTrace[2].getClassName();
             methodName = className;
             if (className != null) {
                 // 取子串的时候多取一。因为开始的index是取不到的
