@@ -61,13 +61,12 @@ public class LogManager {
             return null;
         }
         File file = new File(dir, "feedback_" + time + ".log");
-        try {
-            Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             for (String line : lines) {
                 writer.write(line);
             }
             writer.close();
-            entries.clear();
+            entries.subList(entries.size() - lines.size(), entries.size()).clear();
             return GzipUtil.compressAndDelete(file.getPath());
         } catch (IOException e) {
             file.delete();
