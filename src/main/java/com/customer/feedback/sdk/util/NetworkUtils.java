@@ -2,6 +2,7 @@ package com.customer.feedback.sdk.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * 网络相关方法
@@ -14,7 +15,8 @@ public class NetworkUtils {
     public static boolean isNetworkConnected(Context context) {
         // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Only checks that an active network exists, not that it is connected or usable.
-        return null != connectivityManager.getActiveNetworkInfo();
+        // Checks that an active network exists and is connected.
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return null != networkInfo && networkInfo.isConnected();
     }
 }
