@@ -1069,9 +1069,10 @@ public class AlertDialogController {
 
         public RecycleListView(Context context, AttributeSet attrs) {
             super(context, attrs);
-            TypedArray a = context.obtainStyledAttributes(attrs, com.garberex.appcompat.dialog.app.RecycleListView);
+            TypedArray a = context.obtainStyledAttributes(attrs, styleable.RecycleListView);
             this.paddingBottomNoButtons = a.getDimensionPixelOffset(styleable.RecycleListView_paddingBottomNoButtons, -1);
             this.paddingTopNoTitle = a.getDimensionPixelOffset(styleable.RecycleListView_paddingTopNoTitle, -1);
+            a.recycle();
         }
 
         /**
