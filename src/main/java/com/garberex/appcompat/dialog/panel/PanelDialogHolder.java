@@ -142,6 +142,7 @@ public class PanelDialogHolder {
          * single-choice setter called last decides the mode.
          */
         public PanelDialogHolder build() {
+            initView(context);
             holder.dialog = new COUIBottomSheetDialog(context, R.style.DefaultBottomSheetDialog);
             holder.dialog.setContentView(customView);
             holder.dialog.b(cancelableOnTouchOutside);
