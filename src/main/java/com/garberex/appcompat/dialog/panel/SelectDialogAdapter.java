@@ -144,12 +144,15 @@ class SelectDialogAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(title);
         if (TextUtils.isEmpty(summary)) {
             holder.summaryText.setVisibility(View.GONE);
-            // With no summary, the title is centered in the row. The rule is added and never
-            // removed when the view is recycled.
+            // With no summary, the title is centered in the row. The rule is removed again when
+            // the view is recycled for a row with a summary.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.titleText.getLayoutParams();
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             holder.titleText.setLayoutParams(params);
         } else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.titleText.getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            holder.titleText.setLayoutParams(params);
             holder.summaryText.setVisibility(View.VISIBLE);
             holder.summaryText.setText(summary);
         }
