@@ -228,8 +228,8 @@ public class HintRedDotDrawer {
     }
 
     public void setTextSize(int textSize) {
-        // Only the stored value changes; textPaint keeps its old size until rebuilt.
         this.textSize = textSize;
+        this.textPaint.setTextSize((float) textSize);
     }
 
     public void setSmallWidth(int smallWidth) {
