@@ -281,8 +281,11 @@ class ColorStateHintTextWatcherHolder {
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(highlightColorAnim, shakeAnim, underlineColorAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
+                canceled = false;
                 // Cursor goes to the end so the text scrolls to show its tail, which the clip in
                 // drawShakingText assumes.
                 editText.setSelection(editText.length());
@@ -301,6 +304,9 @@ class ColorStateHintTextWatcherHolder {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled || !expanded) {
+                    return;
+                }
                 // The default end selects all text, so the user can type over the flagged value.
                 applyTextColors(true, true, true);
                 dispatchHintAnimation(true);
@@ -308,6 +314,7 @@ class ColorStateHintTextWatcherHolder {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                canceled = true;
             }
 
             @Override
@@ -437,7 +444,7 @@ class ColorStateHintTextWatcherHolder {
                     canvas.clipRect(editText.getScrollX(), 0,
                         right, textHeight);
                 } else {
-                    canvas.clipRect(editText.getScrollX() + innerWidth, 0, editText.getScrollX(), textHeight);
+                    canvas.clipRect(editText.getScrollX(), 0, editText.getScrollX() + innerWidth, textHeight);
                 }
             }
             Layout layout = editText.getLayout();
@@ -448,14 +455,16 @@ class ColorStateHintTextWatcherHolder {
             Layout.Alignment align = resolveAlignment();
             underlinePaint.setColor(alphaColor(underlineProgress));
             float left1, right1;
-            // Every start or end alignment in either direction gives a zero-width bar at the start
-            // padding; only centered text gets a textWidth bar.
+            // Left-placed text gets a textWidth bar from the left padding, right-placed text one
+            // ending at the right padding, and centered text a centered textWidth bar.
             if (align == Layout.Alignment.ALIGN_NORMAL && !isRtl()
-                    || align == Layout.Alignment.ALIGN_OPPOSITE && isRtl()
-                    || align == Layout.Alignment.ALIGN_NORMAL && isRtl()
+                    || align == Layout.Alignment.ALIGN_OPPOSITE && isRtl()) {
+                left1 = isRtl() ? end : start;
+                right1 = left1 + textWidth;
+            } else if (align == Layout.Alignment.ALIGN_NORMAL && isRtl()
                     || align == Layout.Alignment.ALIGN_OPPOSITE && !isRtl()) {
-                left1 = start;
-                right1 = left1;
+                right1 = width - (isRtl() ? start : end);
+                left1 = right1 - textWidth;
             } else {
                 float center = (start + width - end) / 2f;
                 left1 = center - textWidth / 2f;
