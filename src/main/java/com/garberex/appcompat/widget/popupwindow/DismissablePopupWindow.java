@@ -134,6 +134,14 @@ public class DismissablePopupWindow extends BasePopupWindow {
     }
 
     /**
+     * Sets the dismiss callback.
+     * @param callback the optional callback to use
+     */
+    public void setDismissCallback(DismissCallback callback) {
+        dismissListener2 = callback;
+    }
+
+    /**
      * Dismiss the popup window instantly.
      */
     public void dismissNow() {
