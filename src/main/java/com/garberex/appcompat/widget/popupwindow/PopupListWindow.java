@@ -274,10 +274,12 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
         for (int i = 0, count = adapter.getCount(); i < count; i++) {
             View child = adapter.getView(i, null, measureListView);
             AbsListView.LayoutParams lp = (AbsListView.LayoutParams) child.getLayoutParams();
-            // Once an item with a fixed height is seen, its EXACTLY spec stays in use for every
-            // later item that wraps its content.
+            // An item with a fixed height is measured at that height; an item that wraps its
+            // content is measured without a height limit.
             if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) { // Use given height
                 heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY);
+            } else {
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             }
             child.measure(widthMeasureSpec, heightMeasureSpec);
 
