@@ -47,8 +47,8 @@ public class RoundFrameLayout extends FrameLayout {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bounds = new RectF();
 
-        // DST_IN: 取两层绘制交集
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT: 擦除与路径重叠的内容
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     private Path buildRoundPath() {
@@ -58,12 +58,14 @@ public class RoundFrameLayout extends FrameLayout {
     }
 
     private void drawLayerMask(Canvas canvas) {
-        // The layer is needed so DST_IN keeps only the content pixels inside the round path.
+        // The layer is needed so DST_OUT clears only the content pixels outside the round path.
         // Drawing the mask straight onto the canvas would wipe whatever lies beneath this view
         // too.
         canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
-        canvas.drawPath(buildRoundPath(), paint);
+        Path mask = buildRoundPath();
+        mask.setFillType(Path.FillType.INVERSE_WINDING);
+        canvas.drawPath(mask, paint);
         canvas.restore();
     }
 
