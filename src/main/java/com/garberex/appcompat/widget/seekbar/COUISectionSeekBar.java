@@ -516,6 +516,7 @@ public class COUISectionSeekBar extends View {
         }
 
         this.settleAnimatorSet.cancel();
+        this.settleAnimatorSet = new AnimatorSet();
         int start = (int)this.lastDrawPosition;
         int finish = (int)this.thumbPosition;
         ValueAnimator settleAnimator = ValueAnimator.ofInt(new int[]{start, finish});
