@@ -380,7 +380,7 @@ public class COUIToolbar extends Toolbar {
         child.measure(isSearch ? getChildMeasureSpec(widthSpec,
                 getContentInsetStart()
                         + horizontalMargins
-                        + getContentInsetStart(),
+                        + getContentInsetEnd(),
                 lp.width) : getChildMeasureSpec(widthSpec,
                 getPaddingLeft() + getPaddingRight()
                         + horizontalMargins + widthUsed,
@@ -1014,7 +1014,7 @@ public class COUIToolbar extends Toolbar {
         collapsingMargins[1] = Math.max(0, getContentInsetRight() - (width - paddingRight - right));
 
         left = Math.max(left, getContentInsetLeft());
-        right = Math.min(right, width - getContentInsetRight());
+        right = Math.min(right, width - paddingRight - getContentInsetRight());
 
         if (isChildVisible(mExpandedActionView)) {
             if (isRtl) {
@@ -1188,7 +1188,7 @@ public class COUIToolbar extends Toolbar {
                                 titleTop,
                                 right,
                                 subTitleBottom);
-                        subtitleRight = right - mTitleMarginEnd;
+                        subtitleRight = layoutLeft - mTitleMarginEnd;
                     } else {
                         subtitleRight = right;
                     }
@@ -2159,7 +2159,8 @@ public class COUIToolbar extends Toolbar {
 
         ToolbarLayoutParams params = null;
         if (searchView != null) {
-            params = new ToolbarLayoutParams(searchView.getLayoutParams());
+            ViewGroup.LayoutParams vlp = searchView.getLayoutParams();
+            params = vlp != null ? new ToolbarLayoutParams(vlp) : generateDefaultLayoutParams();
         }
         addSearchViewChild(searchView, params);
     }
