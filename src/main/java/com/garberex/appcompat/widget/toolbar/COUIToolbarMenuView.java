@@ -521,7 +521,7 @@ public class COUIToolbarMenuView extends ActionMenuView {
             popupWindow.show(overflowView);
             return true;
         }
-        return false;
+        return overflowView != null ? overflowView.performClick() : super.showOverflowMenu();
     }
 
     @Override
@@ -729,5 +729,8 @@ public class COUIToolbarMenuView extends ActionMenuView {
     }
     public void setPopupWindowOnDismissListener(PopupWindow.OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
+        if (popupWindow != null) {
+            popupWindow.setOnDismissListener(dismissListener);
+        }
     }
 }
