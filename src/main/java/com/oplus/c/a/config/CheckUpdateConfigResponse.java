@@ -135,7 +135,7 @@ public final class CheckUpdateConfigResponse extends Message {
     }
 
     static {
-        ADAPTER = (ProtoAdapter)(new ProtoAdapter(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigResponse.COMPANION.getClass()) {
+        ADAPTER = (ProtoAdapter)(new ProtoAdapter(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigResponse.class) {
             public int encodedSize(CheckUpdateConfigResponse value) {
                 Intrinsics.checkNotNullParameter(value, "value");
                 // INT32 is the adapter for fields 1 and 4 and STRING for field 3; a null value is
