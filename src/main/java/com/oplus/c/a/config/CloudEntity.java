@@ -224,6 +224,10 @@ public final class CloudEntity {
       return this.data19;
    }
 
+   public final String getData20() {
+      return this.data20;
+   }
+
    /**
     * 2097151 is 2^21 - 1, so all twenty-one bits are set: rowId becomes 0L, every dataN becomes
     * "", and the null arguments are never used.
