@@ -240,21 +240,19 @@ public final class ServiceMethod {
                     );
                     if (parameterHandlers[index] instanceof CallAdapter.DefaultAdapter) {
                         if (defaultAction != null) {
-                            // The return value of methodError is not thrown here, so a second
-                            // @SkipEncoding parameter does not stop the build; the later one
-                            // simply replaces the earlier as defaultAction.
-                            ReflectUtils.methodError(method, "unspport duplicate default annotation");
+                            // A second @SkipEncoding parameter is rejected and stops the build.
+                            throw (Throwable) ReflectUtils.methodError(method, "unspport duplicate default annotation");
                         }
                         defaultAction = this.parameterHandlers[index];
                     }
                 }
             }
 
-            // The required flag is the RoutePath enabled() value passed in by build. As with the
-            // duplicate check, the error is created but not thrown.
+            // The required flag is the RoutePath enabled() value passed in by build. A missing
+            // @SkipEncoding parameter then stops the build.
             if (required) {
                 if (defaultAction == null) {
-                    ReflectUtils.methodError(
+                    throw (Throwable) ReflectUtils.methodError(
                             method,
                             "you must annotate at least one param with @Default if you want a default value"
                     );
