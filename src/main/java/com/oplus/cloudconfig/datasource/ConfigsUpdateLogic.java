@@ -465,19 +465,22 @@ public final class ConfigsUpdateLogic {
 
             // This is a blocking network call. It runs on the Dispatcher thread when reached
             // through requestUpdateConfigs.
-            final CheckUpdateConfigResponse requestCheckUpdate = checkUpdateRequest.requestCheckUpdate(areaHost.getUrl(), filtered, dirConfig.getStoredConditionsDimen());
+            final CheckUpdateConfigResponse requestCheckUpdate;
+            try {
+                requestCheckUpdate = checkUpdateRequest.requestCheckUpdate(areaHost.getUrl(), filtered, dirConfig.getStoredConditionsDimen());
+            } finally {
+                // In-flight codes are released as soon as the request returns or throws, before
+                // any response is validated. A later round can then ask for the same codes again,
+                // whatever this response turns out to hold.
+                synchronized (requestingKeys) {
+                    CopyOnWriteArraySet copyOnWriteArraySet3 = requestingKeys;
+                    List list2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
+                    for (final CheckUpdateConfigItem checkUpdateConfigItem : filtered) {
+                        list2.add(checkUpdateConfigItem.getConfigCode());
+                    }
 
-            // In-flight codes are released as soon as the response arrives, before it is
-            // validated. A later round can then ask for the same codes again, whatever this
-            // response turns out to hold.
-            synchronized (requestingKeys) {
-                CopyOnWriteArraySet copyOnWriteArraySet3 = requestingKeys;
-                List list2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
-                for (final CheckUpdateConfigItem checkUpdateConfigItem : filtered) {
-                    list2.add(checkUpdateConfigItem.getConfigCode());
+                    copyOnWriteArraySet3.removeAll(list2);
                 }
-
-                copyOnWriteArraySet3.removeAll(list2);
             }
 
             if (validateResponse(filtered, requestCheckUpdate)) {
@@ -503,6 +506,7 @@ public final class ConfigsUpdateLogic {
                         // which only reports unpublished items.
                         if (requestCheckUpdate.getProductMaxVersion() != null && (requestCheckUpdate.getProductMaxVersion() == null ? -1 : requestCheckUpdate.getProductMaxVersion().intValue()) >= dirConfig.getStoredProductVersion()) {
                             List<ConfigItem> filtered1 = filterUpdatable(requestCheckUpdate.getItemList());
+                            failureCodes.clear();
                             // Stale cleanup compares the full server list against the updatable
                             // subset. It must run before applyConfigs so the data for deleted or
                             // unpublished items is cleared whether or not the downloads succeed.
