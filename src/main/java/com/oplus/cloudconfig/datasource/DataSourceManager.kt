@@ -319,7 +319,7 @@ class DataSourceManager(
     fun deleteOldData(configId: String, state: Int, configFile: File) {
         if (state != 1) {
             configFile.parentFile?.listFiles(ConfigIdFilter(configId))?.forEach {
-                it.delete()
+                deleteRecursive(it)
                 logMessage("delete old data source($state): $it")
             }
         } else {
@@ -370,13 +370,13 @@ class DataSourceManager(
 
     /**
      * Databases are removed by name through the Context so that their journal files go too; other
-     * entries are deleted as single files, and a non-empty directory stays in place.
+     * entries are deleted recursively, so a directory goes together with its contents.
      */
     private fun deleteFile(state: Int, configFile: File) {
         if (state == 1) {
             context.deleteDatabase(configFile.name)
         } else {
-            configFile.delete()
+            deleteRecursive(configFile)
         }
     }
 
