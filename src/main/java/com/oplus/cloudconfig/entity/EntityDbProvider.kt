@@ -102,8 +102,10 @@ class EntityDbProvider(private val appContext: Context, private val configTrace:
         if (!ConfigStateUtil.isLoaded(configTrace.getState())) return emptyList()
 
         return try {
-            activeQueries.incrementAndGet()
-            openIfEnabled()
+            synchronized(this) {
+                activeQueries.incrementAndGet()
+                openIfEnabled()
+            }
             val results = database?.query(
                 buildQuerySelection(queryParams),
                 CloudEntity::class.java
@@ -144,11 +146,12 @@ class EntityDbProvider(private val appContext: Context, private val configTrace:
             emptyList()
         } finally {
             // Close the database once no query is running any more
-            activeQueries.decrementAndGet()
             // The last query to finish closes the database; the next query reopens it through
             // openIfEnabled.
-            if (activeQueries.get() <= 0) {
-                closeDatabase()
+            synchronized(this) {
+                if (activeQueries.decrementAndGet() <= 0) {
+                    closeDatabase()
+                }
             }
         }
     }
