@@ -34,10 +34,9 @@ open class ObservableCallAdapter<T, R> protected constructor(
         // element type.
         val types = listOf(returnType, entityType, resolveEntityType())
         val queryParams = QueryParams(key = configKey, types = types)
-        // Null handlers are dropped before indexing, so a null slot shifts later handlers onto
-        // earlier args.
-        methodParams.parameterHandlers?.filterNotNull()?.forEachIndexed { index, callAdapter ->
-            callAdapter.handle(queryParams, args?.get(index))
+        // Null handlers are skipped in place, so each handler keeps the arg at its own position.
+        methodParams.parameterHandlers?.forEachIndexed { index, callAdapter ->
+            callAdapter?.handle(queryParams, args?.get(index))
         }
         // Copies the code computed by the handlers into the parameter map under "config_code";
         // must run after all handlers.
