@@ -7,6 +7,7 @@ import com.oplus.c.a.client.Transformer
 import com.oplus.c.a.config.CloudEntity
 import com.oplus.c.a.config.QueryParams
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Casts below rely on getDataProvider returning an ErrorReporter and on create's result matching T.
@@ -17,6 +18,8 @@ open class ObservableQuery<T> protected constructor(private val cloudConfig: Clo
     protected val observableName = "Observable[$configCode]"
 
     private val initialized = AtomicBoolean(false)
+
+    private val transformedParams = AtomicReference<QueryParams?>(null)
 
     /**
      * Resolved once at construction; executeQuery picks the query path from its runtime type.
@@ -30,8 +33,8 @@ open class ObservableQuery<T> protected constructor(private val cloudConfig: Clo
         if (queryParams.getEqualParams().isNullOrEmpty() && queryParams.getLikeParams().isNullOrEmpty()) {
             return converter
         }
-        // Query parameters are transformed only once
-        if (!initialized.get()) {
+        // Each query parameter object is transformed only once
+        if (transformedParams.getAndSet(queryParams) !== queryParams) {
             transformParams(converter, queryParams.getEqualParams())
             transformParams(converter, queryParams.getLikeParams())
             initialized.set(true)
