@@ -64,14 +64,15 @@ public final class DbConfigLoader implements BodyFetcher<Pair<? extends Boolean,
                 parent.mkdirs();
             }
             try {
-                BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(cloudConfigFile));
                 String tempConfigFile = data.getTempConfigFile();
-                GzipSource source = IoExtensionsKt.sourceToGzip(
-                        IoExtensionsKt.fileToSource(new File(tempConfigFile != null ? tempConfigFile : "")));
-                sink.writeAll(source);
-                sink.flush();
-                sink.close();
-                source.close();
+                try (BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(cloudConfigFile));
+                     GzipSource source = IoExtensionsKt.sourceToGzip(
+                        IoExtensionsKt.fileToSource(new File(tempConfigFile != null ? tempConfigFile : "")))) {
+                    sink.writeAll(source);
+                    sink.flush();
+                    sink.close();
+                    source.close();
+                }
                 new File(data.getTempConfigFile()).delete();
                 return cloudConfigFile;
             } catch (Exception e) {
@@ -105,7 +106,8 @@ public final class DbConfigLoader implements BodyFetcher<Pair<? extends Boolean,
                         logger.onStep(4, buildConfigPath());
                     }
                 }
-            } catch (SQLException e) {
+            } catch (SQLException | android.database.SQLException e) {
+                compressing.set(false);
                 if (logger != null) {
                     logger.onError(e);
                 }
