@@ -49,7 +49,7 @@ public final class FileConfigLoader implements BodyFetcher<String> {
 
     private final Lazy loaderLazy;
 
-    private final File compressConfig(SourceDownResult data) {
+    private final synchronized File compressConfig(SourceDownResult data) {
         File cloudConfigFile = new File(buildConfigPath());
         if (data.isDataValid()) {
             if (logger != null) {
@@ -65,17 +65,15 @@ public final class FileConfigLoader implements BodyFetcher<String> {
                 return cloudConfigFile;
             }
 
-            try {
-                BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(cloudConfigFile));
-                String tempConfigFile = data.getTempConfigFile();
-                GzipSource source = IoExtensionsKt.sourceToGzip(
-                        IoExtensionsKt.fileToSource(new File(tempConfigFile != null ? tempConfigFile : "")));
+            String tempConfigFile = data.getTempConfigFile();
+            try (BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(cloudConfigFile));
+                 GzipSource source = IoExtensionsKt.sourceToGzip(
+                        IoExtensionsKt.fileToSource(new File(tempConfigFile != null ? tempConfigFile : "")))) {
                 sink.writeAll(source);
                 sink.flush();
-                sink.close();
-                source.close();
                 (new File(data.getTempConfigFile())).delete();
             } catch (Exception e) {
+                cloudConfigFile.delete();
                 if (logger != null) {
                     logger.onError(e);
                 }
