@@ -68,16 +68,22 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
                 }
                 // 文件头：配置项编号、版本、类型与签名，其后为配置内容
                 BufferedSource temp_config = IoExtensionsKt.sourceToBuffer(IoExtensionsKt.fileToSource(new File(filename)));
-                temp_config.readShort();
-                temp_config.readShort();
-                int headerSize = temp_config.readInt();
-                short idLength = temp_config.readShort();
-                temp_config.readByteArray(idLength);
-                int contentVersion = temp_config.readInt();
-                temp_config.readByte();
-                byte[] signatureBlock = temp_config.readByteArray(headerSize - 2 - idLength - 4 - 1);
-                byte[] byteArray2 = temp_config.readByteArray();
-                temp_config.close();
+                int contentVersion;
+                byte[] signatureBlock;
+                byte[] byteArray2;
+                try {
+                    temp_config.readShort();
+                    temp_config.readShort();
+                    int headerSize = temp_config.readInt();
+                    short idLength = temp_config.readShort();
+                    temp_config.readByteArray(idLength);
+                    contentVersion = temp_config.readInt();
+                    temp_config.readByte();
+                    signatureBlock = temp_config.readByteArray(headerSize - 2 - idLength - 4 - 1);
+                    byteArray2 = temp_config.readByteArray();
+                } finally {
+                    temp_config.close();
+                }
                 if (!SignerUtil.INSTANCE.verifySignature(byteArray2, signatureBlock, publicKey)) {
                     if (logger != null) {
                         ConfigLogger.onStep$default(logger, -101, null, 2, null);
@@ -92,9 +98,12 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
                 String temp = PathProvider.DefaultImpls.filePath$default(dataSourceManager, name, contentVersion, 0,
                         "temp_config", 4, null);
                 BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(temp)));
-                sink.write(byteArray2);
-                sink.flush();
-                sink.close();
+                try {
+                    sink.write(byteArray2);
+                    sink.flush();
+                } finally {
+                    sink.close();
+                }
                 (new File(filename)).delete();
                 return new Pair<>(true, temp);
             } catch (Exception e) {
@@ -143,12 +152,15 @@ public final class NetConfigDownloader implements BodyFetcher<SourceDownResult> 
                             itemId == null ? "" : itemId, version != null ? version.intValue() : defaultVersion, 0,
                             "temp_file", 4, null);
                     BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(temp)));
-                    byte[] byteArray2 = httpResponse.getBody();
-                    if (byteArray2 != null) {
-                        sink.write(byteArray2);
+                    try {
+                        byte[] byteArray2 = httpResponse.getBody();
+                        if (byteArray2 != null) {
+                            sink.write(byteArray2);
+                        }
+                        sink.flush();
+                    } finally {
+                        sink.close();
                     }
-                    sink.flush();
-                    sink.close();
                     CloudLog.logDebug$default(CloudLog.instance, TAG, "下载成功！！", null, new Object[0], 4, null);
                     return temp;
                 }
