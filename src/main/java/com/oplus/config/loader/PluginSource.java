@@ -54,10 +54,9 @@ public final class PluginSource implements BodyFetcher  {
                 ConfigLogger.onStep$default(reporter, 2, null, 2, null);
             }
             if (downloading.compareAndSet(false, true) || !temp.exists()) {
-                try {
-                    BufferedSink bufferSink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(temp));
-                    GzipSource gzipSource = IoExtensionsKt.sourceToGzip(IoExtensionsKt.fileToSource(
-                            new File(data.getTempConfigFile() == null ? "" : data.getTempConfigFile())));
+                try (BufferedSink bufferSink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(temp));
+                     GzipSource gzipSource = IoExtensionsKt.sourceToGzip(IoExtensionsKt.fileToSource(
+                            new File(data.getTempConfigFile() == null ? "" : data.getTempConfigFile())))) {
                     bufferSink.writeAll(gzipSource);
                     bufferSink.flush();
                     bufferSink.close();
@@ -214,6 +213,8 @@ public final class PluginSource implements BodyFetcher  {
         PluginManifest manifest = verifyPlugins(pluginDir);
         if (!manifest.getPlugins().isEmpty()) {
             finishExtract(pluginDir);
+        } else {
+            downloading.set(false);
         }
         return manifest;
     }
