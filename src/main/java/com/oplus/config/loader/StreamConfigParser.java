@@ -88,9 +88,12 @@ public final class StreamConfigParser implements BodyFetcher<SourceDownResult> {
                 String tempPath = PathProvider.DefaultImpls.filePath$default(dirConfig, configId, contentVersion, 0,
                         "temp_config", 4, null);
                 BufferedSink sink = IoExtensionsKt.sinkToBuffer(IoExtensionsKt.fileToSink(new File(tempPath)));
-                sink.write(content);
-                sink.flush();
-                sink.close();
+                try {
+                    sink.write(content);
+                    sink.flush();
+                } finally {
+                    sink.close();
+                }
                 ConfigState newState = traceFactory.invoke(configId);
                 newState.setConfigType(contentType);
                 newState.setConfigVersion(contentVersion);
