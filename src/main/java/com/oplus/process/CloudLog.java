@@ -59,7 +59,7 @@ public final class CloudLog {
         // Logger even if setLogger runs on another thread in between.
         Logger l = logger;
         if (l != null) {
-            l.debug(tag, format, throwable, new Object[]{args});
+            l.debug(tag, format, throwable, args);
         }
     }
 
@@ -73,7 +73,7 @@ public final class CloudLog {
         Intrinsics.checkNotNullParameter(args, "obj");
         Logger l = logger;
         if (l != null) {
-            l.error(tag, format, throwable, new Object[]{args});
+            l.error(tag, format, throwable, args);
         }
     }
 
@@ -86,7 +86,7 @@ public final class CloudLog {
         Intrinsics.checkNotNullParameter(args, "obj");
         Logger l = logger;
         if (l != null) {
-            l.info(tag, format, throwable, new Object[]{args});
+            l.info(tag, format, throwable, args);
         }
     }
 
@@ -99,7 +99,7 @@ public final class CloudLog {
         Intrinsics.checkNotNullParameter(args, "obj");
         Logger l = logger;
         if (l != null) {
-            l.warn(tag, format, throwable, new Object[]{args});
+            l.warn(tag, format, throwable, args);
         }
     }
 
