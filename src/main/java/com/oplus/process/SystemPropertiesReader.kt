@@ -20,16 +20,16 @@ object SystemPropertiesReader {
     }
 
     fun getBoolean(key: String, defBoolean: Boolean): Boolean {
-        // Without the class, the result is false even when defBoolean is true.
-        val clazz = systemPropertiesClass ?: return false
+        // Without the class, the result is defBoolean.
+        val clazz = systemPropertiesClass ?: return defBoolean
         return try {
             // The method is looked up again on every call.
             val m: Method = clazz.getMethod("getBoolean", *arrayOf(String::class.java, java.lang.Boolean.TYPE))
             m.invoke(null, key, defBoolean) as Boolean
         } catch (t: Throwable) {
             CloudLog.instance.logDebug(TAG, "SystemProperties_get", t)
-            // Any reflection or invocation failure returns false rather than defBoolean.
-            false
+            // Any reflection or invocation failure returns defBoolean.
+            defBoolean
         }
     }
 }
