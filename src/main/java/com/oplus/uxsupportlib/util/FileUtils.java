@@ -29,10 +29,9 @@ public final class FileUtils {
                 UxLog.UxLogCompanion.logInfo$default(UxLog.companion, "OplusFileUtils", "remove file failed due to " + srcDir + " does not exists", null, 4, null);
             } else if (file.isDirectory()) {
                 File[] fileList = file.listFiles();
-                // listFiles can return null on an I/O error; this check fails there instead of
-                // treating the directory as empty.
-                Intrinsics.checkNotNullExpressionValue(fileList, "fileList");
-                if (fileList.length != 0) {
+                // listFiles can return null on an I/O error; the directory is then treated as
+                // empty.
+                if (fileList != null && fileList.length != 0) {
                     for (File item : fileList) {
                         Intrinsics.checkNotNullExpressionValue(item, "item");
                         // Child paths are built from the original string and the entry name, not
