@@ -144,7 +144,7 @@ public final class NetworkConfig {
                 Integer num3 = uploadThreads;
                 executor3 = companion3.createExecutor(num3 != null ? num3.intValue() : NetworkConfig.Companion.defaultThreadCount());
             }
-            NetworkConfig config =  new NetworkConfig(executor2, executor, executor3, connectTimeout, readTimeout, writeTimeout, retryCount != null ? retryCount.intValue() : NetworkConfig.Companion.defaultRetryCount(), cookieJar, baseUrl != null ? baseUrl : "http://localhost/", cacheEnabled, retryOnFailure, logging, urlResolver);
+            NetworkConfig config =  new NetworkConfig(executor, executor2, executor3, connectTimeout, readTimeout, writeTimeout, retryCount != null ? retryCount.intValue() : NetworkConfig.Companion.defaultRetryCount(), cookieJar, baseUrl != null ? baseUrl : "http://localhost/", cacheEnabled, retryOnFailure, logging, urlResolver);
             return config;
         }
     }
