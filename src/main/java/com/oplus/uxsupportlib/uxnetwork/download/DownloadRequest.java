@@ -40,6 +40,21 @@ public final class DownloadRequest extends BaseRequest {
             return this;
         }
 
+        public Builder setFileName(String fileName) {
+            this.fileName = fileName;
+            return this;
+        }
+
+        public Builder setDownloadedBytes(long downloadedBytes) {
+            this.downloadedBytes = downloadedBytes;
+            return this;
+        }
+
+        public Builder setTotalBytes(long totalBytes) {
+            this.totalBytes = totalBytes;
+            return this;
+        }
+
         public DownloadRequest build() {
             // A zero downloaded count means a fresh download, so no further checks apply.
             if (downloadedBytes > 0) {
