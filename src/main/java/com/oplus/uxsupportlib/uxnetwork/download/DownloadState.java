@@ -33,6 +33,14 @@ public abstract class DownloadState {
             this.downloadedBytes = downloadedBytes;
             this.totalBytes = totalBytes;
         }
+
+        public long getDownloadedBytes() {
+            return downloadedBytes;
+        }
+
+        public long getTotalBytes() {
+            return totalBytes;
+        }
     }
 
 
@@ -56,6 +64,10 @@ public abstract class DownloadState {
             super(taskId);
 
             this.throwable = throwable;
+        }
+
+        public Throwable getThrowable() {
+            return throwable;
         }
     }
 }
