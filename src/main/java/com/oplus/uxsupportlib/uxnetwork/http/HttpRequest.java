@@ -71,9 +71,9 @@ public final class HttpRequest<T> extends BaseRequest {
                 String message = "Must set a method";
                 throw new IllegalArgumentException(message);
             } else {
-                // Passes the builder's live map, so headers added later through this builder also
-                // show up in built requests.
-                return new HttpRequest<T>(this.tag, this.url, this.responseType, this.method, this.headers);
+                // Passes a copy of the builder's map, so headers added later through this builder
+                // do not show up in requests already built.
+                return new HttpRequest<T>(this.tag, this.url, this.responseType, this.method, new HashMap<String, String>(this.headers));
             }
         }
 
