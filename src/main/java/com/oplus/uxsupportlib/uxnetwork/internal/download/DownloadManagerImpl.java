@@ -384,7 +384,7 @@ public final class DownloadManagerImpl implements DownloadTaskDao {
 
             runnableMap.remove(taskId, this);
 
-            notifyListener(taskId, new DownloadState.Started(taskId), new Function0<Boolean>() {
+            notifyListener(taskId, new DownloadState.Completed(taskId), new Function0<Boolean>() {
                 public final boolean check() {
                     return updateProgressFor(DownloadTaskRunnable.this, downloadInfo, 2);
                 }
