@@ -109,8 +109,8 @@ public final class DownloadRepository implements DownloadStatusUpdater {
 
         public final DownloadRepository getRepositoryRestoringTasks(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            // Uses the restore database and resets states 1 and 2 to 3 during construction.
-            return new DownloadRepository(NetworkDatabase.Companion.getInMemoryInstance(context).downloadDao(), true, null);
+            // Uses the persistent database and resets states 1 and 2 to 3 during construction.
+            return new DownloadRepository(NetworkDatabase.Companion.getInstance(context).downloadDao(), true, null);
         }
     }
 }
