@@ -202,6 +202,9 @@ public abstract class DownloadRunnable implements Runnable {
                         }
                         detailBuilder.append(str);
                         Logger.debug$default(logger, LOG_TAG, message, detailBuilder.toString(), null, 8, null);
+                        if (body != null) {
+                            IoUtils.closeQuietly((Closeable) body, LOG_TAG, this.logUtils);
+                        }
                         this.task.setStatus(response.code());
                         onError(this.task, "Unsuccessful response");
                         return;
@@ -211,7 +214,11 @@ public abstract class DownloadRunnable implements Runnable {
                         onError(this.task, "Empty response");
                         return;
                     } else {
-                        handleResponse(resume, body);
+                        try {
+                            handleResponse(resume, body);
+                        } finally {
+                            IoUtils.closeQuietly((Closeable) body, LOG_TAG, this.logUtils);
+                        }
                         return;
                     }
                 } else {
@@ -233,6 +240,9 @@ public abstract class DownloadRunnable implements Runnable {
                     }
                     detailBuilder.append(str);
                     Logger.debug$default(logger, LOG_TAG, message, detailBuilder.toString(), null, 8, null);
+                    if (body != null) {
+                        IoUtils.closeQuietly((Closeable) body, LOG_TAG, this.logUtils);
+                    }
                     this.task.setStatus(1004);
                     onError(this.task, "Want a HTTP RANGE but a HTTP OK");
                     return;
@@ -257,7 +267,8 @@ public abstract class DownloadRunnable implements Runnable {
             // response reports just the remaining length, so the stored total is kept. A length of
             // -1 (unknown) passes the empty check below and then fails the final length
             // comparison.
-            if (0 == this.task.getDownloadedBytes()) {
+            if (!resume) {
+                this.task.setDownloadedBytes(0);
                 this.task.setTotalBytes(body.contentLength());
             }
             // A zero length means nothing to write; it is reported as an empty file with status
@@ -285,6 +296,8 @@ public abstract class DownloadRunnable implements Runnable {
                             // Without the seek a resumed download would overwrite the start of the
                             // file instead of continuing it.
                             randomAccessFile.seek(this.task.getDownloadedBytes());
+                        } else {
+                            randomAccessFile.setLength(0);
                         }
                     } catch (FileNotFoundException e) {
                         this.logUtils.debug(LOG_TAG, "Find no file: " + this.task.getFilePath() + ". Task: " + this.task.getId(), null, e);
@@ -304,9 +317,13 @@ public abstract class DownloadRunnable implements Runnable {
                     // Sync and release whatever was opened, whichever way the transfer ended
                     if (fileDescriptor != null) {
                         // Syncing before closing pushes written bytes to storage so the saved
-                        // count matches the file after a crash. A sync failure propagates out of
-                        // handleResponse.
-                        fileDescriptor.sync();
+                        // count matches the file after a crash. A sync failure is logged so the
+                        // streams below are still closed.
+                        try {
+                            fileDescriptor.sync();
+                        } catch (SyncFailedException e) {
+                            this.logUtils.debug(LOG_TAG, "Fail to sync file: " + this.task.getFilePath(), null, e);
+                        }
                     }
                     if (inputStream != null) {
                         IoUtils.closeQuietly((Closeable) inputStream, LOG_TAG, this.logUtils);
