@@ -20,12 +20,11 @@ public final class SimulationGrid {
     }
 
     /**
-     * Width and height are clamped to 1..5000, but scale uses the raw arguments, so 0 gives an
-     * infinite scale.
+     * Width and height are clamped to 1..5000, and scale is derived from the clamped values.
      */
     public SimulationGrid(int width, int height) {
         this.width = androidx.core.math.MathUtils.clamp(width, 1, 5000);
         this.height = androidx.core.math.MathUtils.clamp(height, 1, 5000);
-        this.scale = new Vec2(1.0F / (float) width, 1.0F / (float) height);
+        this.scale = new Vec2(1.0F / (float) this.width, 1.0F / (float) this.height);
     }
 }
