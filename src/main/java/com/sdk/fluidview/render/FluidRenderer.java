@@ -778,7 +778,7 @@ public final class FluidRenderer extends BaseRenderer {
 
     /**
      * Empties all pointer slots so no stale drag is splatted after resuming; touchPointerCount
-     * keeps its value.
+     * is reset to 0.
      */
     @Override
     public void pauseController() {
@@ -789,6 +789,7 @@ public final class FluidRenderer extends BaseRenderer {
         for(int i=0; i<count; i++) {
             pointers[i] = null;
         }
+        touchPointerCount = 0;
     }
 
     /**
@@ -808,11 +809,11 @@ public final class FluidRenderer extends BaseRenderer {
     }
 
     /**
-     * Clears pointer slots 0 to 3 only, lowering the count for each slot that was set and starting
-     * the idle timer when the count reaches 0. Always returns true.
+     * Clears every touch pointer slot but the last, the drift pointer's, lowering the count for each
+     * slot that was set and starting the idle timer when the count reaches 0. Always returns true.
      */
     public final boolean touchCancel() {
-        for(int i=0; i<4; i++) {
+        for(int i=0; i<maxPointers - 1; i++) {
             if(this.pointers[i] != null) {
                 pointers[i] = null;
                 Logger.INSTANCE.debug("FluidRenderer", "touchCancel mTouchPointerCount = " + touchPointerCount);
