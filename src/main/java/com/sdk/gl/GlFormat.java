@@ -97,11 +97,16 @@ public final class GlFormat {
     }
 
     /**
-     * Equality compares all four fields; hashCode is not overridden, so equal formats may still
-     * hash differently.
+     * Equality compares all four fields; hashCode is derived from the same fields, so equal formats
+     * hash alike.
      */
     @Override
     public boolean equals(Object other) {
         return (other instanceof GlFormat) && this.internalFormat == ((GlFormat) other).getInternalFormat() && this.format == ((GlFormat) other).getFormat() && this.type == ((GlFormat) other).getType() && this.pixelSize == ((GlFormat) other).getPixelSize();
+    }
+
+    @Override
+    public int hashCode() {
+        return ((this.internalFormat * 31 + this.format) * 31 + this.type) * 31 + this.pixelSize;
     }
 }
