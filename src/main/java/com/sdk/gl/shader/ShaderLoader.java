@@ -96,6 +96,11 @@ public final class ShaderLoader {
         // failure then returns -1.
         if (Logger.INSTANCE.isEnabled() && !validateProgram(programId)) {
             Logger.INSTANCE.error("validate program error");
+            GLES20.glDeleteShader(vertexShaderId);
+            GLES20.glDeleteShader(fragmentShaderId);
+            if (programId != -1) {
+                GLES20.glDeleteProgram(programId);
+            }
             return -1;
         }
         // Deleting after a successful link is allowed because the linked program no longer needs
