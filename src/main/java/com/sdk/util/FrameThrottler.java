@@ -49,6 +49,10 @@ public final class FrameThrottler implements Choreographer.FrameCallback {
             // Adding the interval instead of taking the frame time keeps the long-term rate near
             // the target despite jitter.
             this.lastFrameTimeNanos += frameIntervalNanos;
+            // A time base that is still a full interval behind is moved to the current frame.
+            if (frameTimeNanos - this.lastFrameTimeNanos >= frameIntervalNanos) {
+                this.lastFrameTimeNanos = frameTimeNanos;
+            }
         }
         // Reposts every time so the callback runs each vsync until pause removes it.
         Choreographer.getInstance().postFrameCallback(this);
@@ -145,6 +149,7 @@ public final class FrameThrottler implements Choreographer.FrameCallback {
         }
 
         continuousRendering.set(z);
+        updateFrameInterval();
     }
 
     public final void pause() {
