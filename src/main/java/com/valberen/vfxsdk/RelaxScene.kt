@@ -218,7 +218,7 @@ class RelaxScene(name: String, world: RelaxWorld) : FScene<RelaxWorld>(name, wor
 
         mStonePiece.transform.root.setPosition(-48.02f,7.39f, 58.14482f)
         mStonePiece.transform.root.setEulerAngle(-195f,-88f, -258f)
-        mPlantPiece.transform.root.setScale(0.8f,0.8f,0.8f)
+        mStonePiece.transform.root.setScale(0.8f,0.8f,0.8f)
 
         mRelicPiece.transform.root.setPosition(-17.00f, 3.00f, 60.48f)
         mRelicPiece.transform.root.setEulerAngle(-132f,0f, 0f)
