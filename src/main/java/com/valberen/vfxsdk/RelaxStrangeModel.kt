@@ -187,8 +187,8 @@ class RelaxStrangeModel(scene: FScene<*>, modelName: String = "") : RelaxModel(s
 
     // Bounding sphere: center and one box corner transformed by the root matrix, radius scaled
     private fun updateCenterRadius() {
-        // Throws IllegalStateException if a transform update arrives while no node is loaded.
-        val curNode = checkNotNull(mNode)
+        // Skips the update if a transform update arrives while no node is loaded.
+        val curNode = mNode ?: return
         curNode.getBoundingBox(Center, Extent)
         // Center + Extent is one box corner: center (0, 0, 0) with extent (1, 1, 1) gives corner
         // (1, 1, 1).
