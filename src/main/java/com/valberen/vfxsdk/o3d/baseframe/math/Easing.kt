@@ -481,9 +481,9 @@ class Easing {
             if (t == 0f) {
                 return aStart
             }
-            t /= 2f
-            // An input t of 1 halves to 0.5, making 1/t equal 2, so the end value returns exactly.
-            if ((1f / t) == 2f) {
+            t /= 0.5f
+            // An input t of 1 doubles to 2, so the end value returns exactly.
+            if (t == 2f) {
                 return aStart + diffValue
             }
 
