@@ -274,7 +274,7 @@ abstract class PositionRotationPath {
      * @return t
      */
     open fun getNearestPoint(fromPosition: Vector3): Float {
-        // The coarse pass samples t = 0, 0.1, ... 0.9 by distance fraction and keeps the smallest
+        // The coarse pass samples t = 0, 0.1, ... 1 by distance fraction and keeps the smallest
         // squared distance.
         var bestTime = 0F    //the nearest time
         var recurse: Float = 10f //how deep to go on calculation
@@ -290,7 +290,9 @@ abstract class PositionRotationPath {
         var lastNearestLengthSq: Float = Float.POSITIVE_INFINITY
 
         var t = 0f
-        while (t < 1) {
+        var sample = 0
+        while (sample <= recurse.toInt()) {
+            t = sample / recurse
             getPointOnPath(sampleLocation, t)
             Vector3.minus(offset, sampleLocation, fromPosition)
             val dst = offset.length2()
@@ -299,7 +301,7 @@ abstract class PositionRotationPath {
                 bestTime = t
                 lastNearestLengthSq = dst
             }
-            t += step
+            sample++
         }
 
 
