@@ -18,10 +18,8 @@ class IOUtils {
             try {
                 inputStream = context.assets.open(fileName)
 
-                // The array is sized from available() and filled by a single read() call, whose
-                // returned count is not checked.
-                val bytes = ByteArray(inputStream.available())
-                inputStream.read(bytes)
+                // readBytes reads to the end of the stream, so the array holds the whole asset.
+                val bytes = inputStream.readBytes()
                 buffer = ByteBuffer.wrap(bytes)
             } catch (e: Exception) {
                 LogUtils.printStackTrace(e)
