@@ -17,7 +17,8 @@ object PerformanceChecker {
 
     fun getPerformanceLevel(): PerformanceLevel {
         val cores = Runtime.getRuntime().availableProcessors()
-        val memory = totalMemory()
+        // MemTotal excludes memory reserved by the kernel, so round up to whole gigabytes.
+        val memory = (totalMemory() + GB - 1) / GB * GB
         return when {
             cores >= 8 && memory >= 6 * GB -> PerformanceLevel.High
             cores >= 6 && memory >= 4 * GB -> PerformanceLevel.Medium
