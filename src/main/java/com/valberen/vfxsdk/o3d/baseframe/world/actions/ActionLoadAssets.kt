@@ -70,8 +70,13 @@ class ActionLoadAssets(private val mAssetsManager: AssetsManager) : Action(),
                 .listener(this)
                 .load()
             mLoadTasks.add(task)
-            val holder = mAssetsManager.getHolder(url)!!
-            mLoadHolder.add(holder)
+            val holder = mAssetsManager.getHolder(url)
+            if (holder != null) {
+                mLoadHolder.add(holder)
+            } else if (url.isBlank()) {
+                // A blank URL is not loaded and sends no callback, so it counts as done.
+                ++mLoadedCount
+            }
             i++
         }
     }
