@@ -60,7 +60,11 @@ class SingleFileAssetHolder(manager: AssetsManager) : AssetHolder(manager) {
                 }
                 // The state switches to ParserBytes inside this call, so the block below starts
                 // parsing in the same tick the bytes arrive.
-                mParser = createParserByExtension()
+                mParser = try {
+                    createParserByExtension()
+                } catch (e: Exception) {
+                    null
+                }
                 if (mParser == null) {
                     loadError("create parser fail")
                     return true
