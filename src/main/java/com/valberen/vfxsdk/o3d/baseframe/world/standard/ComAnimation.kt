@@ -24,7 +24,9 @@ class ComAnimation : LogicComponent<FNodeEntity<*>>(), IFNodeChangeListener, IUp
         var speed: Float,
         var time: Float,
         var wrapMode: WrapMode
-    )
+    ) {
+        var pendingProgress: Float? = null
+    }
 
     private val mLayers = HashMap<Int, Clip>()
     private var mAnimator: Animator? = null
@@ -59,6 +61,11 @@ class ComAnimation : LogicComponent<FNodeEntity<*>>(), IFNodeChangeListener, IUp
     }
 
     fun playByProgress(index: Int, layer: Int, speed: Float, startProgress: Float, wrapMode: WrapMode) {
+        if (mAnimator == null) {
+            play(index, layer, speed, 0f, wrapMode)
+            mLayers[layer]?.pendingProgress = startProgress
+            return
+        }
         play(index, layer, speed, startProgress * getAnimationDuration(index), wrapMode)
     }
 
@@ -69,7 +76,7 @@ class ComAnimation : LogicComponent<FNodeEntity<*>>(), IFNodeChangeListener, IUp
     private fun wrap(clip: Clip) {
         val duration = getAnimationDuration(clip.index)
         if (duration <= 0f) {
-            clip.time = 0f
+            if (mAnimator != null) clip.time = 0f
             return
         }
         clip.time = when (clip.wrapMode) {
@@ -99,6 +106,13 @@ class ComAnimation : LogicComponent<FNodeEntity<*>>(), IFNodeChangeListener, IUp
 
     override fun onCatchNode(node: FNode) {
         mAnimator = node.animator
+        if (mAnimator != null) {
+            for (clip in mLayers.values) {
+                clip.pendingProgress?.let { clip.time = it * getAnimationDuration(clip.index) }
+                clip.pendingProgress = null
+                wrap(clip)
+            }
+        }
         apply()
     }
 
