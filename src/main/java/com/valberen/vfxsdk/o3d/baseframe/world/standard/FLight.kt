@@ -204,6 +204,7 @@ class FLight(scene: FScene<*>, type: LightManager.Type) : FNodeEntity<FScene<*>>
     }
 
     override fun onDestroy() {
+        transform.root.transformEvent.removeListener(this)
         if (mLightEntity != 0) {
             engine.destroyEntity(mLightEntity)
             // Resetting to 0 makes later setters and transform updates skip the engine until
