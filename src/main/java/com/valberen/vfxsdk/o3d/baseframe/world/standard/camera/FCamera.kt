@@ -568,17 +568,17 @@ abstract class FCamera constructor(scene : FScene<*>) : FNodeEntity<FScene<*>>(s
         Math.triangleToPlane(resultPlans[2], corners[0], corners[2], origin, TempVectorB, TempVectorC, TempVectorD)
         Math.triangleToPlane(resultPlans[3], corners[3], corners[1], origin, TempVectorB, TempVectorC, TempVectorD)
 
-        // Plane 4 takes the forward axis as its normal, and its distance is the length of origin
-        // plus forward times mFarPlane. Plane 5 takes the reversed axis and uses mNearPlane the
-        // same way.
+        // Plane 4 takes the forward axis as its normal, and its distance is minus the dot of that
+        // normal with the point mFarPlane along the viewing direction, as in triangleToPlane. Plane
+        // 5 takes the reversed axis and uses mNearPlane the same way.
         Matrix4x4.toForward(TempVectorB, matrix)
-        Vector3.times(TempVectorC, TempVectorB, mFarPlane)
+        Vector3.times(TempVectorC, TempVectorB, -mFarPlane)
         Vector3.plus(TempVectorD, origin, TempVectorC)
-        resultPlans[4].set(TempVectorB, TempVectorD.length())
+        resultPlans[4].set(TempVectorB, -Vector3.dot(TempVectorB, TempVectorD))
 
+        TempVectorB.setReverse()
         Vector3.times(TempVectorC, TempVectorB, mNearPlane)
         Vector3.plus(TempVectorD, origin, TempVectorC)
-        TempVectorB.setReverse()
-        resultPlans[5].set(TempVectorB, TempVectorD.length())
+        resultPlans[5].set(TempVectorB, -Vector3.dot(TempVectorB, TempVectorD))
     }
 }
