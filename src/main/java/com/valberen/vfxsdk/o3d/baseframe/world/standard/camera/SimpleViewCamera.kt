@@ -94,6 +94,7 @@ open class SimpleViewCamera(scene: FScene<*>) : FCamera(scene) {
     private fun resetTransform() {
         transform.root.setEulerAngle(0f, 0f, 0f)
         transform.root.setPosition(mCenterPos)
+        mCurrentDis = mDefaultDis
         mCameraTransform!!.setPosition(0f, 0f, mDefaultDis)
     }
 
