@@ -51,7 +51,7 @@ public class ColorPreference extends Preference {
     }
 
     public ColorPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         loadAssignment(context, attrs, defStyleAttr, defStyleRes);
     }
 
