@@ -58,7 +58,7 @@ public class ColorInputPreference extends ColorPreference {
     }
 
     public ColorInputPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         // One edit text is created per preference and kept across binds. onBindViewHolder moves it
         // into whichever row view is bound.
@@ -74,14 +74,14 @@ public class ColorInputPreference extends ColorPreference {
         editText.setPaddingRelative(0, 0, padding, 0);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R.styleable.ColorInputPreference, defStyleAttr, 0);
+                R.styleable.ColorInputPreference, defStyleAttr, defStyleRes);
         content = a.getText(R.styleable.ColorInputPreference_colorContent);
         hint = a.getText(R.styleable.ColorInputPreference_colorHint);
         ellipsize = a.getBoolean(R.styleable.ColorInputPreference_colorEllipsize, true);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs,
-                R.styleable.TextView, defStyleAttr, 0);
+                R.styleable.TextView, defStyleAttr, defStyleRes);
         boolean selectAllOnFocus = a.getBoolean(R.styleable.TextView_android_selectAllOnFocus, false);
         if (selectAllOnFocus) {
             // Selection is deferred by 100 ms, so selectAll runs on the view after construction
@@ -95,7 +95,7 @@ public class ColorInputPreference extends ColorPreference {
         }
         a.recycle();
         a = context.obtainStyledAttributes(attrs,
-                R.styleable.Preference, defStyleAttr, 0);
+                R.styleable.Preference, defStyleAttr, defStyleRes);
         // Only whether a title exists matters here. It decides alignment now and clear-button
         // behaviour at bind time.
         hasTitle = a.getText(R.styleable.Preference_android_title) != null;
