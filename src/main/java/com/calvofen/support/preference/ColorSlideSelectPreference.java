@@ -31,11 +31,9 @@ public class ColorSlideSelectPreference extends ColorPreference {
    }
 
    public ColorSlideSelectPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-       // defStyleRes is ignored here; the parent three-argument constructor is called, so the
-       // divider, border, icon radius and click-span attributes stay at their defaults.
-       super(context, attrs, defStyleAttr);
+       super(context, attrs, defStyleAttr, defStyleRes);
        this.context = context;
-       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorSlideSelectPreference, defStyleAttr, 0);
+       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorSlideSelectPreference, defStyleAttr, defStyleRes);
        selectStatus = a.getText(R.styleable.ColorSlideSelectPreference_color_select_status1);
        a.recycle();
    }
