@@ -41,9 +41,9 @@ public class ColorSwitchLoadingPreference extends SwitchPreferenceCompat {
 
     public ColorSwitchLoadingPreference(Context context, AttributeSet attrs,
             int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference,
-                defStyleAttr, 0);
+                defStyleAttr, defStyleRes);
         this.showDivider = ta.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
         this.dividerDrawable = ta.getDrawable(R.styleable.ColorPreference_colorDividerDrawable);
         this.enableClickSpan = ta.getBoolean(R.styleable.ColorPreference_colorEnalbeClickSpan,
