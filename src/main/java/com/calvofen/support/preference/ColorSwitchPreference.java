@@ -50,10 +50,8 @@ public class ColorSwitchPreference extends SwitchPreference {
     }
 
     public ColorSwitchPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
-        // The defStyleRes argument is ignored here and 0 is passed instead, so only the style
-        // attribute supplies defaults.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference, defStyleAttr, defStyleRes);
         showDivider = a.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
         dividerDrawable = a.getDrawable(R.styleable.ColorPreference_colorDividerDrawable);
         enableClickSpan = a.getBoolean(R.styleable.ColorPreference_colorEnalbeClickSpan, false);
