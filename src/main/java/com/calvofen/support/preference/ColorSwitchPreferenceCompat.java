@@ -37,9 +37,8 @@ public class ColorSwitchPreferenceCompat extends SwitchPreferenceCompat {
     }
 
     public ColorSwitchPreferenceCompat(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
-        // The defStyleRes argument is not used; 0 is passed as the default style resource.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference, defStyleAttr, defStyleRes);
         showDivider = a.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
         dividerDrawable = a.getDrawable(R.styleable.ColorPreference_colorDividerDrawable);
         enableClickSpan = a.getBoolean(R.styleable.ColorPreference_colorEnalbeClickSpan, false);
