@@ -28,7 +28,7 @@ public class ColorSwitchWithDividerPreference extends ColorSwitchPreference {
 
     public ColorSwitchWithDividerPreference(Context context, AttributeSet attrs,
                                             int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
