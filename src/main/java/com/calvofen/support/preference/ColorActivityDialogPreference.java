@@ -39,20 +39,20 @@ public class ColorActivityDialogPreference extends ListPreference {
 
     public ColorActivityDialogPreference(Context context, AttributeSet attrs, int defStyleAttr,
             int defStyleRes) {
-        // defStyleAttr and defStyleRes are not passed to super; defStyleAttr only affects the two
-        // attribute reads below.
+        // defStyleAttr and defStyleRes are not passed to super; they only affect the two attribute
+        // reads below.
         super(context, attrs);
         this.context = context;
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R.styleable.ColorJumpPreference, defStyleAttr, 0);
+                R.styleable.ColorJumpPreference, defStyleAttr, defStyleRes);
         jumpMark = a.getDrawable(R.styleable.ColorJumpPreference_color_jump_mark);
         status1 = a.getText(R.styleable.ColorJumpPreference_color_jump_status1);
         status2 = a.getText(R.styleable.ColorJumpPreference_color_jump_status2);
         status3 = a.getText(R.styleable.ColorJumpPreference_color_jump_status3);
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference, defStyleAttr, 0);
+        a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference, defStyleAttr, defStyleRes);
         // Default true is kept when the attribute is absent.
         showDivider = a.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
         assignment = a.getText(R.styleable.ColorPreference_colorAssignment);
