@@ -93,7 +93,7 @@ public class ColorLoadingView extends View {
 	private float[] tmpPoints;
 
 	public ColorLoadingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs, defStyleAttr, defStyleRes);
 		this.tmpPoints = new float[6];
 		this.viewWidth = 0;
 		this.viewHeight = 0;
@@ -163,7 +163,7 @@ public class ColorLoadingView extends View {
 			}
 		};
 		ViewUtils.setFocusable(((View)this), false);
-		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.colorLoadingView, defStyleAttr, 0);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.colorLoadingView, defStyleAttr, defStyleRes);
 		int defaultLength = this.getResources().getDimensionPixelSize(R.dimen.color_loading_view_default_length);
 		this.viewWidth = array.getDimensionPixelSize(R.styleable.colorLoadingView_colorLoadingViewWidth, defaultLength);
 		this.viewHeight = array.getDimensionPixelSize(R.styleable.colorLoadingView_colorLoadingViewHeight, defaultLength);
