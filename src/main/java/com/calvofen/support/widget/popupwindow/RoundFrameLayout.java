@@ -44,9 +44,9 @@ public class RoundFrameLayout extends FrameLayout {
         path = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         rect = new RectF();
-        // DST_IN keeps the already drawn children only where the path paints, so everything
-        // outside the rounded rectangle is erased from the layer.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT with the inverse path erases everything outside the rounded rectangle from the
+        // layer.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     private Path buildRoundPath() {
@@ -59,7 +59,9 @@ public class RoundFrameLayout extends FrameLayout {
         // Save the layer for rounding the shape.
         canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
-        canvas.drawPath(buildRoundPath(), paint);
+        Path mask = buildRoundPath();
+        mask.setFillType(Path.FillType.INVERSE_WINDING);
+        canvas.drawPath(mask, paint);
         canvas.restore();
     }
 
@@ -74,7 +76,7 @@ public class RoundFrameLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // From P on, the rounded outline is made by clipping the canvas; older versions use the
-        // offscreen layer with DST_IN.
+        // offscreen layer with DST_OUT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             drawWithClip(canvas);
         } else {
