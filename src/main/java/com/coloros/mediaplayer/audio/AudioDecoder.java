@@ -247,8 +247,9 @@ public final class AudioDecoder {
             }
 
             FileOutputStream fileOutput = null;
+            AudioDecoder decoder = null;
             try {
-                AudioDecoder decoder = new AudioDecoder();
+                decoder = new AudioDecoder();
                 decoder.startDecodeFromPath(originResFileName);
                 fileOutput = new FileOutputStream(targetResFile);
 
@@ -268,6 +269,12 @@ public final class AudioDecoder {
                 return true;
             } catch (Exception e) {
                 RelaxLogger.debug$default(RelaxLogger.INSTANCE, "AudioDecoder", "decode error : " + e, null, 4, null);
+                if (fileOutput != null) {
+                    targetResFile.delete();
+                }
+                if (decoder != null && !decoder.isOutputEnded()) {
+                    decoder.release();
+                }
             } finally {
                 if (fileOutput != null) {
                     try {
