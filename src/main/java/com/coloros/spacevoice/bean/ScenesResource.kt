@@ -39,10 +39,10 @@ data class ScenesResource(
     }
 
     fun toReduceScenesId(reduceId: String): ScenesResource {
-        // The id is cut at the first occurrence of reduceId, so "s1B" with "B" gives "s1". An id
+        // The id is cut at the last occurrence of reduceId, so "s1B" with "B" gives "s1". An id
         // left without a match stays unchanged.
-        val newScenesId = if (scenesId.indexOf(reduceId) != -1) {
-            scenesId.substring(0, scenesId.indexOf(reduceId))
+        val newScenesId = if (scenesId.lastIndexOf(reduceId) != -1) {
+            scenesId.substring(0, scenesId.lastIndexOf(reduceId))
         } else {
             scenesId
         }
