@@ -31,10 +31,10 @@ data class SpacePosition(
         )
     }
 
-    // Cuts both ids at the first occurrence of reduceId, if present
+    // Cuts both ids at the last occurrence of reduceId, if present
     fun toReduceId(reduceId: String): SpacePosition {
-        val newSceneId = if (scenesId.indexOf(reduceId) != -1) scenesId.substring(0,scenesId.indexOf(reduceId)) else scenesId
-        val newId = if (id.indexOf(reduceId) != -1) id.substring(0,id.indexOf(reduceId)) else id
+        val newSceneId = if (scenesId.lastIndexOf(reduceId) != -1) scenesId.substring(0,scenesId.lastIndexOf(reduceId)) else scenesId
+        val newId = if (id.lastIndexOf(reduceId) != -1) id.substring(0,id.lastIndexOf(reduceId)) else id
         return SpacePosition(newId,
             newSceneId,
             positionX,
