@@ -41,10 +41,10 @@ data class SpaceScenes(
 
     /** 去掉ID中 reduceId 及其后的部分 */
     fun toReduceId(reduceId: String): SpaceScenes {
-        // Cuts the id at the first match of reduceId, so id "a_1_1" with "_1" gives "a". If
+        // Cuts the id at the last match of reduceId, so id "a_1_1" with "_1" gives "a_1". If
         // reduceId is absent, the id is kept.
         val reducedId =
-            if (id.indexOf(reduceId) != -1) (id.substring(0, id.indexOf(reduceId))) else (id)
+            if (id.lastIndexOf(reduceId) != -1) (id.substring(0, id.lastIndexOf(reduceId))) else (id)
         return SpaceScenes(
             reducedId,
             version,
