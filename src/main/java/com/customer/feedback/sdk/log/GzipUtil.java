@@ -12,21 +12,14 @@ public class GzipUtil {
 
     public static String compressFile(File source,boolean deleteOriginalFile) throws IOException{
         String filetarget_path = null;
-        FileInputStream is = null;
-        FileOutputStream os = null;
         // The target is the source path with ".gz" added, e.g. "a.log" becomes "a.log.gz". An
         // existing target is overwritten.
         filetarget_path = source.getPath() + ".gz";
-        is = new FileInputStream(source);
-        os = new FileOutputStream(filetarget_path);
-
-        // writeGzip closes the gzip wrapper, which also closes os, so the flush and close below
-        // act on a closed stream.
-        writeGzip(is, os);
-
-        is.close();
-        os.flush();
-        os.close();
+        // Both streams are closed also when reading or writing fails.
+        try (FileInputStream is = new FileInputStream(source);
+             FileOutputStream os = new FileOutputStream(filetarget_path)) {
+            writeGzip(is, os);
+        }
         if(deleteOriginalFile){
             // The original is deleted only after the compressed copy has been written. An
             // exception earlier leaves it in place.
