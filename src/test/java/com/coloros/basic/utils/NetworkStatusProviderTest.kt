@@ -46,6 +46,17 @@ class NetworkStatusProviderTest {
         assertSame(NetworkStatusProvider.networkAvailable, NetworkStatusProvider.networkState)
     }
 
+    @Test
+    fun networkLostAndRegainedBeforeTheMainThreadRunsStaysAvailable() {
+        NetworkStatusProvider.markAvailable()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        NetworkStatusProvider.markUnavailable()
+        NetworkStatusProvider.markAvailable()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(NetworkStatusProvider.isNetworkAvailable())
+    }
+
     @After
     fun stopMonitor() {
         ProcessLifecycleOwner.get().lifecycle.removeObserver(NetworkStatusProvider)
