@@ -3,6 +3,8 @@ package com.customer.feedback.sdk
 import android.Manifest
 import android.app.DialogFragment
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.FeedbackEndpoints
@@ -89,6 +92,17 @@ class FeedbackHelperTest {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val error = activity.findViewById<View>(R.id.error_rl)
         waitFor("the error view") { error.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun screenShowsErrorWhenTheNetworkIsDisconnected() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        FeedbackHelper.setNetworkUserAgree(true)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)
+        )
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.error_rl).visibility)
     }
 
     @Test
