@@ -63,7 +63,7 @@ public final class AnimationPath {
     private final int getColor(float ratio) {
         int colorResult;
         float leftRatio = 0.0f;
-        for (int i = 0; i < factorList.length; i++) {
+        for (int i = 0; i < factorList.length && !colorList.isEmpty(); i++) {
             if (leftRatio <= ratio && ratio <= factorList[i]) {
                 return this.colorList.get(i);
             }
@@ -295,6 +295,8 @@ public final class AnimationPath {
     }
 
     public void release() {
+        pointAnimCancelled = true;
+        colorAnimCancelled = true;
         pointAnimator.cancel();
         colorAnimator.cancel();
         pointsData.clear();
