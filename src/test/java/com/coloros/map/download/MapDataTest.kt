@@ -15,6 +15,7 @@ import java.io.File
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -122,6 +123,20 @@ class MapDataTest {
             catalogue.writeText(original)
         }
         assertEquals(0, city("forest").cityWithResource.city.downloadStatus)
+    }
+
+    @Test
+    fun aFansCityWithAnUnnamedSettingPictureIsListedWithoutIt() {
+        val catalogue = File(dataDir, "map/cities.json")
+        val original = catalogue.readText()
+        catalogue.writeText(original.replace("\"type\": 1, \"cityName\": \"Forest\"", "\"type\": 2, \"cityName\": \"Forest\"")
+            .replace("{\"fileName\": \"forest_setting.png\", ", "{"))
+        try {
+            val forest = sync().first { it.cityWithResource.city.id == "forest" }.cityWithResource
+            assertNull(forest.settingPictureMapResource)
+        } finally {
+            catalogue.writeText(original)
+        }
     }
 
     @Test
