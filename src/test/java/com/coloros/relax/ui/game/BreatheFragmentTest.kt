@@ -111,6 +111,26 @@ class BreatheFragmentTest {
     }
 
     @Test
+    fun aPracticePausedMidwayStillBreathesItsWholeMinuteAndRecordsOnlyThePractisedTime() {
+        val (controller, breathe) = openBreathing()
+        breathe.requireView().findViewById<View>(R.id.start_bt).performClick()
+        runUntil(breathe, State.STATE_INHALE)
+        // The screen goes to the background for half a minute, then comes back.
+        controller.pause()
+        advance(30_000)
+        controller.resume()
+        var breaths = 1
+        repeat(800) {
+            val before = breathe.state
+            advance(100)
+            if (before != State.STATE_INHALE && breathe.state == State.STATE_INHALE) breaths++
+        }
+        assertEquals(State.STATE_IDLE, breathe.state)
+        assertEquals(6, breaths)
+        assertEquals(60, SettingsStore.instance.getBreathePracticeDuration())
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h740dp-xxhdpi")
     fun aTapOnTheShownTimeOpensItsWheelWhichTurnsByTouchToSetThePracticeTime() {
         // Consent given, the main screen plays its enter animation and then takes touches.
