@@ -484,6 +484,7 @@ public final class SettingView extends RelativeLayout {
                 newSecondIconAlphaAnim, newSecondIconPositionAnim,
                 seekBarAlphaAnim, backgroundRectAlphaAnim,
                 backgroundBorderAlphaAnim);
+        hideAnimatorSet.removeAllListeners();
         hideAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
