@@ -113,6 +113,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     switchHolder.getTitleView().setText(items.get(position).getTitle());
                     if (items.get(position).getSummary() != null) {
                         switchHolder.getSummaryView().setText(items.get(position).getSummary());
+                        switchHolder.getSummaryView().setVisibility(View.VISIBLE);
                     } else {
                         switchHolder.getSummaryView().setVisibility(View.GONE);
                     }
