@@ -9,6 +9,9 @@ import android.graphics.SurfaceTexture
 import android.media.AudioManager
 import android.media.AudioTrack
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +37,7 @@ import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.tap
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitFor
 import com.coloros.relax.ui.listen.ListenTestEnvironment.Companion.waitUntil
 import com.coloros.relax.ui.listen.custom.TrackVolumeProgressBar
+import com.coloros.relax.ui.listen.custom.ViewPager2ItemRecyclerView
 import com.coloros.relax.viewmodel.ListenViewModel
 import com.coloros.relax.viewmodel.ListenViewModelProvider
 import com.customer.feedback.sdk.activity.FeedbackActivity
@@ -272,6 +276,30 @@ class ListenFragmentTest {
         tap(reset)
         waitUntil { mixTrack(listen, "walk_grove") == null }
         assertTrue(listen.getCustomInfoState().value!!.customInfo!!.trackInfo.isDefault)
+    }
+
+    @Test
+    fun aSecondFingerLeftOnTheTrackListWhenTheFirstLiftsMovesWithoutACrash() {
+        val (activity, _) = startOnSummerSeaside()
+        val panel = openCustomisePanel(activity)
+        val list = generateSequence(clickableWithText(panel, "Wind")) { it.parent as? View }.first { it is ViewPager2ItemRecyclerView }
+        val (x, y) = list.width / 2f to list.height / 2f
+        val downTime = SystemClock.uptimeMillis()
+        fun send(action: Int, vararg fingers: Pair<Int, Float>) {
+            val properties = fingers.map { MotionEvent.PointerProperties().apply { id = it.first; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = fingers.map { MotionEvent.PointerCoords().apply { this.x = it.second; this.y = y; pressure = 1f; size = 1f } }
+            val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers.size, properties.toTypedArray(),
+                coords.toTypedArray(), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_DOWN, 0 to x)
+        send(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0 to x, 1 to x + 20f)
+        send(MotionEvent.ACTION_POINTER_UP, 0 to x, 1 to x + 20f)
+        send(MotionEvent.ACTION_MOVE, 1 to x + 30f)
+        // The list reads the moved finger by its own id: the first finger's is gone, which threw.
+        send(MotionEvent.ACTION_UP, 1 to x + 30f)
     }
 
     private fun clickableWithText(root: View, text: String): View? = when {
