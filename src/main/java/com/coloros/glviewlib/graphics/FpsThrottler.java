@@ -147,9 +147,12 @@ public final class FpsThrottler implements Choreographer.FrameCallback {
                 renderPending.compareAndSet(true, false);
             }
             // Advancing by the interval instead of jumping to frameTimeNanos keeps the average
-            // rate steady. After a long stall, though, this renders on consecutive vsyncs until it
-            // catches up.
+            // rate steady. A time base that is still a full interval behind is moved to the
+            // current frame.
             lastFrameTime += frameIntervalNanos;
+            if (frameTimeNanos - lastFrameTime >= frameIntervalNanos) {
+                lastFrameTime = frameTimeNanos;
+            }
         }
         // This re-posts every frame, so the loop runs until pause removes it.
         Choreographer.getInstance().postFrameCallback(this);
