@@ -103,6 +103,7 @@ class RelaxStrangeModel(scene: FScene<*>, modelName: String = "") : RelaxModel(s
     }
 
     override fun onDestroy() {
+        transform.root.transformEvent.removeListener(this)
         mStateManager.clear()
         mModelListener = null
         super.onDestroy()
