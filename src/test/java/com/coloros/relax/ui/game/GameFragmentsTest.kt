@@ -20,6 +20,7 @@ import com.coloros.relax.ui.MainActivity
 import com.coloros.relax.ui.widget.CalmButton
 import com.sdk.fluidview.FluidSurfaceView
 import com.sdk.fluidview.render.FluidRenderer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -125,6 +126,23 @@ class GameFragmentsTest {
 
         close(activity)
         waitUntil { !anyPlaying() }
+    }
+
+    @Test
+    fun aStrokeAfterPauseAndResumeLetsTheFluidFallIdle() {
+        val (_, fragment) = open<FluidFragment>(R.id.fireworks)
+        val view = fragment.requireView().findViewById<FluidSurfaceView>(R.id.fluidView)
+        // The screen is left mid-stroke and opened again, then a whole stroke is drawn.
+        touch(view, MotionEvent.ACTION_DOWN, 100f, 200f)
+        touch(view, MotionEvent.ACTION_MOVE, 160f, 260f)
+        view.onPause()
+        view.onResume()
+        touch(view, MotionEvent.ACTION_DOWN, 300f, 400f)
+        touch(view, MotionEvent.ACTION_MOVE, 360f, 460f)
+        touch(view, MotionEvent.ACTION_UP, 360f, 460f)
+        // No pointer is left down, so the idle timer that ends continuous rendering can start.
+        val count = FluidRenderer::class.java.getDeclaredField("touchPointerCount").apply { isAccessible = true }
+        assertEquals(0, count.get(FluidSurfaceView.rendererOf(view)!!))
     }
 
     @Test
