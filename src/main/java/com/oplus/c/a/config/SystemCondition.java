@@ -20,7 +20,7 @@ import okio.ByteString;
 public final class SystemCondition extends Message {
     public static final Companion COMPANION = new Companion(null);
     // Reads and writes the message fields by tag; the untyped methods at the end delegate to the typed ones.
-    public static final ProtoAdapter<SystemCondition> ADAPTER = new ProtoAdapter(FieldEncoding.LENGTH_DELIMITED, SystemCondition.COMPANION.getClass()) {
+    public static final ProtoAdapter<SystemCondition> ADAPTER = new ProtoAdapter(FieldEncoding.LENGTH_DELIMITED, SystemCondition.class) {
         public SystemCondition decode(ProtoReader reader) throws java.io.IOException {
             // Each field gets a mutable holder so the per-tag callback can fill it; a field whose
             // tag never appears stays null, and a tag seen twice keeps the last value read.
