@@ -22,7 +22,7 @@ import okio.ByteString;
 public final class CheckUpdateConfigItem extends Message {
     public static final Companion Companion = new Companion(null);
     public static final ProtoAdapter<CheckUpdateConfigItem> ADAPTER = (ProtoAdapter) new ProtoAdapter(FieldEncoding.LENGTH_DELIMITED,
-            CheckUpdateConfigItem.Companion.getClass()) {
+            CheckUpdateConfigItem.class) {
         public int encodedSize(CheckUpdateConfigItem value) {
             Intrinsics.checkNotNullParameter(value, "value");
             // Size counts both tagged fields and the unknown fields, so it must match what encode
