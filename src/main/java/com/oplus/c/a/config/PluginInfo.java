@@ -19,7 +19,7 @@ public final class PluginInfo extends Message {
      * Field tags 1 to 4 must match the cases in PluginInfoFieldReader and encode below; changing
      * one without the others corrupts round trips.
      */
-    public static final ProtoAdapter<PluginInfo> ADAPTER = new ProtoAdapter<PluginInfo>(FieldEncoding.LENGTH_DELIMITED, PluginInfo.companion.getClass())
+    public static final ProtoAdapter<PluginInfo> ADAPTER = new ProtoAdapter<PluginInfo>(FieldEncoding.LENGTH_DELIMITED, PluginInfo.class)
             {
                 @Override
                 public int encodedSize(PluginInfo value) {
