@@ -130,7 +130,7 @@ public final class CheckUpdateConfigRequest extends Message {
    }
 
    static {
-      ADAPTER = (ProtoAdapter)(new CheckUpdateConfigRequest.CheckUpdateConfigRequestAdapter(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigRequest.COMPANION.getClass()));
+      ADAPTER = (ProtoAdapter)(new CheckUpdateConfigRequest.CheckUpdateConfigRequestAdapter(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigRequest.class));
    }
 
    public static final class CheckUpdateConfigRequestAdapter extends ProtoAdapter {
