@@ -84,4 +84,23 @@ class CloudConfigTest {
         }
         assertEquals(port, URL(results.last().first).port)
     }
+
+    @Test
+    fun checkThatCannotReachTheServerIsRetriedOnceItIsBack() {
+        val port = port
+        server.stop()
+        val results = requestHosts()
+        val config = CloudConfig.instances.values.single().get()!!
+        Thread.sleep(1000) // the first check fails to connect
+        server = StubServer.start(StubServer.defaultDataDir(), port)
+        var lastCheck = 0L
+        waitFor("the hosts once the server is back") {
+            if (System.currentTimeMillis() - lastCheck > 500) {
+                lastCheck = System.currentTimeMillis()
+                config.checkUpdate(true)
+            }
+            results.any { it.first != "null" }
+        }
+        assertEquals(port, URL(results.last().first).port)
+    }
 }
