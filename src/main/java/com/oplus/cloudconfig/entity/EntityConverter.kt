@@ -35,13 +35,13 @@ internal class EntityConverter<T>(
 
     private fun convertEntity(entity: CloudEntity): T? {
         try {
-            // Get object from field1 to field19.
+            // Get object from field1 to field20.
             val any = (type as Class<T>).newInstance()
             return any?.also {
                 (type as Class<T>).declaredFields.forEach { field ->
                     val fieldOrder = field.getAnnotation(FieldOrder::class.java)
                     fieldOrder?.also {
-                        // Orders outside 1..19 give null, so that field is left unset.
+                        // Orders outside 1..20 give null, so that field is left unset.
                         val value = when (it.order) {
                             1 -> parseValue(entity.data1, field.type)
                             2 -> parseValue(entity.data2, field.type)
@@ -62,6 +62,7 @@ internal class EntityConverter<T>(
                             17 -> parseValue(entity.data17, field.type)
                             18 -> parseValue(entity.data18, field.type)
                             19 -> parseValue(entity.data19, field.type)
+                            20 -> parseValue(entity.data20, field.type)
                             else -> null
                         }
                         // A null parse result, from an unsupported field type or bad number,
