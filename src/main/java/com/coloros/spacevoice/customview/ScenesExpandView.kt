@@ -63,7 +63,7 @@ class ScenesExpandView : AppCompatImageView {
         get() = foldAnimLazy.value
 
     @Keep
-    private fun setMRadius(value: Float) {
+    fun setMRadius(value: Float) {
         radius = value
         // 更新剪切路径
         clipPath.run {
