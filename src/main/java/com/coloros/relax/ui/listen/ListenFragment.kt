@@ -1127,6 +1127,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 // Returning true lets the TextureView release the SurfaceTexture itself.
+                mSurface?.release()
                 mSurface = null
                 return true
             }
