@@ -17,12 +17,12 @@ import com.garberex.appcompat.R;
  */
 public class COUIFullPageStatement extends LinearLayout {
     /**
-     * Button actions: a() exit, b() confirm.
+     * Button actions: exit and confirm.
      */
-    public interface a_2 {
-        void a();
+    public interface OnButtonClickListener {
+        void onExitButtonClick();
 
-        void b();
+        void onBottomButtonClick();
     }
 
     private final TextView titleView;
@@ -31,7 +31,7 @@ public class COUIFullPageStatement extends LinearLayout {
     private final FrameLayout container;
     private final COUIButton confirmButton;
     private final TextView exitButton;
-    private a_2 buttonListener;
+    private OnButtonClickListener buttonListener;
 
     public COUIFullPageStatement(Context context) {
         this(context, null);
@@ -49,17 +49,17 @@ public class COUIFullPageStatement extends LinearLayout {
         exitButton = findViewById(R.id.txt_exit);
         confirmButton.setOnClickListener(v -> {
             if (buttonListener != null) {
-                buttonListener.b();
+                buttonListener.onBottomButtonClick();
             }
         });
         exitButton.setOnClickListener(v -> {
             if (buttonListener != null) {
-                buttonListener.a();
+                buttonListener.onExitButtonClick();
             }
         });
     }
 
-    public void setButtonListener(a_2 listener) {
+    public void setButtonListener(OnButtonClickListener listener) {
         this.buttonListener = listener;
     }
 

@@ -13,7 +13,7 @@ import com.coloros.relax.data.ListenPreferencesProvider
 import com.coloros.relax.data.SettingsStore
 import com.coloros.relax.model.listen.BuiltInListenDataSourceImpl
 import com.coloros.relax.viewmodel.RelaxViewModel
-import com.garberex.appcompat.widget.b_2
+import com.garberex.appcompat.widget.COUIClickableSpan
 import kotlinx.coroutines.launch
 
 /**
@@ -52,8 +52,8 @@ open class BaseStateDialogFragment : DialogFragment() {
         val endPrivate = startPrivate + privacyStr.length
 
         // The privacy link has a two-second click guard; the user agreement link below has none.
-        val privacy = b_2(context)
-        privacy.a {
+        val privacy = COUIClickableSpan(context)
+        privacy.setClickListener {
             // Ignore repeated clicks within two seconds
             if (System.currentTimeMillis() - lastClickTime > 2000) {
                 lastClickTime = System.currentTimeMillis()
@@ -63,8 +63,8 @@ open class BaseStateDialogFragment : DialogFragment() {
 
         val startUserAgreement = statementStr.indexOf(userAgreementStr)
         val endUserAgreement = startUserAgreement + userAgreementStr.length
-        val userAgreement = b_2(context)
-        userAgreement.a {
+        val userAgreement = COUIClickableSpan(context)
+        userAgreement.setClickListener {
             listener?.onExit()
         }
 

@@ -47,7 +47,7 @@ public final class CenterHorizontalButtonStateDialogFragment extends BaseStateDi
         SpannableString spannableStatement = new SpannableString(mAgreeStatement);
         // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE; the span covers the whole agree label, from 0 to
         // its length.
-        spannableStatement.setSpan(new com.garberex.appcompat.widget.b_2(getContext()), 0, mAgreeStatement.length(), 33);
+        spannableStatement.setSpan(new com.garberex.appcompat.widget.COUIClickableSpan(getContext()), 0, mAgreeStatement.length(), 33);
         // a(false) makes the dialog not cancelable, so nothing but these buttons and the key
         // listener below closes it.
         COUIAlertDialog dialog = new COUIAlertDialog.Builder(requireContext()).setTitle(R.string.statement_title).setView(contentView).setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {

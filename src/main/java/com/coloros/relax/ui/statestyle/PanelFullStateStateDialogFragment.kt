@@ -29,12 +29,12 @@ class PanelFullStateStateDialogFragment : BaseStateDialogFragment() {
         private class FullStateButtonListener(
             private val statement: COUIFullPageStatement,
             private val showListener: FullStateShowActionListener
-        ) : COUIFullPageStatement.a_2 {
-            override fun a() {
+        ) : COUIFullPageStatement.OnButtonClickListener {
+            override fun onExitButtonClick() {
                 showListener.fragment.handleDisagree(statement.context)
             }
 
-            override fun b() {
+            override fun onBottomButtonClick() {
                 // If the user agrees before reaching the bottom, the text is scrolled to its end
                 // first, then the agreement is recorded either way.
                 if (!showListener.scrolledToBottom) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref;
 /**
  * Handles the statement's exit and confirm buttons; a() is exit, b() is confirm.
  */
-public final class StatementButtonListener implements COUIFullPageStatement.a_2 {
+public final class StatementButtonListener implements COUIFullPageStatement.OnButtonClickListener {
 
     final COUIFullPageStatement statement;
 
@@ -21,13 +21,13 @@ public final class StatementButtonListener implements COUIFullPageStatement.a_2 
 
     // Exit button
     @Override
-    public void a() {
+    public void onExitButtonClick() {
         showListener.fragment.handleDisagree(statement.getContext());
     }
 
     // Confirm button: scrolls to the end if not yet reached, then agrees and closes
     @Override
-    public void b() {
+    public void onBottomButtonClick() {
         // The scroll is not awaited: agree and dismiss run straight after it starts, in the same
         // tap.
         if (!scrolledToEnd.element) {

@@ -27,7 +27,7 @@ public final class StatementShowListener implements FullStatementStateDialogFrag
         scrollView.element = (ScrollView) scrollTextView;
 
         COUIFullPageStatement statement = FullStatementStateDialogFragment.getStatement(this.fragment);
-        statement.setButtonListener((COUIFullPageStatement.a_2) new StatementButtonListener(statement, this, scrolledToEnd, scrollView));
+        statement.setButtonListener(new StatementButtonListener(statement, this, scrolledToEnd, scrollView));
 
         ((ScrollView) scrollView.element).setOnScrollChangeListener(
                 (View.OnScrollChangeListener) new ScrollToEndListener(this, scrollView, scrolledToEnd));

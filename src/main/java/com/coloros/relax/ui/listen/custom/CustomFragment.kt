@@ -29,7 +29,7 @@ import com.coloros.relax.viewmodel.ListenViewModelProvider
 import com.garberex.appcompat.util.ScreenMetrics
 import com.garberex.appcompat.util.TrackPlayingWrapper
 import com.garberex.appcompat.widget.tablayout.COUITabLayout
-import com.garberex.appcompat.widget.tablayout.c_2
+import com.garberex.appcompat.widget.tablayout.COUITabLayoutMediator
 
 class CustomFragment : Fragment() {
     private val resourceHolder = CustomizeColors()
@@ -360,13 +360,13 @@ class CustomFragment : Fragment() {
                 }
             })
         }
-        c_2(
+        COUITabLayoutMediator(
             requireView().findViewById(R.id.tab_layout_track),
             requireView().findViewById(R.id.view_pager_track),
             false,
-            c_2.a_2 { tab, position ->
+            COUITabLayoutMediator.TabConfigurationStrategy { tab, position ->
                 tab.text = adapter.getCategoryTitle(context, position)
-            }).a()
+            }).attach()
         pagerAdapter = adapter
     }
 

@@ -9,31 +9,31 @@ import com.garberex.appcompat.R;
 
 /**
  * Clickable link span of the UI library: drawn in its link colour, which reads on its light panels, without underline,
- * and hands a tap to the listener set with a().
+ * and hands a tap to the listener set with setClickListener().
  */
-public class b_2 extends ClickableSpan {
+public class COUIClickableSpan extends ClickableSpan {
     /**
      * Called when the linked text is tapped.
      */
-    public interface a_2 {
-        void a();
+    public interface OnClickListener {
+        void onClick();
     }
 
     private final int linkColor;
-    private a_2 listener;
+    private OnClickListener listener;
 
-    public b_2(Context context) {
+    public COUIClickableSpan(Context context) {
         linkColor = context != null ? context.getColor(R.color.coui_link_text_color) : 0;
     }
 
-    public void a(a_2 listener) {
+    public void setClickListener(OnClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onClick(View widget) {
         if (listener != null) {
-            listener.a();
+            listener.onClick();
         }
     }
 
