@@ -161,7 +161,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
                     "MultiDownloadHandler",
                     "Resume task ${task.taskId} for retry"
                 )
-                mNetworkManager.isDone(task.taskId)
+                mNetworkManager.resume(task.taskId)
             } else {
                 val request =
                     DownloadRequest.Builder(task.url, File(task.localPath))
@@ -194,7 +194,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
     override suspend fun doPause() {
         mutex2.withLock {
             liveDataMap.keys.forEach {
-                mNetworkManager.cancel(it)
+                mNetworkManager.pause(it)
             }
         }
         updateDownloadInfo()
@@ -204,7 +204,7 @@ abstract class MultiTasksDownloadHandler<IdType, TaskIdType>(
         mutex2.withLock {
             liveDataMap.keys.forEach {
                 RelaxLogger.instance.debug("MultiDownloadHandler", "Resume task $it")
-                mNetworkManager.isDone(it)
+                mNetworkManager.resume(it)
             }
         }
         updateDownloadInfo()

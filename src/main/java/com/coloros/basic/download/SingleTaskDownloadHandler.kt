@@ -53,7 +53,7 @@ abstract class SingleTaskDownloadHandler<T>(
         val taskId = downloadId.get()
         // A zero id means doStart has not enqueued anything yet, so there is no task to act on.
         if (taskId != 0L) {
-            mNetworkManager.cancel(taskId)
+            mNetworkManager.pause(taskId)
         }
         // post download info
         postDownloadInfo()
@@ -63,7 +63,7 @@ abstract class SingleTaskDownloadHandler<T>(
         // resume download task
         val taskId = downloadId.get()
         if (taskId != 0L) {
-            mNetworkManager.isDone(taskId)
+            mNetworkManager.resume(taskId)
         }
         // post download info
         postDownloadInfo()

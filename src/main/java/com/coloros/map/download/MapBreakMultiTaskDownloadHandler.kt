@@ -73,7 +73,7 @@ abstract class MapBreakMultiTaskDownloadHandler(
                 } else {
                     progressMap[taskId] = defaultProgress
                 }
-                mNetworkManager.isDone(taskId)
+                mNetworkManager.resume(taskId)
                 taskIds.add(taskId)
             }
             RelaxLogger.instance.debug(TAG, "start break point download aid $mId task ids: $taskIds")
@@ -92,7 +92,7 @@ abstract class MapBreakMultiTaskDownloadHandler(
     override suspend fun doPause() {
         mutex3.withLock {
             observers.keys.forEach {
-                mNetworkManager.cancel(it)
+                mNetworkManager.pause(it)
             }
         }
         updateDownloadInfo(null, DownloadInfo.Status.PAUSED)
@@ -102,7 +102,7 @@ abstract class MapBreakMultiTaskDownloadHandler(
         mutex3.withLock {
             observers.keys.forEach {
                 RelaxLogger.instance.debug(TAG, "Resume task $it")
-                mNetworkManager.isDone(it)
+                mNetworkManager.resume(it)
             }
         }
     }
@@ -134,7 +134,7 @@ abstract class MapBreakMultiTaskDownloadHandler(
     override suspend fun doRetryTask(e: DownloadTask, canBeResumed: Boolean) {
         observers[e.taskId]?.let { (_, index) ->
             if (canBeResumed) {
-                mNetworkManager.isDone(e.taskId)
+                mNetworkManager.resume(e.taskId)
             } else {
                 val request = DownloadRequest.Builder(e.url, File(e.localPath)).enablePartialDownload(true).build()
                 val taskId = mNetworkManager.enqueue(request)

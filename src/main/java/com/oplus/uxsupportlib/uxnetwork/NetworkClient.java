@@ -35,13 +35,13 @@ import retrofit2.Retrofit;
 public final class NetworkClient {
 
     public static final Companion companion = new Companion(null);
-    private final DownloadTaskDao fileManager;
+    private final DownloadTaskDao downloadManager;
 
     private final Repository requestSender;
 
     private final RequestAdapter requestAdapter;
 
-    private final Logger concurrencyLimiter;
+    private final Logger logger;
 
     private final NetworkConfig config;
 
@@ -150,16 +150,16 @@ public final class NetworkClient {
 
         Intrinsics.checkNotNullExpressionValue(this.retrofit, "Retrofit.Builder()\n     \u2026Url)\n            .build()");
         // 0: cache disabled, 1: cache with retry on failure, 2: cache without retry on failure
-        concurrencyLimiter = new Logger(this.config.getCacheEnabled() ? this.config.getRetryOnFailure() ? 1 : 2 : 0);
+        logger = new Logger(this.config.getCacheEnabled() ? this.config.getRetryOnFailure() ? 1 : 2 : 0);
         // The repository, download manager and request adapter all share one Retrofit client and
         // one Logger instance.
-        this.requestSender = new RetrofitRepository(this.retrofit, this.concurrencyLimiter, this.config);
+        this.requestSender = new RetrofitRepository(this.retrofit, this.logger, this.config);
         // Keeps the application context, not the caller's context, so the download manager does
         // not hold on to an activity.
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-        this.fileManager = new DownloadManagerImpl(applicationContext, this.retrofit, this.concurrencyLimiter, this.config);
-        this.requestAdapter = new HttpRequestManagerImpl(this.retrofit, this.concurrencyLimiter, this.config);
+        this.downloadManager = new DownloadManagerImpl(applicationContext, this.retrofit, this.logger, this.config);
+        this.requestAdapter = new HttpRequestManagerImpl(this.retrofit, this.logger, this.config);
 
         this.urlResolver = this.config.getUrlResolver();
     }
@@ -170,7 +170,7 @@ public final class NetworkClient {
 
     public final long enqueue(DownloadRequest downloadRequest) {
         Intrinsics.checkNotNullParameter(downloadRequest, "request");
-        return fileManager.insert(downloadRequest);
+        return downloadManager.insert(downloadRequest);
     }
 
     public final <T> Result<T> execute(HttpRequest<T> httpRequest) {
@@ -178,25 +178,25 @@ public final class NetworkClient {
         return requestAdapter.adapt(httpRequest);
     }
 
-    public final void cancel(long taskId) {
-        fileManager.cancel(taskId);
+    public final void pause(long taskId) {
+        downloadManager.pause(taskId);
     }
 
     public final void cancelAll(long... taskId) {
         Intrinsics.checkNotNullParameter(taskId, "taskId");
         // Passes a copy, so later changes to the caller's array do not affect the deletion.
-        fileManager.deleteByIds(Arrays.copyOf(taskId, taskId.length));
+        downloadManager.deleteByIds(Arrays.copyOf(taskId, taskId.length));
     }
 
-    public final boolean isDone(long taskId) {
-        return fileManager.exists(taskId);
+    public final boolean resume(long taskId) {
+        return downloadManager.resume(taskId);
     }
 
     public final DownloadTask getTask(long taskId) {
-        return fileManager.getInfo(taskId);
+        return downloadManager.getInfo(taskId);
     }
 
     public final LiveData<DownloadTask> observeTask(long taskId) {
-        return fileManager.observeInfo(taskId);
+        return downloadManager.observeInfo(taskId);
     }
 }

@@ -159,13 +159,13 @@ public final class DownloadManagerImpl implements DownloadTaskDao {
      * @param taskId 任务 ID
      */
     @Override
-    public void cancel(long taskId) {
+    public void pause(long taskId) {
         // This only requests a pause (state 0 to 1). The pause takes effect later, when the
         // running download next checks isCancelled. It does nothing if no runnable is registered
         // for the id.
         DownloadTaskRunnable downloadRunnable = this.runnableMap.get(taskId);
         if (downloadRunnable != null) {
-            downloadRunnable.download();
+            downloadRunnable.pause();
         }
 
     }
@@ -177,7 +177,7 @@ public final class DownloadManagerImpl implements DownloadTaskDao {
      * @return 是否恢复成功
      */
     @Override
-    public boolean exists(long taskId) {
+    public boolean resume(long taskId) {
         return resumeTask(taskId, null);
     }
 
@@ -475,7 +475,7 @@ public final class DownloadManagerImpl implements DownloadTaskDao {
         }
 
 
-        public final boolean download() {
+        public final boolean pause() {
             return state.compareAndSet(0, 1);
         }
 

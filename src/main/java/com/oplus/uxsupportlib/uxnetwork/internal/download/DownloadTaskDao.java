@@ -14,14 +14,14 @@ public interface DownloadTaskDao {
 
     int deleteByIds(long... ids);
 
-    void cancel(long id);
+    void pause(long id);
 
     DownloadTask getInfo(long id);
 
     /**
-     * Reports whether a task with this id is present.
+     * Resumes the task with this id; false when it cannot be resumed.
      */
-    boolean exists(long id);
+    boolean resume(long id);
 
     LiveData<DownloadTask> observeInfo(long id);
 }
