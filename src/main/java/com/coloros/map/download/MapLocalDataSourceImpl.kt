@@ -158,7 +158,7 @@ class MapLocalDataSourceImpl private constructor(
                     removeCityData(cityRemove)
                     // Drops the "#isNew" row and its positions left for this base id; it returns
                     // at once when there is none.
-                    setSelectedLanguage(cityRemove.id)
+                    removePendingCity(cityRemove.id)
                 }
 
                 for (cityDataAdapterCityAdapter in cityDataList) {
@@ -606,10 +606,10 @@ class MapLocalDataSourceImpl private constructor(
     }
 
     /**
-     * Despite its name, this deletes the pending "#isNew" city and its positions for the given id
+     * Deletes the pending "#isNew" city and its positions for the given id
      * and resets the stored version to -1, which forces a full list sync later.
      */
-    override fun setSelectedLanguage(cityId: String) {
+    override fun removePendingCity(cityId: String) {
         if (hasNoPendingVersion(cityId)) {
             return
         }

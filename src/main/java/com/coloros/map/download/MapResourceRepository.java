@@ -68,9 +68,9 @@ public interface MapResourceRepository {
   public abstract Object getSelectedLanguage(Continuation<? super String> continuation);
 
   /**
-   * Synchronous setter, while the matching getter suspends.
+   * Deletes the pending "#isNew" city and its positions for the given id.
    */
-  public abstract void setSelectedLanguage(String language);
+  public abstract void removePendingCity(String cityId);
 
   /**
    * update version info for specific city by cityId

@@ -112,7 +112,7 @@ class RandomShowTextView(
      * keeping only unseen ones. For example, with length 4, random*3 rounds to 0..3, so every
      * index can occur and the loop ends once all four are collected; length 1 always yields 0.
      */
-    private fun getRandomArray() {
+    private fun shuffleRandomIndices() {
         if (text.isNullOrEmpty()) return
 
         val size = text.length
@@ -425,7 +425,7 @@ class RandomShowTextView(
         }
 
         // 准备随机显示动画
-        getRandomArray()
+        shuffleRandomIndices()
 
         // 创建文本显示动画
         val duration = text.length * 100
@@ -517,11 +517,11 @@ class RandomShowTextView(
         }
 
         // 准备隐藏动画参数
-        getRandomArray()
+        shuffleRandomIndices()
 
         // Relies on highlightIndex having been left at the text length by a finished show
         // animation, so hiding starts from the last position; 5 characters give startValue 4.
-        // getRandomArray above reshuffles the order, so characters disappear in a new order.
+        // shuffleRandomIndices above reshuffles the order, so characters disappear in a new order.
         val startValue = highlightIndex - 1
         val duration = text.length * 100
 

@@ -19,103 +19,93 @@ public final class DownloadStateReducer implements Transformer<NoticeViewState> 
     private final int mMode;
     private final Map<String, DownloadInfo<String>> mDownloadInfo;
 
-    public DownloadStateReducer(int i, Map<String, DownloadInfo<String>> map) {
-        Intrinsics.checkNotNullParameter(map, "downloadInfo");
-        this.mMode = i;
-        this.mDownloadInfo = map;
+    public DownloadStateReducer(int mode, Map<String, DownloadInfo<String>> downloadInfo) {
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
+        this.mMode = mode;
+        this.mDownloadInfo = downloadInfo;
     }
 
     @Override
     public NoticeViewState transform(NoticeViewState noticeViewState) {
-        boolean z;
-        boolean z2;
-        boolean z3;
-        Object obj2;
-        boolean z4;
-        Object obj;
-        boolean z5;
-        boolean z6;
+        boolean hasDownloadingTrack;
+        boolean hasError;
+        Object firstNonError;
+        boolean hasDownloadingMedia;
+        Object firstError;
+        boolean isError;
+        boolean isNotError;
         Intrinsics.checkNotNullParameter(noticeViewState, "viewState");
-        boolean z7 = false;
-        boolean z8;
-        boolean z9;
+        boolean hasNonError = false;
+        boolean notifyErrorMedia;
+        boolean notifyErrorTrack;
         // first item that failed to download
-        Iterator it = this.mDownloadInfo.values().iterator();
+        Iterator errorIt = this.mDownloadInfo.values().iterator();
         while (true) {
-            z = true;
-            if (!it.hasNext()) {
-                obj = null;
+            hasDownloadingTrack = true;
+            if (!errorIt.hasNext()) {
+                firstError = null;
                 break;
             }
-            obj = it.next();
-            if (((DownloadInfo) obj).getStatus() == DownloadInfo.Status.ERROR) {
-                z5 = true;
+            firstError = errorIt.next();
+            if (((DownloadInfo) firstError).getStatus() == DownloadInfo.Status.ERROR) {
+                isError = true;
             } else {
-                z5 = false;
+                isError = false;
             }
-            if (z5) {
+            if (isError) {
                 break;
             }
         }
-        if (obj != null) {
-            z2 = true;
-        } else {
-            z2 = false;
-        }
-        if (z2) {
-            z3 = true;
-        } else {
-            z3 = false;
-        }
+        hasError = firstError != null;
         // first item that has not failed
-        Iterator it2 = this.mDownloadInfo.values().iterator();
+        Iterator nonErrorIt = this.mDownloadInfo.values().iterator();
         while (true) {
-            if (!it2.hasNext()) {
-                obj2 = null;
+            if (!nonErrorIt.hasNext()) {
+                firstNonError = null;
                 break;
             }
-            obj2 = it2.next();
-            if (((DownloadInfo) obj2).getStatus() != DownloadInfo.Status.ERROR) {
-                z6 = true;
+            firstNonError = nonErrorIt.next();
+            if (((DownloadInfo) firstNonError).getStatus() != DownloadInfo.Status.ERROR) {
+                isNotError = true;
             } else {
-                z6 = false;
+                isNotError = false;
             }
-            if (z6) {
+            if (isNotError) {
                 break;
             }
         }
-        if (obj2 != null) {
-            z7 = true;
+        if (firstNonError != null) {
+            hasNonError = true;
         }
-        int i = this.mMode;
+        int mode = this.mMode;
         // Any mode other than 1 or 2 keeps every flag, so the method returns null below.
-        if (i != 1) {
-            if (i != 2) {
-                z8 = noticeViewState.getNotifyErrorDownloadMedia();
-                z9 = noticeViewState.getNotifyErrorDownloadTrack();
-                z4 = noticeViewState.getHasDownloadingMediaItem();
-                z = noticeViewState.getHasDownloadingTrackItem();
+        if (mode != 1) {
+            if (mode != 2) {
+                notifyErrorMedia = noticeViewState.getNotifyErrorDownloadMedia();
+                notifyErrorTrack = noticeViewState.getNotifyErrorDownloadTrack();
+                hasDownloadingMedia = noticeViewState.getHasDownloadingMediaItem();
+                hasDownloadingTrack = noticeViewState.getHasDownloadingTrackItem();
             } else {
                 boolean notifyErrorDownloadMedia = noticeViewState.getNotifyErrorDownloadMedia();
-                z9 = z3 ? true : noticeViewState.getNotifyErrorDownloadTrack();
-                z = z7 ? true : noticeViewState.getHasDownloadingTrackItem();
-                z4 = noticeViewState.getHasDownloadingMediaItem();
-                z8 = notifyErrorDownloadMedia;
+                notifyErrorTrack = hasError ? true : noticeViewState.getNotifyErrorDownloadTrack();
+                hasDownloadingTrack = hasNonError ? true : noticeViewState.getHasDownloadingTrackItem();
+                hasDownloadingMedia = noticeViewState.getHasDownloadingMediaItem();
+                notifyErrorMedia = notifyErrorDownloadMedia;
             }
         } else {
-            z8 = z3 ? true : noticeViewState.getNotifyErrorDownloadMedia();
+            notifyErrorMedia = hasError ? true : noticeViewState.getNotifyErrorDownloadMedia();
             boolean notifyErrorDownloadTrack = noticeViewState.getNotifyErrorDownloadTrack();
-            z4 = z7 ? true : noticeViewState.getHasDownloadingMediaItem();
-            z = noticeViewState.getHasDownloadingTrackItem();
-            z9 = notifyErrorDownloadTrack;
+            hasDownloadingMedia = hasNonError ? true : noticeViewState.getHasDownloadingMediaItem();
+            hasDownloadingTrack = noticeViewState.getHasDownloadingTrackItem();
+            notifyErrorTrack = notifyErrorDownloadTrack;
         }
         // Returns null when no flag changed, so callers do not emit an identical state.
-        if (z8 == noticeViewState.getNotifyErrorDownloadMedia() && z9 == noticeViewState.getNotifyErrorDownloadTrack() && z == noticeViewState.getHasDownloadingTrackItem() && z4 == noticeViewState.getHasDownloadingMediaItem()) {
+        if (notifyErrorMedia == noticeViewState.getNotifyErrorDownloadMedia() && notifyErrorTrack == noticeViewState.getNotifyErrorDownloadTrack() && hasDownloadingTrack == noticeViewState.getHasDownloadingTrackItem() && hasDownloadingMedia == noticeViewState.getHasDownloadingMediaItem()) {
             return null;
         }
         // Mask 12 keeps notifyNetworkUnavailable and isNetworkAvailable and replaces the other
         // four with the computed values.
-        return NoticeViewState.copy$default(noticeViewState, noticeViewState.getNotifyErrorDownloadMedia() == z8 ? noticeViewState.getNotifyErrorDownloadMedia() : z8, noticeViewState.getNotifyErrorDownloadTrack() == z9 ? noticeViewState.getNotifyErrorDownloadTrack() : z9, false, false, z4, z, 12, null);
+        return NoticeViewState.copy$default(noticeViewState, noticeViewState.getNotifyErrorDownloadMedia() == notifyErrorMedia ? noticeViewState.getNotifyErrorDownloadMedia() : notifyErrorMedia, noticeViewState.getNotifyErrorDownloadTrack() == notifyErrorTrack ? noticeViewState.getNotifyErrorDownloadTrack() : notifyErrorTrack, false, false, hasDownloadingMedia, hasDownloadingTrack, 12, null);
     }
 
     public static final class Factory {

@@ -98,9 +98,9 @@ public final class RelaxTitleView extends FrameLayout {
 
    public final void showArrow(Integer color) {
       TextView title = (TextView) this._$_findCachedViewById(ResourceIds.ViewIds.tv_title);
-      title.setVisibility(8);
+      title.setVisibility(View.GONE);
       ImageView arrow = (ImageView) this._$_findCachedViewById(ResourceIds.ViewIds.img_arrow);
-      arrow.setVisibility(0);
+      arrow.setVisibility(View.VISIBLE);
       // A null color leaves whatever tint the arrow already has.
       if (color != null) {
          color.intValue();
@@ -188,9 +188,9 @@ public final class RelaxTitleView extends FrameLayout {
 
    public final void setTitle(String title) {
       TextView titleView = (TextView) this._$_findCachedViewById(ResourceIds.ViewIds.tv_title);
-      titleView.setVisibility(0);
+      titleView.setVisibility(View.VISIBLE);
       ImageView arrow = (ImageView) this._$_findCachedViewById(ResourceIds.ViewIds.img_arrow);
-      arrow.setVisibility(8);
+      arrow.setVisibility(View.GONE);
       titleView = (TextView) this._$_findCachedViewById(ResourceIds.ViewIds.tv_title);
       titleView.setText((CharSequence) title);
    }

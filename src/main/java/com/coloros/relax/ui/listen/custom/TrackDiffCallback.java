@@ -30,16 +30,16 @@ final class TrackDiffCallback
         Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
         Intrinsics.checkParameterIsNotNull(newItem, "newItem");
 
-        Track oldTarget = oldItem.getTrack();
-        Track newTarget = newItem.getTrack();
+        Track oldTrack = oldItem.getTrack();
+        Track newTrack = newItem.getTrack();
         // Track color is compared here but has no payload bit, so a color-only change returns a
         // null payload and causes a full rebind.
-        return Intrinsics.areEqual((Object) oldTarget.getTitle(), (Object) newTarget.getTitle()) &&
-                oldTarget.getColor() == newTarget.getColor() &&
-                oldTarget.isDownloaded() == newTarget.isDownloaded() &&
-                oldTarget.isSelected() == newTarget.isSelected() &&
+        return Intrinsics.areEqual(oldTrack.getTitle(), newTrack.getTitle()) &&
+                oldTrack.getColor() == newTrack.getColor() &&
+                oldTrack.isDownloaded() == newTrack.isDownloaded() &&
+                oldTrack.isSelected() == newTrack.isSelected() &&
                 Intrinsics.areEqual(oldItem.getDownloadInfo(), newItem.getDownloadInfo()) &&
-                oldTarget.isNew() == newTarget.isNew();
+                oldTrack.isNew() == newTrack.isNew();
     }
 
     @Override
@@ -51,7 +51,7 @@ final class TrackDiffCallback
         // Payload bits: 1 for title, 2 for downloaded state, 4 for selection, 8 for download info,
         // 16 for new flag.
         int diff = 0;
-        if (!Intrinsics.areEqual((Object) oldItem.getTrack().getTitle(), (Object) newItem.getTrack().getTitle())) {
+        if (!Intrinsics.areEqual(oldItem.getTrack().getTitle(), newItem.getTrack().getTitle())) {
             diff |= 1;
         }
 

@@ -171,7 +171,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
        * background and range colors.
        */
       private final Animator createResetAnimator(CustomizeColors colorHelper, boolean animate) {
-         this.cancelButton.setVisibility(8);
+         this.cancelButton.setVisibility(View.GONE);
          // Reads the color from the bar's current progress color, so the fade starts from what is
          // shown now.
          colorHelper.setColor(this.volumeProgressBar.getProgressColor());
@@ -266,13 +266,12 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
       private final void toggleCancelVisibility() {
          int visibility = this.cancelButton.getVisibility();
          ImageView cancelView = this.cancelButton;
-         // 8 is View.GONE and 0 is View.VISIBLE; the name is hidden with alpha so its space in the
-         // layout stays the same.
-         int newVisibility = 8;
+         // The name is hidden with alpha so its space in the layout stays the same.
+         int newVisibility = View.GONE;
          if (visibility == newVisibility) {
             TextView nameView = this.nameTextView;
             nameView.setAlpha(0.0F);
-            newVisibility = 0;
+            newVisibility = View.VISIBLE;
          } else {
             this.nameTextView.setAlpha(1.0F);
          }
@@ -284,7 +283,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
        * Style for an undownloaded track: it has a name and color but cannot be slid or clicked.
        */
       private final void applyTrackStyle(Track track, int color) {
-         this.cancelButton.setVisibility(8);
+         this.cancelButton.setVisibility(View.GONE);
          TextView nameView = this.nameTextView;
          if (track.isBuiltIn()) {
             nameView.setText(track.getTitleResId());
@@ -314,7 +313,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
          }
 
          nameView.setTextColor(color);
-         this.cancelButton.setVisibility(8);
+         this.cancelButton.setVisibility(View.GONE);
          this.cancelButton.setImageTintList(ColorStateList.valueOf(color));
       }
 
@@ -334,7 +333,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
 
          nameView.setTextColor(colorHelper.getPrimaryColor());
          ImageView cancelView = this.cancelButton;
-         cancelView.setVisibility(8);
+         cancelView.setVisibility(View.GONE);
          cancelView.setImageTintList(ColorStateList.valueOf(colorHelper.getPrimaryColor()));
          TrackVolumeProgressBar progressBar = this.volumeProgressBar;
          progressBar.setSlidingEnable(true);
@@ -362,7 +361,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
 
          nameView.setTextColor(colorHelper.getPrimaryColor());
          ImageView cancelView = this.cancelButton;
-         cancelView.setVisibility(8);
+         cancelView.setVisibility(View.GONE);
          TrackVolumeProgressBar progressBar = this.volumeProgressBar;
          progressBar.setSlidingEnable(false);
          progressBar.setClickable(false);
@@ -379,7 +378,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
          TextView nameView = this.nameTextView;
          nameView.setAlpha(0.0F);
          ImageView cancelView = this.cancelButton;
-         cancelView.setVisibility(8);
+         cancelView.setVisibility(View.GONE);
          TrackVolumeProgressBar progressBar = this.volumeProgressBar;
          progressBar.setSlidingEnable(false);
          progressBar.setClickable(true);
@@ -488,7 +487,7 @@ public abstract class TrackVolumeViewHolder extends RecyclerView.ViewHolder {
       public final void hideCancelButton() {
          if (this.cancelButton.getVisibility() != 8) {
             this.nameTextView.setAlpha(1.0F);
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
          }
 
       }
