@@ -17,7 +17,7 @@ public final class HttpRequest<T> extends BaseRequest {
     public static final Companion companion = new Companion(null);
 
     private final Type responseType;
-    private final RequestBody2 method;
+    private final RequestMethod method;
     private final Map<String, String> headers;
 
     public static final class Companion {
@@ -31,7 +31,7 @@ public final class HttpRequest<T> extends BaseRequest {
 
         public final RequestBuilder<String> newStringBuilder() {
             // A null response type is what marks a plain string response for this builder.
-            return new RequestBuilderImpl<String>((Type) null);
+            return new RequestBuilderImpl<String>(null);
         }
 
         public final <T> RequestBuilder<T> newBuilder(Type responseType) {
@@ -53,7 +53,7 @@ public final class HttpRequest<T> extends BaseRequest {
         private String url;
         private final Type responseType;
         private final HashMap<String, String> headers;
-        private RequestBody2 method;
+        private RequestMethod method;
 
         public RequestBuilderImpl(Type responseType) {
             super();
@@ -80,7 +80,7 @@ public final class HttpRequest<T> extends BaseRequest {
 
         // A GET request carries a form body without fields.
         public RequestBuilderImpl<T> setGetMethod() {
-            this.method = new RequestBody2.FormBody(null);
+            this.method = new RequestMethod.FormBody(null);
             return this;
         }
 
@@ -88,8 +88,8 @@ public final class HttpRequest<T> extends BaseRequest {
         public RequestBuilderImpl<T> setJsonBody(Object jsonObject) {
             Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
-            // Null media type and charset are left to whatever sends the body.
-            this.method = new RequestBody2.JsonBody((String) null, (String) null, jsonObject);
+            // Null media type and content are left to whatever sends the body.
+            this.method = new RequestMethod.JsonBody(null, null, jsonObject);
             return this;
         }
 
@@ -152,7 +152,7 @@ public final class HttpRequest<T> extends BaseRequest {
 
 
     private HttpRequest(String tag, String url, Type responseType
-            , RequestBody2 method, Map<String, String> headers) {
+            , RequestMethod method, Map<String, String> headers) {
         super(url, tag);
         this.responseType = responseType;
         this.method = method;
@@ -161,7 +161,7 @@ public final class HttpRequest<T> extends BaseRequest {
 
 
     /**
-     * Headers are returned through aa.c rather than as the stored field.
+     * Headers are returned as a copy rather than as the stored field.
      */
     public final Map<String, String> getHeaders() {
         return MapsKt.toMap(this.headers);
@@ -171,7 +171,7 @@ public final class HttpRequest<T> extends BaseRequest {
         return this.responseType;
     }
 
-    public final RequestBody2 getMethod() {
+    public final RequestMethod getMethod() {
         return this.method;
     }
 

@@ -7,7 +7,7 @@ import com.oplus.uxsupportlib.uxnetwork.BaseRequest
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig
 import com.oplus.uxsupportlib.uxnetwork.http.HttpRequest
 import com.oplus.uxsupportlib.uxnetwork.http.Result as HttpResponse
-import com.oplus.uxsupportlib.uxnetwork.http.RequestBody2 as RequestMethod
+import com.oplus.uxsupportlib.uxnetwork.http.RequestMethod
 import com.oplus.uxsupportlib.uxnetwork.internal.api.NetworkService as HttpApiService
 import com.oplus.uxsupportlib.uxnetwork.internal.converter.Converter
 import com.oplus.uxsupportlib.uxnetwork.internal.converter.GsonConverterFactory
@@ -144,13 +144,13 @@ internal class HttpRequestManagerImpl(retrofit: Retrofit, private val logger: Lo
         return when (method) {
             is RequestMethod.JsonBody -> {
                 var body: RequestBody? = null
-                // A JSON object takes precedence; the charset and media type are used only when no
+                // A JSON object takes precedence; the content and media type are used only when no
                 // JSON is set and both are present.
                 if (method.json != null) {
                     body = jsonConverter.requestBodyConverter(Any::class.java).convert(method.json!!)
-                } else if (method.charset != null && method.mediaType != null) {
+                } else if (method.content != null && method.mediaType != null) {
                     val mediaType: MediaType = method.mediaType!!.toMediaType()
-                    body = method.charset!!.toRequestBody(mediaType)
+                    body = method.content!!.toRequestBody(mediaType)
                 }
 
                 // With no body built, the POST is sent without one instead of with an empty body.

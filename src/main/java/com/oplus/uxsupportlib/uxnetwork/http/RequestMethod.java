@@ -6,46 +6,46 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.util.Map;
 
 /**
- * Sealed body kinds; the public constructor taking g ignores its argument and only lets nested
+ * Sealed body kinds; the public constructor taking a DefaultConstructorMarker ignores its argument and only lets nested
  * subclasses reach the private one.
  */
-public abstract class RequestBody2 {
+public abstract class RequestMethod {
 
-    private RequestBody2() {
+    private RequestMethod() {
     }
 
-    public RequestBody2(DefaultConstructorMarker g) {
+    public RequestMethod(DefaultConstructorMarker marker) {
         this();
     }
 
-    public static final class JsonBody extends RequestBody2 {
+    public static final class JsonBody extends RequestMethod {
 
         private final String mediaType;
-        private final String charset;
+        private final String content;
         private final Object json;
 
         public final String getMediaType() {
             return this.mediaType;
         }
 
-        public final String getCharset() {
-            return this.charset;
+        public final String getContent() {
+            return this.content;
         }
 
         public final Object getJson() {
             return this.json;
         }
 
-        public JsonBody(String mediaType, String charset, Object json) {
-            super((DefaultConstructorMarker) null);
+        public JsonBody(String mediaType, String content, Object json) {
+            super(null);
             this.mediaType = mediaType;
-            this.charset = charset;
+            this.content = content;
             this.json = json;
         }
     }
 
 
-    public static final class FormBody extends RequestBody2 {
+    public static final class FormBody extends RequestMethod {
 
         private final Map<String, Object> fields;
 
@@ -54,10 +54,10 @@ public abstract class RequestBody2 {
         }
 
         /**
-         * A null map is replaced by aa.a(), so getFields() always has a map to hand back.
+         * A null map is replaced by an empty map, so getFields() always has a map to hand back.
          */
         public FormBody(Map<String, ? extends Object> fields) {
-            super((DefaultConstructorMarker) null);
+            super(null);
             if (fields == null) {
                 fields = MapsKt.emptyMap();
             }
