@@ -159,7 +159,7 @@ public final class CategoryListAdapter extends
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == layoutResId) {
       View v = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-      return new CategoryViewHolder2(v);
+      return new FooterViewHolder(v);
     }
     else {
       MediaItemAdapter adapter;

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A bare holder for category rows. Binding happens elsewhere.
+ * A bare holder for the list's footer row; it binds nothing.
  */
-public final class CategoryViewHolder2 extends RecyclerView.ViewHolder {
-    public CategoryViewHolder2(View view) {
+public final class FooterViewHolder extends RecyclerView.ViewHolder {
+    public FooterViewHolder(View view) {
         super(view);
         // The view is passed to super before the null check runs.
         Intrinsics.checkParameterIsNotNull(view, "itemView");
