@@ -85,10 +85,10 @@ class CalmVideoFragment : BaseFragment() {
      */
     private val buttonClickCounts = Array(4) { 0 }
     /**
-     * Despite the name, holds the indexes that still have to be played: an index is removed once
+     * Holds the indexes that still have to be played: an index is removed once
      * its video completes.
      */
-    private val playedIndexes = mutableSetOf<Int>()
+    private val pendingIndexes = mutableSetOf<Int>()
     private val buttonIds = listOf(R.id.balloon, R.id.breath, R.id.fireworks, R.id.coin)
     private val videoUris by lazy {
         emptyArray<Uri>()
@@ -155,14 +155,14 @@ class CalmVideoFragment : BaseFragment() {
         // Without saved state, nothing is marked finished and all four indexes are pending; with
         // it, only the saved indexes stay pending.
         playFinished = savedInstanceState?.getBoolean(KEY_VIDEO_PLAYED, false) ?: false
-        playedIndexes.clear()
+        pendingIndexes.clear()
         val indexes: IntArray? = savedInstanceState?.getIntArray(KEY_INDEXES)
         if (indexes == null) {
             for (i in 0..3) {
-                playedIndexes.add(i)
+                pendingIndexes.add(i)
             }
         } else {
-            playedIndexes.addAll(indexes.toList())
+            pendingIndexes.addAll(indexes.toList())
         }
     }
 
@@ -224,7 +224,7 @@ class CalmVideoFragment : BaseFragment() {
 
         // The first image of a pair is shown while the index is still pending and the second after
         // its video has played, the same image playback leaves behind on completion.
-        if (playedIndexes.contains(index)) {
+        if (pendingIndexes.contains(index)) {
             button.setImageResource2(buttonImagePairs[index].first)
         } else {
             button.setImageResource2(buttonImagePairs[index].second)
@@ -239,8 +239,8 @@ class CalmVideoFragment : BaseFragment() {
      */
     private fun pickNextIndex(): Int {
         val scrollView = requireView().findViewById<ScrollView>(R.id.scroll_view)
-        return if (scrollView.scrollY < bottomButtonScrollY || !playedIndexes.contains(3)) {
-            (playedIndexes.filter { it != 3 }).firstOrNull() ?: -1
+        return if (scrollView.scrollY < bottomButtonScrollY || !pendingIndexes.contains(3)) {
+            (pendingIndexes.filter { it != 3 }).firstOrNull() ?: -1
         } else {
             3
         }
@@ -257,14 +257,14 @@ class CalmVideoFragment : BaseFragment() {
                     // Plays index 3 only after the guide loop has finished, so the two never play
                     // at the same time; the playJob check keeps repeated scroll events from
                     // starting it twice.
-                    if (view.scrollY >= bottomButtonScrollY && playFinished && playedIndexes.contains(3) && playJob == null) {
+                    if (view.scrollY >= bottomButtonScrollY && playFinished && pendingIndexes.contains(3) && playJob == null) {
                         // Play coin background
                         playJob = viewLifecycleOwner.lifecycleScope.launch {
                             val uri = videoUris[3]
                             val surface = buttonSurfaces[3]
                             val ballonButton = requireView().findViewById<CalmVideoButton>(R.id.coin)
                             playVideoOnSurface(uri, surface, ballonButton)
-                            playedIndexes.remove(3)
+                            pendingIndexes.remove(3)
                             playJob = null
                         }
                     }
@@ -369,7 +369,7 @@ class CalmVideoFragment : BaseFragment() {
                     val surface = buttonSurfaces[index]
                     val button = findButtonById(buttonIds[index])
                     playVideoOnSurface(uri, surface, button)
-                    playedIndexes.remove(index)
+                    pendingIndexes.remove(index)
                     index = pickNextIndex()
                     // Gives the coroutine a cancellation point between videos, so a click cancels it
                     // before the next one starts.
@@ -479,7 +479,7 @@ class CalmVideoFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean(KEY_VIDEO_PLAYED, playFinished)
         // The pending indexes are stored so restoreState can rebuild the same set.
-        outState.putIntArray(KEY_INDEXES, playedIndexes.toIntArray())
+        outState.putIntArray(KEY_INDEXES, pendingIndexes.toIntArray())
     }
 
     override fun onStart() {

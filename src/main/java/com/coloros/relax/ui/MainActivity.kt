@@ -330,9 +330,9 @@ class MainActivity : AppCompatActivity() {
 
     private fun restoreFragments() {
         // 恢复的是聆听或呼吸页面
-        var restoreContent1 = false
+        var restoreListenOrBreathe = false
         // 恢复的页面使用深色菜单图标
-        var restoreContent2 = false
+        var useDarkMenuIcon = false
         // 恢复的是硬币、流体或气球游戏
         var restoreGame = false
         this.supportFragmentManager
@@ -373,30 +373,30 @@ class MainActivity : AppCompatActivity() {
                     when (this) {
                         is ListenFragment -> {
                             mListenFragment = this
-                            restoreContent1 = true
+                            restoreListenOrBreathe = true
                         }
                         is CalmFragment -> {
                             mCalmFragment = this
-                            restoreContent2 = true
+                            useDarkMenuIcon = true
                         }
                         is BreatheFragment -> {
                             mBreatheFragment = this
-                            restoreContent1 = true
-                            restoreContent2 = true
+                            restoreListenOrBreathe = true
+                            useDarkMenuIcon = true
                         }
                         is CoinGameFragment -> {
                             mCoinGameFragment = this
-                            restoreContent2 = true
+                            useDarkMenuIcon = true
                             restoreGame = true
                         }
                         is FluidFragment -> {
                             mFluidFragment = this
-                            restoreContent2 = true
+                            useDarkMenuIcon = true
                             restoreGame = true
                         }
                         is BalloonFragment -> {
                             mBalloonFragment = this
-                            restoreContent2 = true
+                            useDarkMenuIcon = true
                             restoreGame = true
                         }
                         is CityVoiceFragment -> {
@@ -421,12 +421,12 @@ class MainActivity : AppCompatActivity() {
                             .findCachedView(ResourceIds.ViewIds.img_menu).apply {
                                 (this as FrameLayout).visibility = View.VISIBLE
                             }
-                        switchGame(mCalmFragment, false, restoreContent1)
+                        switchGame(mCalmFragment, false, restoreListenOrBreathe)
                         mViewModel.itemType.setValue(TabType.CAlM)
                     }
                 }
         }
-        if (restoreContent1) {
+        if (restoreListenOrBreathe) {
             // The isInitialized check is needed because mBreathSettingsFragment is set only if the
             // more container held it. Otherwise it is created further down in this method.
             if (::mBreathSettingsFragment.isInitialized && mMoreFragment == mBreathSettingsFragment) {
@@ -469,7 +469,7 @@ class MainActivity : AppCompatActivity() {
                                 .findCachedView(ResourceIds.ViewIds.img_menu).apply {
                                     (this as FrameLayout).visibility = View.VISIBLE
                                 }
-                            switchGame(mCalmFragment, false, restoreContent1)
+                            switchGame(mCalmFragment, false, restoreListenOrBreathe)
                             mViewModel.itemType.setValue(TabType.CAlM)
                         }
                     }
@@ -480,7 +480,7 @@ class MainActivity : AppCompatActivity() {
                     (this as RelaxTitleView).visibility = View.GONE
                 }
         }
-        if (restoreContent2) {
+        if (useDarkMenuIcon) {
             (findCachedView(ResourceIds.ViewIds.relax) as RelaxBaseLayout)
                 .findCachedView(ResourceIds.ViewIds.ic_img_menu).apply {
                     (this as ImageView).setImageResource(R.drawable.ic_content_menu_black)

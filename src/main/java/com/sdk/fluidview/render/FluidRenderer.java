@@ -332,7 +332,7 @@ public final class FluidRenderer extends BaseRenderer {
      * initialized. releaseBuffers clears the flag, so a resize or surface init causes a fresh
      * allocation on the next drawScene.
      */
-    private void getTargetFps() {
+    private void allocateBuffers() {
         if(!initialized) {
             if(dyeSize != null)
                 dyeBuffer = new DualFrameBuffer(GlFormat.companion.getRGBA16F(), dyeSize.getWidth(), dyeSize.getHeight(),
@@ -763,7 +763,7 @@ public final class FluidRenderer extends BaseRenderer {
      */
     @Override
     public void drawScene() {
-        getTargetFps();
+        allocateBuffers();
         // Uses the clear color set in onSurfaceInit.
         GLES20.glClear(16384);
         ScreenQuad gpu = gpuContext;

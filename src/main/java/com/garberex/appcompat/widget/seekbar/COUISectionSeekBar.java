@@ -218,11 +218,11 @@ public class COUISectionSeekBar extends View {
     }
 
     private int dpToPx(int dp) {
-        return (int)TypedValue.applyDimension(1, (float)dp, this.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)dp, this.getResources().getDisplayMetrics());
     }
 
     private float dpToPxFloat(float dp) {
-        return TypedValue.applyDimension(1, dp, this.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics());
     }
 
     private void updateDragPosition(float moveX) {
@@ -782,13 +782,13 @@ public class COUISectionSeekBar extends View {
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         int widthSize = widthSpecSize;
         int heightSize = heightSpecSize;
-        // 1073741824 is MeasureSpec.EXACTLY. Any other mode gets a 252dp width, and a height that
+        // Any mode other than MeasureSpec.EXACTLY gets a 252dp width, and a height that
         // just fits the padding plus the shadow diameter.
-        if (widthSpecMode != 1073741824) {
+        if (widthSpecMode != MeasureSpec.EXACTLY) {
             widthSize = this.dpToPx(252);
         }
 
-        if (heightSpecMode != 1073741824) {
+        if (heightSpecMode != MeasureSpec.EXACTLY) {
             heightSize = this.getPaddingTop() + this.getPaddingBottom() + (this.thumbShadowRadius << 1);
         }
 
