@@ -27,7 +27,7 @@ public final class ShaderLoader {
 
         int[] linkStatus = new int[1];
         // GL_LINK_STATUS
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] == 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("link program error : ");
@@ -83,7 +83,7 @@ public final class ShaderLoader {
         GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
         // GL_COMPILE_STATUS
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] == 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("shader compile error, shader type : ");

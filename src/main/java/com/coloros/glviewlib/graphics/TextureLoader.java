@@ -41,19 +41,19 @@ public final class TextureLoader {
         }
 
         // GL_TEXTURE_2D: mipmapped linear minification, linear magnification, clamp to edge on both axes
-        GLES20.glBindTexture(3553, ids[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
         // Mipmapped minification needs the glGenerateMipmap call below, or the texture is
         // incomplete and samples black.
-        GLES20.glTexParameteri(3553, 10241, 9987);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         // Recycling is safe here because texImage2D has already copied the pixels to GL.
         bitmap.recycle();
-        GLES20.glGenerateMipmap(3553);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         return ids[0];
     }
 

@@ -161,16 +161,15 @@ public class GlMesh {
     }
 
     /**
-     * 34962 is GL_ARRAY_BUFFER; this reserves count × floatsPerVertex floats without data, as
-     * dynamic draw.
+     * Reserves count × floatsPerVertex floats without data, as dynamic draw.
      */
     protected final void allocateVertices(int count, int floatsPerVertex) {
         this.vertexCount = count;
         if (this.vertexBuffer[0] == 0) {
             GLES30.glGenBuffers(this.vertexBuffer.length, this.vertexBuffer, 0);
         }
-        GLES30.glBindBuffer(34962, this.vertexBuffer[0]);
-        GLES30.glBufferData(34962, this.vertexCount * floatsPerVertex * 4, null, 35048);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.vertexBuffer[0]);
+        GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, this.vertexCount * floatsPerVertex * 4, null, GLES30.GL_DYNAMIC_DRAW);
     }
 
     // Data is stored in blocks: 3 floats per vertex, then 2, then 3.
@@ -178,17 +177,17 @@ public class GlMesh {
         // The vertex buffer must already be bound, for example by prepareVertices. The store is
         // resized to 8 floats per vertex before the blocks are written; with 4 vertices the blocks
         // start at byte 0, 48 and 80.
-        GLES30.glBufferData(34962, this.vertexCount * 8 * 4, null, 35044);
+        GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, this.vertexCount * 8 * 4, null, GLES30.GL_STATIC_DRAW);
         if (first != null) {
-            GLES30.glBufferSubData(34962, 0, this.vertexCount * 3 * 4, first);
+            GLES30.glBufferSubData(GLES30.GL_ARRAY_BUFFER, 0, this.vertexCount * 3 * 4, first);
         }
         if (second != null) {
             int count = this.vertexCount;
-            GLES30.glBufferSubData(34962, count * 3 * 4, count * 2 * 4, second);
+            GLES30.glBufferSubData(GLES30.GL_ARRAY_BUFFER, count * 3 * 4, count * 2 * 4, second);
         }
         if (third != null) {
             int count = this.vertexCount;
-            GLES30.glBufferSubData(34962, count * 5 * 4, count * 3 * 4, third);
+            GLES30.glBufferSubData(GLES30.GL_ARRAY_BUFFER, count * 5 * 4, count * 3 * 4, third);
         }
     }
 
@@ -196,9 +195,9 @@ public class GlMesh {
      * Offset and size are in bytes; a null buffer only binds.
      */
     protected final void updateVertices(FloatBuffer data, int offset, int size) {
-        GLES30.glBindBuffer(34962, this.vertexBuffer[0]);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.vertexBuffer[0]);
         if (data != null) {
-            GLES30.glBufferSubData(34962, offset, size, data);
+            GLES30.glBufferSubData(GLES30.GL_ARRAY_BUFFER, offset, size, data);
         }
     }
 
@@ -221,14 +220,14 @@ public class GlMesh {
     }
 
     /**
-     * 34963 is GL_ELEMENT_ARRAY_BUFFER; count is in shorts, so the byte size is count × 2.
+     * Count is in shorts, so the byte size is count × 2.
      */
     public final void uploadIndices(int count, ShortBuffer indices) {
         if (this.indexBuffer[0] == 0) {
             GLES30.glGenBuffers(1, this.indexBuffer, 0);
         }
-        GLES30.glBindBuffer(34963, this.indexBuffer[0]);
-        GLES30.glBufferData(34963, count*2, indices, 35044);
+        GLES30.glBindBuffer(GLES30.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer[0]);
+        GLES30.glBufferData(GLES30.GL_ELEMENT_ARRAY_BUFFER, count*2, indices, GLES30.GL_STATIC_DRAW);
         this.indexCount = count;
         }
 
@@ -241,27 +240,27 @@ public class GlMesh {
         if (this.vertexBuffer[0] == 0) {
             GLES30.glGenBuffers(this.vertexBuffer.length, this.vertexBuffer, 0);
         }
-        GLES30.glBindBuffer(34962, this.vertexBuffer[0]);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.vertexBuffer[0]);
     }
 
     public final void bindBuffers() {
-        GLES30.glBindBuffer(34962, this.vertexBuffer[0]);
-        GLES30.glBindBuffer(34963, this.indexBuffer[0]);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.vertexBuffer[0]);
+        GLES30.glBindBuffer(GLES30.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer[0]);
     }
 
     public final void unbindVertexBuffer() {
-        GLES30.glBindBuffer(34962, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
     }
 
     public final void unbindIndexBuffer() {
-        GLES30.glBindBuffer(34963, 0);
+        GLES30.glBindBuffer(GLES30.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 
     /**
-     * Draws triangles (4) from unsigned-short indices (5123) starting at offset 0; the buffers
+     * Draws triangles from unsigned-short indices starting at offset 0; the buffers
      * must be bound first.
      */
     public final void draw() {
-        GLES30.glDrawElements(4, this.indexCount, 5123, 0);
+        GLES30.glDrawElements(GLES30.GL_TRIANGLES, this.indexCount, GLES30.GL_UNSIGNED_SHORT, 0);
     }
 }

@@ -29,8 +29,8 @@ public class Texture
     {
         // seqNum is added to a fixed base, so it selects the texture unit. The shader's sampler
         // must use the same number.
-        GLES30.glActiveTexture(33984 + seqNum);
-        GLES30.glBindTexture(3553, (this.mTextureId[0]));
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0 + seqNum);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, (this.mTextureId[0]));
     }
 
     public final void loadTexture(Context context, int resourceId)

@@ -20,11 +20,11 @@ public final class CleanLineProgram extends ShaderProgram {
      */
     public final void setUniforms(float[] matrix, int textureId, int maskTextureId) {
         Intrinsics.checkNotNullParameter(matrix, "matrix");
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.textureLocation, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, maskTextureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTextureId);
         GLES20.glUniform1i(this.maskLocation, 1);
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, matrix, 0);
     }

@@ -26,7 +26,7 @@ public final class DisplayProgram extends ShaderProgram {
      * caller must leave GL_TEXTURE0 active for the two to match.
      */
     public final void setTextureAndOptions(int textureId, float alpha, int revertY) {
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.textureLocation, 0);
         GLES20.glUniform1f(this.alphaLocation, alpha);
         // revertY is passed as an int flag to the shader.

@@ -16,7 +16,7 @@ public final class KawaseBlurProgram extends ShaderProgram {
      * 0. GL_TEXTURE0 must be active.
      */
     public final void setBlur(int textureId, float offsetX, float offsetY) {
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.textureLocation, 0);
         GLES20.glUniform2f(this.texOffsetLocation, offsetX, offsetY);
     }

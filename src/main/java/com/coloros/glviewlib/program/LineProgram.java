@@ -39,13 +39,12 @@ public final class LineProgram extends ShaderProgram {
 
     public final void bindJointTextures(float[] jointMatrix, int heightMapTexture, int baseColorTexture) {
         Intrinsics.checkNotNullParameter(jointMatrix, "jointMatrix");
-        // 33984 and 33985 are GL_TEXTURE0 and GL_TEXTURE1, and 3553 is GL_TEXTURE_2D. The sampler
-        // uniforms take the unit numbers 0 and 1, not texture ids.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, heightMapTexture);
+        // The sampler uniforms take the unit numbers 0 and 1, not texture ids.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, heightMapTexture);
         GLES20.glUniform1i(this.heightMapLocation, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, baseColorTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, baseColorTexture);
         GLES20.glUniform1i(this.baseColorLocation, 1);
         // The matrix count comes from the array length: 32 floats upload 2 matrices. Any leftover
         // floats under 16 are ignored.

@@ -19,8 +19,8 @@ public final class MaskProgram extends ShaderProgram {
      * Binds the texture to unit 0, which the sampler reads.
      */
     public final void setTexture(int textureId) {
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.textureLocation, 0);
     }
 

@@ -25,7 +25,7 @@ public final class StarProgram extends ShaderProgram {
         Intrinsics.checkNotNullParameter(model, "model");
         GLES20.glUniformMatrix4fv(this.projectionMatrixLocation, 1, false, projection, 0);
         GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, model, 0);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.textureLocation, 0);
         GLES20.glUniform1f(this.alphaLocation, alpha);
         GLES20.glUniform1f(this.scaleLocation, scale);

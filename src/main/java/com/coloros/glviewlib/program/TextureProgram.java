@@ -17,8 +17,8 @@ public final class TextureProgram extends ShaderProgram {
     public final void setUniforms(float[] matrix, int textureId, boolean invert) {
         Intrinsics.checkNotNullParameter(matrix, "matrix");
         // Activates unit 0 itself, so it does not depend on whichever unit the caller left active.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.textureLocation, 0);
         // The boolean is sent as a float, -1 or 1, so the shader can multiply by it directly.
         GLES20.glUniform1f(this.invertLocation, invert ? -1.0f : 1.0f);

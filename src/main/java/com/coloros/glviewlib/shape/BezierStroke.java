@@ -246,7 +246,7 @@ public final class BezierStroke extends BaseShape {
 
   public final void draw() {
     this.getVertexArray().bind();
-    GLES20.glDrawArrays(6, 0, this.vertices.length / 2);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, this.vertices.length / 2);
     this.getVertexArray().unbind();
   }
 

@@ -47,7 +47,7 @@ public final class CircleOutline extends BaseShape {
 
   public final void draw() {
     this.getVertexArray().bind();
-    GLES20.glDrawArrays(3, 0, this.vertexCount);
+    GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, this.vertexCount);
     this.getVertexArray().unbind();
   }
 

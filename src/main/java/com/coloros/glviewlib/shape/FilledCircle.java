@@ -51,7 +51,7 @@ public final class FilledCircle extends BaseShape {
 
   public final void draw() {
     this.getVertexArray().bind();
-    GLES20.glDrawArrays(6, 0, this.vertexCount);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, this.vertexCount);
     this.getVertexArray().unbind();
   }
 

@@ -99,7 +99,7 @@ public final class ParticleRenderer extends BaseShape {
     public final void draw() {
         getVertexArray().bind();
         // Mode 0 is GL_POINTS, one point for each of the 40 particles.
-        GLES20.glDrawArrays(0, 0, 40);
+        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, 40);
         getVertexArray().unbind();
         // The update runs after drawing, so the next frame shows the new alphas.
         updateVertices();

@@ -134,7 +134,7 @@ public final class Ribbon extends BaseShape {
       program.setRect(clipLeft, clipTop, clipRight, clipBottom);
       program.setWindowSize(width, height);
       this.getVertexArray().bind();
-      GLES20.glDrawArrays(4, 0, 300);
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 300);
       this.getVertexArray().unbind();
       this.pending = false;
       this.clipLeft = this.lastX - this.halfThickness;

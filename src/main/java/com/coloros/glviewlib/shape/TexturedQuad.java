@@ -33,7 +33,7 @@ public final class TexturedQuad extends BaseShape {
 
   public final void draw() {
     this.getVertexArray().bind();
-    GLES20.glDrawArrays(4, 0, 6);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
     this.getVertexArray().unbind();
   }
 

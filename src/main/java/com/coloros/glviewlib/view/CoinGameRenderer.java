@@ -221,8 +221,7 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl10) {
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // The one-time bake of paper and coin grid into originFbo runs on the first frame after
         // surface creation, or whenever setNeedsInit(true) is called. It needs onSurfaceChanged to
         // have created originFbo and gridRect first.
@@ -237,10 +236,9 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
             textureProgram2.setUniforms(this.texMatrix, this.paperTexture, true);
             TexturedQuad texturedQuad = this.fullScreenRect;
             texturedQuad.draw();
-            // 3042 is GL_BLEND. The factors (1, 771) are ONE and ONE_MINUS_SRC_ALPHA, which is
-            // premultiplied-alpha blending of the coins over the paper.
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            // ONE and ONE_MINUS_SRC_ALPHA is premultiplied-alpha blending of the coins over the paper.
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             // This shifts the coin grid slightly upward. texMatrix is left translated until the
             // final screen pass resets it, and the stroke pass reuses it in between.
             Matrix.translateM(this.texMatrix, 0, 0.0f, 0.05f, 0.0f);
@@ -250,7 +248,7 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
             if (texturedQuad2 != null) {
                 texturedQuad2.draw();
             }
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             TextureProgram textureProgram4 = this.textureProgram;
             textureProgram4.unuse();
             TextureFbo textureFbo2 = this.originFbo;
@@ -324,10 +322,9 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
             texturedQuad4.draw();
             TextureProgram textureProgram10 = this.textureProgram;
             textureProgram10.unuse();
-            GLES20.glEnable(3042);
-            // (770, 771) are SRC_ALPHA and ONE_MINUS_SRC_ALPHA. The clean line brings back the
-            // original image from originFbo, shaped by cleanMask, at coinMatrix.
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            // The clean line brings back the original image from originFbo, shaped by cleanMask, at coinMatrix.
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             CleanLineProgram cleanLineProgram = this.cleanProgram;
             cleanLineProgram.use();
             CleanLineProgram cleanLineProgram2 = this.cleanProgram;
@@ -340,7 +337,7 @@ public final class CoinGameRenderer implements GLSurfaceView.Renderer {
             cleanLineProgram3.unuse();
             FrameBuffer frameBuffer5 = this.fbo;
             frameBuffer5.unbind(0, 0, this.viewWidth, this.viewHeight);
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             FrameBuffer frameBuffer6 = this.fbo;
             this.frameTexture = frameBuffer6.getTexture();
         }

@@ -666,7 +666,7 @@ public final class SquirmCircle extends GameSurfaceView {
         public void onDrawFrame(GL10 gl10) {
             // Lets the throttler time this frame before any GL work is issued.
             this.frameCounter.suspend();
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             drawBezierCircles();
             drawBlur();
             drawScene();
@@ -686,14 +686,14 @@ public final class SquirmCircle extends GameSurfaceView {
             // to the screen.
             textureFbo.bind();
             Matrix.setIdentityM(this.mvpMatrix, 0);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             BezierProgram bezierProgram2 = this.bezierProgram;
             if (bezierProgram2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             bezierProgram2.use();
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             // Compensates for the display scale applied later in drawScene, so the blobs never
             // grow beyond their base size when the center ball is enlarged. For example, scale 2
             // gives min 0.5, while scale 0.5 still gives 1.0.
@@ -822,7 +822,7 @@ public final class SquirmCircle extends GameSurfaceView {
                 Intrinsics.throwUninitializedPropertyAccessException("mBezierProgram");
             }
             bezierProgram7.unuse();
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             TextureFbo textureFbo2 = this.blurBuffer1;
             if (textureFbo2 == null) {
                 Intrinsics.throwNpe();
@@ -896,8 +896,8 @@ public final class SquirmCircle extends GameSurfaceView {
         }
 
         private final synchronized void drawScene() {
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             CircleProgram circleProgram = this.hollowCircleProgram;
             if (circleProgram == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHollowCircleProgram");
@@ -1004,8 +1004,8 @@ public final class SquirmCircle extends GameSurfaceView {
             }
             displayProgram6.unuse();
             if (this.maskEnabled) {
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 MaskProgram maskProgram2 = this.maskProgram;
                 if (maskProgram2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mMaskProgram");
@@ -1046,7 +1046,7 @@ public final class SquirmCircle extends GameSurfaceView {
                 maskProgram6.unuse();
             }
             if (this.darkMode) {
-                GLES20.glBlendFunc(770, 771);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 StarProgram starProgram2 = this.startProgram;
                 if (starProgram2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mStartProgram");
@@ -1074,7 +1074,7 @@ public final class SquirmCircle extends GameSurfaceView {
                 }
                 starProgram4.unuse();
             }
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
 
         // Moves each bezier blob around the center and pulses its scale, rotation and alpha between their bounds.

@@ -251,8 +251,8 @@ public final class FluidRenderer extends BaseRenderer {
                     lastBuffer = frameBuffer;
                 }
                 // Upsample back with additive blending
-                GLES20.glBlendFunc(1, 1);
-                GLES20.glEnable(3042);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+                GLES20.glEnable(GLES20.GL_BLEND);
                 // Starts one above the deepest level, since that level is the source of the first
                 // upsample pass; null slots are skipped without changing the source.
                 for (int i = buffers.length - 2; i >= 0; i--) {
@@ -280,7 +280,7 @@ public final class FluidRenderer extends BaseRenderer {
         // Additive blending is turned off before the final pass so it overwrites fbo instead of
         // adding to the prefiltered image.
         fbo.bind();
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         if (bloomFinalProgram != null) {
             bloomFinalProgram.use();
             bloomFinalProgram.setUniform("u_texelSize", (1.0f / lastBuffer.getWidth()), (1.0f / lastBuffer.getHeight()));
@@ -380,7 +380,7 @@ public final class FluidRenderer extends BaseRenderer {
      */
     private final void updateSimulation() {
         this.idleTimer.stop();
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         if(divergenceBuffer != null) {
             divergenceBuffer.bind();
             if(divergenceProgram != null) {
@@ -503,8 +503,8 @@ public final class FluidRenderer extends BaseRenderer {
     private final void renderOutput() {
         applyBloom(dyeBuffer != null ? dyeBuffer.getTexture() : null, this.bloomBuffer);
         GLES20.glViewport(0, 0, getViewWidth(), getViewHeight());
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glEnable(3042);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
         if(displayProgram != null) {
             displayProgram.use();
             ScreenQuad gpu = gpuContext;
@@ -532,7 +532,7 @@ public final class FluidRenderer extends BaseRenderer {
             displayProgram.unbind();
         }
         // Blending is switched off again so the next frame's simulation passes run without it.
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     /**
@@ -765,7 +765,7 @@ public final class FluidRenderer extends BaseRenderer {
     public void drawScene() {
         allocateBuffers();
         // Uses the clear color set in onSurfaceInit.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         ScreenQuad gpu = gpuContext;
         if(gpu != null) {
             gpu.begin();

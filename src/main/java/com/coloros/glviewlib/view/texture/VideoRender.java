@@ -54,11 +54,11 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
             GLES20.glGenTextures(1, textures, 0);
             if (textures[0] != 0) {
                 bitmapTextureId = textures[0];
-                GLES20.glBindTexture(3553, bitmapTextureId);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLUtils.texImage2D(3553, 0, bitmap, 0);
-                GLES20.glBindTexture(3553, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, bitmapTextureId);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 bitmapUploaded = true;
             }
         }
@@ -127,7 +127,7 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
 
                 VideoDisplayProgram videoProgram = this.videoDisplayProgram;
                 videoProgram.use();
-                GLES20.glBindTexture(36197, this.oesTextureId);
+                GLES20.glBindTexture(android.opengl.GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.oesTextureId);
                 videoProgram = this.videoDisplayProgram;
                 videoProgram.setProjection(this.transformMatrix);
                 videoProgram = this.videoDisplayProgram;
@@ -144,7 +144,7 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
                 quad.draw();
                 videoProgram = this.videoDisplayProgram;
                 videoProgram.unuse();
-                GLES20.glBindTexture(36197, 0);
+                GLES20.glBindTexture(android.opengl.GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 RelaxLogger.error$default(RelaxLogger.instance, GLRenderThread.Companion.getTAG(), "error message: " + e.getMessage(), (Throwable) null, 4, (Object) null);
@@ -199,7 +199,7 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
             // Downsample through the smaller buffers, then upsample back.
             for (TextureFbo fbo : fbos) {
                 fbo.bind();
-                GLES20.glBindTexture(3553, lastFbo.getTexture());
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lastFbo.getTexture());
                 // The radius is converted to a texture-space step for this buffer's size. Example:
                 // radius 4 on a 270-wide buffer gives about 0.0148.
                 this.blurProgram.setBlur(0, blurRadius / (float) fbo.getWidth(), blurRadius / (float) fbo.getHeight());
@@ -214,7 +214,7 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
             for (int index = fbos.length - 2; index >= 0; --index) {
                 TextureFbo fbo = this.bloomFBOs[index];
                 fbo.bind();
-                GLES20.glBindTexture(3553, lastFbo.getTexture());
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lastFbo.getTexture());
                 this.blurProgram.setBlur(0, blurRadius / (float) fbo.getWidth(), blurRadius / (float) fbo.getHeight());
                 this.drawRect.draw();
                 fbo.unbind(0, 0, fbo.getWidth(), fbo.getHeight());
@@ -266,9 +266,9 @@ public final class VideoRender extends GLRenderThread implements SurfaceTexture.
         int[] textures = new int[1];
         // The OES texture is created on this render thread. onReady is therefore called from here,
         // after the input SurfaceTexture exists.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(36197, textures[0]);
+        GLES20.glBindTexture(android.opengl.GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
         this.oesTextureId = textures[0];
         this.setSurfaceTexture(new SurfaceTexture(this.oesTextureId));
         SurfaceTexture texture = this.initEgl2();
