@@ -61,7 +61,7 @@ class SceneMusicController : MediaController {
 
     override fun pause(fade: Boolean) {
         paused = true
-        player?.setPlaying(fade)
+        player?.pause(fade)
     }
 
     override fun resume(fade: Boolean) {

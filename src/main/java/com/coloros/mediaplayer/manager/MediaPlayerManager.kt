@@ -181,40 +181,40 @@ class MediaPlayerManager : MediaPlayerController {
         }
     }
 
-    private fun stopByType(type: MediaFormat2) {
+    private fun crossfadeByType(type: MediaFormat2) {
         when (type) {
-            MediaFormat2.MP3 -> stopMp3()
-            MediaFormat2.MP4 -> stopMp4()
+            MediaFormat2.MP3 -> crossfadeMp3()
+            MediaFormat2.MP4 -> crossfadeMp4()
         }
     }
 
-    private fun stopMp3() {
+    private fun crossfadeMp3() {
         mp3Player?.startCrossfade()
     }
 
-    private fun stopMp4() {
+    private fun crossfadeMp4() {
         mp4Player?.startCrossfade()
     }
 
     private fun pauseMp3() {
-        mp3Player?.setPlaying(true)
+        mp3Player?.pause(true)
     }
 
     private fun pauseMp4() {
-        mp4Player?.setPlaying(true)
+        mp4Player?.pause(true)
     }
 
-    private fun resumeMp3() {
-        mp3Player?.pause()
+    private fun stopMp3() {
+        mp3Player?.stop()
     }
 
-    private fun resumeMp4() {
-        mp4Player?.pause()
+    private fun stopMp4() {
+        mp4Player?.stop()
     }
 
     private fun releaseMp3() {
         mp3RestartJob?.cancel()
-        mp3Player?.resume()
+        mp3Player?.release()
         // Clearing the reference makes later calls on this type no-ops until play creates a new
         // player.
         mp3Player = null
@@ -222,7 +222,7 @@ class MediaPlayerManager : MediaPlayerController {
 
     private fun releaseMp4() {
         mp4RestartJob?.cancel()
-        mp4Player?.resume()
+        mp4Player?.release()
         mp4Player = null
     }
 
@@ -230,12 +230,12 @@ class MediaPlayerManager : MediaPlayerController {
 
     private fun isMp4Playing(): Boolean = mp4Player?.isAnyPlaying() ?: false
 
-    private fun setMp3Flag(flag: Boolean) {
-        mp3Player?.updateVolume(flag)
+    private fun resumeMp3(withFadeIn: Boolean) {
+        mp3Player?.updateVolume(withFadeIn)
     }
 
-    private fun setMp4Flag(flag: Boolean) {
-        mp4Player?.updateVolume(flag)
+    private fun resumeMp4(withFadeIn: Boolean) {
+        mp4Player?.updateVolume(withFadeIn)
     }
 
     /**
@@ -248,7 +248,7 @@ class MediaPlayerManager : MediaPlayerController {
         // and everything after it.
         delay(delayTime)
         resetTiming()
-        stopByType(MediaFormat2.MP3)
+        crossfadeByType(MediaFormat2.MP3)
         mp3RestartJob?.cancel()
         // Repeats only if the next delay (durationMs - startOffsetMs) is longer than the offset
         // itself. For 30000 ms and 4000 ms: 30000 > 8000, so the next crossfade comes after 26000
@@ -268,7 +268,7 @@ class MediaPlayerManager : MediaPlayerController {
     suspend fun overlapFadeMp4(delayTime: Long) {
         delay(delayTime)
         resetTiming()
-        stopByType(MediaFormat2.MP4)
+        crossfadeByType(MediaFormat2.MP4)
         mp4RestartJob?.cancel()
         // Same repeat rule as the MP3 chain, using the shared durationMs.
         if (durationMs > startOffsetMs * 2) {
@@ -397,10 +397,10 @@ class MediaPlayerManager : MediaPlayerController {
         }
     }
 
-    override fun resume(type: MediaFormat2, flag: Boolean) {
+    override fun resume(type: MediaFormat2, withFadeIn: Boolean) {
         when (type) {
             MediaFormat2.MP3 -> {
-                setMp3Flag(flag)
+                resumeMp3(withFadeIn)
                 mp3Paused = false
                 if (isReady(MediaFormat2.MP3)) {
                     mp3RestartJob?.cancel()
@@ -413,7 +413,7 @@ class MediaPlayerManager : MediaPlayerController {
                 }
             }
             MediaFormat2.MP4 -> {
-                setMp4Flag(flag)
+                resumeMp4(withFadeIn)
                 mp4Paused = false
                 if (isReady(MediaFormat2.MP4)) {
                     mp4RestartJob?.cancel()
@@ -438,20 +438,20 @@ class MediaPlayerManager : MediaPlayerController {
         when (type) {
             MediaFormat2.MP3 -> {
                 mp3Paused = true
-                resumeMp3()
+                stopMp3()
                 mp3RestartJob?.cancel()
             }
             MediaFormat2.MP4 -> {
                 mp4Paused = true
-                resumeMp4()
+                stopMp4()
                 mp4RestartJob?.cancel()
             }
             null -> {
                 mp3RestartJob?.cancel()
                 mp4RestartJob?.cancel()
-                resumeMp3()
+                stopMp3()
                 mp3Paused = true
-                resumeMp4()
+                stopMp4()
                 mp4Paused = true
             }
         }

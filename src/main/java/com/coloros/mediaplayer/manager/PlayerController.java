@@ -78,7 +78,7 @@ public final class PlayerController {
             // If playback was stopped while the fade ran, the player is paused; if play was
             // requested again meanwhile, only the volume is restored.
             if (!playing) {
-                relaxMediaPlayerImpl.setPlaying(false);
+                relaxMediaPlayerImpl.pause(false);
             } else {
                 relaxMediaPlayerImpl.setVolume(1.0f, 1.0f);
             }
@@ -181,7 +181,7 @@ public final class PlayerController {
             if (reset) {
                 it.startWithFade(1, (AbstractMediaPlayer.PlayerCallback) stateCallback, 1000L);
             } else {
-                it.setPlaying(false);
+                it.pause(false);
             }
         }
     }
@@ -194,7 +194,7 @@ public final class PlayerController {
                 return;
             }
             if (player != null) {
-                player.setPlaying(false);
+                player.pause(false);
             }
         }
     }

@@ -71,7 +71,7 @@ public abstract class AbstractMediaPlayer {
         this.mediaType = mediaType;
     }
 
-    public abstract void setPlaying(boolean playOrPause);
+    public abstract void pause(boolean withFadeOut);
 
-    public abstract void setVolumeAndPlaying(boolean playOrPause, float volumeLeft, float volumeRight);
+    public abstract void setVolumeAndPlaying(boolean withFadeIn, float volumeLeft, float volumeRight);
 }

@@ -120,40 +120,40 @@ public final class MediaPlayerImpl extends AbstractMediaPlayer {
         }
     }
 
-    // 当前播放器在未淡入淡出时播放，另一个播放器只在淡入淡出期间播放
+    // 要求淡出时，当前播放器在未淡入淡出时淡出，另一个播放器只在淡入淡出期间淡出；其余直接暂停
     @Override
-    public void setPlaying(boolean playOrPause) {
+    public void pause(boolean withFadeOut) {
         int i = 0;
         for (int length = players.length; i < length; i++) {
-            boolean needPlaying = true;
+            boolean fadeOut = true;
             if (i == activeIndex) {
                 RelaxMediaPlayerImpl simplePlayer = players[i];
                 if (simplePlayer == null) {
                     continue;
                 }
-                if (isFadeActive() || !playOrPause) {
-                    needPlaying = false;
+                if (isFadeActive() || !withFadeOut) {
+                    fadeOut = false;
                 }
-                simplePlayer.setPlaying(needPlaying);
+                simplePlayer.pause(fadeOut);
             } else {
                 RelaxMediaPlayerImpl simplePlayer = players[i];
                 if (simplePlayer == null) {
                     continue;
                 }
-                if (!isFadeActive() || !playOrPause) {
-                    needPlaying = false;
+                if (!isFadeActive() || !withFadeOut) {
+                    fadeOut = false;
                 }
-                simplePlayer.setPlaying(needPlaying);
+                simplePlayer.pause(fadeOut);
             }
         }
     }
 
     @Override
-    public void setVolumeAndPlaying(boolean playOrPause, float volumeLeft, float volumeRight) {
+    public void setVolumeAndPlaying(boolean withFadeIn, float volumeLeft, float volumeRight) {
         setVolume(volumeLeft, volumeRight);
         RelaxMediaPlayerImpl player = currentPlayer();
         if (player != null) {
-            player.setVolumeAndPlaying(playOrPause, volumeLeft, volumeRight);
+            player.setVolumeAndPlaying(withFadeIn, volumeLeft, volumeRight);
         }
     }
 
@@ -176,14 +176,14 @@ public final class MediaPlayerImpl extends AbstractMediaPlayer {
                 @Override
                 public void onCompleted(AbstractMediaPlayer player) {
                     if (player != null && getMediaType() == MediaFormat2.MP3) {
-                        player.setPlaying(false);
+                        player.pause(false);
                     }
                 }
 
                 @Override
                 public void onStopped(AbstractMediaPlayer player) {
                     if (player != null && getMediaType() == MediaFormat2.MP3) {
-                        player.setPlaying(false);
+                        player.pause(false);
                     }
                 }
             }, 4000L);
@@ -220,31 +220,28 @@ public final class MediaPlayerImpl extends AbstractMediaPlayer {
         crossfade = crossfadeEnabled;
     }
 
-    /**
-     * Despite the name, this stops every player rather than pausing.
-     */
-    public void pause() {
-        for (RelaxMediaPlayerImpl pauseSimplePlayer : players) {
-            if (pauseSimplePlayer != null) {
-                pauseSimplePlayer.stop();
+    public void stop() {
+        for (RelaxMediaPlayerImpl player : players) {
+            if (player != null) {
+                player.stop();
             }
         }
     }
 
-    public void updateVolume(boolean currentPlaying) {
+    public void updateVolume(boolean withFadeIn) {
         RelaxMediaPlayerImpl player = currentPlayer();
         if (player != null) {
-            player.setVolumeAndPlaying(currentPlaying, volumeLeft, volumeRight);
+            player.setVolumeAndPlaying(withFadeIn, volumeLeft, volumeRight);
         }
     }
 
     /**
-     * Despite the name, this releases both players; they need prepare again before reuse.
+     * Releases both players; they need prepare again before reuse.
      */
-    public void resume() {
-        for (RelaxMediaPlayerImpl resumePlayer : players) {
-            if (resumePlayer != null) {
-                resumePlayer.release();
+    public void release() {
+        for (RelaxMediaPlayerImpl player : players) {
+            if (player != null) {
+                player.release();
             }
         }
     }

@@ -357,7 +357,7 @@ class RelaxMediaPlayerImpl(
      * for the fade's onStopped. Without one, any running fade is cleared first so it cannot raise
      * the volume again.
      */
-    override fun setPlaying(withFadeOut: Boolean) {
+    override fun pause(withFadeOut: Boolean) {
         if (mediaPlayer?.isPlaying == true && !isBeforePrepared()) {
             if (withFadeOut) {
                 fadeOut(object : PlayerCallback {
@@ -476,7 +476,7 @@ class RelaxMediaPlayerImpl(
     fun stop() {
         mediaPlayer?.run {
             if(isPlaying) {
-                setPlaying(false)
+                this@RelaxMediaPlayerImpl.pause(false)
                 seekTo(0)
             }
         }
