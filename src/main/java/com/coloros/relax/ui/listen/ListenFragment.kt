@@ -158,7 +158,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     @Volatile
     private var mBlurBitmap: Bitmap? = null
     private var mPlayingInfo: ListenViewState? = null
-    private var mVideoPlayer: MediaPlayerController? = null
+    private var mMediaPlayer: MediaPlayerController? = null
     private var mAudioPlayer: AudioConfig? = null
     private var mAudioFocusController: ListenAudioFocusController? = null
     private var mBottomSheet: COUIBottomSheetDialogFragment? = null
@@ -178,7 +178,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             mIsServiceBound = true
             val binder = service as RelaxMediaPlayerService.MediaPlayerServiceBinder
-            mVideoPlayer = binder.getMediaPlayer()
+            mMediaPlayer = binder.getMediaPlayer()
             val audioPlayer = binder.getAudioPlayer()
             audioPlayer.setMaximumAudio(6, 44100)
             mAudioPlayer = audioPlayer
@@ -646,12 +646,12 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         // Volumes are 0..100 and players take 0..1, e.g. 60 becomes 0.6. The volume is applied to
         // MP4 when the video carries the tracks, otherwise to MP3.
         if (oldMediaVolume == null || oldMediaVolume != newMediaVolume) {
-            val mediaScope = if (mediaInfo.isVideoContainTracks()) {
+            val mediaFormat = if (mediaInfo.isVideoContainTracks()) {
                 MediaFormat2.MP4
             } else {
                 MediaFormat2.MP3
             }
-            mVideoPlayer?.setVolume(mediaScope, customInfo.mediaVolume.toFloat() / 100)
+            mMediaPlayer?.setVolume(mediaFormat, customInfo.mediaVolume.toFloat() / 100)
         }
 
         val oldTracks = mPlayingInfo?.selectedTracks
@@ -697,7 +697,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             getResourceUri(mediaResource)?.let { playVideo(it, customInfo.mediaVolume) }
         } else {
             if (updatePlayingInfo) {
-                mVideoPlayer?.stopPlayback(MediaFormat2.MP4, TAG)
+                mMediaPlayer?.stopPlayback(MediaFormat2.MP4, TAG)
             }
         }
 
@@ -706,12 +706,12 @@ class ListenFragment : BaseFragment(), Observer<Long> {
             getResourceUri(musicResource)?.let { uri -> playMusic(uri, customInfo.mediaVolume) }
             // When separate music exists, the video is muted so the two do not play over each
             // other.
-            mVideoPlayer?.setMuted(true)
+            mMediaPlayer?.setMuted(true)
         } else {
             if (updatePlayingInfo) {
-                mVideoPlayer?.stopPlayback(MediaFormat2.MP3, TAG)
+                mMediaPlayer?.stopPlayback(MediaFormat2.MP3, TAG)
             }
-            mVideoPlayer?.setMuted(false)
+            mMediaPlayer?.setMuted(false)
         }
 
         // Update custom media if has
@@ -851,12 +851,12 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     }
 
     private fun playVideo(uri: Uri, volume: Int): Boolean {
-        val videoPlayer = mVideoPlayer
-        if (videoPlayer != null) {
+        val mediaPlayer = mMediaPlayer
+        if (mediaPlayer != null) {
             val surface = mSurface
             if (surface != null) {
                 RelaxLogger.info(TAG, "Play video $uri")
-                videoPlayer.play(
+                mediaPlayer.play(
                     MediaFormat2.MP4,
                     MediaSource(uri, surface),
                     mPlayerCallback,
@@ -870,10 +870,10 @@ class ListenFragment : BaseFragment(), Observer<Long> {
     }
 
     private fun playMusic(uri: Uri, volume: Int): Boolean {
-        val videoPlayer = mVideoPlayer
-        if (videoPlayer != null) {
+        val mediaPlayer = mMediaPlayer
+        if (mediaPlayer != null) {
             RelaxLogger.info(TAG, "Play music $uri")
-            videoPlayer.play(
+            mediaPlayer.play(
                     MediaFormat2.MP3,
                     MediaSource(uri, null),
                     null,
@@ -1067,9 +1067,9 @@ class ListenFragment : BaseFragment(), Observer<Long> {
 
     private fun processAudioFocusLoss() {
         RelaxLogger.info(TAG, "Receive audio focus pause event")
-        val videoPlayer = mVideoPlayer ?: return
+        val mediaPlayer = mMediaPlayer ?: return
         // Only pause when music or video is playing
-        if (!videoPlayer.isPlaying(MediaFormat2.MP3) && !videoPlayer.isPlaying(MediaFormat2.MP4)) {
+        if (!mediaPlayer.isPlaying(MediaFormat2.MP3) && !mediaPlayer.isPlaying(MediaFormat2.MP4)) {
             return
         }
         mPausedByFocusLoss = true
@@ -1184,13 +1184,13 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         val tracks = mPlayingInfo?.selectedTracks
         mListenViewModel.pauseCountdown()
         if (mediaWithResources.getResource(MediaResource.Type.VIDEO) != null) {
-            mVideoPlayer?.pause(MediaFormat2.MP4, TAG)
+            mMediaPlayer?.pause(MediaFormat2.MP4, TAG)
         }
         if (tracks != null && tracks.size() != 0) {
             mAudioPlayer?.setDucking(true)
         }
         if (mediaWithResources.getResource(MediaResource.Type.MUSIC) != null) {
-            mVideoPlayer?.pause(MediaFormat2.MP3, TAG)
+            mMediaPlayer?.pause(MediaFormat2.MP3, TAG)
         }
         RelaxStatistics.instance.stopMedia(getMediaName(mediaWithResources))
     }
@@ -1329,8 +1329,8 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         if (mShouldResumePlay) {
             mListenViewModel.setPlayingStatus(PlayingStatus.PLAYING)
         }
-        mVideoPlayer?.release(null)
-        mVideoPlayer = null
+        mMediaPlayer?.release(null)
+        mMediaPlayer = null
         mAudioPlayer?.setDucking(true)
         mAudioPlayer = null
         mAudioFocusController?.release()
@@ -1554,7 +1554,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         val musicResource = mediaWithResources.getResource(MediaResource.Type.MUSIC)
         playingInfo!!.customInfo?.let {
             val mediaVolume = it.mediaVolume
-            mVideoPlayer?.setVolume(
+            mMediaPlayer?.setVolume(
                 if (mediaWithResources.isVideoContainTracks()) MediaFormat2.MP4 else MediaFormat2.MP3,
                 mediaVolume.toFloat() / 100
             )
@@ -1564,7 +1564,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         // Video sound is muted whenever separate music is resumed. Otherwise the video's own track
         // provides the audio.
         if (musicResource != null) {
-            mVideoPlayer?.resume(MediaFormat2.MP3, true)
+            mMediaPlayer?.resume(MediaFormat2.MP3, true)
             resumeVideoSound = false
         } else {
             resumeVideoSound = true
@@ -1575,7 +1575,7 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         }
         // Built-in video is skipped on devices without video support, matching startPlayback.
         if (videoResource != null && !shouldSkipVideo(videoResource)) {
-            mVideoPlayer?.resume(MediaFormat2.MP4, resumeVideoSound)
+            mMediaPlayer?.resume(MediaFormat2.MP4, resumeVideoSound)
         }
         mListenViewModel.resumePlay()
         RelaxStatistics.instance.playMedia(getMediaName(mediaWithResources))
@@ -1881,16 +1881,16 @@ class ListenFragment : BaseFragment(), Observer<Long> {
         mResumeOnFocusGain = false
         val mediaWithResources = mPlayingInfo?.playingMedia ?: return
         val tracks = mPlayingInfo?.selectedTracks
-        val videoPlayer = mVideoPlayer
+        val mediaPlayer = mMediaPlayer
         val audioPlayer = mAudioPlayer
-        if (videoPlayer == null) {
+        if (mediaPlayer == null) {
             RelaxLogger.error(TAG, "Null value on mediaPlayer when stopping media playing")
         } else {
             if (mediaWithResources.getResource(MediaResource.Type.VIDEO) != null) {
-                videoPlayer.stopPlayback(MediaFormat2.MP4, TAG)
+                mediaPlayer.stopPlayback(MediaFormat2.MP4, TAG)
             }
             if (mediaWithResources.getResource(MediaResource.Type.MUSIC) != null) {
-                videoPlayer.stopPlayback(MediaFormat2.MP3, TAG)
+                mediaPlayer.stopPlayback(MediaFormat2.MP3, TAG)
             }
         }
         if (audioPlayer == null) {
