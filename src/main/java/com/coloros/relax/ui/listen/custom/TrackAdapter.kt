@@ -40,14 +40,14 @@ class TrackAdapter(private val colorHelper: CustomizeColors) :
         val payload = payloads.map { it as Int }.reduce { acc, i -> acc or i }
         val isSelectionChanged = payload and 4 != 0
         val isDownloadChanged = payload and 2 != 0
-        val isColorChanged = payload and 0x10 != 0
-        val isPlayingChanged = payload and 8 != 0
+        val isNewChanged = payload and 0x10 != 0
+        val isDownloadInfoChanged = payload and 8 != 0
 
         // Bit 1 is a name change. It triggers no animation.
         if (payload and 1 != 0) {
             holder.bindTrackName(track.track)
         }
-        if (isPlayingChanged || isDownloadChanged) {
+        if (isDownloadInfoChanged || isDownloadChanged) {
             holder.updateDownloadProgress(track.downloadInfo)
             // The progress animation runs only while a track that is not yet downloaded is
             // preparing.
@@ -56,8 +56,8 @@ class TrackAdapter(private val colorHelper: CustomizeColors) :
                 holder.playProgressAnimation(track.track.isSelected)
             }
         }
-        if (isPlayingChanged || isDownloadChanged || isColorChanged || isSelectionChanged) {
-            holder.playPayloadAnimations(track, isSelectionChanged, isDownloadChanged, isColorChanged,
+        if (isDownloadInfoChanged || isDownloadChanged || isNewChanged || isSelectionChanged) {
+            holder.playPayloadAnimations(track, isSelectionChanged, isDownloadChanged, isNewChanged,
                 colorHelper)
         }
     }

@@ -43,7 +43,7 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
      * Same RGB as the disabled progress colour but with zero alpha, so a colour animation toward
      * it fades out instead of shifting hue.
      */
-    private val transparentWaveColor =
+    private val transparentProgressColor =
         Color.valueOf(disabledProgressColor).run { Color.argb(0f, red(), green(), blue()) }
 
     private val trackNameView: TextView =
@@ -233,7 +233,7 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
             waveTintColorTo = colorHelper.primaryColor
         } else {
             progressColorTo =
-                if (item.track.isDownloaded) transparentWaveColor else disabledProgressColor
+                if (item.track.isDownloaded) transparentProgressColor else disabledProgressColor
             progressRangeTo = disabledRangeColor
             waveTintColorFrom = colorHelper.primaryColor
             waveTintColorTo = disabledWaveColor
@@ -269,42 +269,42 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
 
         // The tint goes to whichever wave view bindWave made visible: the real wave for downloaded
         // tracks, the default wave otherwise.
-        val waveImageView2 = if(item.track.isDownloaded) this.waveImageView else this.defaultWaveView
+        val tintedWaveView = if(item.track.isDownloaded) this.waveImageView else this.defaultWaveView
         animators.add(
             ListenAnimations.createWaveTintAnimator(
-                waveImageView2, waveTintColorFrom, waveTintColorTo
+                tintedWaveView, waveTintColorFrom, waveTintColorTo
             )
         )
     }
 
     /**
-     * @param progressAnimVo whether the track is selected
-     * @param isPlaying whether the track is downloaded
+     * @param isSelected whether the track is selected
+     * @param isDownloaded whether the track is downloaded
      * @param downloadInfo download progress
      * @param colorHelper provide color of tracks in [this]
      */
     private fun applyProgressState(
-        progressAnimVo: Boolean,
-        isPlaying: Boolean,
+        isSelected: Boolean,
+        isDownloaded: Boolean,
         downloadInfo: DownloadInfo<String>?,
         colorHelper: CustomizeColors
     ) {
         // The breathe animation is used only for a track that is not downloaded and is PREPARING.
         // Every other case gets a fixed scale: 0.85 when the track is selected and a download
         // exists that has not succeeded, 1 otherwise.
-        if (isPlaying || downloadInfo == null || downloadInfo.status != DownloadInfo.Status.PREPARING) {
-            val scale = if (progressAnimVo && downloadInfo != null && downloadInfo.status != DownloadInfo.Status.SUCCESS) 0.85f
+        if (isDownloaded || downloadInfo == null || downloadInfo.status != DownloadInfo.Status.PREPARING) {
+            val scale = if (isSelected && downloadInfo != null && downloadInfo.status != DownloadInfo.Status.SUCCESS) 0.85f
             else 1f
             progressBar.scaleX = scale
             progressBar.scaleY = scale
         } else {
-            playProgressAnimation(progressAnimVo)
+            playProgressAnimation(isSelected)
         }
 
-        val progressColor = if (progressAnimVo) {
-            if (isPlaying) colorHelper.alphaColor else colorHelper.progressColor
+        val progressColor = if (isSelected) {
+            if (isDownloaded) colorHelper.alphaColor else colorHelper.progressColor
         } else {
-            if (isPlaying) transparentWaveColor else disabledProgressColor
+            if (isDownloaded) transparentProgressColor else disabledProgressColor
         }
 
         progressBar.progressColor = progressColor
@@ -418,24 +418,24 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
 
     /**
      * 执行动画
-     * @param progressAnimVo 选中状态发生了变化
-     * @param downloadAnimOrStartVo 下载状态发生了变化
-     * @param newHintAnmVo true 新增就执行new动画
+     * @param selectionChanged 选中状态发生了变化
+     * @param downloadedChanged 下载状态发生了变化
+     * @param newChanged true 新增就执行new动画
      * */
     fun playPayloadAnimations(
         item: TrackWithResourcesAndDownloadInfo,
-        progressAnimVo: Boolean,
-        downloadAnimOrStartVo: Boolean,
-        newHintAnmVo: Boolean,
+        selectionChanged: Boolean,
+        downloadedChanged: Boolean,
+        newChanged: Boolean,
         colorHelper: CustomizeColors
     ) {
         colorHelper.setColor(item.track.color)
         /** Collect all animations */
         val animators = ArrayList<Animator>()
-        if (progressAnimVo || downloadAnimOrStartVo) {
+        if (selectionChanged || downloadedChanged) {
             addProgressAnimation(
                 animators, item,
-                !item.track.isDownloaded || downloadAnimOrStartVo,
+                !item.track.isDownloaded || downloadedChanged,
                 colorHelper
             )
         }
@@ -446,26 +446,25 @@ class TrackViewHolder2 constructor(itemView: View) : RecyclerView.ViewHolder(ite
             progressAnimator = null
         }
 
-        if (progressAnimVo && !item.track.isDownloaded &&
+        if (selectionChanged && !item.track.isDownloaded &&
                     item.downloadInfo?.status != DownloadInfo.Status.PREPARING) {
-            addScaleAnimation(animators, item.track, downloadAnimOrStartVo)
-        } else if (downloadAnimOrStartVo && item.track.isDownloaded) {
-            addScaleAnimation(animators, item.track, downloadAnimOrStartVo)
+            addScaleAnimation(animators, item.track, downloadedChanged)
+        } else if (downloadedChanged && item.track.isDownloaded) {
+            addScaleAnimation(animators, item.track, downloadedChanged)
         }
 
-        if (downloadAnimOrStartVo) {
+        if (downloadedChanged) {
             bindWave(item)
             addDownloadedAnimation(animators, item)
         }
-        if (newHintAnmVo) {
+        if (newChanged) {
             addNewHintAnimation(animators, item)
         }
 
         if (animators.isNotEmpty()) {
             // A previous payload animation is ended first, so its final values are applied before
             // the new set starts.
-            val lastAnimator = mainAnimator
-            lastAnimator?.end()
+            mainAnimator?.end()
             mainAnimator = null
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(animators)

@@ -77,51 +77,51 @@ public final class TrackVolumeProgressBar extends View {
             }
         }
 
-        public final int getProgress2() {
+        public final int getProgress() {
             return progress;
         }
 
-        public final boolean setProgress2(int progress2) {
+        public final boolean setProgress(int value) {
             // Progress must lie within min..max inclusive, else IllegalArgumentException.
-            if (!(minProgress <= progress2 && maxProgress >= progress2)) {
-                String sb = "Value of progress " + progress2 + " should in range of min progress " + minProgress
+            if (!(minProgress <= value && maxProgress >= value)) {
+                String sb = "Value of progress " + value + " should in range of min progress " + minProgress
                         + " and max progress " + maxProgress;
                 throw new IllegalArgumentException(sb.toString());
             }
-            if (progress == progress2) return false;
-            progress = progress2;
+            if (progress == value) return false;
+            progress = value;
             return updateLine();
         }
 
-        public final int getMaxProgress2() {
+        public final int getMaxProgress() {
             return maxProgress;
         }
 
-        public final boolean setMaxProgress2(int maxProgress2) {
-            if (!(maxProgress2 >= minProgress)) {
-                String sb = "Value of max progress " + maxProgress2 + " should not be smaller than min progress "
+        public final boolean setMaxProgress(int value) {
+            if (!(value >= minProgress)) {
+                String sb = "Value of max progress " + value + " should not be smaller than min progress "
                         + minProgress;
                 throw new IllegalArgumentException(sb.toString());
             }
-            if (maxProgress == maxProgress2) return false;
-            maxProgress = maxProgress2;
-            progress = Math.min(maxProgress2, progress);
+            if (maxProgress == value) return false;
+            maxProgress = value;
+            progress = Math.min(value, progress);
             return updateLine();
         }
 
-        public final int getMinProgress2() {
+        public final int getMinProgress() {
             return minProgress;
         }
 
-        public final boolean setMinProgress2(int minProgress2) {
-            if (!(minProgress2 <= maxProgress)) {
-                String sb = "Value of min progress " + minProgress2 + " should not be larger than max progress "
+        public final boolean setMinProgress(int value) {
+            if (!(value <= maxProgress)) {
+                String sb = "Value of min progress " + value + " should not be larger than max progress "
                         + maxProgress;
                 throw new IllegalArgumentException(sb.toString());
             }
-            if (minProgress == minProgress2) return false;
-            minProgress = minProgress2;
-            progress = Math.max(minProgress2, progress);
+            if (minProgress == value) return false;
+            minProgress = value;
+            progress = Math.max(value, progress);
             return updateLine();
         }
 
@@ -132,13 +132,13 @@ public final class TrackVolumeProgressBar extends View {
         /**
          * Segment count must be non-negative; a change recomputes the current segment.
          */
-        public final boolean setLineCount(int lineCount2) {
-            if (!(lineCount2 >= 0)) {
-                String sb = "Count of progress line " + lineCount2 + " must be non-negative";
+        public final boolean setLineCount(int value) {
+            if (!(value >= 0)) {
+                String sb = "Count of progress line " + value + " must be non-negative";
                 throw new IllegalArgumentException(sb.toString());
             }
-            if (lineCount == lineCount2) return false;
-            lineCount = lineCount2;
+            if (lineCount == value) return false;
+            lineCount = value;
             return updateLine();
         }
 
@@ -335,7 +335,7 @@ public final class TrackVolumeProgressBar extends View {
         this.colorState.setRangeColor(typedArray.getColor(4, 0));
         // Min and max are still 0 and 100 here, so the initial value must lie in that range or
         // construction throws.
-        this.progressState.setProgress2(typedArray.getInt(0, 0));
+        this.progressState.setProgress(typedArray.getInt(0, 0));
         this.slidingEnabled = typedArray.getBoolean(7, true);
         typedArray.recycle();
         setOutlineProvider(this.outlineProvider);
@@ -347,15 +347,15 @@ public final class TrackVolumeProgressBar extends View {
     }
 
     public final int getMaxProgress() {
-        return this.progressState.getMaxProgress2();
+        return this.progressState.getMaxProgress();
     }
 
     public final int getMinProgress() {
-        return this.progressState.getMinProgress2();
+        return this.progressState.getMinProgress();
     }
 
     public final int getProgress() {
-        return this.progressState.getProgress2();
+        return this.progressState.getProgress();
     }
 
     public final int getProgressColor() {
@@ -458,11 +458,11 @@ public final class TrackVolumeProgressBar extends View {
     }
 
     public final void setMaxProgress(int maxProgress) {
-        if (this.progressState.setMaxProgress2(maxProgress)) invalidate();
+        if (this.progressState.setMaxProgress(maxProgress)) invalidate();
     }
 
     public final void setMinProgress(int minProgress) {
-        if (this.progressState.setMinProgress2(minProgress)) invalidate();
+        if (this.progressState.setMinProgress(minProgress)) invalidate();
     }
 
     public final void setOnProgressChangeListener(Function2<? super TrackVolumeProgressBar, ? super Integer, Unit> onProgressChangeListener) {
@@ -470,7 +470,7 @@ public final class TrackVolumeProgressBar extends View {
     }
 
     public final void setProgress(int progress) {
-        if (this.progressState.setProgress2(progress)) invalidate();
+        if (this.progressState.setProgress(progress)) invalidate();
     }
 
     public final void setProgressColor(int progressColor) {
