@@ -41,7 +41,7 @@ public class PanelContentLayout extends LinearLayout {
     /**
      * Puts the panel's content below the handle, replacing the content set before.
      */
-    public void b(View content) {
+    public void setPanelContent(View content) {
         if (getChildCount() > 1) {
             removeViews(1, getChildCount() - 1);
         }

@@ -63,7 +63,7 @@ public final class FullStatementStateDialogFragment extends BaseStateDialogFragm
         // Dragging the sheet is turned off together with the hidden drag handle below.
         bottomSheetBehavior.setDraggable(false);
         dialog.setContentView(mStatement);
-        PanelContentLayout linearLayout = dialog.a();
+        PanelContentLayout linearLayout = dialog.getPanelLayout();
         ImageView dragView = linearLayout.getDragView();
         dragView.setVisibility(View.INVISIBLE);
         // These dimensions are already in pixels, hence COMPLEX_UNIT_PX; the statement text is

@@ -73,7 +73,7 @@ class PanelBottomStateStateDialogFragment : BaseStateDialogFragment() {
         bottomSheetDialog.setCanceledOnTouchOutside(false)
         bottomSheetDialog.setContentView(createContentView())
         bottomSheetDialog.behavior.isDraggable = false
-        val bottomSheet = bottomSheetDialog.a()
+        val bottomSheet = bottomSheetDialog.panelLayout
         val parent = bottomSheet.parent as ViewGroup
         // Assumes the title container is the first child of the sheet's parent; hiding it leaves
         // only the statement content.

@@ -112,7 +112,7 @@ class PanelFullStateStateDialogFragment : BaseStateDialogFragment() {
         statement.setContainer(statementView)
         statement.setExitButtonText(requireContext().getString(R.string.quit))
 
-        val bottomSheet = bottomSheetDialog.a()
+        val bottomSheet = bottomSheetDialog.panelLayout
         val parent = bottomSheet.parent as ViewGroup
         // Assumes the title container is the parent's first child; it is hidden and the top
         // padding is replaced to close the gap.

@@ -75,7 +75,7 @@ class PanelVerticalButtonStateDialogFragment : BaseStateDialogFragment() {
         bottomSheetDialog.setCanceledOnTouchOutside(false)
         bottomSheetDialog.setContentView(createContentView())
         bottomSheetDialog.behavior.isDraggable = false
-        val bottomSheet = bottomSheetDialog.a()
+        val bottomSheet = bottomSheetDialog.panelLayout
         val parent = bottomSheet.parent as ViewGroup
         // Assumes the first child of the sheet's parent is the title container, which is hidden.
         val titleContainer: View = parent.getChildAt(0)

@@ -49,14 +49,14 @@ public class COUIBottomSheetBehavior<V extends View> extends BottomSheetBehavior
     /**
      * Sets the listener told each new state; null removes it.
      */
-    public void a(PanelStateListener listener) {
+    public void setPanelStateListener(PanelStateListener listener) {
         this.stateListener = listener;
     }
 
     /**
      * True while the sheet moves after the user dragged it, until it comes to rest.
      */
-    public boolean f() {
+    public boolean isDraggedByUser() {
         return draggedByUser;
     }
 }

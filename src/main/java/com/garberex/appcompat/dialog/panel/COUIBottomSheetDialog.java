@@ -37,7 +37,7 @@ public class COUIBottomSheetDialog extends com.google.android.material.bottomshe
 
     @Override
     public void setContentView(View view) {
-        panelLayout.b(view);
+        panelLayout.setPanelContent(view);
         super.setContentView(sheetLayout);
     }
 
@@ -62,7 +62,7 @@ public class COUIBottomSheetDialog extends com.google.android.material.bottomshe
     /**
      * The panel that holds the content, below the title container.
      */
-    public PanelContentLayout a() {
+    public PanelContentLayout getPanelLayout() {
         return panelLayout;
     }
 
@@ -70,7 +70,7 @@ public class COUIBottomSheetDialog extends com.google.android.material.bottomshe
      * A panel fragment brings its own panel with a handle: the dialog's handle is then hidden.
      * With animate set, the sheet's change of height is animated.
      */
-    public void a(PanelContentLayout fragmentPanel, boolean animate) {
+    public void setFragmentPanel(PanelContentLayout fragmentPanel, boolean animate) {
         if (animate) {
             TransitionManager.beginDelayedTransition(sheetLayout);
         }
@@ -83,46 +83,35 @@ public class COUIBottomSheetDialog extends com.google.android.material.bottomshe
     /**
      * Listener for touches on the panel; null removes it.
      */
-    public void a(View.OnTouchListener listener) {
+    public void setPanelTouchListener(View.OnTouchListener listener) {
         panelLayout.setOnTouchListener(listener);
-    }
-
-    /**
-     * Whether dismissing slides the sheet out first.
-     */
-    public void a(boolean dismissWithAnimation) {
-        setDismissWithAnimation(dismissWithAnimation);
     }
 
     /**
      * The state the sheet opens in; 0 leaves the behavior's own.
      */
-    public void c(int state) {
+    public void setInitialState(int state) {
         if (state != 0) {
             getBehavior().setState(state);
         }
     }
 
-    public void d(boolean hideable) {
+    public void setHideable(boolean hideable) {
         getBehavior().setHideable(hideable);
     }
 
-    public void e(boolean skipCollapsed) {
+    public void setSkipCollapsed(boolean skipCollapsed) {
         getBehavior().setSkipCollapsed(skipCollapsed);
     }
 
-    public void f(boolean draggable) {
+    public void setDraggable(boolean draggable) {
         getBehavior().setDraggable(draggable);
-    }
-
-    public void b(boolean cancelable) {
-        setCancelable(cancelable);
     }
 
     /**
      * Height of the collapsed sheet; 0 leaves the behavior's own.
      */
-    public void b(int peekHeight) {
+    public void setPeekHeight(int peekHeight) {
         if (peekHeight > 0) {
             getBehavior().setPeekHeight(peekHeight);
         }

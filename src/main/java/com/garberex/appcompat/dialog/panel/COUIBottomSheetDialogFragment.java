@@ -80,13 +80,13 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
     private void setTouchListener(View.OnTouchListener touchListener) {
         if (bottomSheetDialog != null) {
-            bottomSheetDialog.a(touchListener);
+            bottomSheetDialog.setPanelTouchListener(touchListener);
         }
     }
 
     private void setBottomSheetCallback(PanelStateListener stateListener) {
         if (bottomSheetDialog != null && bottomSheetDialog.getBehavior() instanceof COUIBottomSheetBehavior) {
-            ((COUIBottomSheetBehavior) bottomSheetDialog.getBehavior()).a(stateListener);
+            ((COUIBottomSheetBehavior) bottomSheetDialog.getBehavior()).setPanelStateListener(stateListener);
         }
     }
 
@@ -137,7 +137,7 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
                 // Restore handling ends here, so later setups add the first panel again.
                 restoringState = false;
                 bindPanelListeners(currentPanel);
-                bottomSheetDialog.a(currentPanel.getPanelLayout(), false);
+                bottomSheetDialog.setFragmentPanel(currentPanel.getPanelLayout(), false);
             }
         });
     }
@@ -198,13 +198,13 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
             bottomSheetDialog = new COUIBottomSheetDialog(getContext(),
                     R.style.DefaultBottomSheetDialog);
         }
-        bottomSheetDialog.a(true);
-        bottomSheetDialog.c(initialState);
-        bottomSheetDialog.d(hideable);
-        bottomSheetDialog.e(skipCollapsed);
-        bottomSheetDialog.f(draggable);
-        bottomSheetDialog.b(cancelable);
-        bottomSheetDialog.b(peekHeight);
+        bottomSheetDialog.setDismissWithAnimation(true);
+        bottomSheetDialog.setInitialState(initialState);
+        bottomSheetDialog.setHideable(hideable);
+        bottomSheetDialog.setSkipCollapsed(skipCollapsed);
+        bottomSheetDialog.setDraggable(draggable);
+        bottomSheetDialog.setCancelable(cancelable);
+        bottomSheetDialog.setPeekHeight(peekHeight);
         // fitToContents is set on the behavior itself because the dialog has no setter for it
         // here.
         bottomSheetBehavior = bottomSheetDialog.getBehavior();
@@ -307,7 +307,7 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
             }
             // 本状态是可见的
             currentPanel = panelFragment;
-            bottomSheetDialog.a(panelFragment.getPanelLayout(), true);
+            bottomSheetDialog.setFragmentPanel(panelFragment.getPanelLayout(), true);
 
             visiblePanelContainer.post(new Runnable() {
                 @Override
@@ -324,7 +324,7 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
                 return;
             }
             currentPanel = panelFragment;
-            bottomSheetDialog.a(panelFragment.getPanelLayout(), true);
+            bottomSheetDialog.setFragmentPanel(panelFragment.getPanelLayout(), true);
 
             visiblePanelContainer.post(new Runnable() {
                 @Override
@@ -368,7 +368,7 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
                         dismissAllowingStateLoss();
                     }
                     if (newState == BottomSheetBehavior.STATE_SETTLING) {
-                        if (((COUIBottomSheetBehavior) bottomSheetBehavior).f()) {
+                        if (((COUIBottomSheetBehavior) bottomSheetBehavior).isDraggedByUser()) {
                             hideKeyboard(rootView);
                         }
                     }
@@ -386,10 +386,10 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
         super.onDestroyView();
         if (bottomSheetDialog != null) {
             bottomSheetDialog.setOnKeyListener(null);
-            bottomSheetDialog.a((View.OnTouchListener)null);
+            bottomSheetDialog.setPanelTouchListener(null);
         }
         if (bottomSheetBehavior instanceof COUIBottomSheetBehavior) {
-            ((COUIBottomSheetBehavior) bottomSheetBehavior).a((PanelStateListener) null);
+            ((COUIBottomSheetBehavior) bottomSheetBehavior).setPanelStateListener(null);
         }
     }
 }

@@ -47,7 +47,7 @@ public class COUIPanelFragment extends androidx.fragment.app.Fragment implements
         // follows their own layout.
         panelContainer = panel.findViewById(getPanelContainerId());
 
-        panelLayout.b(panel);
+        panelLayout.setPanelContent(panel);
         return panelLayout;
     }
 

@@ -145,8 +145,8 @@ public class PanelDialogHolder {
             initView(context);
             holder.dialog = new COUIBottomSheetDialog(context, R.style.DefaultBottomSheetDialog);
             holder.dialog.setContentView(customView);
-            holder.dialog.b(cancelableOnTouchOutside);
-            holder.dialog.b(peekHeight);
+            holder.dialog.setCancelable(cancelableOnTouchOutside);
+            holder.dialog.setPeekHeight(peekHeight);
 
             COUIRecyclerView listView = holder.dialog.findViewById(R.id.select_dialog_listview);
             COUIPanelPreferenceLinearLayoutManager layoutManager = new COUIPanelPreferenceLinearLayoutManager(context);
@@ -173,7 +173,7 @@ public class PanelDialogHolder {
                         items, summaries, checkedItem);
             }
             // 隐藏拖动条
-            holder.dialog.a().getDragView().setVisibility(View.INVISIBLE);
+            holder.dialog.getPanelLayout().getDragView().setVisibility(View.INVISIBLE);
 
             listView.setAdapter(adpater);
             adpater.setOnItemClickListener(new SelectDialogAdapter.OnItemClickListener() {

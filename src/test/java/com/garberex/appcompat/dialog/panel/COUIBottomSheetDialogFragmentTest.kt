@@ -43,7 +43,7 @@ class COUIBottomSheetDialogFragmentTest {
         val panel = sheet.childFragmentManager.findFragmentById(R.id.first_panel_container) as COUIPanelFragment
         assertNotNull(panel.panelLayout.parent)
         assertNotNull(panel.view!!.findViewById(R.id.panel_container))
-        assertFalse(dialog.a().dragView.isShown)
+        assertFalse(dialog.panelLayout.dragView.isShown)
 
         sheet.dismiss()
         idle()
@@ -66,10 +66,10 @@ class COUIBottomSheetDialogFragmentTest {
         val (_, sheet) = showSheet()
         val behavior = (sheet.dialog as COUIBottomSheetDialog).behavior as COUIBottomSheetBehavior<*>
         val states = mutableListOf<Int>()
-        behavior.a(PanelStateListener { states.add(it) })
+        behavior.setPanelStateListener(PanelStateListener { states.add(it) })
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         idle()
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, states.last())
-        assertFalse(behavior.f())
+        assertFalse(behavior.isDraggedByUser())
     }
 }
