@@ -642,21 +642,21 @@ class MapLocalDataSourceImpl private constructor(
      */
     override suspend fun getMapDataCondition(): MapDataCondition? {
         return withContext(Dispatchers.IO) {
-            var language1: String? = language.get()
-            if (language1 == null) {
-                language1 = preferences.getString(LANGUAGE, null)
-                language.compareAndSet(null, language1)
+            var storedLanguage: String? = language.get()
+            if (storedLanguage == null) {
+                storedLanguage = preferences.getString(LANGUAGE, null)
+                language.compareAndSet(null, storedLanguage)
             }
 
-            var version1 = bizVersion.get()
+            var storedVersion = bizVersion.get()
             // The version read from preferences is not written to the cache; the cache is set only
             // by saveCityData or reset to -1.
-            if (version1 == -1L) {
-                version1 = preferences.getLong(VERSION, -1L)
+            if (storedVersion == -1L) {
+                storedVersion = preferences.getLong(VERSION, -1L)
             }
 
-            if (language1 != null) {
-                MapDataCondition(language1, version1)
+            if (storedLanguage != null) {
+                MapDataCondition(storedLanguage, storedVersion)
             } else {
                 null
             }

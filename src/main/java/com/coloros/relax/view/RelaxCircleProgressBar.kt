@@ -60,12 +60,12 @@ class RelaxCircleProgressBar(context: Context, attrs: AttributeSet?, defStyleAtt
         initPaths()
     }
 
-    private fun getDimension2(id: Int) = resources.getDimension(id)
+    private fun getDimension(id: Int) = resources.getDimension(id)
 
     private fun initDimensions() {
-        strokeWidth = getDimension2(R.dimen.relax_circle_progress_stroke_width)
+        strokeWidth = getDimension(R.dimen.relax_circle_progress_stroke_width)
         centerX =
-            getDimension2(R.dimen.relax_circle_progress_width) / 2
+            getDimension(R.dimen.relax_circle_progress_width) / 2
         centerY = centerX
         // Insets the circle by half the stroke so the ring stays inside the view: width 48 and
         // stroke 4 give center 24, radius 22 and a rect from 2 to 46.
@@ -107,8 +107,8 @@ class RelaxCircleProgressBar(context: Context, attrs: AttributeSet?, defStyleAtt
     }
 
     private fun initPaths() {
-        val pauseLineCap = getDimension2(R.dimen.pause_path_line_cap)
-        val pauseLineLength = getDimension2(R.dimen.pause_path_line_length)
+        val pauseLineCap = getDimension(R.dimen.pause_path_line_cap)
+        val pauseLineLength = getDimension(R.dimen.pause_path_line_length)
         // Two vertical bars pauseLineCap apart, each pauseLineLength long, centered on the view.
         pausePath = Path().apply {
             moveTo(centerX - pauseLineCap / 2, centerY - pauseLineLength / 2)
@@ -118,12 +118,12 @@ class RelaxCircleProgressBar(context: Context, attrs: AttributeSet?, defStyleAtt
             lineTo(centerX + pauseLineCap / 2, centerY + pauseLineLength / 2)
         }
 
-        val downloadOffsetFirst = getDimension2(R.dimen.download_path_offset_first)
-        val downloadOffsetSecond = getDimension2(R.dimen.download_path_offset_second)
-        val downloadOffsetThird = getDimension2(R.dimen.download_path_offset_third)
-        val downloadOffsetFourth = getDimension2(R.dimen.download_path_offset_fourth)
+        val downloadOffsetFirst = getDimension(R.dimen.download_path_offset_first)
+        val downloadOffsetSecond = getDimension(R.dimen.download_path_offset_second)
+        val downloadOffsetThird = getDimension(R.dimen.download_path_offset_third)
+        val downloadOffsetFourth = getDimension(R.dimen.download_path_offset_fourth)
         val downloadPathBottomLineLength =
-            getDimension2(R.dimen.download_path_bottom_line_length)
+            getDimension(R.dimen.download_path_bottom_line_length)
         downloadPath = Path().apply {
             moveTo(centerX, centerY - downloadOffsetFirst)
             lineTo(centerX, centerY + downloadOffsetSecond)

@@ -32,28 +32,28 @@ public final class ListenViewState implements Transformable {
     private final ListenLimitedTime limitedTime;
     private final boolean hasSlipUp;
 
-    public ListenViewState(boolean z, boolean z2, PlayingStatus playingStatus2, MediaWithResources mediaWithResources, boolean z3, MediaCustomInfoWithVolume mediaCustomInfoWithVolume, SparseArray<TrackWithResources> sparseArray, ListenLimitedTime listenLimitedTime, boolean z4) {
-        Intrinsics.checkNotNullParameter(playingStatus2, "playingStatus");
+    public ListenViewState(boolean hasNewTrack, boolean hasNewMedia, PlayingStatus playingStatus, MediaWithResources mediaWithResources, boolean hasMediaPlayed, MediaCustomInfoWithVolume mediaCustomInfoWithVolume, SparseArray<TrackWithResources> sparseArray, ListenLimitedTime listenLimitedTime, boolean hasSlipUp) {
+        Intrinsics.checkNotNullParameter(playingStatus, "playingStatus");
         Intrinsics.checkNotNullParameter(sparseArray, "selectedTracks");
         Intrinsics.checkNotNullParameter(listenLimitedTime, "limitedTime");
-        this.hasNewTrack = z;
-        this.hasNewMedia = z2;
-        this.playingStatus = playingStatus2;
+        this.hasNewTrack = hasNewTrack;
+        this.hasNewMedia = hasNewMedia;
+        this.playingStatus = playingStatus;
         this.playingMedia = mediaWithResources;
-        this.hasMediaPlayed = z3;
+        this.hasMediaPlayed = hasMediaPlayed;
         this.customInfo = mediaCustomInfoWithVolume;
         this.selectedTracks = sparseArray;
         this.limitedTime = listenLimitedTime;
-        this.hasSlipUp = z4;
+        this.hasSlipUp = hasSlipUp;
     }
 
     /**
-     * Bit n of i set means field n is kept from the current state. For example, i = 511 keeps all
-     * nine fields, and i = 509 (bit 2 clear) replaces only hasNewMedia. The nulls passed for
+     * Bit n of mask set means field n is kept from the current state. For example, mask = 511 keeps all
+     * nine fields, and mask = 509 (bit 2 clear) replaces only hasNewMedia. The nulls passed for
      * masked fields are ignored.
      */
-    public static ListenViewState copy$default(ListenViewState listenViewState, boolean z, boolean z2, PlayingStatus playingStatus2, MediaWithResources mediaWithResources, boolean z3, MediaCustomInfoWithVolume mediaCustomInfoWithVolume, SparseArray sparseArray, ListenLimitedTime listenLimitedTime, boolean z4, int i, Object obj) {
-        return listenViewState.copy((i & 1) != 0 ? listenViewState.hasNewTrack : z, (i & 2) != 0 ? listenViewState.hasNewMedia : z2, (i & 4) != 0 ? listenViewState.playingStatus : playingStatus2, (i & 8) != 0 ? listenViewState.playingMedia : mediaWithResources, (i & 16) != 0 ? listenViewState.hasMediaPlayed : z3, (i & 32) != 0 ? listenViewState.customInfo : mediaCustomInfoWithVolume, (i & 64) != 0 ? listenViewState.selectedTracks : sparseArray, (i & 128) != 0 ? listenViewState.limitedTime : listenLimitedTime, (i & 256) != 0 ? listenViewState.hasSlipUp : z4);
+    public static ListenViewState copy$default(ListenViewState listenViewState, boolean hasNewTrack, boolean hasNewMedia, PlayingStatus playingStatus, MediaWithResources mediaWithResources, boolean hasMediaPlayed, MediaCustomInfoWithVolume mediaCustomInfoWithVolume, SparseArray sparseArray, ListenLimitedTime listenLimitedTime, boolean hasSlipUp, int mask, Object marker) {
+        return listenViewState.copy((mask & 1) != 0 ? listenViewState.hasNewTrack : hasNewTrack, (mask & 2) != 0 ? listenViewState.hasNewMedia : hasNewMedia, (mask & 4) != 0 ? listenViewState.playingStatus : playingStatus, (mask & 8) != 0 ? listenViewState.playingMedia : mediaWithResources, (mask & 16) != 0 ? listenViewState.hasMediaPlayed : hasMediaPlayed, (mask & 32) != 0 ? listenViewState.customInfo : mediaCustomInfoWithVolume, (mask & 64) != 0 ? listenViewState.selectedTracks : sparseArray, (mask & 128) != 0 ? listenViewState.limitedTime : listenLimitedTime, (mask & 256) != 0 ? listenViewState.hasSlipUp : hasSlipUp);
     }
 
     public final boolean getHasNewTrack() {
@@ -104,11 +104,11 @@ public final class ListenViewState implements Transformable {
      * playingStatus, selectedTracks and limitedTime must be non-null. The media and custom info
      * may be null.
      */
-    public final ListenViewState copy(boolean z, boolean z2, PlayingStatus playingStatus2, MediaWithResources mediaWithResources, boolean z3, MediaCustomInfoWithVolume mediaCustomInfoWithVolume, SparseArray<TrackWithResources> sparseArray, ListenLimitedTime listenLimitedTime, boolean z4) {
-        Intrinsics.checkNotNullParameter(playingStatus2, "playingStatus");
+    public final ListenViewState copy(boolean hasNewTrack, boolean hasNewMedia, PlayingStatus playingStatus, MediaWithResources mediaWithResources, boolean hasMediaPlayed, MediaCustomInfoWithVolume mediaCustomInfoWithVolume, SparseArray<TrackWithResources> sparseArray, ListenLimitedTime listenLimitedTime, boolean hasSlipUp) {
+        Intrinsics.checkNotNullParameter(playingStatus, "playingStatus");
         Intrinsics.checkNotNullParameter(sparseArray, "selectedTracks");
         Intrinsics.checkNotNullParameter(listenLimitedTime, "limitedTime");
-        return new ListenViewState(z, z2, playingStatus2, mediaWithResources, z3, mediaCustomInfoWithVolume, sparseArray, listenLimitedTime, z4);
+        return new ListenViewState(hasNewTrack, hasNewMedia, playingStatus, mediaWithResources, hasMediaPlayed, mediaCustomInfoWithVolume, sparseArray, listenLimitedTime, hasSlipUp);
     }
 
     @Override

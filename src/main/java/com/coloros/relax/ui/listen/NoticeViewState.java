@@ -14,26 +14,26 @@ public final class NoticeViewState implements Transformable {
     private final boolean hasDownloadingMediaItem;
     private final boolean hasDownloadingTrackItem;
 
-    public NoticeViewState(boolean z, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6) {
-        this.notifyErrorDownloadMedia = z;
-        this.notifyErrorDownloadTrack = z2;
-        this.notifyNetworkUnavailable = z3;
-        this.isNetworkAvailable = z4;
-        this.hasDownloadingMediaItem = z5;
-        this.hasDownloadingTrackItem = z6;
+    public NoticeViewState(boolean notifyErrorDownloadMedia, boolean notifyErrorDownloadTrack, boolean notifyNetworkUnavailable, boolean isNetworkAvailable, boolean hasDownloadingMediaItem, boolean hasDownloadingTrackItem) {
+        this.notifyErrorDownloadMedia = notifyErrorDownloadMedia;
+        this.notifyErrorDownloadTrack = notifyErrorDownloadTrack;
+        this.notifyNetworkUnavailable = notifyNetworkUnavailable;
+        this.isNetworkAvailable = isNetworkAvailable;
+        this.hasDownloadingMediaItem = hasDownloadingMediaItem;
+        this.hasDownloadingTrackItem = hasDownloadingTrackItem;
     }
 
     /**
-     * Bit n of i set keeps field n. The bits are 1 errorMedia, 2 errorTrack, 4 notifyNetwork, 8
+     * Bit n of mask set keeps field n. The bits are 1 errorMedia, 2 errorTrack, 4 notifyNetwork, 8
      * networkAvailable, 16 downloadingMedia and 32 downloadingTrack. For example, 59 replaces only
      * notifyNetworkUnavailable.
      */
-    public static NoticeViewState copy$default(NoticeViewState noticeViewState, boolean z, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, int i, Object obj) {
-        return noticeViewState.copy((i & 1) != 0 ? noticeViewState.notifyErrorDownloadMedia : z, (i & 2) != 0 ? noticeViewState.notifyErrorDownloadTrack : z2, (i & 4) != 0 ? noticeViewState.notifyNetworkUnavailable : z3, (i & 8) != 0 ? noticeViewState.isNetworkAvailable : z4, (i & 16) != 0 ? noticeViewState.hasDownloadingMediaItem : z5, (i & 32) != 0 ? noticeViewState.hasDownloadingTrackItem : z6);
+    public static NoticeViewState copy$default(NoticeViewState noticeViewState, boolean notifyErrorDownloadMedia, boolean notifyErrorDownloadTrack, boolean notifyNetworkUnavailable, boolean isNetworkAvailable, boolean hasDownloadingMediaItem, boolean hasDownloadingTrackItem, int mask, Object marker) {
+        return noticeViewState.copy((mask & 1) != 0 ? noticeViewState.notifyErrorDownloadMedia : notifyErrorDownloadMedia, (mask & 2) != 0 ? noticeViewState.notifyErrorDownloadTrack : notifyErrorDownloadTrack, (mask & 4) != 0 ? noticeViewState.notifyNetworkUnavailable : notifyNetworkUnavailable, (mask & 8) != 0 ? noticeViewState.isNetworkAvailable : isNetworkAvailable, (mask & 16) != 0 ? noticeViewState.hasDownloadingMediaItem : hasDownloadingMediaItem, (mask & 32) != 0 ? noticeViewState.hasDownloadingTrackItem : hasDownloadingTrackItem);
     }
 
-    public final NoticeViewState copy(boolean z, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6) {
-        return new NoticeViewState(z, z2, z3, z4, z5, z6);
+    public final NoticeViewState copy(boolean notifyErrorDownloadMedia, boolean notifyErrorDownloadTrack, boolean notifyNetworkUnavailable, boolean isNetworkAvailable, boolean hasDownloadingMediaItem, boolean hasDownloadingTrackItem) {
+        return new NoticeViewState(notifyErrorDownloadMedia, notifyErrorDownloadTrack, notifyNetworkUnavailable, isNetworkAvailable, hasDownloadingMediaItem, hasDownloadingTrackItem);
     }
 
     public final boolean getNotifyErrorDownloadMedia() {
