@@ -159,8 +159,8 @@ public final class ListenViewState implements Transformable {
             this();
         }
 
-        public final Transformer<ListenViewState> createNewTrackState(boolean z) {
-            return new NewTrackState(z);
+        public final Transformer<ListenViewState> createNewTrackState(boolean hasNewTrack) {
+            return new NewTrackState(hasNewTrack);
         }
 
         public final LimitedTimeState createLimitedTimeState(ListenLimitedTime listenLimitedTime) {
@@ -173,8 +173,8 @@ public final class ListenViewState implements Transformable {
             return new PlayingStatusChangeEvent(status);
         }
 
-        public final Transformer<ListenViewState> createNewMediaState(boolean z) {
-            return new NewMediaState(z);
+        public final Transformer<ListenViewState> createNewMediaState(boolean hasNewMedia) {
+            return new NewMediaState(hasNewMedia);
         }
     }
 }

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NetworkAvailableState implements Transformer<NoticeViewState> {
     private final boolean isAvailable;
 
-    public NetworkAvailableState(boolean z) {
-        this.isAvailable = z;
+    public NetworkAvailableState(boolean isAvailable) {
+        this.isAvailable = isAvailable;
     }
 
     @Override

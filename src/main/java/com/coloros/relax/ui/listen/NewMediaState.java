@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 final class NewMediaState implements Transformer<ListenViewState> {
     private final boolean hasNewMedia;
 
-    public NewMediaState(boolean z) {
-        this.hasNewMedia = z;
+    public NewMediaState(boolean hasNewMedia) {
+        this.hasNewMedia = hasNewMedia;
     }
 
     @Override

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 final class NewTrackState implements Transformer<ListenViewState> {
     private final boolean hasNewTrack;
 
-    public NewTrackState(boolean z) {
-        this.hasNewTrack = z;
+    public NewTrackState(boolean hasNewTrack) {
+        this.hasNewTrack = hasNewTrack;
     }
 
     @Override
