@@ -1079,14 +1079,14 @@ public final class SquirmCircle extends GameSurfaceView {
 
         // Moves each bezier blob around the center and pulses its scale, rotation and alpha between their bounds.
         private final void updateAnimation() {
-            float x = (this.bezierOffset1.getX() * this.bezierOffset1.getX()) + (this.bezierOffset1.getY() * this.bezierOffset1.getY());
-            float f2 = (float) Math.sqrt((double) x);
+            float lengthSquared = (this.bezierOffset1.getX() * this.bezierOffset1.getX()) + (this.bezierOffset1.getY() * this.bezierOffset1.getY());
+            float distance = (float) Math.sqrt(lengthSquared);
             // Hysteresis on the distance from center: beyond 0.2 the blob is steered inward,
             // within 0.02 outward, and in between it keeps its last direction. That gives an orbit
             // that breathes between the two radii.
-            if (f2 >= 0.2f) {
+            if (distance >= 0.2f) {
                 this.direction1 = 1;
-            } else if (f2 <= 0.02f) {
+            } else if (distance <= 0.02f) {
                 this.direction1 = -1;
             }
             this.offsetDir1.set(this.bezierOffset1.getX(), this.bezierOffset1.getY());

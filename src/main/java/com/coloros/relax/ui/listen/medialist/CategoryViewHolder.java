@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.coloros.basic.ui.AdapterOPPOSansTextView;
 import com.coloros.relax.ViewIds;
 import com.coloros.relax.bean.MediaCategory;
 import com.coloros.relax.bean.MediaCategoryWithMediasWithResourcesAndDownloadInfo;
@@ -28,8 +27,8 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
   public CategoryViewHolder(View itemView, MediaItemAdapter mAdapter) {
     super(itemView);
     adapter = mAdapter;
-    nameView = (AdapterOPPOSansTextView) itemView.findViewById(ViewIds.Id.text_view_name);
-    descView = (TextView) itemView.findViewById(ViewIds.Id.text_view_desc);
+    nameView = itemView.findViewById(ViewIds.Id.text_view_name);
+    descView = itemView.findViewById(ViewIds.Id.text_view_desc);
   }
   
   public final void bindListener(Function1<? super MediaWithResourcesAndDownloadInfo, Unit> listener) {
@@ -43,8 +42,8 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
       descView.setText(category.getDescResId());
     }
     else {
-      nameView.setText((CharSequence) category.getTitle());
-      descView.setText((CharSequence) category.getDesc());
+      nameView.setText(category.getTitle());
+      descView.setText(category.getDesc());
     }
   }
   
