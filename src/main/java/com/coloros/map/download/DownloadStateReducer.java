@@ -72,7 +72,7 @@ public final class DownloadStateReducer implements Transformer<MapNoticeItemStat
         while (true) {
             if (downloadingIterator.hasNext()) {
                 Object item = downloadingIterator.next();
-                if (((DownloadInfo) item).getStatus() != DownloadInfo.Status.ERROR) {
+                if (((DownloadInfo) item).getStatus() != DownloadInfo.Status.ERROR && ((DownloadInfo) item).getStatus() != DownloadInfo.Status.SUCCESS) {
                     downloadingMatch = item;
                     break;
                 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.coloros.basic.result.ResultStatus
 import com.coloros.basic.utils.FileUtilKt
+import com.coloros.basic.utils.NetworkStatusProvider
 import com.coloros.map.MapModule
 import com.coloros.map.bean.CityWithResourceAndDownloadInfo
 import com.coloros.relax.viewmodel.MapViewModelProvider
@@ -108,6 +109,11 @@ class MapDataTest {
         assertTrue(File(ready.startAnimationMapResource.localPath!!).isFile)
         assertTrue(File(ready.pathTrackMapResource!!.localPath!!, "track1.mp3").isFile)
         assertTrue(positions.all { it.posStartAnimMapResource.isPrepared && it.posEndAnimMapResource.isPrepared })
+        // With the download done nothing is downloading, so going offline raises the notice.
+        NetworkStatusProvider.markUnavailable()
+        assertTrue(viewModel.getUiState().awaitValue { it.notifyNetworkNetworkUnavailable }.notifyNetworkNetworkUnavailable)
+        NetworkStatusProvider.markAvailable()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

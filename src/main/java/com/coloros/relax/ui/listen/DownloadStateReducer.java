@@ -10,8 +10,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Folds one batch of download results into the notice state. It can only turn the error and
- * downloading flags on, never off.
+ * Folds one batch of download results into the notice state. It can only turn the error flags
+ * on, never off; the downloading flag follows whether the batch still has an unfinished item.
  */
 public final class DownloadStateReducer implements Transformer<NoticeViewState> {
     public static final Factory factory = new Factory(null);
@@ -57,7 +57,7 @@ public final class DownloadStateReducer implements Transformer<NoticeViewState> 
             }
         }
         hasError = firstError != null;
-        // first item that has not failed
+        // first item that has neither failed nor finished
         Iterator nonErrorIt = this.mDownloadInfo.values().iterator();
         while (true) {
             if (!nonErrorIt.hasNext()) {
@@ -65,7 +65,7 @@ public final class DownloadStateReducer implements Transformer<NoticeViewState> 
                 break;
             }
             firstNonError = nonErrorIt.next();
-            if (((DownloadInfo) firstNonError).getStatus() != DownloadInfo.Status.ERROR) {
+            if (((DownloadInfo) firstNonError).getStatus() != DownloadInfo.Status.ERROR && ((DownloadInfo) firstNonError).getStatus() != DownloadInfo.Status.SUCCESS) {
                 isNotError = true;
             } else {
                 isNotError = false;
@@ -88,14 +88,14 @@ public final class DownloadStateReducer implements Transformer<NoticeViewState> 
             } else {
                 boolean notifyErrorDownloadMedia = noticeViewState.getNotifyErrorDownloadMedia();
                 notifyErrorTrack = hasError ? true : noticeViewState.getNotifyErrorDownloadTrack();
-                hasDownloadingTrack = hasNonError ? true : noticeViewState.getHasDownloadingTrackItem();
+                hasDownloadingTrack = hasNonError;
                 hasDownloadingMedia = noticeViewState.getHasDownloadingMediaItem();
                 notifyErrorMedia = notifyErrorDownloadMedia;
             }
         } else {
             notifyErrorMedia = hasError ? true : noticeViewState.getNotifyErrorDownloadMedia();
             boolean notifyErrorDownloadTrack = noticeViewState.getNotifyErrorDownloadTrack();
-            hasDownloadingMedia = hasNonError ? true : noticeViewState.getHasDownloadingMediaItem();
+            hasDownloadingMedia = hasNonError;
             hasDownloadingTrack = noticeViewState.getHasDownloadingTrackItem();
             notifyErrorTrack = notifyErrorDownloadTrack;
         }

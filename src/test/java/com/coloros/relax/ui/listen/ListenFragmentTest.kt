@@ -19,6 +19,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.coloros.basic.utils.NetworkStatusProvider
 import com.coloros.glviewlib.view.texture.BlurTextureView
 import com.coloros.mediaplayer.AudioFile
 import com.coloros.mediaplayer.MediaFormat2
@@ -50,6 +51,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +63,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -219,6 +222,13 @@ class ListenFragmentTest {
         }
         tap(piano)
         waitUntil { listen.getPlayerState().value!!.playingMedia!!.media.id == "night_piano" && binder.mediaPlayer.isPlaying(MediaFormat2.MP3) }
+
+        // With the scene's download done, losing the network raises no notice of a download cut off.
+        NetworkStatusProvider.markUnavailable()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotEquals(activity.getString(R.string.relax_no_internet), ShadowToast.getTextOfLatestToast())
+        NetworkStatusProvider.markAvailable()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The customise panel opened by a tap on its button, over the scene playing. */
