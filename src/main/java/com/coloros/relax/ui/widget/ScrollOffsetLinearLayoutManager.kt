@@ -16,7 +16,7 @@ import com.coloros.basic.utils.ViewUtils
 open class ScrollOffsetLinearLayoutManager(context: Context, orientation: Int, reverseLayout: Boolean) :
     LinearLayoutManager(context, orientation, reverseLayout) {
   /**
-   * Cached size per child index, filled on each layout pass and read back to sum the space
+   * Cached size per adapter position, filled on each layout pass and read back to sum the space
    * scrolled past.
    */
   private val itemSizes = SparseArray<Int>()
@@ -29,9 +29,9 @@ open class ScrollOffsetLinearLayoutManager(context: Context, orientation: Int, r
       else -> 0
     }
 
-    // Stores height plus vertical padding and margins; a child 100 tall with 8 padding and 4
-    // margin on each side is stored as 124.
-    itemSizes.put(i, view.height + view.paddingTop + view.paddingBottom + margin)
+    // Stores height, which already holds the padding, plus vertical margins; a child 100 tall
+    // with 4 margin on each side is stored as 108.
+    itemSizes.put(i, view.height + margin)
 
     return
   }
@@ -44,13 +44,13 @@ open class ScrollOffsetLinearLayoutManager(context: Context, orientation: Int, r
       else -> 0
     }
 
-    itemSizes.put(i, view.width + view.paddingLeft + view.paddingRight + margin)
+    itemSizes.put(i, view.width + margin)
 
     return
   }
 
   /**
-   * After each layout pass, recaches the size of every attached child by its child index.
+   * After each layout pass, recaches the size of every attached child by its adapter position.
    */
   override fun onLayoutCompleted(state: RecyclerView.State?) {
     super.onLayoutCompleted(state)
@@ -63,9 +63,9 @@ open class ScrollOffsetLinearLayoutManager(context: Context, orientation: Int, r
     for (i in 0 until childCount) {
       val view = getChildAt(i) ?: continue
       if (orientation == RecyclerView.VERTICAL) {
-        cacheHeight(i, view)
+        cacheHeight(getPosition(view), view)
       } else {
-        cacheWidth(i, view)
+        cacheWidth(getPosition(view), view)
       }
     }
   }
