@@ -31,11 +31,12 @@ public final class DynamicsWorld extends DiscreteDynamicsWorld {
     public int stepSimulation(float timeStep, int maxSubSteps, float fixedTimeStep) {
         boolean succeeded;
         try {
-            // The three calls run in this fixed order; if any of them throws, the rest are skipped
+            // The four calls run in this fixed order; if any of them throws, the rest are skipped
             // and the step counts as failed.
             this.applyGravity();
             this.internalSingleStepSimulation(timeStep);
             this.synchronizeMotionStates();
+            this.clearForces();
             succeeded = true;
         } catch (Exception e) {
             RelaxLogger.debug(RelaxLogger.INSTANCE, "DynamicsWorld", "[stepSimulation] Exception:" + e.getMessage(), null, 4, null);
@@ -83,8 +84,10 @@ public final class DynamicsWorld extends DiscreteDynamicsWorld {
     // Single internal simulation step.
     @Override
     protected void internalSingleStepSimulation(float timeStep) {
-        // Collision detection runs first so that the constraint solve further down works on the
-        // contacts found in this step.
+        // Forces such as gravity are integrated into the velocities first. Collision detection
+        // then runs so that the constraint solve further down works on the contacts found in this
+        // step.
+        this.predictUnconstraintMotion(timeStep);
         this.performDiscreteCollisionDetection();
         this.calculateSimulationIslands();
         ContactSolverInfo solverInfo = this.solverInfo;

@@ -68,4 +68,20 @@ class DynamicsWorldTest {
         val end = position(second).apply { sub(position(first)) }.length()
         assertTrue("distance $start -> $end", end > start + 1f)
     }
+
+    @Test
+    fun gravityGainsTheSameSpeedInEveryStep() {
+        val world = world()
+        world.setGravity(Vector3f(0.0f, 0.0f, 8.0f))
+        val balloon = Bubble(0, true)
+        world.addRigidBody(balloon.createBody(false))
+        val velocity = Vector3f()
+
+        repeat(10) { world.stepSimulation(0.016666f, 0) }
+        val afterTen = balloon.body!!.getLinearVelocity(velocity).z
+        repeat(10) { world.stepSimulation(0.016666f, 0) }
+        val afterTwenty = balloon.body!!.getLinearVelocity(velocity).z
+
+        assertTrue("$afterTen then $afterTwenty", afterTen > 0f && afterTwenty <= 2.05f * afterTen)
+    }
 }
