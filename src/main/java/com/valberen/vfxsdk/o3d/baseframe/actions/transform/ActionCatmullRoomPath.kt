@@ -1,7 +1,7 @@
 /*
  * Moves a transform along a CatmullRoomPath once per tick, sampling the position, and optionally
- * the rotation, at the current progress. setPath must run before the action ticks so the path has
- * nodes. onActive and onDeActive do nothing, so all the work happens in onTick.
+ * the rotation, at the current progress after easing. setPath must run before the action ticks so
+ * the path has nodes. onActive and onDeActive do nothing, so all the work happens in onTick.
  */
 package com.valberen.vfxsdk.o3d.baseframe.actions.transform
 
@@ -30,7 +30,7 @@ class ActionCatmullRoomPath : ActionTransform() {
     }
 
     override fun onTick(): Boolean {
-        val progress = getProgress()
+        val progress = mEasing(0f, 1f, getProgress())
 
         // Position and rotation are written into member objects that are reused every frame, not
         // newly allocated.
