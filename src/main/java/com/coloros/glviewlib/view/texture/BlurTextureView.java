@@ -82,6 +82,7 @@ public final class BlurTextureView extends TextureView implements SurfaceTexture
         this.videoRender = new VideoRender(getContext(), getSurfaceTexture(), width, height);
         videoRender.setListener(this.readyCallback);
         this.rendering = true;
+        videoRender.start();
     }
 
     @Override

@@ -32,12 +32,10 @@ abstract class GLRenderThread(
 
     private var running = true
 
-    init {
-        // The render loop starts as soon as the object is built, so subclass onInit() may run
-        // before the subclass constructor finishes.
-        thread {
-            renderLoop()
-        }
+    // The render loop starts only in start(), once the subclass constructor has set the fields
+    // that onInit() reads.
+    private val renderThread = thread(start = false) {
+        renderLoop()
     }
 
     private fun createContext(egl: EGL10, eglDisplay: EGLDisplay?, eglConfig: EGLConfig?): EGLContext {
@@ -173,6 +171,10 @@ abstract class GLRenderThread(
     protected abstract fun onInit()
     protected abstract fun drawFrame(): Boolean
     protected abstract fun onRelease()
+
+    fun start() {
+        renderThread.start()
+    }
 
     fun stop() {
         synchronized(lock) {
