@@ -53,6 +53,14 @@ public abstract class DownloadState {
     }
 
 
+    public static final class Paused extends DownloadState {
+
+        public Paused(Long taskId) {
+            super(taskId);
+        }
+    }
+
+
     /**
      * Keeps the cause of the failure for the listener.
      */

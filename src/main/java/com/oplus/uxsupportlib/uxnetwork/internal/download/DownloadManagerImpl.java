@@ -436,7 +436,7 @@ public final class DownloadManagerImpl implements DownloadTaskDao {
                         fileDescriptor.sync();
                     }
 
-                    notifyListener(taskId, new DownloadState.Completed(taskId), new Function0<Boolean>() {
+                    notifyListener(taskId, new DownloadState.Paused(taskId), new Function0<Boolean>() {
                         public final boolean check() {
                             return updateProgressFor(DownloadTaskRunnable.this, downloadInfo, 2, 1);
                         }
