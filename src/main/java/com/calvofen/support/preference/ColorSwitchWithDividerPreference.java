@@ -63,6 +63,10 @@ public class ColorSwitchWithDividerPreference extends ColorSwitchPreference {
         }
     }
 
+    public void setDividerClickListener(DividerClickListener listener) {
+        clickListener = listener;
+    }
+
     public interface DividerClickListener {
         void onDividerClick();
     }
