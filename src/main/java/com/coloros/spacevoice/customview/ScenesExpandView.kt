@@ -70,6 +70,7 @@ class ScenesExpandView : AppCompatImageView {
             reset()
             addCircle(centerX, centerY, radius, Path.Direction.CW)
         }
+        invalidate()
     }
 
     fun getExpandAnim(): ObjectAnimator = mExpandAnim
