@@ -60,7 +60,7 @@ public class CloudController {
                 break;
         }
         CloudConfig.Builder builder = new CloudConfig.Builder()
-                .setProductId("PRODUCT_ID")
+                .setProductId("49448")
                 .setAreaCode(region)
                 .setParams(new DefaultParams(pkgChannel, FeedbackHelper.getAppVersion(), hasCustomCode ? customCode : FeedbackHelper.mAreaCode.toString()))
                 .setServiceClasses(CloudApi.class);
