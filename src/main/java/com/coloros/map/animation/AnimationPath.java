@@ -33,7 +33,7 @@ public final class AnimationPath {
     private boolean colorAnimCancelled;
     private long colorDuration = 2;
     private ArrayList<AnimationPoint> pointsData = new ArrayList<>();
-    private SparseArray<Integer> pointsColorList;
+    private SparseArray<Integer> pointsColorList = new SparseArray<>();
     private float pathLength;
     private int interval;
     private int currentFactor;
