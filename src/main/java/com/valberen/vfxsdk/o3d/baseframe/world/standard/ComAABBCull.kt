@@ -25,20 +25,25 @@ class ComAABBCull : LogicComponent<FScene<*>>(), IObjectAddRemoveListener, IUpda
     companion object {
         // Scratch vectors shared by every instance and reused on each check, so no vectors are
         // allocated per target.
-        private val Min = Vector3()
-        private val Max = Vector3()
+        private val Corner = Vector3()
+        private val Projected = Vector3()
+        private val ProjectedBox = AABBox()
     }
 
     private fun checkInRange(target: IAABBCullObject, camera: FCamera): Boolean {
         val aabb = target.worldAABB
-        // An invalid box counts as out of range. Only the min and max corners are projected, and
-        // the box they span is tested against mCullAABB.
+        // An invalid box counts as out of range. All eight corners are projected, and the box they
+        // span is tested against mCullAABB.
         if (!aabb.valid) return false
-        val min = Min
-        camera.worldToViewPort(min, aabb.min)
-        val max = Max
-        camera.worldToViewPort(max, aabb.max)
-        return mCullAABB.intersectMinMax(min, max)
+        ProjectedBox.clear()
+        for (corner in 0 until 8) {
+            Corner.set(if (corner and 1 == 0) aabb.min.x else aabb.max.x,
+                if (corner and 2 == 0) aabb.min.y else aabb.max.y,
+                if (corner and 4 == 0) aabb.min.z else aabb.max.z)
+            camera.worldToViewPort(Projected, Corner)
+            ProjectedBox.addPoint(Projected)
+        }
+        return mCullAABB.intersectMinMax(ProjectedBox.min, ProjectedBox.max)
     }
 
     override fun onCreate() {
