@@ -148,10 +148,11 @@ class AudioPlayerManagerImpl : AudioConfig {
     }
 
     /**
-     * Preloaded tracks are muted to volume 0 rather than added.
+     * Preloaded tracks are added at volume 0, so they load without being heard.
      */
     override fun setAudioPreloads(audios: MutableMap<String, AudioFile>) {
-        for (id in audios.keys) {
+        for ((id, file) in audios) {
+            audioPlayer?.addTrack(id, file.filePath, 90L)
             audioPlayer?.updateVolume(id, 0)
         }
     }
