@@ -11,9 +11,9 @@ class DownloadInfoObserver(
     private val key: String,
     private val data: MediatorLiveData<Any>,
     private val manager: MediaWithTrackDownloadHandler
-) : Observer<DownloadInfo> {
+) : Observer<DownloadInfo<String>> {
 
-    override fun onChanged(downloadInfo: DownloadInfo) {
+    override fun onChanged(downloadInfo: DownloadInfo<String>) {
         manager.updateDownloadInfo(key, downloadInfo)
     }
 
