@@ -11,9 +11,9 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Runs a program over the whole target: apply draws a quad covering clip space (-1..1) with the
- * program in use, its corners in vertex attribute 0. With useVertexArray the attribute setup is
- * kept in a vertex array object; otherwise it is set on every apply.
+ * Runs a program over the whole target: apply puts the given program in use and draws a quad
+ * covering clip space (-1..1) with it, its corners in vertex attribute 0. With useVertexArray the
+ * attribute setup is kept in a vertex array object; otherwise it is set on every apply.
  */
 public final class EffectChain implements RenderCallback {
     private static final float[] QUAD = {-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f};
@@ -44,6 +44,7 @@ public final class EffectChain implements RenderCallback {
     }
 
     public void apply(ShaderProgram program) {
+        program.use();
         if (useVertexArray) {
             GLES30.glBindVertexArray(vertexArray[0]);
         } else {
