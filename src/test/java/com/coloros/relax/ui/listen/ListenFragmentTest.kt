@@ -221,9 +221,7 @@ class ListenFragmentTest {
                 .firstOrNull { it.media.id == "night_piano" && it.media.isDownloaded }
         }
         // The list takes the download in after its diff, off the main thread: its ring fades out.
-        fun ring() = findText(list, "Night piano")?.let { (it.parent as View).findViewById<View>(R.id.progress_bar_download) }
-        waitUntil { ring()?.alpha == 0f }
-        tap(findText(list, "Night piano")!!)
+        tap(waitFor { findText(list, "Night piano")?.takeIf { (it.parent as View).findViewById<View>(R.id.progress_bar_download).alpha == 0f } })
         waitUntil { listen.getPlayerState().value!!.playingMedia!!.media.id == "night_piano" && binder.mediaPlayer.isPlaying(MediaFormat2.MP3) }
 
         // With the scene's download done, losing the network raises no notice of a download cut off.
